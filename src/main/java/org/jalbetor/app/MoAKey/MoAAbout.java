@@ -30,7 +30,7 @@ public class MoAAbout extends Activity {
 			if(Locale.getDefault().toString().equals("ko_KR")){
 				aboutview.loadUrl(MoAConfig.HELP_LOCAL_URL_PHONE);
 			}else{
-				aboutview.loadUrl(MoAConfig.HELP_LOCAL_URL_PHONE);
+				aboutview.loadUrl(MoAConfig.HELP_LOCAL_URL_PHONE_EN);
 			}
 		}
 		else

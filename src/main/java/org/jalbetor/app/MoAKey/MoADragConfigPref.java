@@ -403,7 +403,6 @@ public class MoADragConfigPref extends Activity {
     		.setPositiveButton(getText(R.string.dragconf_apply), new DialogInterface.OnClickListener() {
     			public void onClick(DialogInterface dialog,int id) {
     				applyConfig();
-    				backToMainPrefActivity();
     			}
     		})
     		.setNegativeButton(getText(R.string.spellchecker_cancel),new DialogInterface.OnClickListener() {

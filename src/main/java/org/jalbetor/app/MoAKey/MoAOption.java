@@ -1837,7 +1837,7 @@ public class MoAOption extends PreferenceActivity implements
 	        	return true;
 	        }
 			
-			if(mCbSpellChecker.isChecked()){
+			if((Boolean) newValue){
 				MoASpellChecker.createDefaultEncDictFile();
 			}
 
@@ -1860,7 +1860,7 @@ public class MoAOption extends PreferenceActivity implements
 			// both cases.
 			if (moaKey.isUserAgreedPrivacyPolicy() == true)
 			{
-				if(mCbSmartfilterShow.isChecked())
+				if((Boolean) newValue)
 				{
 					if (moaKey != null) {
 						moaKey.setSmartButtonEnabled(true);

@@ -10,7 +10,7 @@ import android.util.Log;
  * Requests the permissions named in the "permission" extra. It then finishes, or reopens MoAOption
  * when "returnToSetting" is true.
  */
-public class MoAPermissionCheckerActivity extends Activity {
+public class MoAPermissionCheckerActivity extends Activity implements ActivityCompat.OnRequestPermissionsResultCallback {
 
     public static String[] mPermission;
     /**

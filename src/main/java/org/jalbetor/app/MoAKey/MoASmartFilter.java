@@ -1028,7 +1028,7 @@ public class MoASmartFilter
 			 "Romanian", "Slovak", "Slovenian", "Swedish", "Turkish", "Ukrainian", "Vietnamese"
 		};
 	
-	private final String format_3args_ENGLISH = "%sTranslate to%s\ufeff%s";
+	private final String format_3args_ENGLISH = "%sTranslate to %s\ufeff%s";
 	private final String format_2args_ENGLISH = "Translate to %s\ufeff%s";
 	
 	final CharSequence[] default_command_ENGLISH = { "Movie",  
@@ -1053,7 +1053,7 @@ public class MoASmartFilter
 			"Romanian", "Slovak", "Slovenian", "Swedish", "Turkish", "Ukrainian", "Vietnamese"
 		};
 	
-	private final String format_3args_CHINESE = "%sTranslate to%s\ufeff%s";
+	private final String format_3args_CHINESE = "%sTranslate to %s\ufeff%s";
 	private final String format_2args_CHINESE = "Translate to %s\ufeff%s";
 	
 	final CharSequence[] default_command_CHINESE = { "Movie",

@@ -313,7 +313,7 @@ public class MoASmartFilterTranslator {
 	 * "2024". Null also returns false.
 	 */
 	public static boolean checkText(String text){
-		return (null!=text && !text.matches("^[0-9~!@\\#$%^&*\\()\\-=+_'\\\";:,[|]<>[:space:]]*$"));
+		return (null!=text && !text.matches("^[0-9~!@\\#$%^&*\\()\\-=+_'\\\";:,[|]<>\\s]*$"));
 	}
 	
 	/**

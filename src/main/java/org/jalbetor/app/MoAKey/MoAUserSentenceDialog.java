@@ -334,9 +334,10 @@ public class MoAUserSentenceDialog extends Activity {
         builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Only the slot index and button label change here. The intent's key code is left
-                // as it was.
+                // The chosen slot is the one saved or reset: Hangul slots by index, QWERTY slots
+                // by key code.
                 mCurrentCodeIndex = which;
+                if (mEditMode == QWERTY_MODE) mCurrentCode = MoAUserSymDataStore.QWERTY_KEYCODE[which];
                 mKeySelBtn.setText(mKeyCodes[mCurrentCodeIndex]);
             }
         });
@@ -407,7 +408,7 @@ public class MoAUserSentenceDialog extends Activity {
                     mEditMode = QWERTY_MODE;
                     mKeySelBtn.setText(mKeyCodes[mCurrentCodeIndex]);
                     if(mDialog != null && mDialog.isShowing()) {
-                        mUserSenMsg.setText(R.string.user_sentence_msg_autosave);
+                        mUserSenMsg.setText(String.format(getString(R.string.user_sentence_msg_autosave), mKeyCodes[mCurrentCodeIndex].toUpperCase()));
                         mDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
                     }
                     mUserSentence.setPrivateImeOptions("defaultInputmode=english;");

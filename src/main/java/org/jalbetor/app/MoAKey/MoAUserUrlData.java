@@ -160,7 +160,7 @@ public class MoAUserUrlData {
 				}
 	
 				if (urlToMatcher != null && urlToMatcher.length() > 5) {
-					String rawCheck = "(\\.ac$|\\.co$|\\.or|\\.ne|\\.pe|\\.seoul|\\.jeju)";
+					String rawCheck = "(\\.ac$|\\.co$|\\.or$|\\.ne$|\\.pe$|\\.seoul$|\\.jeju$)";
 					urlToMatcher = urlToMatcher.replaceAll(rawCheck, "");
 				}
 	

@@ -456,6 +456,7 @@ public class MoAUserUrlDialog extends Activity {
         builder.setPositiveButton( R.string.trainer_ok, new DialogInterface.OnClickListener() {
             public void onClick( DialogInterface dialog, int whichButton ) {
                 // db 에 update or add 실행을 요청하고...
+                mSzUrl = mUrlEntry.getText().toString();
                 if ( mSzUrlName == null || mSzUrlName.length() < 1
                         || mSzUrl == null || mSzUrl.length() < 3 ) {
                     finish();
@@ -744,7 +745,6 @@ public class MoAUserUrlDialog extends Activity {
             public void onClick( DialogInterface dialog, int which ) {
                 if ( code != null && code.size() > which ) {
                     mSzUrlCode = String.valueOf( (char) ( code.get( which ) + 65 ) );
-                    openListViewDlg( mSzUrlCode );
                 }
             }
         }).setNegativeButton( R.string.cancel, new DialogInterface.OnClickListener() {

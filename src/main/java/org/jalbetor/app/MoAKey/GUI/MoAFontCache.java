@@ -109,7 +109,7 @@ public class MoAFontCache {
                     mRatioFactor = ((WIDTH_HEIGHT_RATIO / ((float) (dm.widthPixels) / dm.heightPixels))); //portrait
                 } else { //Landscape
                     mCurrentDisplayMode = 1;
-                    mRatioFactor =  (WIDTH_HEIGHT_RATIO / dm.heightPixels / dm.widthPixels);
+                    mRatioFactor =  (WIDTH_HEIGHT_RATIO / ((float) (dm.heightPixels) / dm.widthPixels));
                 }
             }catch( NullPointerException e ){
                 mCurrentDisplayMode = 0;

@@ -3,6 +3,7 @@ package org.jalbetor.app.MoAKey.trainer;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -63,9 +64,8 @@ public class SettingHelper {
 	}
 
 	private void loadConfig() {
-		String filename = "test.cdg";
-		SharedPreferences sPrefs = mContext.getSharedPreferences(filename,
-				Context.MODE_PRIVATE);
+		// SettingPrefActivity keeps these in the default preferences
+		SharedPreferences sPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
 		textSmsNumber = sPrefs.getString("sms_number_v2", "5");
 		textParaNumber = sPrefs.getString("para_number_v2", "1");
 		language = sPrefs.getString("language_v2", "KO");
