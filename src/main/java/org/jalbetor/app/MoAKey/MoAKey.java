@@ -31,7 +31,8 @@ import org.jalbetor.app.MoAKey.MoAKoreanKeyboardFactory.KOREAN_INPUT_SYTLE;
  * into text in the field being edited. getInstance() returns the running service, or null while
  * the input method is not running.
  */
-public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyboardActionListener {
+public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyboardActionListener,
+		MoAKeyboardResizerView.Callback {
 
 	private static MoAKey instance = null;
 
@@ -106,7 +107,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 			mMoAPOPUPsizeLandscape_Y, mMoAPOPUPsizePortrait_X_Side, mMoAPOPUPsizeLandscape_X_Side;
 	public static int mMoAKeysizePortrait_X, mMoAKeysizePortrait_Y, mMoAKeysizeLandscape_X,
 			mMoAKeysizeLandscape_Y, mSSangkeyHeight_Port, mSSangkeyHeight_Land;
-	private int mYGapMoaWindowForLand = 0;
+	private int mLandDisplayHeight = 0;
 	/** 0 off; 1, 2, 3 the one-hand layouts. */
 	public static int mOneHandKeyPad = 0;
 	public float mKeyHeightRatio = 1.0f;
@@ -194,11 +195,13 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		mLogger.load();
 		mLogger.setEnabled(isUserAgreedPrivacyPolicy());
 		loggerResetTimer();
+		startKeyFeedback();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		stopKeyFeedback();
 		if (instance == this) {
 			instance = null;
 		}
@@ -239,6 +242,13 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		mQwertyKeyboard_number = keyboard(R.xml.qwerty_number, R.id.mode_normal, MoASipMgr.QWERTY_NUMBER);
 		mEMAILQwertyKeyboard_number = keyboard(R.xml.qwerty_number, R.id.mode_email, MoASipMgr.QWERTY_EMAIL_NUMBER);
 		mURLQwertyKeyboard_number = keyboard(R.xml.qwerty_number, R.id.mode_url, MoASipMgr.QWERTY_URL_NUMBER);
+		mSymbolsKeyboard = keyboard(R.xml.kbd_symbols, 0, MoASipMgr.SYMBOL1);
+		mSymbolsKeyboard2 = keyboard(R.xml.kbd_symbols2, 0, MoASipMgr.SYMBOL2);
+		mSymbolsKeyboard3 = keyboard(R.xml.kbd_symbols3, 0, MoASipMgr.SYMBOL3);
+		mSymbolsKeyboard4 = keyboard(R.xml.kbd_symbols4, 0, MoASipMgr.SYMBOL4);
+		mSymbolsKeyboard5 = keyboard(R.xml.kbd_symbols5, 0, MoASipMgr.SYMBOL5);
+		mNumberKeyboard_NORMAL = keyboard(R.xml.kbd_number, 0, MoASipMgr.NUMBER_NORMAL);
+		mFunctionKeyboard = keyboard(R.xml.kbd_function, 0, MoASipMgr.FUNCTION);
 	}
 
 	private MoAKeyboardWrapper keyboard(int xmlLayoutResId, int rowMode, int sipMode) {
@@ -301,6 +311,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		} else {
 			mCurrentEdit = MoAConfig.EDIT_TEXT;
 		}
+		MoAPrivateImeOptions.getInstance().initPrivateImeOptions(attribute.privateImeOptions);
 	}
 
 	@Override
@@ -317,7 +328,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		} else {
 			w = sipMgr.getDefaultKeyboardFromSipMgr();
 		}
-		setKeyboard(w);
+		setKeyboard(keyboardForInputmode(w));
 		mCapsLock = false;
 		mInputView.setShifted(false);
 	}
@@ -328,6 +339,9 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	public void onKey(int primaryCode, int[] keyCodes) {
 		InputConnection ic = getCurrentInputConnection();
 		if (ic == null) {
+			return;
+		}
+		if (onOtherKey(primaryCode, ic)) {
 			return;
 		}
 		switch (primaryCode) {
@@ -402,6 +416,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	}
 
 	public void onPress(int primaryCode) {
+		keyFeedback();
 	}
 
 	public void onRelease(int primaryCode) {
@@ -637,11 +652,12 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 
 	/** Called by MoAGlobalUtil with the landscape display height. */
 	public void setYGapMoaWindowForLand(int displayHeight) {
-		mYGapMoaWindowForLand = displayHeight;
+		mLandDisplayHeight = displayHeight;
 	}
 
+	/** The gap above the keyboard in a full-screen landscape window: the display height less the keyboard's. */
 	public int getYGapMoaWindowForLand() {
-		return mYGapMoaWindowForLand;
+		return mInputView == null ? 0 : Math.max(0, mLandDisplayHeight - mInputView.getHeight());
 	}
 
 	// ---------------------------------------------------------------------------------------
@@ -1011,5 +1027,253 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		new MoALauncherHandlerWindow(this, getLauncherHandlerMode(), getLauncherDockingHandlerPosition(),
 				prefs.getInt("launcher_handler_x", 0), prefs.getInt("launcher_handler_y", 0),
 				prefs.getInt("launcher_handler_land_x", 0), prefs.getInt("launcher_handler_land_y", 0));
+	}
+
+	// ---- keys ----
+	// The symbol, number and function keys, long press, private IME options, user symbols, key
+	// sound and vibration, the torch and the keyboard resizer.
+
+	private static final int KEYCODE_SPECIAL_NUM = -102;
+	private static final int KEYCODE_MODECHANGE_TO_KOR_NUM = -171;
+	private static final int KEYCODE_MODECHANGE_TO_KOR_ENG = -172;
+	private static final int KEYCODE_MODECHANGE_TO_KOR_SYM = -173;
+	private static final int KEYCODE_MODECHANGE_TO_KOR_FUNC = -174;
+	private static final int KEYCODE_FLASH = -305;
+
+	/**
+	 * The user symbol keys of the MoAKey (7), two-hand (6), CJI, Naragul and SKY (4 each) layouts,
+	 * the codes that a long press on each sends (BaseKeyboardView.onLongPress), and the name of
+	 * each symbol for ShowDialogActivity, in the same order.
+	 */
+	private static final int[] USER_SYMBOL_KEYS = { -191, -192, -193, -194, -195, -196, -253,
+			-221, -222, -223, -224, -254, -255, -225, -226, -227, -256, -228, -229, -257, -258,
+			-230, -231, -259, -260 };
+	private static final int[] USER_SYMBOL_LONG_KEYS = { -235, -236, -237, -238, -239, -240, -261,
+			-241, -242, -243, -244, -262, -263, -245, -246, -247, -264, -248, -249, -265, -266,
+			-250, -251, -267, -268 };
+	private static final String[] USER_SYMBOL_NAMES = { "user_edit1", "user_edit2", "user_edit3",
+			"user_edit4", "user_edit5", "user_edit6", "user_edit7", "user_edit1_twohand",
+			"user_edit2_twohand", "user_edit3_twohand", "user_edit4_twohand", "user_edit5_twohand",
+			"user_edit6_twohand", "user_edit1_cji", "user_edit2_cji", "user_edit3_cji", "user_edit4_cji",
+			"user_edit1_naragul", "user_edit2_naragul", "user_edit3_naragul", "user_edit4_naragul",
+			"user_edit1_sky", "user_edit2_sky", "user_edit3_sky", "user_edit4_sky" };
+
+	MoASound mSound;
+	private android.app.Dialog mResizerDialog;
+
+	private void startKeyFeedback() {
+		mSound = new MoASound();
+		mSound.initSounds(this);
+	}
+
+	private void stopKeyFeedback() {
+		mSound.releaseSoundPool();
+		turnOFFFlash();
+	}
+
+	/** The key click and the vibration, as sound_power and vibrate_power set them. */
+	private void keyFeedback() {
+		mSound.playKeyClick(0);
+		vibrate(false);
+	}
+
+	/**
+	 * The keys of this section; false for the keys that onKey types itself. A key that the field's
+	 * private IME options disable is refused here.
+	 */
+	private boolean onOtherKey(int primaryCode, InputConnection ic) {
+		if (!MoAPrivateImeOptions.getInstance().isThisKeyEnable(primaryCode)) {
+			return true;
+		}
+		for (int i = 0; i < USER_SYMBOL_KEYS.length; i++) {
+			if (primaryCode == USER_SYMBOL_KEYS[i]) {
+				ic.commitText(userSymbol(i), 1);
+				return true;
+			}
+			if (primaryCode == USER_SYMBOL_LONG_KEYS[i]) {
+				Intent intent = new Intent(this, ShowDialogActivity.class);
+				intent.putExtra("symbol_name", USER_SYMBOL_NAMES[i]);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
+				return true;
+			}
+		}
+		if (primaryCode == KEYCODE_FLASH) {
+			MoAFlash flash = MoAFlash.getInstance(this);
+			if (flash.getLightStatus()) {
+				flash.resetFlashMode();
+			} else {
+				flash.setFlashMode();
+			}
+			mInputView.invalidateAllKeys();
+			return true;
+		}
+		return onModeKey(primaryCode) || onFunctionKey(primaryCode);
+	}
+
+	/** The keys that change the keyboard: symbols and numbers, symbol pages, and the mode tabs. */
+	private boolean onModeKey(int primaryCode) {
+		MoASipMgr sipMgr = MoASipMgr.getInstance();
+		switch (primaryCode) {
+		case KEYCODE_SPECIAL_NUM:
+			if (isAlphabetMode() || isKoreanMode()) {
+				// -101 on a symbol or number keyboard goes back to this language (MoASipMgr)
+				mLastInputModeBeforeNumSymMode = isAlphabetMode() ? 1 : 0;
+			}
+			setKeyboard(sipMgr.getKeyboardWhenSpcialNumFromSipMgr());
+			return true;
+		case Keyboard_SHIFT:
+			// On a symbol page the shift place holds the page key
+			if (!isSymbolMode()) {
+				return false;
+			}
+			setKeyboard(sipMgr.getNextSymbolKeyboardFromSipMgr());
+			return true;
+		case KEYCODE_MODECHANGE_TO_KOR_NUM:
+			setKeyboard(sipMgr.getDefaultEntryKeyboardFromSipMgr());
+			return true;
+		case KEYCODE_MODECHANGE_TO_KOR_ENG:
+			setKeyboard(englishKeyboard());
+			return true;
+		case KEYCODE_MODECHANGE_TO_KOR_SYM:
+			mCurrSymbolsPageNum = 1;
+			setKeyboard(mSymbolsKeyboard);
+			return true;
+		case KEYCODE_MODECHANGE_TO_KOR_FUNC:
+			setKeyboard(mFunctionKeyboard);
+			return true;
+		default:
+			return false;
+		}
+	}
+
+	/** The English keyboard for the field being edited (e-mail, URL, or plain). */
+	private MoAKeyboardWrapper englishKeyboard() {
+		MoASipMgr sipMgr = MoASipMgr.getInstance();
+		if (mCurrentEdit == MoAConfig.EDIT_EMAIL) {
+			return sipMgr.getKeyboardOnEmailModeFromSipMgr();
+		} else if (mCurrentEdit == MoAConfig.EDIT_URL) {
+			return sipMgr.getKeyboardOnUrlModeFromSipMgr();
+		}
+		// the plain English keyboard, with its number-row variant
+		return sipMgr.getKeyboardOnPasswordModeFromSipMgr();
+	}
+
+	/** The keyboard that the field's private option defaultInputmode asks for, else w. */
+	private MoAKeyboardWrapper keyboardForInputmode(MoAKeyboardWrapper w) {
+		switch (MoAPrivateImeOptions.getInstance().getDefaultInputmode()) {
+		case PrivateImeOptionsInfo.INPUTMODE_KOREAN:
+			return MoASipMgr.getInstance().getDefaultEntryKeyboardFromSipMgr();
+		case PrivateImeOptionsInfo.INPUTMODE_ENGLISH:
+			return englishKeyboard();
+		case PrivateImeOptionsInfo.INPUTMODE_SYMBOL:
+			mCurrSymbolsPageNum = 1;
+			return mSymbolsKeyboard;
+		case PrivateImeOptionsInfo.INPUTMODE_NUMERIC:
+			return mNumberKeyboard_NORMAL;
+		default:
+			return w;
+		}
+	}
+
+	/** The keys of the function keyboard run MoAEdit's commands on the field. */
+	private boolean onFunctionKey(int primaryCode) {
+		MoAEdit edit = MoAEdit.getInstance(this);
+		switch (primaryCode) {
+		case -155: edit.onUpArrow(); break;
+		case -156: edit.onDownArrow(); break;
+		case -157: edit.onLeftArrow(); break;
+		case -158: edit.onRightArrow(); break;
+		case -161: edit.onBackspace(); break;
+		case -162: edit.onClear(); break;
+		case -163: edit.onCopy(); break;
+		case -164: edit.onCut(); break;
+		case -165: edit.onPaste(); break;
+		case -166: edit.onHome(); break;
+		case -167: edit.onEnd(); break;
+		case -168: edit.onSelete(); break;
+		case -269: edit.onSeleteAll(); break;
+		default: return false;
+		}
+		return true;
+	}
+
+	/** The symbol that the user gave user symbol key i (USER_SYMBOL_KEYS), or its default. */
+	private CharSequence userSymbol(int i) {
+		MoAUserSymDataStore s = mMoAUserSymDataStore;
+		switch (i) {
+		case 0: return s.get_user_sym_1(this);
+		case 1: return s.get_user_sym_2(this);
+		case 2: return s.get_user_sym_3(this);
+		case 3: return s.get_user_sym_4(this);
+		case 4: return s.get_user_sym_5(this);
+		case 5: return s.get_user_sym_6(this);
+		case 6: return s.get_user_sym_7(this);
+		case 7: return s.get_user_sym_1_twohand(this);
+		case 8: return s.get_user_sym_2_twohand(this);
+		case 9: return s.get_user_sym_3_twohand(this);
+		case 10: return s.get_user_sym_4_twohand(this);
+		case 11: return s.get_user_sym_5_twohand(this);
+		case 12: return s.get_user_sym_6_twohand(this);
+		case 13: return s.get_user_sym_1_cji(this);
+		case 14: return s.get_user_sym_2_cji(this);
+		case 15: return s.get_user_sym_3_cji(this);
+		case 16: return s.get_user_sym_4_cji(this);
+		case 17: return s.get_user_sym_1_naragul(this);
+		case 18: return s.get_user_sym_2_naragul(this);
+		case 19: return s.get_user_sym_3_naragul(this);
+		case 20: return s.get_user_sym_4_naragul(this);
+		case 21: return s.get_user_sym_1_sky(this);
+		case 22: return s.get_user_sym_2_sky(this);
+		case 23: return s.get_user_sym_3_sky(this);
+		default: return s.get_user_sym_4_sky(this);
+		}
+	}
+
+	/** Whether the torch of the flash key is on. */
+	public boolean getLightStatus() {
+		return MoAFlash.getInstance(this).getLightStatus();
+	}
+
+	/** Opens the keyboard resizer over the screen; it reports through the Callback below. */
+	public void showKeyboardResizer() {
+		DisplayMetrics dm = getResources().getDisplayMetrics();
+		MoAKeyboardResizerView resizer = new MoAKeyboardResizerView(this, dm.widthPixels, dm.heightPixels,
+				mInputView.getHeight(), mKeyHeightRatio);
+		resizer.setCallback(this);
+		mResizerDialog = new android.app.Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+		mResizerDialog.setContentView(resizer);
+		android.view.WindowManager.LayoutParams lp = mResizerDialog.getWindow().getAttributes();
+		lp.token = mInputView.getWindowToken();
+		lp.type = android.view.WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+		mResizerDialog.getWindow().setAttributes(lp);
+		mResizerDialog.show();
+		resizer.requestFocus();
+	}
+
+	/** Each touch-up of the resizer: the keyboard takes the size at once. */
+	public void OnResizeTouchUp(MoAKey closeable, float heightRatio, float widthRatio, int oneHandMode) {
+		mKeyHeightRatio = heightRatio;
+		mKeyWidthRatio = widthRatio;
+		mOneHandKeyPad = oneHandMode;
+		forceApplyViewChanged();
+	}
+
+	/** The size is applied and kept as the user's own (see setKeySizeUserSetting). */
+	public void OnResizeFinished(MoAKey closeable, float heightRatio, float widthRatio, int oneHandMode) {
+		OnResizeTouchUp(closeable, heightRatio, widthRatio, oneHandMode);
+		PreferenceManager.getDefaultSharedPreferences(this).edit().putFloat(PREF_USER_KEY_HEIGHT, heightRatio)
+				.putFloat(PREF_USER_KEY_WIDTH, widthRatio).putInt(PREF_USER_ONE_HAND, oneHandMode).apply();
+		UserStatisticsLog.mResizerCount++;
+		UserStatisticsLog.setDirty();
+		OnCanceled();
+	}
+
+	/** Closes the resizer. */
+	public void OnCanceled() {
+		if (mResizerDialog != null) {
+			mResizerDialog.dismiss();
+			mResizerDialog = null;
+		}
 	}
 }

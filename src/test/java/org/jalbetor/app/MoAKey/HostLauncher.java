@@ -40,9 +40,10 @@ import org.robolectric.shadows.ShadowDialog;
  * The start: Robolectric is this app's host here. It does what Android does and no more.
  *
  * <pre>
- * ime [--type text|email|uri|password|number|phone] [--png FILE] KEY...
+ * ime [--type text|email|uri|password|number|phone] [--private OPTIONS] [--png FILE] KEY...
  *     creates the MoAKey service, calls onCreate and onCreateInputView, starts input on an
- *     EditText of that type, presses each KEY on the keyboard view and prints the field's text
+ *     EditText of that type (and those private IME options, e.g. "inputType=filename"),
+ *     presses each KEY on the keyboard view and prints the field's text
  *     and composing text after each press, then saves a PNG of the keyboard view.
  *     KEY: a key label (h, space, Del), #CODE (a key code, e.g. #-5), long:KEY (long press),
  *     drag:KEY:DIR (DIR up, down, left, right, upleft, upright, downleft, downright).
@@ -84,18 +85,21 @@ public class HostLauncher {
 
 	private void startKeyboard() throws Exception {
 		String type = "text";
+		String privateOptions = null;
 		String png = "target/keyboard.png";
 		List<String> keys = new ArrayList<String>();
 		for (int i = sArgs.length > 0 && sArgs[0].equals("ime") ? 1 : 0; i < sArgs.length; i++) {
 			if (sArgs[i].equals("--type")) {
 				type = sArgs[++i];
+			} else if (sArgs[i].equals("--private")) {
+				privateOptions = sArgs[++i];
 			} else if (sArgs[i].equals("--png")) {
 				png = sArgs[++i];
 			} else {
 				keys.add(sArgs[i]);
 			}
 		}
-		Field field = startInput(type);
+		Field field = startInput(type, privateOptions);
 		System.out.println("keyboard mode " + MoASipMgr.getKeyboardMode() + " on a " + type + " field");
 		for (String key : keys) {
 			press(field.view, key);
@@ -124,12 +128,18 @@ public class HostLauncher {
 	}
 
 	public static Field startInput(String type) {
+		return startInput(type, null);
+	}
+
+	public static Field startInput(String type, String privateOptions) {
 		Field f = new Field();
 		f.ime = Robolectric.buildService(MoAKey.class).create().get();
 
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		org.robolectric.android.controller.ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+		Activity activity = controller.get();
 		f.editText = new EditText(activity);
 		f.editText.setInputType(inputType(type));
+		f.editText.setPrivateImeOptions(privateOptions);
 		activity.setContentView(f.editText);
 		f.editText.requestFocus();
 		EditorInfo info = new EditorInfo();
@@ -141,12 +151,18 @@ public class HostLauncher {
 				.startInput(f.ic, info);
 		f.ime.setCandidatesView(f.ime.onCreateCandidatesView());
 		f.ime.setInputView(f.ime.onCreateInputView());
+		// showWindow's steps: the window and the input view are to be shown
+		org.robolectric.util.ReflectionHelpers.setField(f.ime, "mDecorViewVisible", true);
+		org.robolectric.util.ReflectionHelpers.setField(f.ime, "mShowInputRequested", true);
+		f.ime.updateInputViewShown();
 		f.ime.onStartInputView(info, false);
 		// The input method's window, placed on the screen as the system places it.
 		activity.getWindowManager().addView(f.ime.getWindow().getWindow().getDecorView(),
 				new android.view.WindowManager.LayoutParams(android.view.WindowManager.LayoutParams.MATCH_PARENT,
 						android.view.WindowManager.LayoutParams.WRAP_CONTENT));
 		f.ime.onWindowShown();
+		// The field's window keeps the focus, as an input method's window takes none.
+		controller.windowFocusChanged(true);
 		shadowOf(Looper.getMainLooper()).idle();
 		f.view = MoAKey.mInputView;
 		layout(f.view);
@@ -174,7 +190,9 @@ public class HostLauncher {
 	/** Presses one key on the keyboard view, as a finger does. */
 	public static void press(MoAKeyboardView view, String spec) {
 		layout(view);
-		if (spec.startsWith("long:")) {
+		if (spec.startsWith("resize:")) {
+			resize(view, Integer.parseInt(spec.substring(7)));
+		} else if (spec.startsWith("long:")) {
 			float[] c = center(view, spec.substring(5));
 			long t = SystemClock.uptimeMillis();
 			touch(view, MotionEvent.ACTION_DOWN, t, c[0], c[1]);
@@ -202,6 +220,30 @@ public class HostLauncher {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/**
+	 * Opens the keyboard resizer (MoAKey.showKeyboardResizer), drags its top handle down by dy
+	 * pixels and touches the screen above the keyboard to apply the size.
+	 */
+	private static void resize(MoAKeyboardView view, int dy) {
+		int before = view.getHeight();
+		MoAKey.getInstance().showKeyboardResizer();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View resizer = dialog.getWindow().getDecorView();
+		resizer.draw(new Canvas(Bitmap.createBitmap(resizer.getWidth(), resizer.getHeight(), Bitmap.Config.ARGB_8888)));
+		System.out.println("resizer " + (dialog.isShowing() ? "shown" : "closed"));
+		float x = view.getResources().getDisplayMetrics().widthPixels / 2f;
+		float top = view.getResources().getDisplayMetrics().heightPixels - view.getHeight();
+		long t = SystemClock.uptimeMillis();
+		touch(resizer, MotionEvent.ACTION_DOWN, t, x, top + 4);
+		touch(resizer, MotionEvent.ACTION_MOVE, t, x, top + 4 + dy);
+		touch(resizer, MotionEvent.ACTION_UP, t, x, top + 4 + dy);
+		touch(resizer, MotionEvent.ACTION_DOWN, t, x, 1);
+		touch(resizer, MotionEvent.ACTION_UP, t, x, 1);
+		layout(view);
+		System.out.println("keyboard height " + before + " -> " + view.getHeight());
+	}
+
 	private static void touch(View view, int action, long downTime, float x, float y) {
 		MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
 		view.dispatchTouchEvent(e);
@@ -209,12 +251,13 @@ public class HostLauncher {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The centre of the key with this label (or #code), in view coordinates. */
+	/** The centre of the key with this label, or the label's part before a comma (or #code), in view coordinates. */
 	private static float[] center(MoAKeyboardView view, String spec) {
 		for (Keyboard.Key key : view.getKeyboard().getKeys()) {
 			boolean match = spec.startsWith("#") && spec.length() > 1
 					? key.codes != null && key.codes.length > 0 && String.valueOf(key.codes[0]).equals(spec.substring(1))
-					: key.label != null && key.label.toString().equalsIgnoreCase(spec);
+					: key.label != null && (key.label.toString().equalsIgnoreCase(spec)
+							|| MoAGlobalUtil.split(key.label.toString())[0].equalsIgnoreCase(spec));
 			if (match && key.width > 0 && key.height > 0) {
 				return new float[] { view.getPaddingLeft() + key.x + key.width / 2f,
 						view.getPaddingTop() + key.y + key.height / 2f };

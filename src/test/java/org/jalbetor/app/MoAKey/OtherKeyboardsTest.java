@@ -1,0 +1,118 @@
+package org.jalbetor.app.MoAKey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.SoundPool;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The English, symbol, number and function keyboards and the key functions, from the start. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OtherKeyboardsTest {
+
+	private static HostLauncher.Field type(HostLauncher.Field field, String... keys) {
+		for (String key : keys) {
+			HostLauncher.press(field.view, key);
+		}
+		return field;
+	}
+
+	@Test
+	public void shiftTypesOneCapitalAndCapsLockKeepsThem() {
+		HostLauncher.Field field = type(HostLauncher.startInput("email"), "h", "Shift", "i", "Shift", "Shift", "a", "b");
+		assertTrue(field.ime.getIsCapsLockOn());
+		type(field, "Shift", "c");
+		assertEquals("hIABc", field.text());
+		assertFalse(field.ime.getIsCapsLockOn());
+	}
+
+	@Test
+	public void eachSymbolPageAndTheNumberPadTypeTheirCharacters() {
+		HostLauncher.Field field = type(HostLauncher.startInput("email"), "#-102", "1", "?", "1/5", "#", "2/5", "♥",
+				"3/5", "α", "4/5", "←", "5/5");
+		assertEquals(MoASipMgr.SYMBOL1, MoASipMgr.getKeyboardMode());
+		type(field, "123", "7", "0");
+		assertEquals(MoASipMgr.NUMBER_NORMAL, MoASipMgr.getKeyboardMode());
+		type(field, "#-102", "!");
+		assertEquals("1?#♥α←70!", field.text());
+	}
+
+	@Test
+	public void functionKeysEditTheFieldsText() {
+		HostLauncher.Field field = type(HostLauncher.startInput("email"), "h", "e", "l", "l", "o", "#-102", "Fn",
+				"#-269", "Copy", "End", "Paste", "←", "←", "Del");
+		assertEquals("hellohelo", field.text());
+		type(field, "Home", "→", "Select", "→", "→", "Cut", "End", "Paste");
+		assertEquals("hloheloel", field.text());
+		type(field, "Clear", "ABC", "x");
+		assertEquals("x", field.text());
+	}
+
+	@Test
+	public void longPressTypesTheDigitOrSymbolOfTheKey() {
+		HostLauncher.Field field = type(HostLauncher.startInput("email"), "long:q", "long:a", "#-102", "long:1", "123",
+				"long:7");
+		assertEquals("1@#7", field.text());
+	}
+
+	@Test
+	public void privateImeOptionsRefuseTheKeysTheyDisable() {
+		HostLauncher.Field field = type(HostLauncher.startInput("email", "inputType=filename"), "a", "long:m", "#-102",
+				"?", "/", "-", "1");
+		assertEquals("a-1", field.text());
+		// defaultInputmode picks the first keyboard
+		HostLauncher.startInput("email", "defaultInputmode=numeric");
+		assertEquals(MoASipMgr.NUMBER_NORMAL, MoASipMgr.getKeyboardMode());
+	}
+
+	@Test
+	public void theResizerChangesTheKeyboardsHeightAndKeepsIt() {
+		HostLauncher.Field field = HostLauncher.startInput("email");
+		int height = field.view.getHeight();
+		type(field, "resize:40");
+		assertTrue(field.view.getHeight() < height - 30);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(field.ime.mKeyHeightRatio, field.ime.getKeyHeightRatioUserSetting(), 0f);
+		assertTrue(field.ime.mKeyHeightRatio < 0.9f);
+	}
+
+	@Test
+	public void userSymbolKeysTypeTheSymbolAndALongPressEditsIt() {
+		HostLauncher.Field field = HostLauncher.startInput("email");
+		field.ime.onKey(-191, null);
+		MoAKey.mMoAUserSymDataStore.set_user_sym_4_sky("★", field.ime);
+		field.ime.onKey(-260, null);
+		assertEquals("!★", field.text());
+		field.ime.onKey(-268, null);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ShowDialogActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("user_edit4_sky", started.getStringExtra("symbol_name"));
+	}
+
+	@Test
+	public void keysClickAndVibrateAsTheSettingsSay() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("sound_power", "1").putString("vibrate_power", "30").commit();
+		HostLauncher.Field field = type(HostLauncher.startInput("email"), "h");
+		Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+		assertEquals(30, shadowOf(vibrator).getMilliseconds());
+		SoundPool pool = ReflectionHelpers.getField(field.ime.mSound, "mSoundPool");
+		assertTrue(((ShadowSoundPool) Shadow.extract(pool)).wasResourcePlayed(R.raw.moawav2));
+	}
+}
