@@ -120,9 +120,20 @@ public class MoAKeyboardView extends KeyboardView {
 		return false;
 	}
 
-	/** Long press on a digit of the number keyboard in an MMS recipient field. */
+	/**
+	 * Long press on a digit of the number keyboard in an MMS recipient field (private option
+	 * inputType=mmsRecipient): the field's app gets the long-press command with the digit's key
+	 * code under "keyCode", to put in the recipient it keeps for that digit. True when it was sent.
+	 */
 	public boolean sendShortKeyToMMSReceipent(int digit) {
-		return false;
+		android.view.inputmethod.InputConnection ic = MoAKey.getInstance().getCurrentInputConnection();
+		if (!MoAConfig.USE_SPEEDKEY_MMS || ic == null
+				|| MoAPrivateImeOptions.getInstance().getInputType() != PrivateImeOptionsInfo.INPUTTYPE_MMS_RECIPIENT) {
+			return false;
+		}
+		android.os.Bundle data = new android.os.Bundle();
+		data.putInt("keyCode", digit);
+		return ic.performPrivateCommand(PrivateImeOptionsInfo.CMD_IME_ACTION_LONGPRESS, data);
 	}
 
 	/** Long press on a digit of the number launcher: calls the contact kept for that digit. */
