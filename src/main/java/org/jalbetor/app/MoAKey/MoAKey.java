@@ -179,6 +179,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		mThemeColor = Integer.parseInt(prefs.getString("theme_color", "1"));
 		mHint = prefs.getBoolean("hint_on", true);
 		mUseExecuteIconForLauncher = prefs.getBoolean("moa_launcher_icon_use", false);
+		loadSettings(prefs);
 
 		buildKeyboards();
 
@@ -199,6 +200,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(mSettingsListener);
 		if (instance == this) {
 			instance = null;
 		}
@@ -1011,5 +1013,95 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		new MoALauncherHandlerWindow(this, getLauncherHandlerMode(), getLauncherDockingHandlerPosition(),
 				prefs.getInt("launcher_handler_x", 0), prefs.getInt("launcher_handler_y", 0),
 				prefs.getInt("launcher_handler_land_x", 0), prefs.getInt("launcher_handler_land_y", 0));
+	}
+
+	// ---- settings ----
+
+	/** Held here, since SharedPreferences keeps its listeners only weakly. */
+	private final SharedPreferences.OnSharedPreferenceChangeListener mSettingsListener =
+			new SharedPreferences.OnSharedPreferenceChangeListener() {
+				public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+					applySetting(prefs, key);
+				}
+			};
+
+	/**
+	 * Reads the settings that the keyboards are built with, then follows each later change (from
+	 * MoAOption, a restore or a reset) on the running keyboard.
+	 */
+	private void loadSettings(SharedPreferences prefs) {
+		mKeyHeightRatio = Float.parseFloat(prefs.getString("moa_height_size", "1.0"));
+		setOneHandKeyPad(Integer.parseInt(prefs.getString("one_hand_key", "0")));
+		setPrediction(prefs.getString("prediction_configuration", "3"));
+		mUseNumberOnQwertyMode = prefs.getBoolean("use_qwerty_number", false);
+		prefs.registerOnSharedPreferenceChangeListener(mSettingsListener);
+	}
+
+	/** The one_hand_key values as MoAOption applies them: 0 full width, 99 the resizer's size. */
+	private void setOneHandKeyPad(int value) {
+		if (value == 0) {
+			setKeySizeDefault();
+		} else if (value == 99) {
+			setKeySizeUserSetting();
+		} else {
+			mOneHandKeyPad = value;
+		}
+	}
+
+	/** prediction_configuration: bit 1 Korean, bit 2 English, 0 off. */
+	private static void setPrediction(String value) {
+		int bits = Integer.parseInt(value);
+		MoAPrediction.setOn(bits != 0, (bits & 1) != 0, (bits & 2) != 0);
+	}
+
+	private void applySetting(SharedPreferences prefs, String key) {
+		if (key == null) {
+			return;
+		}
+		switch (key) {
+		case "korean_input_mode":
+			KOREAN_INPUT_SYTLE style = koreanInputStyle(prefs.getString(key, "0"));
+			if (style != mMoAKoreanKeyboardFactory.getKoreanInputStyle()) {
+				mMoAKoreanKeyboardFactory.setKoreanInputStyle(style);
+				MoAKeyboardWrapper w = isKoreanMode() ? MoASipMgr.getInstance().getDefaultKeyboardFromSipMgr() : null;
+				if (w != null) {
+					setKeyboard(w);
+				}
+			}
+			break;
+		case "moa_height_size":
+		case "one_hand_key":
+			float height = mKeyHeightRatio, width = mKeyWidthRatio;
+			int oneHand = mOneHandKeyPad;
+			if (key.equals("moa_height_size")) {
+				mKeyHeightRatio = Float.parseFloat(prefs.getString(key, "1.0"));
+			} else {
+				setOneHandKeyPad(Integer.parseInt(prefs.getString(key, "0")));
+			}
+			if (height != mKeyHeightRatio || width != mKeyWidthRatio || oneHand != mOneHandKeyPad) {
+				forceApplyViewChanged();
+			}
+			break;
+		case "sound_power":
+			mSoundPowerList = Integer.parseInt(prefs.getString(key, "0"));
+			break;
+		case "vibrate_power":
+			mVibratePowerList = Integer.parseInt(prefs.getString(key, "0"));
+			break;
+		case "prediction_configuration":
+			setPrediction(prefs.getString(key, "3"));
+			break;
+		case "use_qwerty_number":
+			mUseNumberOnQwertyMode = prefs.getBoolean(key, false);
+			break;
+		case "theme_color":
+		case "hint_on":
+			mThemeColor = Integer.parseInt(prefs.getString("theme_color", "1"));
+			mHint = prefs.getBoolean("hint_on", true);
+			if (mInputView != null) {
+				mInputView.invalidateAllKeys();
+			}
+			break;
+		}
 	}
 }

@@ -3,18 +3,30 @@ package org.jalbetor.app.MoAKey;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.inputmethodservice.Keyboard;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.CheckBoxPreference;
+import android.preference.EditTextPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.provider.Settings;
 import android.text.Editable;
 import android.text.InputType;
 import android.view.MotionEvent;
@@ -23,6 +35,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,8 +47,11 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: Robolectric is this app's host here. It does what Android does and no more.
@@ -46,9 +63,12 @@ import org.robolectric.shadows.ShadowDialog;
  *     and composing text after each press, then saves a PNG of the keyboard view.
  *     KEY: a key label (h, space, Del), #CODE (a key code, e.g. #-5), long:KEY (long press),
  *     drag:KEY:DIR (DIR up, down, left, right, upleft, upright, downleft, downright).
- * activity CLASS [--extra NAME=VALUE]... [--png FILE]
+ * activity CLASS [--extra NAME=VALUE]... [--qualifiers Q] [--ime TYPE] [--png FILE] [STEP]...
  *     starts an activity of the manifest (class name, relative to org.jalbetor.app.MoAKey when
- *     it starts with a dot) and prints its visible texts and those of a dialog it shows.
+ *     it starts with a dot) and prints its visible texts and those of a dialog it shows, while the
+ *     MoAKey service runs (with --ime TYPE also shown on a field of that type), on a device of the
+ *     given Robolectric qualifiers (e.g. w360dp-h640dp-xhdpi, a 720x1280 phone); then takes each
+ *     STEP in order (see step()), following the activities of this app that start.
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -234,31 +254,220 @@ public class HostLauncher {
 		String png = "target/activity.png";
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
 				Class.forName(name));
+		Field field = null;
 		for (int i = 2; i < sArgs.length; i++) {
 			if (sArgs[i].equals("--png")) {
 				png = sArgs[++i];
 			} else if (sArgs[i].equals("--extra")) {
 				String[] kv = sArgs[++i].split("=", 2);
 				intent.putExtra(kv[0], kv[1]);
+			} else if (sArgs[i].equals("--qualifiers")) {
+				org.robolectric.RuntimeEnvironment.setQualifiers(sArgs[++i]);
+			} else if (sArgs[i].equals("--ime")) {
+				field = startInput(sArgs[++i]);
 			}
 		}
-		@SuppressWarnings("unchecked")
-		Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(name), intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		// The system runs the chosen input method: with --ime it also shows on a field.
+		if (field == null) {
+			Robolectric.buildService(MoAKey.class).create();
+		}
+		Activity activity = show(front(intent), true);
+		for (int i = 2; i < sArgs.length; i++) {
+			if (sArgs[i].startsWith("--") && !sArgs[i].matches("--(png|extra|qualifiers|ime)")) {
+				System.out.println(sArgs[i] + (i + 1 < sArgs.length && !sArgs[i + 1].startsWith("--") ? " " + sArgs[i + 1] : ""));
+				activity = step(activity, field, sArgs[i], i + 1 < sArgs.length ? sArgs[i + 1] : "");
+			}
+		}
 		View root = activity.getWindow().getDecorView();
-		System.out.println(name + (activity.isFinishing() ? " (finished)" : ""));
-		printTexts(root);
+		layout(root);
+		savePng(root, png);
+		if (field != null) {
+			layout(field.view);
+			savePng(field.view, "target/keyboard.png");
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<Activity> activityClass(Intent intent) throws ClassNotFoundException {
+		return (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+	}
+
+	/**
+	 * Prints the activity's visible texts (unless the step stays on it) and those of a dialog it
+	 * newly shows. An activity of this app that it starts comes to the front and is shown in its turn.
+	 */
+	private static Activity show(Activity activity, boolean texts) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		if (texts) {
+			System.out.println(activity.getClass().getName() + (activity.isFinishing() ? " (finished)" : ""));
+			printTexts(activity.getWindow().getDecorView());
+		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
+		if (dialog != null && dialog.isShowing() && dialog != sDialog) {
 			System.out.println("dialog:");
 			printTexts(dialog.getWindow().getDecorView());
 		}
+		sDialog = dialog;
 		Intent next = shadowOf(activity).getNextStartedActivity();
-		if (next != null) {
-			System.out.println("started: " + next.getComponent());
+		if (next == null) {
+			return activity;
 		}
-		layout(root);
-		savePng(root, png);
+		System.out.println("started: " + (next.getComponent() != null ? next.getComponent() : next));
+		if (next.getComponent() == null || !next.getComponent().getPackageName().equals(activity.getPackageName())) {
+			return activity;
+		}
+		return show(front(next), true);
+	}
+
+	private static Dialog sDialog;
+
+	/** The activity in front, whose controller pauses and resumes it. */
+	private static ActivityController<Activity> sFront;
+
+	private static Activity front(Intent intent) throws ClassNotFoundException {
+		sFront = Robolectric.buildActivity(activityClass(intent), intent).setup();
+		return sFront.get();
+	}
+
+	/**
+	 * One step of the user or the device, in the order given:
+	 * --enabled / --default   the user turned the keyboard on in the system's input settings / chose it
+	 * --grant PERMISSION      the user allowed the app a permission
+	 * --sdcard                an SD card is mounted, at /mnt/sdcard as on a device
+	 * --pref KEY=VALUE        the user picks VALUE for the preference KEY (of a settings screen)
+	 * --click NAME            the user taps the preference NAME, the view with id NAME or the text
+	 *                         NAME (a button of a dialog too)
+	 * --select NAME=INDEX     the user picks item INDEX of the list or spinner with id NAME
+	 * --press KEY             the user presses KEY on the keyboard (with --ime)
+	 */
+	private static Activity step(Activity activity, Field field, String step, String arg) throws Exception {
+		int toasts = ShadowToast.shownToastCount();
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		switch (step) {
+		case "--default":
+		case "--enabled":
+			enableInputMethod(step.equals("--default"));
+			// back from the system's screen
+			sFront.pause().resume();
+			return activity;
+		case "--grant":
+			shadowOf(app).grantPermissions(arg);
+			return activity;
+		case "--sdcard":
+			mountSdCard();
+			return activity;
+		case "--pref":
+			String[] kv = arg.split("=", 2);
+			Preference p = ((PreferenceActivity) activity).findPreference(kv[0]);
+			pick(p, kv[1]);
+			System.out.println("  " + p.getTitle() + ": " + p.getSummary());
+			break;
+		case "--click":
+			click(activity, arg);
+			break;
+		case "--select":
+			String[] ni = arg.split("=", 2);
+			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) activity.findViewById(
+					activity.getResources().getIdentifier(ni[0], "id", activity.getPackageName()));
+			list.setSelection(Integer.parseInt(ni[1]));
+			layout(activity.getWindow().getDecorView());
+			System.out.println("  " + list.getSelectedItem());
+			break;
+		case "--press":
+			press(field.view, arg);
+			System.out.println("  text \"" + field.text() + "\" composing \"" + field.composing() + "\"");
+			break;
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		if (ShadowToast.shownToastCount() > toasts) {
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		if (field != null) {
+			Keyboard.Key key = field.view.getKeyboard().getKeys().get(0);
+			System.out.println("keyboard: mode " + MoASipMgr.getKeyboardMode() + ", Korean style "
+					+ MoAKey.mMoAKoreanKeyboardFactory.getKoreanInputStyle() + ", first key " + key.width + "x"
+					+ key.height + " px, sound " + field.ime.mSoundPowerList + ", vibration "
+					+ field.ime.mVibratePowerList + " ms");
+		}
+		return show(activity, false);
+	}
+
+	/** The user picks a value for a preference, as its dialog does: its change listener may refuse it. */
+	public static void pick(Preference p, String value) {
+		Object v = p instanceof CheckBoxPreference ? (Object) Boolean.valueOf(value) : value;
+		if (p.getOnPreferenceChangeListener() == null || p.getOnPreferenceChangeListener().onPreferenceChange(p, v)) {
+			if (p instanceof ListPreference) {
+				((ListPreference) p).setValue(value);
+			} else if (p instanceof EditTextPreference) {
+				((EditTextPreference) p).setText(value);
+			} else {
+				((CheckBoxPreference) p).setChecked((Boolean) v);
+			}
+		}
+	}
+
+	/** The user taps the preference NAME, the view with id NAME or the text NAME (of a dialog too). */
+	public static void click(Activity activity, String name) {
+		if (activity instanceof PreferenceActivity && ((PreferenceActivity) activity).findPreference(name) != null) {
+			((PreferenceActivity) activity).findPreference(name).performClick(((PreferenceActivity) activity).getPreferenceScreen());
+			return;
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+		int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+		View v = id != 0 ? root.findViewById(id) : null;
+		v = v != null ? v : findText(root, name);
+		if (v.isEnabled()) {
+			v.performClick();
+		} else {
+			System.out.println("  (disabled)");
+		}
+	}
+
+	private static View findText(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(text) && v.isShown()) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = findText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The system's input settings: MoAKey is an enabled input method, and the chosen one if chosen. */
+	public static void enableInputMethod(boolean chosen) throws Exception {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		ComponentName name = new ComponentName(app, MoAKey.class);
+		if (chosen) {
+			Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+					name.flattenToShortString());
+		}
+		android.content.pm.ServiceInfo si = app.getPackageManager().getServiceInfo(name, 0);
+		InputMethodInfo info = new InputMethodInfo(si.packageName, si.name, si.loadLabel(app.getPackageManager()),
+				MoAOption.class.getName());
+		shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE))
+				.setEnabledInputMethodInfoList(java.util.Collections.singletonList(info));
+	}
+
+	/**
+	 * The device's SD card: mounted, and reached at /mnt/sdcard too, as on a device, where the
+	 * code writes its backups and skins. /mnt/sdcard is made a link to Robolectric's external
+	 * storage directory, unless the machine has a real directory there.
+	 */
+	public static java.io.File mountSdCard() throws java.io.IOException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		java.io.File external = Environment.getExternalStorageDirectory();
+		external.mkdirs();
+		Path link = Paths.get("/mnt/sdcard");
+		if (Files.isSymbolicLink(link) || !Files.exists(link)) {
+			Files.deleteIfExists(link);
+			Files.createDirectories(link.getParent());
+			Files.createSymbolicLink(link, external.toPath());
+		}
+		return external;
 	}
 
 	private static void printTexts(View v) {
@@ -267,6 +476,9 @@ public class HostLauncher {
 		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
 			System.out.println("  " + ((TextView) v).getText());
+		}
+		if (v instanceof android.webkit.WebView) {
+			System.out.println("  web page " + shadowOf((android.webkit.WebView) v).getLastLoadedUrl());
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
