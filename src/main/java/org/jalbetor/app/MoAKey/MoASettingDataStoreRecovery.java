@@ -515,7 +515,7 @@ public class MoASettingDataStoreRecovery {
 		}
 
 		for (int i=0; i<fileList.length; i++) {
-			if (fileList[i].getName().contains("setting_data") == false) {
+			if (fileList[i].getName().contains("setting_data") == false && fileList[i].isFile()) {
 				if (LOG_OUTPUT)
 		        	Log.d("file1", "[RESTORE] fileList["+i+"].name : " + fileList[i].getName());
 

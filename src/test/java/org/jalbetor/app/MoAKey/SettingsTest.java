@@ -124,12 +124,16 @@ public class SettingsTest {
 	public void settingsDataStoresAndRestores() throws Exception {
 		HostLauncher.mountSdCard();
 		shadowOf(option.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		File skin = new File(MoASkinFactory.DEFAULT_DIR + "user_skin/bg.png");
+		skin.getParentFile().mkdirs();
+		skin.createNewFile();
 		pick("vibrate_power", "50");
 		pick("korean_input_mode", "2");
 		click("setting_data_save");
 		click("OK");
 		assertTrue(new File("/mnt/sdcard/moa_setting_data/setting_data_vibrate_power.txt").exists());
 
+		skin.delete();
 		pick("vibrate_power", "0");
 		pick("korean_input_mode", "0");
 		click("setting_data_restore");
@@ -137,6 +141,7 @@ public class SettingsTest {
 		assertEquals("50", PreferenceManager.getDefaultSharedPreferences(option).getString("vibrate_power", null));
 		assertEquals(50, field.ime.mVibratePowerList);
 		assertEquals(KOREAN_INPUT_SYTLE.QWERTY, MoAKey.mMoAKoreanKeyboardFactory.getKoreanInputStyle());
+		assertTrue(skin.exists());
 	}
 
 	@Test
