@@ -239,6 +239,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		mQwertyKeyboard_number = keyboard(R.xml.qwerty_number, R.id.mode_normal, MoASipMgr.QWERTY_NUMBER);
 		mEMAILQwertyKeyboard_number = keyboard(R.xml.qwerty_number, R.id.mode_email, MoASipMgr.QWERTY_EMAIL_NUMBER);
 		mURLQwertyKeyboard_number = keyboard(R.xml.qwerty_number, R.id.mode_url, MoASipMgr.QWERTY_URL_NUMBER);
+		buildHandwritingKeyboards();
 	}
 
 	private MoAKeyboardWrapper keyboard(int xmlLayoutResId, int rowMode, int sipMode) {
@@ -254,6 +255,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		if (mInputView != null) {
 			mInputView.setKeyboard(w.keyboard);
 		}
+		showHandwritingForMode();
 	}
 
 	@Override
@@ -326,6 +328,9 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	// Keys
 
 	public void onKey(int primaryCode, int[] keyCodes) {
+		if (onHandwritingKey(primaryCode)) {
+			return;
+		}
 		InputConnection ic = getCurrentInputConnection();
 		if (ic == null) {
 			return;
@@ -1011,5 +1016,169 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		new MoALauncherHandlerWindow(this, getLauncherHandlerMode(), getLauncherDockingHandlerPosition(),
 				prefs.getInt("launcher_handler_x", 0), prefs.getInt("launcher_handler_y", 0),
 				prefs.getInt("launcher_handler_land_x", 0), prefs.getInt("launcher_handler_land_y", 0));
+	}
+
+	// ---- hwsign ----
+	// Handwriting (SamsungHandwrite) and easy sign input (EasySignInput)
+
+	private static final int KEYCODE_TO_KEYBOARD = -200;
+	private static final int KEYCODE_TO_CHANGE_HW_MODE = -211;
+	private static final int KEYCODE_MODECHANGE_TO_KOR_HW = -212;
+
+	/** Whether the writing surface is shown; whether sign input is on (TransparentView's toggle). */
+	private boolean mHandwritingShown = false;
+	public boolean mSignInputMode = false;
+
+	/** The four handwriting modes share one key row. */
+	private void buildHandwritingKeyboards() {
+		mHandwritingKeyboard = keyboard(R.xml.kbd_handwriting, R.id.mode_normal, MoASipMgr.HANDWRITING);
+		mHandwritingKORKeyboard = keyboard(R.xml.kbd_handwriting, R.id.mode_normal, MoASipMgr.HANDWRITING_KOR);
+		mHalfHandwritingKeyboard = keyboard(R.xml.kbd_handwriting, R.id.mode_normal, MoASipMgr.HANDWRITING_HALF);
+		mHalfHandwritingKORKeyboard = keyboard(R.xml.kbd_handwriting, R.id.mode_normal, MoASipMgr.HANDWRITING_KOR_HALF);
+	}
+
+	/**
+	 * -212 switches to full-screen handwriting, -211 between full and half screen, -200 back to
+	 * the keys (MoASipMgr picks the keyboard of the type). In handwriting, another key first
+	 * commits what was written. False for the keys that onKey handles.
+	 */
+	private boolean onHandwritingKey(int primaryCode) {
+		if (primaryCode == KEYCODE_MODECHANGE_TO_KOR_HW) {
+			mKeyboardType = KEYBOARD_TYPE.HANDWRITING;
+		} else if (primaryCode == KEYCODE_TO_CHANGE_HW_MODE && isHandwritingMode()) {
+			mKeyboardType = getHWKeyboardType() ? KEYBOARD_TYPE.HALF_HANDWRITING : KEYBOARD_TYPE.HANDWRITING;
+		} else if (primaryCode == KEYCODE_TO_KEYBOARD && isHandwritingMode()) {
+			mKeyboardType = KEYBOARD_TYPE.KEYBOARD;
+		} else {
+			if (isHandwritingMode() && mPreComposing.length() > 0) {
+				finishHandwriting();
+			}
+			return false;
+		}
+		setKeyboard(MoASipMgr.getInstance().getDefaultKeyboardFromSipMgr());
+		return true;
+	}
+
+	private void finishHandwriting() {
+		InputConnection ic = getCurrentInputConnection();
+		if (ic != null) {
+			ic.finishComposingText();
+		}
+		mPreComposing.setLength(0);
+	}
+
+	/** Shows the writing surface over the keyboard view in the handwriting modes, and hides it in the others. */
+	private void showHandwritingForMode() {
+		boolean handwriting = isHandwritingMode();
+		if (!handwriting && !mHandwritingShown) {
+			return;
+		}
+		org.jalbetor.app.SamsungHandwrite.HandwriteHelper helper = org.jalbetor.app.SamsungHandwrite.HandwriteHelper.getInstance(this);
+		if (handwriting) {
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+			org.jalbetor.app.SamsungHandwrite.HandwriteHelper.setRecogTime(Integer.parseInt(prefs.getString("handwriting_time", "700")));
+			org.jalbetor.app.SamsungHandwrite.HandwriteHelper.setLineWidth(Integer.parseInt(prefs.getString("handwriting_line_width", "7")));
+			org.jalbetor.app.SamsungHandwrite.HandwriteHelper.setLineColor(Integer.parseInt(prefs.getString("handwriting_color", "2")));
+			helper.setLanguageMode(isHandwritingKoreanMode() || isHalfHandwritingKoreanMode()
+					? org.jalbetor.app.SamsungHandwrite.HandwriteHelper.LANGUAGE_MODE.KOREAN
+					: org.jalbetor.app.SamsungHandwrite.HandwriteHelper.LANGUAGE_MODE.ENGLISH);
+		} else {
+			finishHandwriting();
+		}
+		helper.showView(mInputView, getHWKeyboardType(), handwriting);
+		mHandwritingShown = handwriting;
+	}
+
+	private boolean isHandwritingMode() {
+		return modeIn(MoASipMgr.HANDWRITING, MoASipMgr.HANDWRITING_KOR, MoASipMgr.HANDWRITING_HALF,
+				MoASipMgr.HANDWRITING_KOR_HALF);
+	}
+
+	public boolean isHandwritingAlphabetMode() {
+		return modeIn(MoASipMgr.HANDWRITING);
+	}
+
+	public boolean isHandwritingKoreanMode() {
+		return modeIn(MoASipMgr.HANDWRITING_KOR);
+	}
+
+	public boolean isHalfHandwritingAlphabetMode() {
+		return modeIn(MoASipMgr.HANDWRITING_HALF);
+	}
+
+	public boolean isHalfHandwritingKoreanMode() {
+		return modeIn(MoASipMgr.HANDWRITING_KOR_HALF);
+	}
+
+	/** True in full-screen handwriting (the -211 key then offers half screen). */
+	public boolean getHWKeyboardType() {
+		return modeIn(MoASipMgr.HANDWRITING, MoASipMgr.HANDWRITING_KOR);
+	}
+
+	/** No setting adds a space after a written word: the next writing commits the last as it is. */
+	public static boolean getAutoSpaceForHW() {
+		return false;
+	}
+
+	/** The recogniser's candidates; a tap on one puts it in place of the written text (pickSuggestion). */
+	public void setHwSuggestions(java.util.List<CharSequence> suggestions) {
+		String[] words = new String[suggestions.size()];
+		for (int i = 0; i < words.length; i++) {
+			words[i] = suggestions.get(i).toString();
+		}
+		setCandidatesViewShown(true);
+		mCandidateView.setSuggestions(words);
+	}
+
+	/** The keyboard's height: the full-screen writing surface hands touches there to the keys. */
+	public int getTouchAreaHeight() {
+		return mInputView == null ? 0 : mInputView.getHeight();
+	}
+
+	/** The keyboard's height with the candidate strip. */
+	public int getMaxTouchAreaHeight() {
+		return getTouchAreaHeight() + (mCandidateViewContainer != null && mCandidateViewContainer.isShown()
+				? mCandidateViewContainer.getHeight() : 0);
+	}
+
+	/**
+	 * A touch on the full-screen writing surface (viewHeight high) over the keyboard, at its
+	 * bottom: it goes to the keyboard view. Returns the area of the touch that goes on, 0 the
+	 * keyboard, or -1 once it ends.
+	 */
+	public int dispatchEvent(android.view.MotionEvent me, int area, int x, int y, int viewHeight) {
+		if (mInputView == null) {
+			return -1;
+		}
+		android.view.MotionEvent e = android.view.MotionEvent.obtain(me);
+		e.offsetLocation(0, mInputView.getHeight() - viewHeight);
+		mInputView.dispatchTouchEvent(e);
+		e.recycle();
+		int action = me.getActionMasked();
+		return action == android.view.MotionEvent.ACTION_UP || action == android.view.MotionEvent.ACTION_CANCEL ? -1 : 0;
+	}
+
+	/** A tap on the full-screen writing surface while the field is shown in the extract view: it goes there. */
+	public void dispatchExtractViewEvent(android.view.MotionEvent me) {
+		View extract = getWindow().findViewById(android.R.id.inputExtractEditText);
+		if (extract != null) {
+			int[] at = new int[2];
+			extract.getLocationOnScreen(at);
+			android.view.MotionEvent e = android.view.MotionEvent.obtain(me);
+			e.offsetLocation(-at[0], -at[1]);
+			extract.dispatchTouchEvent(e);
+			e.recycle();
+		}
+	}
+
+	/** The list of signs, from the half-screen writing surface. */
+	public void callSignInputList() {
+		Intent i = new Intent(this, org.jalbetor.app.MoAKey.EasySignInput.SignList.class);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(i);
+	}
+
+	public void setSignInputMode(boolean on) {
+		mSignInputMode = on;
 	}
 }

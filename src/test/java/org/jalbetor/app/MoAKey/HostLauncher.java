@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,9 +47,15 @@ import org.robolectric.shadows.ShadowDialog;
  *     and composing text after each press, then saves a PNG of the keyboard view.
  *     KEY: a key label (h, space, Del), #CODE (a key code, e.g. #-5), long:KEY (long press),
  *     drag:KEY:DIR (DIR up, down, left, right, upleft, upright, downleft, downright).
- * activity CLASS [--extra NAME=VALUE]... [--png FILE]
+ * activity CLASS [--extra NAME=VALUE]... [--png FILE] [STEP]...
  *     starts an activity of the manifest (class name, relative to org.jalbetor.app.MoAKey when
  *     it starts with a dot) and prints its visible texts and those of a dialog it shows.
+ * A STEP, among the keys or after an activity, acts on the window on top (a dialog, an activity
+ * that the program started, else the keyboard): stroke:X,Y:X,Y... (a finger stroke through
+ * these points, in percent of the window's width and height; one point is a tap), wait:MS (MS
+ * milliseconds pass), click:TEXT (a click on the view showing TEXT), type:TEXT (TEXT into the
+ * first text field), back. After each key or step, the dialogs that the program showed are
+ * reported, and the activities that it started are opened (and those that finished closed).
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -98,8 +105,11 @@ public class HostLauncher {
 		Field field = startInput(type);
 		System.out.println("keyboard mode " + MoASipMgr.getKeyboardMode() + " on a " + type + " field");
 		for (String key : keys) {
-			press(field.view, key);
+			if (!step(field.view, key)) {
+				press(field.view, key);
+			}
 			System.out.println(key + " -> text \"" + field.text() + "\" composing \"" + field.composing() + "\"");
+			follow();
 		}
 		savePng(field.view, png);
 	}
@@ -232,6 +242,7 @@ public class HostLauncher {
 			name = "org.jalbetor.app.MoAKey" + name;
 		}
 		String png = "target/activity.png";
+		List<String> steps = new ArrayList<String>();
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
 				Class.forName(name));
 		for (int i = 2; i < sArgs.length; i++) {
@@ -240,10 +251,13 @@ public class HostLauncher {
 			} else if (sArgs[i].equals("--extra")) {
 				String[] kv = sArgs[++i].split("=", 2);
 				intent.putExtra(kv[0], kv[1]);
+			} else {
+				steps.add(sArgs[i]);
 			}
 		}
 		@SuppressWarnings("unchecked")
-		Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(name), intent).setup().get();
+		ActivityController<Activity> controller = Robolectric.buildActivity((Class<Activity>) Class.forName(name), intent).setup();
+		Activity activity = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		View root = activity.getWindow().getDecorView();
 		System.out.println(name + (activity.isFinishing() ? " (finished)" : ""));
@@ -257,8 +271,139 @@ public class HostLauncher {
 		if (next != null) {
 			System.out.println("started: " + next.getComponent());
 		}
+		mStarted.add(controller);
+		for (String spec : steps) {
+			step(null, spec);
+			System.out.println(spec);
+			follow();
+		}
 		layout(root);
 		savePng(root, png);
+	}
+
+	// -------------------------------------------------------------------------------------------
+	// Steps on the window on top
+
+	/** The activities that the run opened, the last one on top. */
+	private final List<ActivityController<Activity>> mStarted = new ArrayList<ActivityController<Activity>>();
+	/** The dialogs already reported as shown. */
+	private final List<Dialog> mReported = new ArrayList<Dialog>();
+
+	/** Runs spec if it is a step (see the class comment), on the window on top; false for a key. */
+	private boolean step(View keyboard, String spec) throws Exception {
+		View top = topView(keyboard);
+		if (spec.startsWith("stroke:")) {
+			String[] points = spec.substring(7).split(":");
+			float[] xy = new float[points.length * 2];
+			for (int i = 0; i < points.length; i++) {
+				String[] p = points[i].split(",");
+				xy[2 * i] = Float.parseFloat(p[0]);
+				xy[2 * i + 1] = Float.parseFloat(p[1]);
+			}
+			stroke(top, xy);
+		} else if (spec.startsWith("wait:")) {
+			pass(Long.parseLong(spec.substring(5)));
+		} else if (spec.startsWith("click:")) {
+			find(top, TextView.class, spec.substring(6)).performClick();
+		} else if (spec.startsWith("type:")) {
+			find(top, EditText.class, null).setText(spec.substring(5));
+		} else if (spec.equals("back")) {
+			mStarted.get(mStarted.size() - 1).get().onBackPressed();
+		} else {
+			return false;
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return true;
+	}
+
+	/**
+	 * The window on top: the last dialog shown by the activity on top (by the input method when
+	 * no activity was opened), else that activity, else the keyboard.
+	 */
+	private View topView(View keyboard) {
+		Activity top = mStarted.isEmpty() ? null : mStarted.get(mStarted.size() - 1).get();
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing() && shown.get(i).getOwnerActivity() == top) {
+				return shown.get(i).getWindow().getDecorView();
+			}
+		}
+		return top != null ? top.getWindow().getDecorView() : keyboard;
+	}
+
+	/** Reports the dialogs newly shown; opens the activity that the program started, and closes those that finished. */
+	private void follow() throws Exception {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && !mReported.contains(d)) {
+				mReported.add(d);
+				View content = ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
+				System.out.println("shown: " + d.getClass().getSimpleName() + " with " + content.getClass().getSimpleName()
+						+ " " + content.getWidth() + "x" + content.getHeight());
+				printTexts(d.getWindow().getDecorView());
+			}
+		}
+		Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (next != null) {
+			if (!mStarted.isEmpty()) {
+				mStarted.get(mStarted.size() - 1).pause();
+			}
+			@SuppressWarnings("unchecked")
+			Class<Activity> c = (Class<Activity>) Class.forName(next.getComponent().getClassName());
+			mStarted.add(Robolectric.buildActivity(c, next).setup());
+			shadowOf(Looper.getMainLooper()).idle();
+			System.out.println("opened " + c.getSimpleName());
+			printTexts(mStarted.get(mStarted.size() - 1).get().getWindow().getDecorView());
+		}
+		while (!mStarted.isEmpty() && mStarted.get(mStarted.size() - 1).get().isFinishing()) {
+			ActivityController<Activity> finished = mStarted.remove(mStarted.size() - 1);
+			finished.pause();
+			if (!mStarted.isEmpty()) {
+				Activity below = mStarted.get(mStarted.size() - 1).resume().get();
+				shadowOf(Looper.getMainLooper()).idle();
+				System.out.println("back to " + below.getClass().getSimpleName());
+				printTexts(below.getWindow().getDecorView());
+			}
+			finished.stop().destroy();
+		}
+	}
+
+	/** A finger stroke on the view through points given in percent of its width and height; one point is a tap. */
+	public static void stroke(View v, float... xy) {
+		float w = v.getWidth() / 100f, h = v.getHeight() / 100f;
+		long t = SystemClock.uptimeMillis();
+		touch(v, MotionEvent.ACTION_DOWN, t, xy[0] * w, xy[1] * h);
+		for (int i = 2; i < xy.length; i += 2) {
+			for (int k = 1; k <= 8; k++) {
+				touch(v, MotionEvent.ACTION_MOVE, t, (xy[i - 2] + (xy[i] - xy[i - 2]) * k / 8) * w,
+						(xy[i - 1] + (xy[i + 1] - xy[i - 1]) * k / 8) * h);
+			}
+		}
+		touch(v, MotionEvent.ACTION_UP, t, xy[xy.length - 2] * w, xy[xy.length - 1] * h);
+	}
+
+	/** Lets ms milliseconds pass, for the main looper's delayed messages and for timers on other threads. */
+	public static void pass(long ms) throws InterruptedException {
+		Thread.sleep(ms);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** The first visible view of this type under root that shows text (any, for null). */
+	public static <T extends View> T find(View root, Class<T> type, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static void printTexts(View v) {

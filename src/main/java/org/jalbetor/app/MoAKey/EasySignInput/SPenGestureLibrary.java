@@ -52,7 +52,7 @@ public class SPenGestureLibrary
     {          
         String tempPath=null;
         
-        tempPath = "/sdcard/";
+        tempPath = android.os.Environment.getExternalStorageDirectory().getPath() + "/";
         
         if( !mSPenGestureEngine.OpenSPenGesture( tempPath))
             return false;
