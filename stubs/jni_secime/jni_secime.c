@@ -58,7 +58,8 @@ static int shape(int from, int to) {
 	int dx = sX[to - 1] - sX[from], dy = sY[to - 1] - sY[from];
 	if (size < sDpi / 16)
 		return DOT;
-	if (hypot(dx, dy) < size * 0.3 && length > size * 2.5)
+	/* back near its start after going around: a circle's length is about 3 times its size */
+	if (hypot(dx, dy) < size * 0.3 && length > size * 2 && (w < h ? w : h) > size / 4)
 		return LOOP;
 	if (h * 3 < w)
 		return HORIZONTAL;

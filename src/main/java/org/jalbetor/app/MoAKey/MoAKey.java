@@ -1087,6 +1087,8 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		}
 		helper.showView(mInputView, getHWKeyboardType(), handwriting);
 		mHandwritingShown = handwriting;
+		// each surface shown starts with sign input off
+		mSignInputMode = false;
 	}
 
 	private boolean isHandwritingMode() {
@@ -1120,13 +1122,18 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		return false;
 	}
 
-	/** The recogniser's candidates; a tap on one puts it in place of the written text (pickSuggestion). */
+	/**
+	 * The recogniser's candidates, in the strip over the keyboard (shown with it); a tap on one
+	 * puts it in place of the written text (pickSuggestion).
+	 */
 	public void setHwSuggestions(java.util.List<CharSequence> suggestions) {
 		String[] words = new String[suggestions.size()];
 		for (int i = 0; i < words.length; i++) {
 			words[i] = suggestions.get(i).toString();
 		}
-		setCandidatesViewShown(true);
+		if (isInputViewShown()) {
+			setCandidatesViewShown(true);
+		}
 		mCandidateView.setSuggestions(words);
 	}
 

@@ -210,6 +210,8 @@ public class HostLauncher {
 			touch(view, MotionEvent.ACTION_UP, t, c[0], c[1]);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+		// laid out again, as its window is, for a keyboard that the key may have changed
+		layout(view);
 	}
 
 	private static void touch(View view, int action, long downTime, float x, float y) {
@@ -324,11 +326,18 @@ public class HostLauncher {
 		Activity top = mStarted.isEmpty() ? null : mStarted.get(mStarted.size() - 1).get();
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing() && shown.get(i).getOwnerActivity() == top) {
+			if (shown.get(i).isShowing() && activityOf(shown.get(i).getContext()) == top) {
 				return shown.get(i).getWindow().getDecorView();
 			}
 		}
 		return top != null ? top.getWindow().getDecorView() : keyboard;
+	}
+
+	private static Activity activityOf(android.content.Context c) {
+		while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) {
+			c = ((android.content.ContextWrapper) c).getBaseContext();
+		}
+		return c instanceof Activity ? (Activity) c : null;
 	}
 
 	/** Reports the dialogs newly shown; opens the activity that the program started, and closes those that finished. */
