@@ -266,6 +266,7 @@ public class HostLauncher {
 		printTexts(root);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
+			mReported.add(dialog);
 			System.out.println("dialog:");
 			printTexts(dialog.getWindow().getDecorView());
 		}
