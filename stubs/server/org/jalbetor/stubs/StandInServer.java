@@ -24,6 +24,7 @@ public class StandInServer {
 			return;
 		}
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext(HanjaHandler.PATH, new HanjaHandler());
 		server.start();
 		sServer = server;
 	}

@@ -183,6 +183,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		buildKeyboards();
 
 		mDbAdapter = new MoADbAdapter(this);
+		initCandidates();
 		mDragCorrector = new MoADragCorrector();
 		mLogger = UserStatisticsLog.getInstance();
 		mMoAUserSymDataStore = MoAUserSymDataStore.getInstance();
@@ -271,14 +272,28 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		return mCandidateViewContainer;
 	}
 
-	/** A tap on a candidate: it replaces the word being composed. */
+	/**
+	 * A tap on a candidate: the offered correction replaces the word before the cursor; the typed
+	 * word (index 0) is committed and learned; another word or a Hanja replaces the word being
+	 * composed.
+	 */
 	public void pickSuggestion(int index, String word) {
 		InputConnection ic = getCurrentInputConnection();
-		if (ic != null) {
-			ic.commitText(word, 1);
+		if (ic == null) {
+			return;
 		}
-		mPreComposing.setLength(0);
-		mCandidateView.setSuggestions(null);
+		if (mSpellState == 1) {
+			spellSmartKey(ic);
+			return;
+		}
+		if (index >= mPredictionCount) {
+			word = org.jalbetor.app.Hanja.MoAConvertingToHanja.getInstance().hanja[index - mPredictionCount];
+		} else if (index == 0) {
+			finishComposingWord(ic);
+			return;
+		}
+		ic.commitText(word, 1);
+		resetComposing();
 	}
 
 	@Override
@@ -320,6 +335,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		setKeyboard(w);
 		mCapsLock = false;
 		mInputView.setShifted(false);
+		startCandidates();
 	}
 
 	// ---------------------------------------------------------------------------------------
@@ -330,8 +346,12 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		if (ic == null) {
 			return;
 		}
+		finishEnglishWordBeforeKey(ic, primaryCode);
 		switch (primaryCode) {
 		case Keyboard_DELETE:
+			if (deleteComposing(ic)) {
+				break;
+			}
 			CharSequence selected = ic.getSelectedText(0);
 			if (TextUtils.isEmpty(selected)) {
 				ic.deleteSurroundingText(1, 0);
@@ -350,12 +370,16 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 				sendDownUpKeyEvents(KeyEvent.KEYCODE_ENTER);
 			}
 			break;
+		case KEYCODE_USER_SMART:
+			spellSmartKey(ic);
+			break;
 		default:
 			if (primaryCode > 0) {
 				commitCharacter(ic, primaryCode);
 			}
 			break;
 		}
+		checkSpelling(ic, primaryCode);
 	}
 
 	private static final int Keyboard_SHIFT = -1;
@@ -367,7 +391,9 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		if (getIsShiftMode() || mCapsLock) {
 			text = text.toUpperCase();
 		}
-		ic.commitText(text, 1);
+		if (!composeEnglish(ic, text)) {
+			ic.commitText(text, 1);
+		}
 		if (getIsShiftMode() && !mCapsLock) {
 			mInputView.setShifted(false);
 		}
@@ -397,6 +423,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	public void onText(CharSequence text) {
 		InputConnection ic = getCurrentInputConnection();
 		if (ic != null) {
+			finishComposingWord(ic);
 			ic.commitText(text, 1);
 		}
 	}
@@ -1011,5 +1038,283 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		new MoALauncherHandlerWindow(this, getLauncherHandlerMode(), getLauncherDockingHandlerPosition(),
 				prefs.getInt("launcher_handler_x", 0), prefs.getInt("launcher_handler_y", 0),
 				prefs.getInt("launcher_handler_land_x", 0), prefs.getInt("launcher_handler_land_y", 0));
+	}
+
+	// ---- candidates ----
+	// The candidate strip: words predicted from the word databases while a word is composed, the
+	// Hanja of a composed Hangul word, and the correction of a mistyped word from the user's
+	// spelling dictionary. mPreComposing holds the whole word being composed (it is also the
+	// editor's composing text), mNowInputedKorean whether it is typed with Korean keys.
+
+	/** Show the Hanja's meaning beside it in the candidate strip. */
+	public static boolean mShowHanjaMean = false;
+	/** The smart key's code: it makes or undoes an offered correction. */
+	private static final int KEYCODE_USER_SMART = -197;
+	/** The strip shows mDbAdapter.word (this many entries), then the Hanja of the composed word. */
+	private int mPredictionCount = 0;
+	/** Whether the Hanja dictionary has been opened, or its download started, since the start. */
+	private boolean mHanjaOpened = false;
+	/** The user's spelling dictionary while the pref spellchecker_on is on, else null. */
+	private MoASpellChecker mSpellChecker;
+	/** 0 nothing, 1 a correction of the word before the cursor is offered, 2 it is made. */
+	private int mSpellState = 0;
+	private String mSpellOriginal, mSpellCorrection;
+
+	/** At start-up: the word databases from the assets on the first start, then opened. */
+	private void initCandidates() {
+		org.jalbetor.app.Prediction.MoAPredictionFunc.getInstance().moakey = this;
+		try {
+			if (!mDbAdapter.createDataBase()
+					|| !new java.io.File(MoAConfig.DB_DIRECTORY_PATH, MoAConfig.DB_USER_NAME).exists()) {
+				mDbAdapter.combineFiles();
+			}
+		} catch (java.io.IOException e) {
+			mDbAdapter.combineFiles();
+		}
+		mDbAdapter.openDataBase();
+		// the Hanja dictionary is opened (or downloaded) at the first conversion
+		new org.jalbetor.app.Hanja.MoAConvertingToHanja(this);
+	}
+
+	/**
+	 * At the start of input: the prefs prediction_configuration (0 off, 1 Korean, 2 English,
+	 * 3 both; none in password fields) and spellchecker_on, and an empty strip.
+	 */
+	private void startCandidates() {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		int prediction = Integer.parseInt(prefs.getString(MoAOption.PREFERENCE_KEY_PREDICTION_CONFIGURATION, "3"));
+		MoAPrediction.setOn(prediction != 0, (prediction & 1) != 0, (prediction & 2) != 0);
+		MoAPrediction.setOnForceOFF(mCurrentEdit == MoAConfig.EDIT_PASSWORD);
+		mSpellChecker = null;
+		if (prefs.getBoolean("spellchecker_on", false)) {
+			MoASpellChecker.createDefaultEncDictFile();
+			mSpellChecker = new MoASpellChecker();
+		}
+		mSpellState = 0;
+		resetComposing();
+	}
+
+	private boolean isPredictionWorking() {
+		return mNowInputedKorean ? MoAPrediction.isWorkingPredictionKOR() : MoAPrediction.isWorkingPredictionENG();
+	}
+
+	/**
+	 * English path: while prediction works, a letter goes into the word being composed instead of
+	 * the field (false: commit it as it is).
+	 */
+	private boolean composeEnglish(InputConnection ic, String text) {
+		char c = text.charAt(0);
+		mNowInputedKorean = false;
+		if (!Character.isLetter(c) || !isPredictionWorking()) {
+			return false;
+		}
+		mPreComposing.append(c);
+		if (mSaveKeySequenceCount < mSaveKeySequence.length) {
+			mSaveKeySequence[mSaveKeySequenceCount++] = c;
+		}
+		ic.setComposingText(mPreComposing, 1);
+		updateCandidates();
+		return true;
+	}
+
+	/** On the English keyboard any key but a letter, shift or delete ends the word being composed. */
+	private void finishEnglishWordBeforeKey(InputConnection ic, int primaryCode) {
+		if (isAlphabetMode() && !mNowInputedKorean && !(primaryCode > 0 && Character.isLetter(primaryCode))
+				&& primaryCode != Keyboard_SHIFT && primaryCode != Keyboard_DELETE) {
+			finishComposingWord(ic);
+		}
+	}
+
+	/** Delete in an English word being composed takes its last letter (false: nothing composed). */
+	private boolean deleteComposing(InputConnection ic) {
+		if (mNowInputedKorean || mPreComposing.length() == 0) {
+			return false;
+		}
+		mPreComposing.setLength(mPreComposing.length() - 1);
+		mSaveKeySequenceCount = Math.min(mPreComposing.length(), mSaveKeySequence.length);
+		ic.setComposingText(mPreComposing, 1);
+		updateCandidates();
+		return true;
+	}
+
+	/**
+	 * Shows the candidates for mPreComposing: predicted words while prediction works, then the
+	 * Hanja of a Hangul word; hides the strip when there are none. The Korean path calls it
+	 * after each change of mPreComposing.
+	 */
+	public void updateCandidates() {
+		if (mCandidateView == null) {
+			return;
+		}
+		String[] words = null;
+		mPredictionCount = 0;
+		if (mPreComposing.length() > 0 && isPredictionWorking()) {
+			int[] codes = new int[mPreComposing.length()];
+			for (int i = 0; i < codes.length; i++) {
+				codes[i] = mPreComposing.charAt(i);
+			}
+			org.jalbetor.app.Prediction.MoAPredictionFunc.getInstance().SearchString(codes);
+			words = mDbAdapter.word;
+			mPredictionCount = words.length;
+		}
+		if (mPreComposing.length() > 0 && mNowInputedKorean && isKoreanMode()) {
+			String[] hanja = lookUpHanja(mPreComposing.toString());
+			if (hanja != null && hanja.length > 0) {
+				String[] all = new String[mPredictionCount + hanja.length];
+				if (words != null) {
+					System.arraycopy(words, 0, all, 0, mPredictionCount);
+				}
+				System.arraycopy(hanja, 0, all, mPredictionCount, hanja.length);
+				words = all;
+			}
+		}
+		mCandidateView.setSuggestions(words);
+		setCandidatesViewShown(words != null);
+	}
+
+	/**
+	 * The Hanja of a Hangul word as the strip shows them. The first call opens the Hanja
+	 * dictionary, or downloads it when there is none yet.
+	 */
+	private String[] lookUpHanja(String hangul) {
+		org.jalbetor.app.Hanja.MoAConvertingToHanja hanja = org.jalbetor.app.Hanja.MoAConvertingToHanja.getInstance();
+		if (!mHanjaOpened) {
+			mHanjaOpened = true;
+			try {
+				if (hanja.createDataBase()) {
+					hanja.openDataBase();
+				} else {
+					downloadHanjaDB();
+				}
+			} catch (java.io.IOException e) {
+				downloadHanjaDB();
+			}
+		}
+		hanja.quertyToDatabseForHanja(hangul);
+		return hanja.word;
+	}
+
+	/**
+	 * Downloads the Hanja dictionary off the UI thread, then opens it and shows the Hanja of the
+	 * word being composed, or tells the user that it failed.
+	 */
+	public void downloadHanjaDB() {
+		final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
+		new Thread() {
+			public void run() {
+				final int result = org.jalbetor.app.Hanja.MoAConvertingToHanja.getInstance().downloadDBFileFromServer();
+				handler.post(new Runnable() {
+					public void run() {
+						if (result == 0) {
+							org.jalbetor.app.Hanja.MoAConvertingToHanja.getInstance().openDataBase();
+							updateCandidates();
+						} else {
+							android.widget.Toast.makeText(MoAKey.this,
+									result == 1 ? R.string.hanja_download_failed : R.string.hanja_save_failed,
+									android.widget.Toast.LENGTH_SHORT).show();
+						}
+					}
+				});
+			}
+		}.start();
+	}
+
+	/**
+	 * Ends the word being composed: it stays in the field as typed, and while prediction works
+	 * a word that neither database holds is learned into the user database. The Korean path
+	 * calls it when its word ends.
+	 */
+	public void finishComposingWord(InputConnection ic) {
+		if (mPreComposing.length() == 0) {
+			return;
+		}
+		String word = mPreComposing.toString();
+		org.jalbetor.app.Prediction.MoAPredictionFunc func = org.jalbetor.app.Prediction.MoAPredictionFunc.getInstance();
+		if (isPredictionWorking() && !func.checkMoADbString(word) && !func.checkUserDbString(word)) {
+			// AddString stores the key sequence of the last search: search the whole word
+			func.mOldComposingStr = "";
+			int[] codes = new int[word.length()];
+			for (int i = 0; i < codes.length; i++) {
+				codes[i] = word.charAt(i);
+			}
+			func.SearchString(codes);
+			func.AddString();
+		}
+		ic.finishComposingText();
+		resetComposing();
+	}
+
+	/** No word is composed any more, and the strip is empty. */
+	private void resetComposing() {
+		mPreComposing.setLength(0);
+		mNowInputedKorean = false;
+		mSaveKeySequenceCount = 0;
+		org.jalbetor.app.Prediction.MoAPredictionFunc.getInstance().mOldComposingStr = "";
+		if (mDbAdapter != null) {
+			mDbAdapter.resetWordList();
+		}
+		mPredictionCount = 0;
+		if (mCandidateView != null) {
+			mCandidateView.setSuggestions(null);
+			setCandidatesViewShown(false);
+		}
+	}
+
+	/**
+	 * After each key: a space after a word of the spelling dictionary offers its correction in
+	 * the strip (the smart key shows its start icon); any other key withdraws the offer.
+	 */
+	private void checkSpelling(InputConnection ic, int primaryCode) {
+		if (primaryCode == KEYCODE_USER_SMART) {
+			return;
+		}
+		int old = mSpellState;
+		mSpellState = 0;
+		if (primaryCode == ' ' && mSpellChecker != null && mPreComposing.length() == 0) {
+			CharSequence before = ic.getTextBeforeCursor(64, 0);
+			String s = before == null ? "" : before.toString();
+			if (s.endsWith(" ")) {
+				mSpellOriginal = s.substring(s.lastIndexOf(' ', s.length() - 2) + 1, s.length() - 1);
+				mSpellCorrection = mSpellChecker.getReplacement(mSpellOriginal);
+				if (mSpellCorrection != null) {
+					mSpellState = 1;
+					mCandidateView.setSuggestions(new String[] { mSpellCorrection });
+					setCandidatesViewShown(true);
+				}
+			}
+		}
+		if (old != mSpellState) {
+			if (mSpellState == 0 && mPreComposing.length() == 0) {
+				resetComposing();
+			}
+			if (mInputView != null) {
+				mInputView.invalidateAllKeys();
+			}
+		}
+	}
+
+	/**
+	 * The smart key with a correction: 1 (offered) puts the correction in place of the word
+	 * before the cursor, 2 (made) puts the word back. False when there is none.
+	 */
+	private boolean spellSmartKey(InputConnection ic) {
+		if (mSpellState == 0) {
+			return false;
+		}
+		String from = mSpellState == 1 ? mSpellOriginal : mSpellCorrection;
+		String to = mSpellState == 1 ? mSpellCorrection : mSpellOriginal;
+		ic.deleteSurroundingText(from.length() + 1, 0);
+		ic.commitText(to + " ", 1);
+		mSpellState = mSpellState == 1 ? 2 : 0;
+		resetComposing();
+		if (mInputView != null) {
+			mInputView.invalidateAllKeys();
+		}
+		return true;
+	}
+
+	/** The smart key's icon: 0 its own, 1 a correction is offered, 2 it is made (undo). */
+	public int spellGetState() {
+		return mSpellState;
 	}
 }

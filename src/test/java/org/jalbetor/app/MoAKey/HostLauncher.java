@@ -40,12 +40,15 @@ import org.robolectric.shadows.ShadowDialog;
  * The start: Robolectric is this app's host here. It does what Android does and no more.
  *
  * <pre>
- * ime [--type text|email|uri|password|number|phone] [--png FILE] KEY...
+ * ime [--type text|email|uri|password|number|phone] [--pref NAME=VALUE]... [--png FILE] KEY...
  *     creates the MoAKey service, calls onCreate and onCreateInputView, starts input on an
  *     EditText of that type, presses each KEY on the keyboard view and prints the field's text
  *     and composing text after each press, then saves a PNG of the keyboard view.
  *     KEY: a key label (h, space, Del), #CODE (a key code, e.g. #-5), long:KEY (long press),
- *     drag:KEY:DIR (DIR up, down, left, right, upleft, upright, downleft, downright).
+ *     drag:KEY:DIR (DIR up, down, left, right, upleft, upright, downleft, downright),
+ *     cand:WORD (a tap on that word of the candidate strip), wait (a second for background work).
+ *     The words of the candidate strip are printed while it shows. --pref sets a setting first
+ *     (true/false a boolean, else a string).
  * activity CLASS [--extra NAME=VALUE]... [--png FILE]
  *     starts an activity of the manifest (class name, relative to org.jalbetor.app.MoAKey when
  *     it starts with a dot) and prints its visible texts and those of a dialog it shows.
@@ -70,6 +73,11 @@ public class HostLauncher {
 
 	@Test
 	public void start() throws Exception {
+		try {
+			org.jalbetor.stubs.StandInServer.start(80);
+		} catch (java.io.IOException e) {
+			System.out.println("stand-in server not started here: " + e);
+		}
 		String args = System.getProperty(ARGS, "");
 		sArgs = args.isEmpty() ? new String[0] : args.split("\n");
 		if (sArgs.length > 0 && sArgs[0].equals("activity")) {
@@ -91,6 +99,16 @@ public class HostLauncher {
 				type = sArgs[++i];
 			} else if (sArgs[i].equals("--png")) {
 				png = sArgs[++i];
+			} else if (sArgs[i].equals("--pref")) {
+				String[] kv = sArgs[++i].split("=", 2);
+				android.content.SharedPreferences.Editor e = android.preference.PreferenceManager
+						.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit();
+				if (kv[1].equals("true") || kv[1].equals("false")) {
+					e.putBoolean(kv[0], Boolean.parseBoolean(kv[1]));
+				} else {
+					e.putString(kv[0], kv[1]);
+				}
+				e.commit();
 			} else {
 				keys.add(sArgs[i]);
 			}
@@ -99,7 +117,8 @@ public class HostLauncher {
 		System.out.println("keyboard mode " + MoASipMgr.getKeyboardMode() + " on a " + type + " field");
 		for (String key : keys) {
 			press(field.view, key);
-			System.out.println(key + " -> text \"" + field.text() + "\" composing \"" + field.composing() + "\"");
+			System.out.println(key + " -> text \"" + field.text() + "\" composing \"" + field.composing() + "\""
+					+ (candidates().isEmpty() ? "" : " candidates " + candidates()));
 		}
 		savePng(field.view, png);
 	}
@@ -147,6 +166,9 @@ public class HostLauncher {
 				new android.view.WindowManager.LayoutParams(android.view.WindowManager.LayoutParams.MATCH_PARENT,
 						android.view.WindowManager.LayoutParams.WRAP_CONTENT));
 		f.ime.onWindowShown();
+		// what showWindow records when the system has asked for the window
+		org.robolectric.util.ReflectionHelpers.setField(f.ime, "mShowInputRequested", true);
+		org.robolectric.util.ReflectionHelpers.setField(f.ime, "mDecorViewVisible", true);
 		shadowOf(Looper.getMainLooper()).idle();
 		f.view = MoAKey.mInputView;
 		layout(f.view);
@@ -174,7 +196,18 @@ public class HostLauncher {
 	/** Presses one key on the keyboard view, as a finger does. */
 	public static void press(MoAKeyboardView view, String spec) {
 		layout(view);
-		if (spec.startsWith("long:")) {
+		if (spec.startsWith("cand:")) {
+			tapCandidate(spec.substring(5));
+		} else if (spec.equals("wait")) {
+			for (int i = 0; i < 20; i++) {
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					break;
+				}
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		} else if (spec.startsWith("long:")) {
 			float[] c = center(view, spec.substring(5));
 			long t = SystemClock.uptimeMillis();
 			touch(view, MotionEvent.ACTION_DOWN, t, c[0], c[1]);
@@ -200,6 +233,41 @@ public class HostLauncher {
 			touch(view, MotionEvent.ACTION_UP, t, c[0], c[1]);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The words of the candidate strip, empty while it is hidden. */
+	public static List<String> candidates() {
+		List<String> words = new ArrayList<String>();
+		MoAKey ime = MoAKey.getInstance();
+		if (ime != null && ime.mCandidateViewContainer != null && ime.mCandidateViewContainer.isShown()) {
+			for (TextView t : candidateViews(ime.mCandidateView, new ArrayList<TextView>())) {
+				words.add(t.getText().toString());
+			}
+		}
+		return words;
+	}
+
+	/** Taps the word of the candidate strip, as a finger does. */
+	public static void tapCandidate(String word) {
+		for (TextView t : candidateViews(MoAKey.getInstance().mCandidateView, new ArrayList<TextView>())) {
+			if (t.getText().toString().equals(word)) {
+				t.performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new IllegalArgumentException("no candidate " + word + " in " + candidates());
+	}
+
+	private static List<TextView> candidateViews(View v, List<TextView> found) {
+		if (v instanceof TextView) {
+			found.add((TextView) v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				candidateViews(((ViewGroup) v).getChildAt(i), found);
+			}
+		}
+		return found;
 	}
 
 	private static void touch(View view, int action, long downTime, float x, float y) {
