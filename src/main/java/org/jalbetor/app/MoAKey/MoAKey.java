@@ -180,10 +180,12 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		mThemeColor = Integer.parseInt(prefs.getString("theme_color", "1"));
 		mHint = prefs.getBoolean("hint_on", true);
 		mUseExecuteIconForLauncher = prefs.getBoolean("moa_launcher_icon_use", false);
+		loadSettings(prefs);
 
 		buildKeyboards();
 
 		mDbAdapter = new MoADbAdapter(this);
+		initCandidates();
 		mDragCorrector = new MoADragCorrector();
 		mLogger = UserStatisticsLog.getInstance();
 		mMoAUserSymDataStore = MoAUserSymDataStore.getInstance();
@@ -202,6 +204,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	public void onDestroy() {
 		super.onDestroy();
 		stopKeyFeedback();
+		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(mSettingsListener);
 		if (instance == this) {
 			instance = null;
 		}
@@ -249,6 +252,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		mSymbolsKeyboard5 = keyboard(R.xml.kbd_symbols5, 0, MoASipMgr.SYMBOL5);
 		mNumberKeyboard_NORMAL = keyboard(R.xml.kbd_number, 0, MoASipMgr.NUMBER_NORMAL);
 		mFunctionKeyboard = keyboard(R.xml.kbd_function, 0, MoASipMgr.FUNCTION);
+		buildHandwritingKeyboards();
 	}
 
 	private MoAKeyboardWrapper keyboard(int xmlLayoutResId, int rowMode, int sipMode) {
@@ -264,6 +268,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		if (mInputView != null) {
 			mInputView.setKeyboard(w.keyboard);
 		}
+		showHandwritingForMode();
 	}
 
 	@Override
@@ -281,14 +286,28 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		return mCandidateViewContainer;
 	}
 
-	/** A tap on a candidate: it replaces the word being composed. */
+	/**
+	 * A tap on a candidate: the offered correction replaces the word before the cursor; the typed
+	 * word (index 0) is committed and learned; another word or a Hanja replaces the word being
+	 * composed.
+	 */
 	public void pickSuggestion(int index, String word) {
 		InputConnection ic = getCurrentInputConnection();
-		if (ic != null) {
-			ic.commitText(word, 1);
+		if (ic == null) {
+			return;
 		}
-		mPreComposing.setLength(0);
-		mCandidateView.setSuggestions(null);
+		if (mSpellState == 1) {
+			spellSmartKey(ic);
+			return;
+		}
+		if (index >= mPredictionCount) {
+			word = org.jalbetor.app.Hanja.MoAConvertingToHanja.getInstance().hanja[index - mPredictionCount];
+		} else if (index == 0) {
+			finishComposingWord(ic);
+			return;
+		}
+		ic.commitText(word, 1);
+		resetComposing();
 	}
 
 	@Override
@@ -331,21 +350,29 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		setKeyboard(keyboardForInputmode(w));
 		mCapsLock = false;
 		mInputView.setShifted(false);
+		startCandidates();
 	}
 
 	// ---------------------------------------------------------------------------------------
 	// Keys
 
 	public void onKey(int primaryCode, int[] keyCodes) {
+		if (onHandwritingKey(primaryCode)) {
+			return;
+		}
 		InputConnection ic = getCurrentInputConnection();
 		if (ic == null) {
 			return;
 		}
+		finishEnglishWordBeforeKey(ic, primaryCode);
 		if (onOtherKey(primaryCode, ic)) {
 			return;
 		}
 		switch (primaryCode) {
 		case Keyboard_DELETE:
+			if (deleteComposing(ic)) {
+				break;
+			}
 			CharSequence selected = ic.getSelectedText(0);
 			if (TextUtils.isEmpty(selected)) {
 				ic.deleteSurroundingText(1, 0);
@@ -364,12 +391,16 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 				sendDownUpKeyEvents(KeyEvent.KEYCODE_ENTER);
 			}
 			break;
+		case KEYCODE_USER_SMART:
+			spellSmartKey(ic);
+			break;
 		default:
 			if (primaryCode > 0) {
 				commitCharacter(ic, primaryCode);
 			}
 			break;
 		}
+		checkSpelling(ic, primaryCode);
 	}
 
 	private static final int Keyboard_SHIFT = -1;
@@ -381,7 +412,9 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		if (getIsShiftMode() || mCapsLock) {
 			text = text.toUpperCase();
 		}
-		ic.commitText(text, 1);
+		if (!composeEnglish(ic, text)) {
+			ic.commitText(text, 1);
+		}
 		if (getIsShiftMode() && !mCapsLock) {
 			mInputView.setShifted(false);
 		}
@@ -411,6 +444,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	public void onText(CharSequence text) {
 		InputConnection ic = getCurrentInputConnection();
 		if (ic != null) {
+			finishComposingWord(ic);
 			ic.commitText(text, 1);
 		}
 	}
@@ -1029,6 +1063,547 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 				prefs.getInt("launcher_handler_land_x", 0), prefs.getInt("launcher_handler_land_y", 0));
 	}
 
+	// ---- settings ----
+
+	/** Held here, since SharedPreferences keeps its listeners only weakly. */
+	private final SharedPreferences.OnSharedPreferenceChangeListener mSettingsListener =
+			new SharedPreferences.OnSharedPreferenceChangeListener() {
+				public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+					applySetting(prefs, key);
+				}
+			};
+
+	/**
+	 * Reads the settings that the keyboards are built with, then follows each later change (from
+	 * MoAOption, a restore or a reset) on the running keyboard.
+	 */
+	private void loadSettings(SharedPreferences prefs) {
+		mKeyHeightRatio = Float.parseFloat(prefs.getString("moa_height_size", "1.0"));
+		setOneHandKeyPad(Integer.parseInt(prefs.getString("one_hand_key", "0")));
+		setPrediction(prefs.getString("prediction_configuration", "3"));
+		mUseNumberOnQwertyMode = prefs.getBoolean("use_qwerty_number", false);
+		prefs.registerOnSharedPreferenceChangeListener(mSettingsListener);
+	}
+
+	/** The one_hand_key values as MoAOption applies them: 0 full width, 99 the resizer's size. */
+	private void setOneHandKeyPad(int value) {
+		if (value == 0) {
+			setKeySizeDefault();
+		} else if (value == 99) {
+			setKeySizeUserSetting();
+		} else {
+			mOneHandKeyPad = value;
+		}
+	}
+
+	/** prediction_configuration: bit 1 Korean, bit 2 English, 0 off. */
+	private static void setPrediction(String value) {
+		int bits = Integer.parseInt(value);
+		MoAPrediction.setOn(bits != 0, (bits & 1) != 0, (bits & 2) != 0);
+	}
+
+	private void applySetting(SharedPreferences prefs, String key) {
+		if (key == null) {
+			return;
+		}
+		switch (key) {
+		case "korean_input_mode":
+			KOREAN_INPUT_SYTLE style = koreanInputStyle(prefs.getString(key, "0"));
+			if (style != mMoAKoreanKeyboardFactory.getKoreanInputStyle()) {
+				mMoAKoreanKeyboardFactory.setKoreanInputStyle(style);
+				MoAKeyboardWrapper w = isKoreanMode() ? MoASipMgr.getInstance().getDefaultKeyboardFromSipMgr() : null;
+				if (w != null) {
+					setKeyboard(w);
+				}
+			}
+			break;
+		case "moa_height_size":
+		case "one_hand_key":
+			float height = mKeyHeightRatio, width = mKeyWidthRatio;
+			int oneHand = mOneHandKeyPad;
+			if (key.equals("moa_height_size")) {
+				mKeyHeightRatio = Float.parseFloat(prefs.getString(key, "1.0"));
+			} else {
+				setOneHandKeyPad(Integer.parseInt(prefs.getString(key, "0")));
+			}
+			if (height != mKeyHeightRatio || width != mKeyWidthRatio || oneHand != mOneHandKeyPad) {
+				forceApplyViewChanged();
+			}
+			break;
+		case "sound_power":
+			mSoundPowerList = Integer.parseInt(prefs.getString(key, "0"));
+			break;
+		case "vibrate_power":
+			mVibratePowerList = Integer.parseInt(prefs.getString(key, "0"));
+			break;
+		case "prediction_configuration":
+			setPrediction(prefs.getString(key, "3"));
+			break;
+		case "use_qwerty_number":
+			mUseNumberOnQwertyMode = prefs.getBoolean(key, false);
+			break;
+		case "theme_color":
+		case "hint_on":
+			mThemeColor = Integer.parseInt(prefs.getString("theme_color", "1"));
+			mHint = prefs.getBoolean("hint_on", true);
+			if (mInputView != null) {
+				mInputView.invalidateAllKeys();
+			}
+			break;
+		}
+	}
+
+	// ---- hwsign ----
+	// Handwriting (SamsungHandwrite) and easy sign input (EasySignInput)
+
+	private static final int KEYCODE_TO_KEYBOARD = -200;
+	private static final int KEYCODE_TO_CHANGE_HW_MODE = -211;
+	private static final int KEYCODE_MODECHANGE_TO_KOR_HW = -212;
+
+	/** Whether the writing surface is shown; whether sign input is on (TransparentView's toggle). */
+	private boolean mHandwritingShown = false;
+	public boolean mSignInputMode = false;
+
+	/** The four handwriting modes share one key row. */
+	private void buildHandwritingKeyboards() {
+		mHandwritingKeyboard = keyboard(R.xml.kbd_handwriting, R.id.mode_normal, MoASipMgr.HANDWRITING);
+		mHandwritingKORKeyboard = keyboard(R.xml.kbd_handwriting, R.id.mode_normal, MoASipMgr.HANDWRITING_KOR);
+		mHalfHandwritingKeyboard = keyboard(R.xml.kbd_handwriting, R.id.mode_normal, MoASipMgr.HANDWRITING_HALF);
+		mHalfHandwritingKORKeyboard = keyboard(R.xml.kbd_handwriting, R.id.mode_normal, MoASipMgr.HANDWRITING_KOR_HALF);
+	}
+
+	/**
+	 * -212 switches to full-screen handwriting, -211 between full and half screen, -200 back to
+	 * the keys (MoASipMgr picks the keyboard of the type). In handwriting, another key first
+	 * commits what was written. False for the keys that onKey handles.
+	 */
+	private boolean onHandwritingKey(int primaryCode) {
+		if (primaryCode == KEYCODE_MODECHANGE_TO_KOR_HW) {
+			mKeyboardType = KEYBOARD_TYPE.HANDWRITING;
+		} else if (primaryCode == KEYCODE_TO_CHANGE_HW_MODE && isHandwritingMode()) {
+			mKeyboardType = getHWKeyboardType() ? KEYBOARD_TYPE.HALF_HANDWRITING : KEYBOARD_TYPE.HANDWRITING;
+		} else if (primaryCode == KEYCODE_TO_KEYBOARD && isHandwritingMode()) {
+			mKeyboardType = KEYBOARD_TYPE.KEYBOARD;
+		} else {
+			if (isHandwritingMode() && mPreComposing.length() > 0) {
+				finishHandwriting();
+			}
+			return false;
+		}
+		setKeyboard(MoASipMgr.getInstance().getDefaultKeyboardFromSipMgr());
+		return true;
+	}
+
+	private void finishHandwriting() {
+		InputConnection ic = getCurrentInputConnection();
+		if (ic != null) {
+			ic.finishComposingText();
+		}
+		mPreComposing.setLength(0);
+	}
+
+	/** Shows the writing surface over the keyboard view in the handwriting modes, and hides it in the others. */
+	private void showHandwritingForMode() {
+		boolean handwriting = isHandwritingMode();
+		if (!handwriting && !mHandwritingShown) {
+			return;
+		}
+		org.jalbetor.app.SamsungHandwrite.HandwriteHelper helper = org.jalbetor.app.SamsungHandwrite.HandwriteHelper.getInstance(this);
+		if (handwriting) {
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+			org.jalbetor.app.SamsungHandwrite.HandwriteHelper.setRecogTime(Integer.parseInt(prefs.getString("handwriting_time", "700")));
+			org.jalbetor.app.SamsungHandwrite.HandwriteHelper.setLineWidth(Integer.parseInt(prefs.getString("handwriting_line_width", "7")));
+			org.jalbetor.app.SamsungHandwrite.HandwriteHelper.setLineColor(Integer.parseInt(prefs.getString("handwriting_color", "2")));
+			helper.setLanguageMode(isHandwritingKoreanMode() || isHalfHandwritingKoreanMode()
+					? org.jalbetor.app.SamsungHandwrite.HandwriteHelper.LANGUAGE_MODE.KOREAN
+					: org.jalbetor.app.SamsungHandwrite.HandwriteHelper.LANGUAGE_MODE.ENGLISH);
+		} else {
+			finishHandwriting();
+		}
+		helper.showView(mInputView, getHWKeyboardType(), handwriting);
+		mHandwritingShown = handwriting;
+		// each surface shown starts with sign input off
+		mSignInputMode = false;
+	}
+
+	private boolean isHandwritingMode() {
+		return modeIn(MoASipMgr.HANDWRITING, MoASipMgr.HANDWRITING_KOR, MoASipMgr.HANDWRITING_HALF,
+				MoASipMgr.HANDWRITING_KOR_HALF);
+	}
+
+	public boolean isHandwritingAlphabetMode() {
+		return modeIn(MoASipMgr.HANDWRITING);
+	}
+
+	public boolean isHandwritingKoreanMode() {
+		return modeIn(MoASipMgr.HANDWRITING_KOR);
+	}
+
+	public boolean isHalfHandwritingAlphabetMode() {
+		return modeIn(MoASipMgr.HANDWRITING_HALF);
+	}
+
+	public boolean isHalfHandwritingKoreanMode() {
+		return modeIn(MoASipMgr.HANDWRITING_KOR_HALF);
+	}
+
+	/** True in full-screen handwriting (the -211 key then offers half screen). */
+	public boolean getHWKeyboardType() {
+		return modeIn(MoASipMgr.HANDWRITING, MoASipMgr.HANDWRITING_KOR);
+	}
+
+	/** No setting adds a space after a written word: the next writing commits the last as it is. */
+	public static boolean getAutoSpaceForHW() {
+		return false;
+	}
+
+	/**
+	 * The recogniser's candidates, in the strip over the keyboard (shown with it); a tap on one
+	 * puts it in place of the written text (pickSuggestion).
+	 */
+	public void setHwSuggestions(java.util.List<CharSequence> suggestions) {
+		String[] words = new String[suggestions.size()];
+		for (int i = 0; i < words.length; i++) {
+			words[i] = suggestions.get(i).toString();
+		}
+		if (isInputViewShown()) {
+			setCandidatesViewShown(true);
+		}
+		// all of them are words to pick (no Hanja follows them)
+		mPredictionCount = words.length;
+		mCandidateView.setSuggestions(words);
+	}
+
+	/** The keyboard's height: the full-screen writing surface hands touches there to the keys. */
+	public int getTouchAreaHeight() {
+		return mInputView == null ? 0 : mInputView.getHeight();
+	}
+
+	/** The keyboard's height with the candidate strip. */
+	public int getMaxTouchAreaHeight() {
+		return getTouchAreaHeight() + (mCandidateViewContainer != null && mCandidateViewContainer.isShown()
+				? mCandidateViewContainer.getHeight() : 0);
+	}
+
+	/**
+	 * A touch on the full-screen writing surface (viewHeight high) over the keyboard, at its
+	 * bottom: it goes to the keyboard view. Returns the area of the touch that goes on, 0 the
+	 * keyboard, or -1 once it ends.
+	 */
+	public int dispatchEvent(android.view.MotionEvent me, int area, int x, int y, int viewHeight) {
+		if (mInputView == null) {
+			return -1;
+		}
+		android.view.MotionEvent e = android.view.MotionEvent.obtain(me);
+		e.offsetLocation(0, mInputView.getHeight() - viewHeight);
+		mInputView.dispatchTouchEvent(e);
+		e.recycle();
+		int action = me.getActionMasked();
+		return action == android.view.MotionEvent.ACTION_UP || action == android.view.MotionEvent.ACTION_CANCEL ? -1 : 0;
+	}
+
+	/** A tap on the full-screen writing surface while the field is shown in the extract view: it goes there. */
+	public void dispatchExtractViewEvent(android.view.MotionEvent me) {
+		View extract = getWindow().findViewById(android.R.id.inputExtractEditText);
+		if (extract != null) {
+			int[] at = new int[2];
+			extract.getLocationOnScreen(at);
+			android.view.MotionEvent e = android.view.MotionEvent.obtain(me);
+			e.offsetLocation(-at[0], -at[1]);
+			extract.dispatchTouchEvent(e);
+			e.recycle();
+		}
+	}
+
+	/** The list of signs, from the half-screen writing surface. */
+	public void callSignInputList() {
+		Intent i = new Intent(this, org.jalbetor.app.MoAKey.EasySignInput.SignList.class);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(i);
+	}
+
+	public void setSignInputMode(boolean on) {
+		mSignInputMode = on;
+	}
+
+	// ---- candidates ----
+	// The candidate strip: words predicted from the word databases while a word is composed, the
+	// Hanja of a composed Hangul word, and the correction of a mistyped word from the user's
+	// spelling dictionary. mPreComposing holds the whole word being composed (it is also the
+	// editor's composing text), mNowInputedKorean whether it is typed with Korean keys.
+
+	/** Show the Hanja's meaning beside it in the candidate strip. */
+	public static boolean mShowHanjaMean = false;
+	/** The smart key's code: it makes or undoes an offered correction. */
+	private static final int KEYCODE_USER_SMART = -197;
+	/** The strip shows mDbAdapter.word (this many entries), then the Hanja of the composed word. */
+	private int mPredictionCount = 0;
+	/** Whether the Hanja dictionary has been opened, or its download started, since the start. */
+	private boolean mHanjaOpened = false;
+	/** The user's spelling dictionary while the pref spellchecker_on is on, else null. */
+	private MoASpellChecker mSpellChecker;
+	/** 0 nothing, 1 a correction of the word before the cursor is offered, 2 it is made. */
+	private int mSpellState = 0;
+	private String mSpellOriginal, mSpellCorrection;
+
+	/** At start-up: the word databases from the assets on the first start, then opened. */
+	private void initCandidates() {
+		org.jalbetor.app.Prediction.MoAPredictionFunc.getInstance().moakey = this;
+		try {
+			if (!mDbAdapter.createDataBase()
+					|| !new java.io.File(MoAConfig.DB_DIRECTORY_PATH, MoAConfig.DB_USER_NAME).exists()) {
+				mDbAdapter.combineFiles();
+			}
+		} catch (java.io.IOException e) {
+			mDbAdapter.combineFiles();
+		}
+		mDbAdapter.openDataBase();
+		// the Hanja dictionary is opened (or downloaded) at the first conversion
+		new org.jalbetor.app.Hanja.MoAConvertingToHanja(this);
+	}
+
+	/**
+	 * At the start of input: the prefs prediction_configuration (0 off, 1 Korean, 2 English,
+	 * 3 both; none in password fields) and spellchecker_on, and an empty strip.
+	 */
+	private void startCandidates() {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		int prediction = Integer.parseInt(prefs.getString(MoAOption.PREFERENCE_KEY_PREDICTION_CONFIGURATION, "3"));
+		MoAPrediction.setOn(prediction != 0, (prediction & 1) != 0, (prediction & 2) != 0);
+		MoAPrediction.setOnForceOFF(mCurrentEdit == MoAConfig.EDIT_PASSWORD);
+		mSpellChecker = null;
+		if (prefs.getBoolean("spellchecker_on", false)) {
+			MoASpellChecker.createDefaultEncDictFile();
+			mSpellChecker = new MoASpellChecker();
+		}
+		mSpellState = 0;
+		resetComposing();
+	}
+
+	private boolean isPredictionWorking() {
+		return mNowInputedKorean ? MoAPrediction.isWorkingPredictionKOR() : MoAPrediction.isWorkingPredictionENG();
+	}
+
+	/**
+	 * English path: while prediction works, a letter goes into the word being composed instead of
+	 * the field (false: commit it as it is).
+	 */
+	private boolean composeEnglish(InputConnection ic, String text) {
+		char c = text.charAt(0);
+		mNowInputedKorean = false;
+		if (!Character.isLetter(c) || !isAlphabetMode() || !isPredictionWorking()) {
+			return false;
+		}
+		mPreComposing.append(c);
+		if (mSaveKeySequenceCount < mSaveKeySequence.length) {
+			mSaveKeySequence[mSaveKeySequenceCount++] = c;
+		}
+		ic.setComposingText(mPreComposing, 1);
+		updateCandidates();
+		return true;
+	}
+
+	/** On the English keyboard any key but a letter, shift or delete ends the word being composed. */
+	private void finishEnglishWordBeforeKey(InputConnection ic, int primaryCode) {
+		if (isAlphabetMode() && !mNowInputedKorean && !(primaryCode > 0 && Character.isLetter(primaryCode))
+				&& primaryCode != Keyboard_SHIFT && primaryCode != Keyboard_DELETE) {
+			finishComposingWord(ic);
+		}
+	}
+
+	/** Delete in an English word being composed takes its last letter (false: nothing composed). */
+	private boolean deleteComposing(InputConnection ic) {
+		if (mNowInputedKorean || mPreComposing.length() == 0) {
+			return false;
+		}
+		mPreComposing.setLength(mPreComposing.length() - 1);
+		mSaveKeySequenceCount = Math.min(mPreComposing.length(), mSaveKeySequence.length);
+		ic.setComposingText(mPreComposing, 1);
+		updateCandidates();
+		return true;
+	}
+
+	/**
+	 * Shows the candidates for mPreComposing: predicted words while prediction works, then the
+	 * Hanja of a Hangul word; hides the strip when there are none. The Korean path calls it
+	 * after each change of mPreComposing.
+	 */
+	public void updateCandidates() {
+		if (mCandidateView == null) {
+			return;
+		}
+		String[] words = null;
+		mPredictionCount = 0;
+		if (mPreComposing.length() > 0 && isPredictionWorking()) {
+			int[] codes = new int[mPreComposing.length()];
+			for (int i = 0; i < codes.length; i++) {
+				codes[i] = mPreComposing.charAt(i);
+			}
+			org.jalbetor.app.Prediction.MoAPredictionFunc.getInstance().SearchString(codes);
+			words = mDbAdapter.word;
+			mPredictionCount = words.length;
+		}
+		if (mPreComposing.length() > 0 && mNowInputedKorean && isKoreanMode()) {
+			String[] hanja = lookUpHanja(mPreComposing.toString());
+			if (hanja != null && hanja.length > 0) {
+				String[] all = new String[mPredictionCount + hanja.length];
+				if (words != null) {
+					System.arraycopy(words, 0, all, 0, mPredictionCount);
+				}
+				System.arraycopy(hanja, 0, all, mPredictionCount, hanja.length);
+				words = all;
+			}
+		}
+		mCandidateView.setSuggestions(words);
+		setCandidatesViewShown(words != null);
+	}
+
+	/**
+	 * The Hanja of a Hangul word as the strip shows them. The first call opens the Hanja
+	 * dictionary, or downloads it when there is none yet.
+	 */
+	private String[] lookUpHanja(String hangul) {
+		org.jalbetor.app.Hanja.MoAConvertingToHanja hanja = org.jalbetor.app.Hanja.MoAConvertingToHanja.getInstance();
+		if (!mHanjaOpened) {
+			mHanjaOpened = true;
+			try {
+				if (hanja.createDataBase()) {
+					hanja.openDataBase();
+				} else {
+					downloadHanjaDB();
+				}
+			} catch (java.io.IOException e) {
+				downloadHanjaDB();
+			}
+		}
+		hanja.quertyToDatabseForHanja(hangul);
+		return hanja.word;
+	}
+
+	/**
+	 * Downloads the Hanja dictionary off the UI thread, then opens it and shows the Hanja of the
+	 * word being composed, or tells the user that it failed.
+	 */
+	public void downloadHanjaDB() {
+		final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
+		new Thread() {
+			public void run() {
+				final int result = org.jalbetor.app.Hanja.MoAConvertingToHanja.getInstance().downloadDBFileFromServer();
+				handler.post(new Runnable() {
+					public void run() {
+						if (result == 0) {
+							org.jalbetor.app.Hanja.MoAConvertingToHanja.getInstance().openDataBase();
+							updateCandidates();
+						} else {
+							android.widget.Toast.makeText(MoAKey.this,
+									result == 1 ? R.string.hanja_download_failed : R.string.hanja_save_failed,
+									android.widget.Toast.LENGTH_SHORT).show();
+						}
+					}
+				});
+			}
+		}.start();
+	}
+
+	/**
+	 * Ends the word being composed: it stays in the field as typed, and while prediction works
+	 * a word that neither database holds is learned into the user database. The Korean path
+	 * calls it when its word ends.
+	 */
+	public void finishComposingWord(InputConnection ic) {
+		if (mPreComposing.length() == 0) {
+			return;
+		}
+		String word = mPreComposing.toString();
+		org.jalbetor.app.Prediction.MoAPredictionFunc func = org.jalbetor.app.Prediction.MoAPredictionFunc.getInstance();
+		if (isPredictionWorking() && !func.checkMoADbString(word) && !func.checkUserDbString(word)) {
+			// AddString stores the key sequence of the last search: search the whole word
+			func.mOldComposingStr = "";
+			int[] codes = new int[word.length()];
+			for (int i = 0; i < codes.length; i++) {
+				codes[i] = word.charAt(i);
+			}
+			func.SearchString(codes);
+			func.AddString();
+		}
+		ic.finishComposingText();
+		resetComposing();
+	}
+
+	/** No word is composed any more, and the strip is empty. */
+	private void resetComposing() {
+		mPreComposing.setLength(0);
+		mNowInputedKorean = false;
+		mSaveKeySequenceCount = 0;
+		org.jalbetor.app.Prediction.MoAPredictionFunc.getInstance().mOldComposingStr = "";
+		if (mDbAdapter != null) {
+			mDbAdapter.resetWordList();
+		}
+		mPredictionCount = 0;
+		if (mCandidateView != null) {
+			mCandidateView.setSuggestions(null);
+			setCandidatesViewShown(false);
+		}
+	}
+
+	/**
+	 * After each key: a space after a word of the spelling dictionary offers its correction in
+	 * the strip (the smart key shows its start icon); any other key withdraws the offer.
+	 */
+	private void checkSpelling(InputConnection ic, int primaryCode) {
+		if (primaryCode == KEYCODE_USER_SMART) {
+			return;
+		}
+		int old = mSpellState;
+		mSpellState = 0;
+		if (primaryCode == ' ' && mSpellChecker != null && mPreComposing.length() == 0) {
+			CharSequence before = ic.getTextBeforeCursor(64, 0);
+			String s = before == null ? "" : before.toString();
+			if (s.endsWith(" ")) {
+				mSpellOriginal = s.substring(s.lastIndexOf(' ', s.length() - 2) + 1, s.length() - 1);
+				mSpellCorrection = mSpellChecker.getReplacement(mSpellOriginal);
+				if (mSpellCorrection != null) {
+					mSpellState = 1;
+					mCandidateView.setSuggestions(new String[] { mSpellCorrection });
+					setCandidatesViewShown(true);
+				}
+			}
+		}
+		if (old != mSpellState) {
+			if (mSpellState == 0 && mPreComposing.length() == 0) {
+				resetComposing();
+			}
+			if (mInputView != null) {
+				mInputView.invalidateAllKeys();
+			}
+		}
+	}
+
+	/**
+	 * The smart key with a correction: 1 (offered) puts the correction in place of the word
+	 * before the cursor, 2 (made) puts the word back. False when there is none.
+	 */
+	private boolean spellSmartKey(InputConnection ic) {
+		if (mSpellState == 0) {
+			return false;
+		}
+		String from = mSpellState == 1 ? mSpellOriginal : mSpellCorrection;
+		String to = mSpellState == 1 ? mSpellCorrection : mSpellOriginal;
+		ic.deleteSurroundingText(from.length() + 1, 0);
+		ic.commitText(to + " ", 1);
+		mSpellState = mSpellState == 1 ? 2 : 0;
+		resetComposing();
+		if (mInputView != null) {
+			mInputView.invalidateAllKeys();
+		}
+		return true;
+	}
+
+	/** The smart key's icon: 0 its own, 1 a correction is offered, 2 it is made (undo). */
+	public int spellGetState() {
+		return mSpellState;
+	}
+
 	// ---- keys ----
 	// The symbol, number and function keys, long press, private IME options, user symbols, key
 	// sound and vibration, the torch and the keyboard resizer.
@@ -1259,11 +1834,12 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		forceApplyViewChanged();
 	}
 
-	/** The size is applied and kept as the user's own (see setKeySizeUserSetting). */
+	/** The size is applied and kept as the user's own (one_hand_key 99, see setKeySizeUserSetting). */
 	public void OnResizeFinished(MoAKey closeable, float heightRatio, float widthRatio, int oneHandMode) {
 		OnResizeTouchUp(closeable, heightRatio, widthRatio, oneHandMode);
 		PreferenceManager.getDefaultSharedPreferences(this).edit().putFloat(PREF_USER_KEY_HEIGHT, heightRatio)
-				.putFloat(PREF_USER_KEY_WIDTH, widthRatio).putInt(PREF_USER_ONE_HAND, oneHandMode).apply();
+				.putFloat(PREF_USER_KEY_WIDTH, widthRatio).putInt(PREF_USER_ONE_HAND, oneHandMode)
+				.putString("one_hand_key", "99").apply();
 		UserStatisticsLog.mResizerCount++;
 		UserStatisticsLog.setDirty();
 		OnCanceled();

@@ -3,18 +3,30 @@ package org.jalbetor.app.MoAKey;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.inputmethodservice.Keyboard;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.CheckBoxPreference;
+import android.preference.EditTextPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.provider.Settings;
 import android.text.Editable;
 import android.text.InputType;
 import android.view.MotionEvent;
@@ -23,6 +35,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,23 +47,38 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: Robolectric is this app's host here. It does what Android does and no more.
  *
  * <pre>
- * ime [--type text|email|uri|password|number|phone] [--private OPTIONS] [--png FILE] KEY...
+ * ime [--type text|email|uri|password|number|phone] [--private OPTIONS] [--pref NAME=VALUE]... [--png FILE] KEY...
  *     creates the MoAKey service, calls onCreate and onCreateInputView, starts input on an
  *     EditText of that type (and those private IME options, e.g. "inputType=filename"),
  *     presses each KEY on the keyboard view and prints the field's text
  *     and composing text after each press, then saves a PNG of the keyboard view.
  *     KEY: a key label (h, space, Del), #CODE (a key code, e.g. #-5), long:KEY (long press),
- *     drag:KEY:DIR (DIR up, down, left, right, upleft, upright, downleft, downright).
- * activity CLASS [--extra NAME=VALUE]... [--png FILE]
+ *     drag:KEY:DIR (DIR up, down, left, right, upleft, upright, downleft, downright),
+ *     cand:WORD (a tap on that word of the candidate strip), wait (a second for background work).
+ *     The words of the candidate strip are printed while it shows. --pref sets a setting first
+ *     (true/false a boolean, else a string).
+ * A STEP among the keys acts on the window on top (a dialog, an activity that the program
+ * started, else the keyboard): stroke:X,Y:X,Y... (a finger stroke through these points, in
+ * percent of the window's width and height; one point is a tap), wait:MS (MS milliseconds
+ * pass), click:TEXT (a click on the view showing TEXT), type:TEXT (TEXT into the first text
+ * field), back. After each key or step, the dialogs that the program showed are reported, and
+ * the activities that it started are opened (and those that finished closed).
+ * activity CLASS [--extra NAME=VALUE]... [--qualifiers Q] [--ime TYPE] [--png FILE] [STEP]...
  *     starts an activity of the manifest (class name, relative to org.jalbetor.app.MoAKey when
- *     it starts with a dot) and prints its visible texts and those of a dialog it shows.
+ *     it starts with a dot) and prints its visible texts and those of a dialog it shows, while the
+ *     MoAKey service runs (with --ime TYPE also shown on a field of that type), on a device of the
+ *     given Robolectric qualifiers (e.g. w360dp-h640dp-xhdpi, a 720x1280 phone); then takes each
+ *     STEP in order (see step()), following the activities of this app that start.
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +100,11 @@ public class HostLauncher {
 
 	@Test
 	public void start() throws Exception {
+		try {
+			org.jalbetor.stubs.StandInServer.start(80);
+		} catch (java.io.IOException e) {
+			System.out.println("stand-in server not started here: " + e);
+		}
 		String args = System.getProperty(ARGS, "");
 		sArgs = args.isEmpty() ? new String[0] : args.split("\n");
 		if (sArgs.length > 0 && sArgs[0].equals("activity")) {
@@ -95,6 +129,16 @@ public class HostLauncher {
 				privateOptions = sArgs[++i];
 			} else if (sArgs[i].equals("--png")) {
 				png = sArgs[++i];
+			} else if (sArgs[i].equals("--pref")) {
+				String[] kv = sArgs[++i].split("=", 2);
+				android.content.SharedPreferences.Editor e = android.preference.PreferenceManager
+						.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit();
+				if (kv[1].equals("true") || kv[1].equals("false")) {
+					e.putBoolean(kv[0], Boolean.parseBoolean(kv[1]));
+				} else {
+					e.putString(kv[0], kv[1]);
+				}
+				e.commit();
 			} else {
 				keys.add(sArgs[i]);
 			}
@@ -102,8 +146,12 @@ public class HostLauncher {
 		Field field = startInput(type, privateOptions);
 		System.out.println("keyboard mode " + MoASipMgr.getKeyboardMode() + " on a " + type + " field");
 		for (String key : keys) {
-			press(field.view, key);
-			System.out.println(key + " -> text \"" + field.text() + "\" composing \"" + field.composing() + "\"");
+			if (!windowStep(field.view, key)) {
+				press(field.view, key);
+			}
+			System.out.println(key + " -> text \"" + field.text() + "\" composing \"" + field.composing() + "\""
+					+ (candidates().isEmpty() ? "" : " candidates " + candidates()));
+			follow();
 		}
 		savePng(field.view, png);
 	}
@@ -135,7 +183,7 @@ public class HostLauncher {
 		Field f = new Field();
 		f.ime = Robolectric.buildService(MoAKey.class).create().get();
 
-		org.robolectric.android.controller.ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+		ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
 		Activity activity = controller.get();
 		f.editText = new EditText(activity);
 		f.editText.setInputType(inputType(type));
@@ -151,16 +199,16 @@ public class HostLauncher {
 				.startInput(f.ic, info);
 		f.ime.setCandidatesView(f.ime.onCreateCandidatesView());
 		f.ime.setInputView(f.ime.onCreateInputView());
-		// showWindow's steps: the window and the input view are to be shown
-		org.robolectric.util.ReflectionHelpers.setField(f.ime, "mDecorViewVisible", true);
-		org.robolectric.util.ReflectionHelpers.setField(f.ime, "mShowInputRequested", true);
-		f.ime.updateInputViewShown();
 		f.ime.onStartInputView(info, false);
 		// The input method's window, placed on the screen as the system places it.
 		activity.getWindowManager().addView(f.ime.getWindow().getWindow().getDecorView(),
 				new android.view.WindowManager.LayoutParams(android.view.WindowManager.LayoutParams.MATCH_PARENT,
 						android.view.WindowManager.LayoutParams.WRAP_CONTENT));
 		f.ime.onWindowShown();
+		// what showWindow records when the system has asked for the window
+		org.robolectric.util.ReflectionHelpers.setField(f.ime, "mShowInputRequested", true);
+		org.robolectric.util.ReflectionHelpers.setField(f.ime, "mDecorViewVisible", true);
+		f.ime.updateInputViewShown();
 		// The field's window keeps the focus, as an input method's window takes none.
 		controller.windowFocusChanged(true);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -192,6 +240,17 @@ public class HostLauncher {
 		layout(view);
 		if (spec.startsWith("resize:")) {
 			resize(view, Integer.parseInt(spec.substring(7)));
+		} else if (spec.startsWith("cand:")) {
+			tapCandidate(spec.substring(5));
+		} else if (spec.equals("wait")) {
+			for (int i = 0; i < 20; i++) {
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					break;
+				}
+				shadowOf(Looper.getMainLooper()).idle();
+			}
 		} else if (spec.startsWith("long:")) {
 			float[] c = center(view, spec.substring(5));
 			long t = SystemClock.uptimeMillis();
@@ -218,6 +277,43 @@ public class HostLauncher {
 			touch(view, MotionEvent.ACTION_UP, t, c[0], c[1]);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+		// laid out again, as its window is, for a keyboard that the key may have changed
+		layout(view);
+	}
+
+	/** The words of the candidate strip, empty while it is hidden. */
+	public static List<String> candidates() {
+		List<String> words = new ArrayList<String>();
+		MoAKey ime = MoAKey.getInstance();
+		if (ime != null && ime.mCandidateViewContainer != null && ime.mCandidateViewContainer.isShown()) {
+			for (TextView t : candidateViews(ime.mCandidateView, new ArrayList<TextView>())) {
+				words.add(t.getText().toString());
+			}
+		}
+		return words;
+	}
+
+	/** Taps the word of the candidate strip, as a finger does. */
+	public static void tapCandidate(String word) {
+		for (TextView t : candidateViews(MoAKey.getInstance().mCandidateView, new ArrayList<TextView>())) {
+			if (t.getText().toString().equals(word)) {
+				t.performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new IllegalArgumentException("no candidate " + word + " in " + candidates());
+	}
+
+	private static List<TextView> candidateViews(View v, List<TextView> found) {
+		if (v instanceof TextView) {
+			found.add((TextView) v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				candidateViews(((ViewGroup) v).getChildAt(i), found);
+			}
+		}
+		return found;
 	}
 
 	/**
@@ -267,6 +363,138 @@ public class HostLauncher {
 	}
 
 	// -------------------------------------------------------------------------------------------
+	// Steps on the window on top
+
+	/** The activities that the run opened, the last one on top. */
+	private final List<ActivityController<Activity>> mStarted = new ArrayList<ActivityController<Activity>>();
+	/** The dialogs already reported as shown. */
+	private final List<Dialog> mReported = new ArrayList<Dialog>();
+
+	/** Runs spec if it is a step (see the class comment), on the window on top; false for a key. */
+	private boolean windowStep(View keyboard, String spec) throws Exception {
+		View top = topView(keyboard);
+		if (spec.startsWith("stroke:")) {
+			String[] points = spec.substring(7).split(":");
+			float[] xy = new float[points.length * 2];
+			for (int i = 0; i < points.length; i++) {
+				String[] p = points[i].split(",");
+				xy[2 * i] = Float.parseFloat(p[0]);
+				xy[2 * i + 1] = Float.parseFloat(p[1]);
+			}
+			stroke(top, xy);
+		} else if (spec.startsWith("wait:")) {
+			pass(Long.parseLong(spec.substring(5)));
+		} else if (spec.startsWith("click:")) {
+			find(top, TextView.class, spec.substring(6)).performClick();
+		} else if (spec.startsWith("type:")) {
+			find(top, EditText.class, null).setText(spec.substring(5));
+		} else if (spec.equals("back")) {
+			mStarted.get(mStarted.size() - 1).get().onBackPressed();
+		} else {
+			return false;
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return true;
+	}
+
+	/**
+	 * The window on top: the last dialog shown by the activity on top (by the input method when
+	 * no activity was opened), else that activity, else the keyboard.
+	 */
+	private View topView(View keyboard) {
+		Activity top = mStarted.isEmpty() ? null : mStarted.get(mStarted.size() - 1).get();
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing() && activityOf(shown.get(i).getContext()) == top) {
+				return shown.get(i).getWindow().getDecorView();
+			}
+		}
+		return top != null ? top.getWindow().getDecorView() : keyboard;
+	}
+
+	private static Activity activityOf(android.content.Context c) {
+		while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) {
+			c = ((android.content.ContextWrapper) c).getBaseContext();
+		}
+		return c instanceof Activity ? (Activity) c : null;
+	}
+
+	/** Reports the dialogs newly shown; opens the activity that the program started, and closes those that finished. */
+	private void follow() throws Exception {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && !mReported.contains(d)) {
+				mReported.add(d);
+				View content = ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
+				System.out.println("shown: " + d.getClass().getSimpleName() + " with " + content.getClass().getSimpleName()
+						+ " " + content.getWidth() + "x" + content.getHeight());
+				printTexts(d.getWindow().getDecorView());
+			}
+		}
+		Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (next != null) {
+			if (!mStarted.isEmpty()) {
+				mStarted.get(mStarted.size() - 1).pause();
+			}
+			@SuppressWarnings("unchecked")
+			Class<Activity> c = (Class<Activity>) Class.forName(next.getComponent().getClassName());
+			mStarted.add(Robolectric.buildActivity(c, next).setup());
+			shadowOf(Looper.getMainLooper()).idle();
+			System.out.println("opened " + c.getSimpleName());
+			printTexts(mStarted.get(mStarted.size() - 1).get().getWindow().getDecorView());
+		}
+		while (!mStarted.isEmpty() && mStarted.get(mStarted.size() - 1).get().isFinishing()) {
+			ActivityController<Activity> finished = mStarted.remove(mStarted.size() - 1);
+			finished.pause();
+			if (!mStarted.isEmpty()) {
+				Activity below = mStarted.get(mStarted.size() - 1).resume().get();
+				shadowOf(Looper.getMainLooper()).idle();
+				System.out.println("back to " + below.getClass().getSimpleName());
+				printTexts(below.getWindow().getDecorView());
+			}
+			finished.stop().destroy();
+		}
+	}
+
+	/** A finger stroke on the view through points given in percent of its width and height; one point is a tap. */
+	public static void stroke(View v, float... xy) {
+		float w = v.getWidth() / 100f, h = v.getHeight() / 100f;
+		long t = SystemClock.uptimeMillis();
+		touch(v, MotionEvent.ACTION_DOWN, t, xy[0] * w, xy[1] * h);
+		for (int i = 2; i < xy.length; i += 2) {
+			for (int k = 1; k <= 8; k++) {
+				touch(v, MotionEvent.ACTION_MOVE, t, (xy[i - 2] + (xy[i] - xy[i - 2]) * k / 8) * w,
+						(xy[i - 1] + (xy[i + 1] - xy[i - 1]) * k / 8) * h);
+			}
+		}
+		touch(v, MotionEvent.ACTION_UP, t, xy[xy.length - 2] * w, xy[xy.length - 1] * h);
+	}
+
+	/** Lets ms milliseconds pass, for the main looper's delayed messages and for timers on other threads. */
+	public static void pass(long ms) throws InterruptedException {
+		Thread.sleep(ms);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** The first visible view of this type under root that shows text (any, for null). */
+	public static <T extends View> T find(View root, Class<T> type, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	// -------------------------------------------------------------------------------------------
 	// Activities
 
 	private void startActivity() throws Exception {
@@ -277,31 +505,220 @@ public class HostLauncher {
 		String png = "target/activity.png";
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
 				Class.forName(name));
+		Field field = null;
 		for (int i = 2; i < sArgs.length; i++) {
 			if (sArgs[i].equals("--png")) {
 				png = sArgs[++i];
 			} else if (sArgs[i].equals("--extra")) {
 				String[] kv = sArgs[++i].split("=", 2);
 				intent.putExtra(kv[0], kv[1]);
+			} else if (sArgs[i].equals("--qualifiers")) {
+				org.robolectric.RuntimeEnvironment.setQualifiers(sArgs[++i]);
+			} else if (sArgs[i].equals("--ime")) {
+				field = startInput(sArgs[++i]);
 			}
 		}
-		@SuppressWarnings("unchecked")
-		Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(name), intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		// The system runs the chosen input method: with --ime it also shows on a field.
+		if (field == null) {
+			Robolectric.buildService(MoAKey.class).create();
+		}
+		Activity activity = show(front(intent), true);
+		for (int i = 2; i < sArgs.length; i++) {
+			if (sArgs[i].startsWith("--") && !sArgs[i].matches("--(png|extra|qualifiers|ime)")) {
+				System.out.println(sArgs[i] + (i + 1 < sArgs.length && !sArgs[i + 1].startsWith("--") ? " " + sArgs[i + 1] : ""));
+				activity = step(activity, field, sArgs[i], i + 1 < sArgs.length ? sArgs[i + 1] : "");
+			}
+		}
 		View root = activity.getWindow().getDecorView();
-		System.out.println(name + (activity.isFinishing() ? " (finished)" : ""));
-		printTexts(root);
+		layout(root);
+		savePng(root, png);
+		if (field != null) {
+			layout(field.view);
+			savePng(field.view, "target/keyboard.png");
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<Activity> activityClass(Intent intent) throws ClassNotFoundException {
+		return (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+	}
+
+	/**
+	 * Prints the activity's visible texts (unless the step stays on it) and those of a dialog it
+	 * newly shows. An activity of this app that it starts comes to the front and is shown in its turn.
+	 */
+	private static Activity show(Activity activity, boolean texts) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		if (texts) {
+			System.out.println(activity.getClass().getName() + (activity.isFinishing() ? " (finished)" : ""));
+			printTexts(activity.getWindow().getDecorView());
+		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
+		if (dialog != null && dialog.isShowing() && dialog != sDialog) {
 			System.out.println("dialog:");
 			printTexts(dialog.getWindow().getDecorView());
 		}
+		sDialog = dialog;
 		Intent next = shadowOf(activity).getNextStartedActivity();
-		if (next != null) {
-			System.out.println("started: " + next.getComponent());
+		if (next == null) {
+			return activity;
 		}
-		layout(root);
-		savePng(root, png);
+		System.out.println("started: " + (next.getComponent() != null ? next.getComponent() : next));
+		if (next.getComponent() == null || !next.getComponent().getPackageName().equals(activity.getPackageName())) {
+			return activity;
+		}
+		return show(front(next), true);
+	}
+
+	private static Dialog sDialog;
+
+	/** The activity in front, whose controller pauses and resumes it. */
+	private static ActivityController<Activity> sFront;
+
+	private static Activity front(Intent intent) throws ClassNotFoundException {
+		sFront = Robolectric.buildActivity(activityClass(intent), intent).setup();
+		return sFront.get();
+	}
+
+	/**
+	 * One step of the user or the device, in the order given:
+	 * --enabled / --default   the user turned the keyboard on in the system's input settings / chose it
+	 * --grant PERMISSION      the user allowed the app a permission
+	 * --sdcard                an SD card is mounted, at /mnt/sdcard as on a device
+	 * --pref KEY=VALUE        the user picks VALUE for the preference KEY (of a settings screen)
+	 * --click NAME            the user taps the preference NAME, the view with id NAME or the text
+	 *                         NAME (a button of a dialog too)
+	 * --select NAME=INDEX     the user picks item INDEX of the list or spinner with id NAME
+	 * --press KEY             the user presses KEY on the keyboard (with --ime)
+	 */
+	private static Activity step(Activity activity, Field field, String step, String arg) throws Exception {
+		int toasts = ShadowToast.shownToastCount();
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		switch (step) {
+		case "--default":
+		case "--enabled":
+			enableInputMethod(step.equals("--default"));
+			// back from the system's screen
+			sFront.pause().resume();
+			return activity;
+		case "--grant":
+			shadowOf(app).grantPermissions(arg);
+			return activity;
+		case "--sdcard":
+			mountSdCard();
+			return activity;
+		case "--pref":
+			String[] kv = arg.split("=", 2);
+			Preference p = ((PreferenceActivity) activity).findPreference(kv[0]);
+			pick(p, kv[1]);
+			System.out.println("  " + p.getTitle() + ": " + p.getSummary());
+			break;
+		case "--click":
+			click(activity, arg);
+			break;
+		case "--select":
+			String[] ni = arg.split("=", 2);
+			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) activity.findViewById(
+					activity.getResources().getIdentifier(ni[0], "id", activity.getPackageName()));
+			list.setSelection(Integer.parseInt(ni[1]));
+			layout(activity.getWindow().getDecorView());
+			System.out.println("  " + list.getSelectedItem());
+			break;
+		case "--press":
+			press(field.view, arg);
+			System.out.println("  text \"" + field.text() + "\" composing \"" + field.composing() + "\"");
+			break;
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		if (ShadowToast.shownToastCount() > toasts) {
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		if (field != null) {
+			Keyboard.Key key = field.view.getKeyboard().getKeys().get(0);
+			System.out.println("keyboard: mode " + MoASipMgr.getKeyboardMode() + ", Korean style "
+					+ MoAKey.mMoAKoreanKeyboardFactory.getKoreanInputStyle() + ", first key " + key.width + "x"
+					+ key.height + " px, sound " + field.ime.mSoundPowerList + ", vibration "
+					+ field.ime.mVibratePowerList + " ms");
+		}
+		return show(activity, false);
+	}
+
+	/** The user picks a value for a preference, as its dialog does: its change listener may refuse it. */
+	public static void pick(Preference p, String value) {
+		Object v = p instanceof CheckBoxPreference ? (Object) Boolean.valueOf(value) : value;
+		if (p.getOnPreferenceChangeListener() == null || p.getOnPreferenceChangeListener().onPreferenceChange(p, v)) {
+			if (p instanceof ListPreference) {
+				((ListPreference) p).setValue(value);
+			} else if (p instanceof EditTextPreference) {
+				((EditTextPreference) p).setText(value);
+			} else {
+				((CheckBoxPreference) p).setChecked((Boolean) v);
+			}
+		}
+	}
+
+	/** The user taps the preference NAME, the view with id NAME or the text NAME (of a dialog too). */
+	public static void click(Activity activity, String name) {
+		if (activity instanceof PreferenceActivity && ((PreferenceActivity) activity).findPreference(name) != null) {
+			((PreferenceActivity) activity).findPreference(name).performClick(((PreferenceActivity) activity).getPreferenceScreen());
+			return;
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+		int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+		View v = id != 0 ? root.findViewById(id) : null;
+		v = v != null ? v : findText(root, name);
+		if (v.isEnabled()) {
+			v.performClick();
+		} else {
+			System.out.println("  (disabled)");
+		}
+	}
+
+	private static View findText(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(text) && v.isShown()) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = findText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The system's input settings: MoAKey is an enabled input method, and the chosen one if chosen. */
+	public static void enableInputMethod(boolean chosen) throws Exception {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		ComponentName name = new ComponentName(app, MoAKey.class);
+		if (chosen) {
+			Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+					name.flattenToShortString());
+		}
+		android.content.pm.ServiceInfo si = app.getPackageManager().getServiceInfo(name, 0);
+		InputMethodInfo info = new InputMethodInfo(si.packageName, si.name, si.loadLabel(app.getPackageManager()),
+				MoAOption.class.getName());
+		shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE))
+				.setEnabledInputMethodInfoList(java.util.Collections.singletonList(info));
+	}
+
+	/**
+	 * The device's SD card: mounted, and reached at /mnt/sdcard too, as on a device, where the
+	 * code writes its backups and skins. /mnt/sdcard is made a link to Robolectric's external
+	 * storage directory, unless the machine has a real directory there.
+	 */
+	public static java.io.File mountSdCard() throws java.io.IOException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		java.io.File external = Environment.getExternalStorageDirectory();
+		external.mkdirs();
+		Path link = Paths.get("/mnt/sdcard");
+		if (Files.isSymbolicLink(link) || !Files.exists(link)) {
+			Files.deleteIfExists(link);
+			Files.createDirectories(link.getParent());
+			Files.createSymbolicLink(link, external.toPath());
+		}
+		return external;
 	}
 
 	private static void printTexts(View v) {
@@ -310,6 +727,9 @@ public class HostLauncher {
 		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
 			System.out.println("  " + ((TextView) v).getText());
+		}
+		if (v instanceof android.webkit.WebView) {
+			System.out.println("  web page " + shadowOf((android.webkit.WebView) v).getLastLoadedUrl());
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
