@@ -69,6 +69,9 @@ public class OtherKeyboardsTest {
 		HostLauncher.Field field = type(HostLauncher.startInput("email"), "long:q", "long:a", "#-102", "long:1", "123",
 				"long:7");
 		assertEquals("1@#7", field.text());
+		// in an MMS recipient field the digit goes to the field's app as a command instead
+		field = type(HostLauncher.startInput("email", "inputType=mmsRecipient"), "#-102", "123", "long:7", "8");
+		assertEquals("8", field.text());
 	}
 
 	@Test
