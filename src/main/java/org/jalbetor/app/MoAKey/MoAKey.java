@@ -168,6 +168,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		mMoAKoreanKeyboardFactory = MoAKoreanKeyboardFactory.getInstance();
 		mMoAKoreanKeyboardFactory.setKoreanInputStyle(koreanInputStyle(prefs.getString("korean_input_mode", "0")));
 		MoASipMgr.getInstance();
+		MoASipMgr.moakey = this; // a service made again in the same process is the one to ask
 
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		mCurrentDeviceCategory = deviceCategory(dm.widthPixels, dm.heightPixels);
@@ -239,6 +240,12 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		mQwertyKeyboard_number = keyboard(R.xml.qwerty_number, R.id.mode_normal, MoASipMgr.QWERTY_NUMBER);
 		mEMAILQwertyKeyboard_number = keyboard(R.xml.qwerty_number, R.id.mode_email, MoASipMgr.QWERTY_EMAIL_NUMBER);
 		mURLQwertyKeyboard_number = keyboard(R.xml.qwerty_number, R.id.mode_url, MoASipMgr.QWERTY_URL_NUMBER);
+		mHangulKeyboard = keyboard(R.xml.kbd_hangul_moakey, 0, MoASipMgr.HANGUL);
+		mHangulKeyboard_multi = keyboard(R.xml.kbd_hangul_multi, 0, MoASipMgr.HANGUL_MOAKEY_MULTI);
+		mHangulKeyboard_qwerty = keyboard(R.xml.kbd_hangul_qwerty, 0, MoASipMgr.HANGUL_QWERTY);
+		mHangulKeyboard_cji = keyboard(R.xml.kbd_hangul_cji, 0, MoASipMgr.HANGUL_CJI);
+		mHangulKeyboard_sky = keyboard(R.xml.kbd_hangul_sky, 0, MoASipMgr.HANGUL_SKY);
+		mHangulKeyboard_naragul = keyboard(R.xml.kbd_hangul_naragul, 0, MoASipMgr.HANGUL_NARAGUL);
 	}
 
 	private MoAKeyboardWrapper keyboard(int xmlLayoutResId, int rowMode, int sipMode) {
@@ -285,6 +292,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	public void onStartInput(EditorInfo attribute, boolean restarting) {
 		super.onStartInput(attribute, restarting);
 		mAttribute = attribute;
+		startKoreanInput();
 		mActiveIC = getCurrentInputConnection();
 		int variation = attribute.inputType & InputType.TYPE_MASK_VARIATION;
 		if ((attribute.inputType & InputType.TYPE_MASK_CLASS) != InputType.TYPE_CLASS_TEXT) {
@@ -328,6 +336,9 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	public void onKey(int primaryCode, int[] keyCodes) {
 		InputConnection ic = getCurrentInputConnection();
 		if (ic == null) {
+			return;
+		}
+		if (onKoreanKey(ic, primaryCode)) {
 			return;
 		}
 		switch (primaryCode) {
@@ -402,9 +413,13 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	}
 
 	public void onPress(int primaryCode) {
+		showKoreanTapBubble(primaryCode);
 	}
 
 	public void onRelease(int primaryCode) {
+		if (mInputView != null) {
+			mInputView.resetGestureVariable();
+		}
 	}
 
 	public void swipeLeft() {
@@ -438,7 +453,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 			}
 			return primaryCode;
 		}
-		if ((primaryCode >= 1 && primaryCode <= 19) || (primaryCode >= 24 && primaryCode <= 30)) {
+		if ((primaryCode >= 1 && primaryCode <= 19 && primaryCode != 10) || (primaryCode >= 24 && primaryCode <= 30)) {
 			return primaryCode;
 		}
 		IsJaum = false;
@@ -1011,5 +1026,184 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		new MoALauncherHandlerWindow(this, getLauncherHandlerMode(), getLauncherDockingHandlerPosition(),
 				prefs.getInt("launcher_handler_x", 0), prefs.getInt("launcher_handler_y", 0),
 				prefs.getInt("launcher_handler_land_x", 0), prefs.getInt("launcher_handler_land_y", 0));
+	}
+
+	// ---- korean ----
+
+	/** The preview bubble's text (MoAShowKorBubble): the syllable that the key under the finger forms. */
+	public static StringBuilder mComposing = new StringBuilder();
+
+	/** At the start of input: the Korean input style of the settings, nothing composing. */
+	private void startKoreanInput() {
+		KOREAN_INPUT_SYTLE style = koreanInputStyle(
+				PreferenceManager.getDefaultSharedPreferences(this).getString("korean_input_mode", "0"));
+		if (style != mMoAKoreanKeyboardFactory.getKoreanInputStyle()) {
+			mMoAKoreanKeyboardFactory.setKoreanInputStyle(style);
+		}
+		mMoAKoreanKeyboardFactory.initAutomataEnv();
+		mPreComposing.setLength(0);
+		mComposing.setLength(0);
+		mHangulShiftState = 0;
+		mDragCorrector.clear();
+	}
+
+	/**
+	 * The Korean/English key, and the keys of the Korean layouts: Korean keys compose, backspace
+	 * takes back a jamo, any other key first ends the syllables composing. True when the key is
+	 * done with here.
+	 */
+	private boolean onKoreanKey(InputConnection ic, int primaryCode) {
+		boolean longPress = mKorLongKeyPressSet;
+		mKorLongKeyPressSet = false;
+		if (primaryCode == -101) {
+			finishKoreanComposing(ic);
+			setKeyboard(MoASipMgr.getInstance().getKeyboardWhenKORENGFromSipMgr());
+			return true;
+		}
+		if (!isKoreanMode()) {
+			return false;
+		}
+		if (longPress && primaryCode > 0 && mInputView != null) { // the bubble shows the long-press character
+			mInputView.mThisTimeIsLongkeyBubble = true;
+			mComposing.setLength(0);
+			mComposing.appendCodePoint(primaryCode);
+			mInputView.showPreview(mInputView.mSelectedKeyIndex);
+		}
+		if (primaryCode == -2) { // the Korean shift: the next key gives ㅃ ㅉ ㄸ ㄲ ㅆ ㅒ ㅖ
+			mHangulShiftState = mHangulShiftState == 1 ? 0 : 1;
+			mInputView.setShifted(mHangulShiftState == 1);
+			return true;
+		}
+		if (primaryCode == Keyboard_DELETE && mPreComposing.length() > 0) {
+			deleteKoreanJamo(ic);
+			return true;
+		}
+		int gesture = mIsDrag ? MoADragCheck.mRecGesture : 0;
+		if (mapSIPKey(primaryCode) == -1) {
+			finishKoreanComposing(ic);
+			return false;
+		}
+		mNowInputedKorean = true;
+		if (gesture != 0) {
+			koreanDrag(ic, primaryCode, gesture);
+		} else {
+			koreanTap(ic, primaryCode);
+		}
+		if (mHangulShiftState == 1) {
+			mHangulShiftState = 0;
+			mInputView.setShifted(false);
+		}
+		ic.setComposingText(mPreComposing, 1);
+		return true;
+	}
+
+	private void koreanTap(InputConnection ic, int primaryCode) {
+		int index = mapSIPKey(primaryCode);
+		mDragCorrector.normalAction(primaryCode, mPreComposing.toString());
+		koreanInput(ic, IsJaum, index);
+	}
+
+	/** Vowel strokes (0 ㆍ 1 ㅡ 2 ㅣ) of each drag gesture (AutomataDrag) from a consonant key. */
+	private static final int[] GESTURES = { 100, 101, 102, 103, 110, 111, 112, 113, 120, 121, 122, 123, 124, 130, 131,
+			132, 133, 134, 135, 140, 141, 142, 144 };
+	private static final String[] GESTURE_STROKES = { "02", "022", "002", "0022", "20", "202", "200", "2002", "01",
+			"012", "001", "0120", "01202", "10", "102", "100", "1002", "12", "10022", "2", "1", "1", "2" };
+	/** Strokes of a drag from the vowel keys 21 ㅣ, 22 ㅡ, 23 ㆍ; rows: gesture 100, 110, 120, 130, any other. */
+	private static final String[][] VOWEL_KEY_STROKES = { { "002", "1", "02" }, { "200", "1", "20" },
+			{ "2", "001", "01" }, { "2", "100", "10" }, { "2", "1", "0" } };
+	/** The consonant that a drag gives on the 천지인 keys 24..30; rows: gesture 110, 130, any other. */
+	private static final int[][] CJI_DRAG_KEYS = { { 16, 14, 17, 19, 15, 18, 11 }, { 4, 12, 3, 1, 5, 2, 13 },
+			{ 9, 12, 8, 6, 20, 7, 13 } };
+
+	/** A drag: the key's consonant and the vowel of the gesture, as the drag bubble showed them. */
+	private void koreanDrag(InputConnection ic, int primaryCode, int gesture) {
+		String strokes = "";
+		if (primaryCode >= 24 && primaryCode <= 30) {
+			koreanTap(ic, CJI_DRAG_KEYS[gesture == 110 ? 0 : gesture == 130 ? 1 : 2][primaryCode - 24]);
+			return;
+		} else if (primaryCode >= 21 && primaryCode <= 23) {
+			if (mMoAKoreanKeyboardFactory.getMAKECODE_cho_idx() == -1) { // no initial: a vowel of its own
+				finishKoreanComposing(ic);
+			}
+			int row = gesture == 100 ? 0 : gesture == 110 ? 1 : gesture == 120 ? 2 : gesture == 130 ? 3 : 4;
+			strokes = VOWEL_KEY_STROKES[row][primaryCode == 21 ? 0 : primaryCode == 22 ? 1 : 2] + (mbackTobutton ? "2" : "");
+		} else if (koreanInput(ic, true, mapSIPKey(primaryCode))) {
+			for (int i = 0; i < GESTURES.length; i++) {
+				if (GESTURES[i] == gesture) {
+					strokes = GESTURE_STROKES[i];
+				}
+			}
+		}
+		mbackTobutton = false;
+		for (int i = 0; i < strokes.length() && koreanInput(ic, false, strokes.charAt(i) - '0'); i++) {
+		}
+		if (primaryCode < 21 && mPreComposing.length() > 0) {
+			mDragCorrector.dragCompleteAction(mPreComposing.substring(mPreComposing.length() - 1), mPreComposing.toString());
+		}
+	}
+
+	/** One input to the automaton: what it finishes is committed, what it composes kept in mPreComposing. */
+	private boolean koreanInput(InputConnection ic, boolean isJaum, int index) {
+		MoAKoreanKeyboardFactory f = mMoAKoreanKeyboardFactory;
+		if (!f.MOA_Automata(isJaum, index)) {
+			return false;
+		}
+		if (f.getMADECODE_size() > 0) {
+			StringBuilder made = new StringBuilder().append((char) f.getMADECODE_ucode_one());
+			if (f.getMADECODE_size() > 1) {
+				made.append((char) f.getMADECODE_ucode_two());
+			}
+			ic.commitText(made, 1);
+		}
+		readKoreanComposing();
+		return true;
+	}
+
+	private void readKoreanComposing() {
+		MoAKoreanKeyboardFactory f = mMoAKoreanKeyboardFactory;
+		mPreComposing.setLength(0);
+		if (f.getMAKECODE_size() > 0) {
+			mPreComposing.append((char) f.getMAKECODE_ucode_one());
+		}
+		if (f.getMAKECODE_size() > 1) {
+			mPreComposing.append((char) f.getMAKECODE_ucode_two());
+		}
+	}
+
+	/**
+	 * Backspace while composing takes back the last jamo: on the MoA layouts all the strokes of
+	 * the last vowel part (MoADragCorrector.countJUNGSUNG: 과 gives 고, 가 gives ㄱ), else one input.
+	 */
+	private void deleteKoreanJamo(InputConnection ic) {
+		int n = 1;
+		if (hasMOAKEYKoreanMode() || hasMULTIMOAKEYKoreanMode()) {
+			n = Math.max(1, mDragCorrector.countJUNGSUNG());
+		}
+		for (int i = 0; i < n; i++) {
+			mMoAKoreanKeyboardFactory.popFromAutomataHistoryStack();
+		}
+		mDragCorrector.delete(Math.max(0, mDragCorrector.length() - n), mDragCorrector.length());
+		readKoreanComposing();
+		ic.setComposingText(mPreComposing, 1);
+	}
+
+	/** Ends the syllables composing: they stay in the field as they are. */
+	private void finishKoreanComposing(InputConnection ic) {
+		if (mPreComposing.length() > 0) {
+			ic.finishComposingText();
+		}
+		mPreComposing.setLength(0);
+		mMoAKoreanKeyboardFactory.initJOHAB();
+		mDragCorrector.clear();
+		mNowInputedKorean = false;
+	}
+
+	/** The bubble over a pressed Korean key shows the syllable that a tap on it forms. */
+	private void showKoreanTapBubble(int primaryCode) {
+		if (mInputView != null && isKoreanMode() && mapSIPKey(primaryCode) != -1
+				&& !mInputView.mKeyDefine.isDisablePreViewBecauseCJI_SKY_NARAGUL(primaryCode)) {
+			MoAShowKorBubble.getInstance().Normal_process_for_MoA_Bubble(primaryCode);
+			mInputView.showPreview(mInputView.mSelectedKeyIndex);
+		}
 	}
 }

@@ -54,6 +54,9 @@ public class MoAKeyboardView extends KeyboardView {
 		if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN) {
 			mSelectedKeyIndex = index;
 		}
+		if (onKoreanTouch(me, index)) {
+			return true;
+		}
 		return super.onTouchEvent(me);
 	}
 
@@ -157,5 +160,174 @@ public class MoAKeyboardView extends KeyboardView {
 	public void freeVariables() {
 		mMiniKeyboard = null;
 		mMiniKeyboardOnScreen = false;
+	}
+
+	// ---- korean ----
+
+	/** The gesture that the drag bubble showed last (MoAShowKorBubble sets it). */
+	public int mPreview_drag = 0;
+	/** True when the bubble shows a long-press character this time; drag previews leave it then. */
+	public boolean mThisTimeIsLongkeyBubble = false;
+	/** The key that the preview bubble stands over, -1 while it is hidden. */
+	public int mBubbleKeyIndex = -1;
+	/** The key of the touch on a Korean layout (-1 none), where it went down, and its drag gesture. */
+	private int mKorKeyIndex = -1;
+	private float mKorDownX, mKorDownY;
+	private int mKorGesture = 0;
+	private boolean mKorDragging = false;
+	/** A vowel key's drag has left the key, and has come back to it. */
+	private boolean mKorLeftKey = false, mKorReturned = false;
+	private final android.graphics.Paint mBubblePaint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+	/** Handler message 6 hides the bubble a moment after the finger leaves the keyboard. */
+	private static final int MSG_HIDE_BUBBLE = 6;
+	private final Runnable mHideBubble = new Runnable() {
+		public void run() {
+			showPreview(-1);
+		}
+	};
+
+	/**
+	 * The drags of the Korean layouts (MoADragCheck, AutomataDrag): a drag from a consonant key of
+	 * the MoA layouts, or from a 천지인 key, shows its syllable in the bubble and is typed on release
+	 * as MoAKey.onKey with MoAKey.mIsDrag and the gesture. True when the event is kept from
+	 * KeyboardView, which is told that its touch is cancelled once a drag is seen.
+	 */
+	private boolean onKoreanTouch(MotionEvent me, int index) {
+		MoAKey ime = MoAKey.getInstance();
+		int action = me.getActionMasked();
+		if (action == MotionEvent.ACTION_DOWN) {
+			mHandler.removeMessages(MSG_HIDE_BUBBLE);
+			showPreview(-1);
+			Keyboard.Key key = keyAt(index);
+			mKorKeyIndex = ime != null && ime.isKoreanMode() && key != null ? index : -1;
+			mKorDownX = me.getX();
+			mKorDownY = me.getY();
+			mKorGesture = 0;
+			mKorDragging = false;
+			mKorLeftKey = false;
+			mKorReturned = false;
+			mPreview_drag = 0;
+			mThisTimeIsLongkeyBubble = false;
+			MoAKey.mIsDrag = false;
+			MoAKey.mbackTobutton = false;
+			MoADragCheck.mRecGesture = 0;
+			MoADragCheck.mOutOfButton = false;
+			MoADragCheck.mOutOfButtonForSpace = false;
+			MoADragCheck.mChangeButtonImageForFoucsOut = 0;
+			MoADragCheck.mChangeButtonImageForLongPress = false;
+			MoADragCheck.mThisKeyIsEdge = key != null && (key.edgeFlags & (Keyboard.EDGE_LEFT | Keyboard.EDGE_RIGHT)) != 0;
+			mMoADragCheck.resetGesture();
+			return false;
+		}
+		if (mKorKeyIndex < 0 || keyAt(mKorKeyIndex) == null) {
+			return false;
+		}
+		int code = keyAt(mKorKeyIndex).codes[0];
+		if (action == MotionEvent.ACTION_MOVE) {
+			mThisTimeIsLongkeyBubble |= MoADragCheck.mChangeButtonImageForLongPress;
+			if (code == 32) {
+				mMoADragCheck.checkDragActionForSpace(mKorDownX, mKorDownY, me.getX(), me.getY());
+				ime.mIsDragForSpace = MoADragCheck.mOutOfButtonForSpace;
+			} else if (!isKoreanDragKey(ime, code)) {
+				if (mMoADragCheck.justCheckDragAction(mKorDownX, mKorDownY, me.getX(), me.getY())) {
+					showPreview(-1); // the finger left the key: no tap preview
+				}
+			} else if (mKorDragging && code >= 21 && code <= 23 && leftVowelKey(me)) {
+				return true;
+			} else {
+				mMoADragCheck.checkDragAction(code, mKorDownX, mKorDownY, me.getX(), me.getY());
+				if (MoADragCheck.mRecGesture != 0) {
+					mKorGesture = MoADragCheck.mRecGesture;
+					if (!mKorDragging) {
+						mKorDragging = true;
+						MotionEvent cancel = MotionEvent.obtain(me);
+						cancel.setAction(MotionEvent.ACTION_CANCEL);
+						super.onTouchEvent(cancel);
+						cancel.recycle();
+					}
+					showKoreanDragBubble(code);
+				}
+			}
+			return mKorDragging;
+		}
+		boolean dragged = mKorDragging;
+		if (action == MotionEvent.ACTION_UP && dragged) {
+			MoADragCheck.mRecGesture = mKorGesture;
+			MoAKey.mIsDrag = true;
+			getOnKeyboardActionListener().onKey(code, null);
+			getOnKeyboardActionListener().onRelease(code);
+		}
+		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+			mKorKeyIndex = -1;
+			mKorDragging = false;
+			android.os.Message m = android.os.Message.obtain(mHandler, mHideBubble);
+			m.what = MSG_HIDE_BUBBLE;
+			mHandler.sendMessageDelayed(m, 300);
+		}
+		return dragged;
+	}
+
+	/**
+	 * A drag from a vowel key keeps its gesture once it leaves the key. Coming back to the key,
+	 * MoADragCheck.checkReturnAction decides whether that adds ㅣ (MoAKey.mbackTobutton), which the
+	 * bubble shows but must not clear. (A consonant's drag strokes go on over the other keys.)
+	 */
+	private boolean leftVowelKey(MotionEvent me) {
+		boolean inside = keyAt(mKorKeyIndex).isInside((int) me.getX() - getPaddingLeft(), (int) me.getY() - getPaddingTop());
+		if (!mKorLeftKey) {
+			mKorLeftKey = !inside;
+		} else if (inside && !mKorReturned) {
+			mKorReturned = true;
+			mMoADragCheck.checkReturnAction(mKorDownX, mKorDownY, me.getX(), me.getY());
+			boolean back = MoAKey.mbackTobutton;
+			MoADragCheck.mRecGesture = mKorGesture;
+			showKoreanDragBubble(keyAt(mKorKeyIndex).codes[0]);
+			MoAKey.mbackTobutton = back;
+		}
+		return mKorLeftKey;
+	}
+
+	/** Keys that drag: the consonants of the MoA layouts, and all the keys of the 천지인 layout. */
+	private static boolean isKoreanDragKey(MoAKey ime, int code) {
+		if (ime.hasMOAKEYKoreanMode() || ime.hasMULTIMOAKEYKoreanMode()) {
+			return (code >= 1 && code <= 20 && code != 10) || code == -104;
+		}
+		return ime.hasCJIKoreanMode() && code >= 21 && code <= 30;
+	}
+
+	private void showKoreanDragBubble(int code) {
+		MoAShowKorBubble bubble = MoAShowKorBubble.getInstance();
+		if (code >= 24) {
+			bubble.drag_function_for_MoA_1_category_for_CJI_Bubble(code, false, this, mKorKeyIndex);
+		} else if (code >= 21) {
+			bubble.drag_function_for_MoA_1_category_for_MOUM_CJI_Bubble(code, false, this, mKorKeyIndex);
+		} else {
+			bubble.drag_function_for_MoA_Bubble(code, false, this, mKorKeyIndex);
+		}
+	}
+
+	/** Shows MoAKey.mComposing in the bubble over the key at this index; -1 (NOT_A_KEY) hides it. */
+	public void showPreview(int keyIndex) {
+		mBubbleKeyIndex = keyAt(keyIndex) == null ? -1 : keyIndex;
+		invalidate();
+	}
+
+	/** The bubble: a dark box over the key (below it on the top row) with the syllable in white. */
+	@Override
+	public void onDrawForeground(android.graphics.Canvas canvas) {
+		super.onDrawForeground(canvas);
+		Keyboard.Key key = keyAt(mBubbleKeyIndex);
+		if (key == null || MoAKey.mComposing.length() == 0) {
+			return;
+		}
+		float left = getPaddingLeft() + key.x + key.width / 2f - key.height * 0.75f;
+		float top = getPaddingTop() + key.y + (key.y >= key.height ? -key.height : key.height);
+		mBubblePaint.setColor(0xE0303030);
+		canvas.drawRoundRect(new android.graphics.RectF(left, top, left + key.height * 1.5f, top + key.height),
+				key.height / 6f, key.height / 6f, mBubblePaint);
+		mBubblePaint.setColor(0xFFFFFFFF);
+		mBubblePaint.setTextSize(key.height * 0.6f);
+		mBubblePaint.setTextAlign(android.graphics.Paint.Align.CENTER);
+		canvas.drawText(MoAKey.mComposing.toString(), left + key.height * 0.75f, top + key.height * 0.72f, mBubblePaint);
 	}
 }

@@ -40,12 +40,13 @@ import org.robolectric.shadows.ShadowDialog;
  * The start: Robolectric is this app's host here. It does what Android does and no more.
  *
  * <pre>
- * ime [--type text|email|uri|password|number|phone] [--png FILE] KEY...
- *     creates the MoAKey service, calls onCreate and onCreateInputView, starts input on an
+ * ime [--type text|email|uri|password|number|phone] [--pref NAME=VALUE]... [--png FILE] KEY...
+ *     sets the given (string) settings, creates the MoAKey service, calls onCreate and onCreateInputView, starts input on an
  *     EditText of that type, presses each KEY on the keyboard view and prints the field's text
  *     and composing text after each press, then saves a PNG of the keyboard view.
  *     KEY: a key label (h, space, Del), #CODE (a key code, e.g. #-5), long:KEY (long press),
- *     drag:KEY:DIR (DIR up, down, left, right, upleft, upright, downleft, downright).
+ *     drag:KEY:DIR (DIR up, down, left, right, upleft, upright, downleft, downright; several
+ *     strokes of one drag joined by +, e.g. drag:KEY:up+down+right).
  * activity CLASS [--extra NAME=VALUE]... [--png FILE]
  *     starts an activity of the manifest (class name, relative to org.jalbetor.app.MoAKey when
  *     it starts with a dot) and prints its visible texts and those of a dialog it shows.
@@ -91,6 +92,10 @@ public class HostLauncher {
 				type = sArgs[++i];
 			} else if (sArgs[i].equals("--png")) {
 				png = sArgs[++i];
+			} else if (sArgs[i].equals("--pref")) {
+				String[] kv = sArgs[++i].split("=", 2);
+				android.preference.PreferenceManager.getDefaultSharedPreferences(
+						org.robolectric.RuntimeEnvironment.getApplication()).edit().putString(kv[0], kv[1]).commit();
 			} else {
 				keys.add(sArgs[i]);
 			}
@@ -184,14 +189,18 @@ public class HostLauncher {
 			String[] parts = spec.split(":");
 			float[] c = center(view, parts[1]);
 			float d = view.getResources().getDisplayMetrics().density * 40;
-			float dx = parts[2].contains("left") ? -d : parts[2].contains("right") ? d : 0;
-			float dy = parts[2].startsWith("up") ? -d : parts[2].startsWith("down") ? d : 0;
 			long t = SystemClock.uptimeMillis();
 			touch(view, MotionEvent.ACTION_DOWN, t, c[0], c[1]);
-			for (int i = 1; i <= 4; i++) {
-				touch(view, MotionEvent.ACTION_MOVE, t, c[0] + dx * i / 4, c[1] + dy * i / 4);
+			for (String dir : parts[2].split("\\+")) { // strokes one after another: up+down+right
+				float dx = dir.contains("left") ? -d : dir.contains("right") ? d : 0;
+				float dy = dir.startsWith("up") ? -d : dir.startsWith("down") ? d : 0;
+				for (int i = 1; i <= 4; i++) {
+					touch(view, MotionEvent.ACTION_MOVE, t, c[0] + dx * i / 4, c[1] + dy * i / 4);
+				}
+				c[0] += dx;
+				c[1] += dy;
 			}
-			touch(view, MotionEvent.ACTION_UP, t, c[0] + dx, c[1] + dy);
+			touch(view, MotionEvent.ACTION_UP, t, c[0], c[1]);
 		} else {
 			float[] c = center(view, spec);
 			long t = SystemClock.uptimeMillis();
