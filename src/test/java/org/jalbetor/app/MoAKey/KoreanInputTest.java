@@ -55,6 +55,12 @@ public class KoreanInputTest {
 	}
 
 	@Test
+	public void cjiDragsPickTheConsonantAndTheVowel() {
+		// down gives a key's third consonant, right its second; ㆍ dragged right is ㅏ, and back to the key ㅐ
+		assertEquals("까캐", type("3", "drag:ㄱㅋ:down drag:ㆍ:right drag:ㄱㅋ:right drag:ㆍ:right+right+left+left").text());
+	}
+
+	@Test
 	public void skyLayoutTypesWithMultiTap() {
 		assertEquals("한글 까봐", type("4", "ㅇㅎ ㅇㅎ ㅏㅑ ㄴㄹ ㄱㅋ ㅣㅡ ㅣㅡ ㄴㄹ ㄴㄹ space ㄱㅋ ㄱㅋ ㄱㅋ ㅏㅑ ㅂㅍ ㅗㅛ ㅏㅑ").text());
 	}
