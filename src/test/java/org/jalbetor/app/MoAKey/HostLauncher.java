@@ -63,7 +63,8 @@ import org.robolectric.shadows.ShadowToast;
  *     presses each KEY on the keyboard view and prints the field's text
  *     and composing text after each press, then saves a PNG of the keyboard view.
  *     KEY: a key label (h, space, Del), #CODE (a key code, e.g. #-5), long:KEY (long press),
- *     drag:KEY:DIR (DIR up, down, left, right, upleft, upright, downleft, downright),
+ *     drag:KEY:DIR (DIR up, down, left, right, upleft, upright, downleft, downright; several
+ *     strokes of one drag joined by +, e.g. drag:KEY:up+down+right),
  *     cand:WORD (a tap on that word of the candidate strip), wait (a second for background work).
  *     The words of the candidate strip are printed while it shows. --pref sets a setting first
  *     (true/false a boolean, else a string).
@@ -261,14 +262,18 @@ public class HostLauncher {
 			String[] parts = spec.split(":");
 			float[] c = center(view, parts[1]);
 			float d = view.getResources().getDisplayMetrics().density * 40;
-			float dx = parts[2].contains("left") ? -d : parts[2].contains("right") ? d : 0;
-			float dy = parts[2].startsWith("up") ? -d : parts[2].startsWith("down") ? d : 0;
 			long t = SystemClock.uptimeMillis();
 			touch(view, MotionEvent.ACTION_DOWN, t, c[0], c[1]);
-			for (int i = 1; i <= 4; i++) {
-				touch(view, MotionEvent.ACTION_MOVE, t, c[0] + dx * i / 4, c[1] + dy * i / 4);
+			for (String dir : parts[2].split("\\+")) { // strokes one after another: up+down+right
+				float dx = dir.contains("left") ? -d : dir.contains("right") ? d : 0;
+				float dy = dir.startsWith("up") ? -d : dir.startsWith("down") ? d : 0;
+				for (int i = 1; i <= 4; i++) {
+					touch(view, MotionEvent.ACTION_MOVE, t, c[0] + dx * i / 4, c[1] + dy * i / 4);
+				}
+				c[0] += dx;
+				c[1] += dy;
 			}
-			touch(view, MotionEvent.ACTION_UP, t, c[0] + dx, c[1] + dy);
+			touch(view, MotionEvent.ACTION_UP, t, c[0], c[1]);
 		} else {
 			float[] c = center(view, spec);
 			long t = SystemClock.uptimeMillis();
