@@ -1534,6 +1534,9 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	/** No word is composed any more, and the strip is empty. */
 	private void resetComposing() {
 		mPreComposing.setLength(0);
+		mKoreanDone.setLength(0);
+		mMoAKoreanKeyboardFactory.initJOHAB();
+		mDragCorrector.clear();
 		mNowInputedKorean = false;
 		mSaveKeySequenceCount = 0;
 		org.jalbetor.app.Prediction.MoAPredictionFunc.getInstance().mOldComposingStr = "";
@@ -1609,6 +1612,11 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 
 	/** The preview bubble's text (MoAShowKorBubble): the syllable that the key under the finger forms. */
 	public static StringBuilder mComposing = new StringBuilder();
+	/**
+	 * The syllables of the word being composed that the automaton has finished: the word stays
+	 * composing (mPreComposing, for the candidate strip) until it ends.
+	 */
+	private final StringBuilder mKoreanDone = new StringBuilder();
 
 	/** At the start of input: the Korean input style of the settings, nothing composing. */
 	private void startKoreanInput() {
@@ -1671,6 +1679,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 			mInputView.setShifted(false);
 		}
 		ic.setComposingText(mPreComposing, 1);
+		updateCandidates();
 		return true;
 	}
 
@@ -1730,7 +1739,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 			if (f.getMADECODE_size() > 1) {
 				made.append((char) f.getMADECODE_ucode_two());
 			}
-			ic.commitText(made, 1);
+			mKoreanDone.append(made);
 		}
 		readKoreanComposing();
 		return true;
@@ -1739,6 +1748,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	private void readKoreanComposing() {
 		MoAKoreanKeyboardFactory f = mMoAKoreanKeyboardFactory;
 		mPreComposing.setLength(0);
+		mPreComposing.append(mKoreanDone);
 		if (f.getMAKECODE_size() > 0) {
 			mPreComposing.append((char) f.getMAKECODE_ucode_one());
 		}
@@ -1752,6 +1762,13 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	 * the last vowel part (MoADragCorrector.countJUNGSUNG: 과 gives 고, 가 gives ㄱ), else one input.
 	 */
 	private void deleteKoreanJamo(InputConnection ic) {
+		if (mMoAKoreanKeyboardFactory.getMAKECODE_size() == 0) { // a finished syllable of the word
+			mKoreanDone.setLength(mKoreanDone.length() - 1);
+			readKoreanComposing();
+			ic.setComposingText(mPreComposing, 1);
+			updateCandidates();
+			return;
+		}
 		int n = 1;
 		if (hasMOAKEYKoreanMode() || hasMULTIMOAKEYKoreanMode()) {
 			n = Math.max(1, mDragCorrector.countJUNGSUNG());
@@ -1762,17 +1779,15 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		mDragCorrector.delete(Math.max(0, mDragCorrector.length() - n), mDragCorrector.length());
 		readKoreanComposing();
 		ic.setComposingText(mPreComposing, 1);
+		updateCandidates();
 	}
 
-	/** Ends the syllables composing: they stay in the field as they are. */
+	/** Ends the word composing: it stays in the field as it is (finishComposingWord learns it). */
 	private void finishKoreanComposing(InputConnection ic) {
 		if (mPreComposing.length() > 0) {
-			ic.finishComposingText();
+			finishComposingWord(ic);
 		}
-		mPreComposing.setLength(0);
-		mMoAKoreanKeyboardFactory.initJOHAB();
-		mDragCorrector.clear();
-		mNowInputedKorean = false;
+		resetComposing();
 	}
 
 	/** The bubble over a pressed Korean key shows the syllable that a tap on it forms. */

@@ -46,14 +46,12 @@ public class CandidatesTest {
 		}
 	}
 
-	/** A Hangul word composed as the Korean path composes it (its automata are another issue's). */
-	private static void composeKorean(HostLauncher.Field f, String word) {
-		MoASipMgr.setKeyboardMode(MoASipMgr.HANGUL, 0);
-		MoAKey.mNowInputedKorean = true;
-		MoAKey.mPreComposing.setLength(0);
-		MoAKey.mPreComposing.append(word);
-		f.ic.setComposingText(word, 1);
-		f.ime.updateCandidates();
+	/** A text field with the 천지인 layout, whose keys are typed one by one. */
+	private static HostLauncher.Field typeKorean(String... keys) {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("korean_input_mode", "3").commit();
+		MoASipMgr.beforeKeyboardIsKorOrEng = true;
+		return type("text", keys);
 	}
 
 	@Test
@@ -106,10 +104,10 @@ public class CandidatesTest {
 	@Test
 	public void theFirstSyllableOrTheInitialConsonantsOfAHangulWordShowIt() throws Exception {
 		StandInServer.start(80);
-		HostLauncher.Field f = HostLauncher.startInput("email");
-		composeKorean(f, "한");
+		HostLauncher.Field f = typeKorean("ㅅㅎ", "ㅅㅎ", "ㅣ", "ㆍ", "ㄴㄹ");
 		assertTrue(HostLauncher.candidates().contains("한국"));
-		composeKorean(f, "ㅎㄱ");
+		f = typeKorean("ㅅㅎ", "ㅅㅎ", "ㄱㅋ");
+		assertEquals("ㅎㄱ", f.composing());
 		assertTrue(HostLauncher.candidates().contains("한국"));
 		HostLauncher.tapCandidate("한국");
 		assertEquals("한국", f.text());
@@ -119,8 +117,7 @@ public class CandidatesTest {
 	public void aHangulWordShowsItsHanjaFromTheDownloadedDictionaryAndAChoiceReplacesIt() throws Exception {
 		StandInServer.start(80);
 		new File(MoAConfig.DB_HANJA_FULLPATH).delete();
-		HostLauncher.Field f = HostLauncher.startInput("email");
-		composeKorean(f, "시장");
+		HostLauncher.Field f = typeKorean("ㅅㅎ", "ㅣ", "ㅈㅊ", "ㅣ", "ㆍ", "ㅇㅁ");
 		for (int i = 0; i < 100 && !HostLauncher.candidates().contains("市長"); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();

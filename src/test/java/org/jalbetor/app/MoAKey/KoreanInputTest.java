@@ -36,7 +36,7 @@ public class KoreanInputTest {
 		HostLauncher.Field f = type("0", "drag:ㅎ:right ㄴ drag:ㄱ:downright ㄹ space drag:ㄲ:right drag:ㅂ:up+down+right");
 		assertEquals(MoASipMgr.HANGUL, MoASipMgr.getKeyboardMode());
 		assertEquals("한글 까봐", f.text());
-		assertEquals("봐", f.composing());
+		assertEquals("까봐", f.composing()); // the word composes until it ends
 	}
 
 	@Test
