@@ -24,6 +24,9 @@ public class StandInServer {
 			return;
 		}
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/trainer/interface.php", new TrainerScores());
+		server.createContext("/trainer/", new TrainerUpdate());
+		TrainerNtp.start(123);
 		server.start();
 		sServer = server;
 	}

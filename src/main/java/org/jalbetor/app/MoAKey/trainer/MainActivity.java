@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
+
+import org.jalbetor.app.MoAKey.R;
 
 // Trainer home: loads the trainer settings and texts, and opens practice, test, records and
 // settings. Every trainer screen returns here.
@@ -14,17 +14,15 @@ public class MainActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.trainer_main);
 
 		DataHelper.GetInstance().setMainActivity(this);
 		new SettingHelper(this).initSetting();
 
-		LinearLayout layout = new LinearLayout(this);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		addButton(layout, "모아키 학습하기", TrainingActivity.class);
-		addButton(layout, "입력 시험", UpdateActivity.class);
-		addButton(layout, "기록 보기", ReportActivity.class);
-		addButton(layout, "설정", SettingPrefActivity.class);
-		setContentView(layout);
+		initButton(R.id.buttonTraining, TrainingActivity.class);
+		initButton(R.id.buttonTest, UpdateActivity.class);
+		initButton(R.id.buttonReport, ReportActivity.class);
+		initButton(R.id.buttonSetting, SettingPrefActivity.class);
 	}
 
 	@Override
@@ -34,15 +32,12 @@ public class MainActivity extends Activity {
 		super.onDestroy();
 	}
 
-	private void addButton(LinearLayout layout, String label, final Class<?> target) {
-		Button button = new Button(this);
-		button.setText(label);
-		button.setOnClickListener(new View.OnClickListener() {
+	private void initButton(int id, final Class<?> target) {
+		findViewById(id).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(MainActivity.this, target));
 			}
 		});
-		layout.addView(button);
 	}
 }

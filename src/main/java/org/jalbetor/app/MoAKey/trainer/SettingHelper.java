@@ -199,7 +199,7 @@ public class SettingHelper {
 			String dataPath = "/data/data/" + mContext.getPackageName() + "/";
 			File file = new File(sdcard_path, dataPath + fileName);
 			if ( file.exists() ) {
-				return dataPath + fileName;
+				return file.getPath();
 			}
 		} catch (Exception e) {
 			if (LOG_OUTPUT) {

@@ -201,6 +201,7 @@ public class UpdateActivity extends Activity {
 				String filePath = "/data/data/"+getPackageName()+TEMP_FILE_NAME;
 				File rootPath = Environment.getExternalStorageDirectory();
 				File saveFile = new File(rootPath, filePath);
+				saveFile.getParentFile().mkdirs();
 				FileOutputStream fOut = new FileOutputStream(saveFile);
 				OutputStreamWriter osw = new OutputStreamWriter(fOut, "utf-16");
 				int r = 0;

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import org.jalbetor.app.MoAKey.MoAConfig;
+import org.jalbetor.app.MoAKey.R;
 
 // Ranking of uploaded test scores, shown from the trainer web page.
 public class WebActivity extends Activity {
@@ -13,10 +14,10 @@ public class WebActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.trainer_web);
 
-		WebView webView = new WebView(this);
+		WebView webView = (WebView) findViewById(R.id.webView);
 		webView.setWebViewClient(new WebViewClient());
-		setContentView(webView);
 		webView.loadUrl(MoAConfig.TRAINER_URL);
 	}
 }
