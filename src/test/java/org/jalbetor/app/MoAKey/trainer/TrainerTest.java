@@ -145,7 +145,8 @@ public class TrainerTest {
 	private static void assertSpeed(String line, long most, float speed) {
 		int chars = TextHelper.getWordNumber(line);
 		assertTrue(speed + " too slow", speed >= chars * 60000f / (most + 100) - 0.1f);
-		assertTrue(speed + " too fast", speed <= chars * 60000f / ((line.length() - 1) * HostLauncher.PACE + 100));
+		// keystrokes at least PACE apart (less a millisecond of the clock's rounding)
+		assertTrue(speed + " too fast", speed <= chars * 60000f / ((line.length() - 1) * HostLauncher.PACE + 99));
 	}
 
 	@Test
