@@ -11,6 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
+import android.widget.AdapterView;
+import android.telephony.TelephonyManager;
+import android.net.NetworkInfo;
+import android.net.ConnectivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -40,6 +44,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInputMethodManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -79,6 +86,12 @@ import org.robolectric.shadows.ShadowToast;
  *     MoAKey service runs (with --ime TYPE also shown on a field of that type), on a device of the
  *     given Robolectric qualifiers (e.g. w360dp-h640dp-xhdpi, a 720x1280 phone); then takes each
  *     STEP in order (see step()), following the activities of this app that start.
+ * activity CLASS [--extra NAME=VALUE]... [--png FILE] [HOST...] [STEP...]
+ *     (a run with the steps click:TEXT, type:TEXT, copy:ID (types what the view ID shows),
+ *     back, wait:MS) starts the activity with the stand-in server, takes the steps, following
+ *     the activities the app starts and finishes, and prints the visible texts of the last one,
+ *     of a dialog it shows and the last toast. HOST: --qualifiers Q, --ime (this keyboard is the
+ *     default input method), --online, --sdcard, --phone NUMBER (the line-1 number), --grant P.
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -463,6 +476,13 @@ public class HostLauncher {
 	// Activities
 
 	private void startActivity() throws Exception {
+		for (int i = 2; i < sArgs.length; i++) {
+			if (sArgs[i].matches("(click|type|copy|wait):.*|back|--online|--phone")
+					|| sArgs[i].equals("--ime") && (i + 1 == sArgs.length || !sArgs[i + 1].matches("text|email|uri|password|number|phone|none"))) {
+				startTask();
+				return;
+			}
+		}
 		String name = sArgs[1];
 		if (name.startsWith(".")) {
 			name = "org.jalbetor.app.MoAKey" + name;
@@ -684,6 +704,247 @@ public class HostLauncher {
 			Files.createSymbolicLink(link, external.toPath());
 		}
 		return external;
+	}
+
+	/** An activity run by the steps click:, type:, copy:, back and wait: (see the class comment). */
+	private void startTask() throws Exception {
+		String name = sArgs[1];
+		if (name.startsWith(".")) {
+			name = "org.jalbetor.app.MoAKey" + name;
+		}
+		String png = "target/activity.png";
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+				Class.forName(name));
+		List<String> steps = new ArrayList<String>();
+		for (int i = 2; i < sArgs.length; i++) {
+			if (sArgs[i].equals("--png")) {
+				png = sArgs[++i];
+			} else if (sArgs[i].equals("--extra")) {
+				String[] kv = sArgs[++i].split("=", 2);
+				intent.putExtra(kv[0], kv[1]);
+			} else if (sArgs[i].equals("--qualifiers")) {
+				RuntimeEnvironment.setQualifiers(sArgs[++i]);
+			} else if (sArgs[i].equals("--ime")) {
+				defaultInputMethod();
+			} else if (sArgs[i].equals("--online")) {
+				online();
+			} else if (sArgs[i].equals("--sdcard")) {
+				ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			} else if (sArgs[i].equals("--phone")) {
+				phoneNumber(sArgs[++i]);
+			} else if (sArgs[i].equals("--grant")) {
+				shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(sArgs[++i]);
+			} else {
+				steps.add(sArgs[i]);
+			}
+		}
+		try {
+			org.jalbetor.stubs.StandInServer.start(80);
+		} catch (java.io.IOException e) {
+			System.out.println("stand-in server not started here: " + e.getMessage());
+		}
+		show(intent);
+		settle();
+		for (String step : steps) {
+			System.out.println("> " + step);
+			taskStep(step);
+			settle();
+		}
+		Activity activity = mTask.get(mTask.size() - 1).get();
+		View root = activity.getWindow().getDecorView();
+		System.out.println(activity.getClass().getName() + (activity.isFinishing() ? " (finished)" : "")
+				+ ": " + activity.getTitle());
+		printTexts(root);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("dialog:");
+			printTexts(dialog.getWindow().getDecorView());
+		}
+		if (ShadowToast.getLatestToast() != null) {
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		layout(root);
+		savePng(root, png);
+	}
+
+	// The host's part: what the device gives the app.
+
+	/** This keyboard is the default input method, and runs as the system runs it. */
+	public static MoAKey defaultInputMethod() {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		String id = app.getPackageName() + "/." + MoAKey.class.getSimpleName();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, id);
+		List<InputMethodInfo> list = new ArrayList<InputMethodInfo>();
+		list.add(new InputMethodInfo(app.getPackageName(), MoAKey.class.getName(), app.getString(R.string.ime_name), null));
+		ShadowInputMethodManager imm = shadowOf((InputMethodManager) app.getSystemService(InputMethodManager.class));
+		imm.setInputMethodInfoList(list);
+		imm.setEnabledInputMethodInfoList(list);
+		return Robolectric.buildService(MoAKey.class).create().get();
+	}
+
+	/** The device is on a network. */
+	public static void online() {
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** The device's own phone number. */
+	public static void phoneNumber(String number) {
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number(number);
+	}
+
+	// The user's part: steps on the screen.
+
+	/** The activities on the screen, the top last, as the system keeps a task. */
+	private final List<ActivityController<? extends Activity>> mTask = new ArrayList<ActivityController<? extends Activity>>();
+
+	/**
+	 * click:TEXT clicks what shows TEXT (a dialog's first), type:TEXT types TEXT into the field
+	 * with the focus, copy:ID types the text that the view ID shows, as a person reads it,
+	 * back presses Back, wait:MS lets MS milliseconds pass.
+	 */
+	private void taskStep(String step) throws Exception {
+		Activity top = mTask.get(mTask.size() - 1).get();
+		String arg = step.substring(step.indexOf(':') + 1);
+		if (step.startsWith("click:")) {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			View v = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), arg) : null;
+			click(v != null ? v : find(top.getWindow().getDecorView(), arg), arg);
+		} else if (step.startsWith("type:")) {
+			type(field(top), arg);
+		} else if (step.startsWith("copy:")) {
+			int id = top.getResources().getIdentifier(arg, "id", top.getPackageName());
+			type(field(top), ((TextView) top.findViewById(id)).getText().toString().replaceAll(" +", " "));
+		} else if (step.equals("back")) {
+			top.onBackPressed();
+		} else if (step.startsWith("wait:")) {
+			for (int ms = Integer.parseInt(arg); ms > 0; ms -= PACE) {
+				pass(PACE);
+			}
+		} else {
+			throw new IllegalArgumentException("unknown step " + step);
+		}
+	}
+
+	/** Milliseconds between two keystrokes, and of one turn of the host's loop. */
+	public static final int PACE = 20;
+
+	/** Types the text a character at a time, through the input method that runs (or the field's own connection). */
+	public static void type(EditText field, String text) throws InterruptedException {
+		EditorInfo info = new EditorInfo();
+		InputConnection ic = field.onCreateInputConnection(info);
+		MoAKey ime = MoAKey.getInstance();
+		if (ime != null) {
+			((android.inputmethodservice.InputMethodService.InputMethodImpl) ime.onCreateInputMethodInterface())
+					.startInput(ic, info);
+		}
+		for (int i = 0; i < text.length(); i++) {
+			pass(PACE);
+			if (ime != null) {
+				ime.onText(text.substring(i, i + 1));
+			} else {
+				ic.commitText(text.substring(i, i + 1), 1);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static EditText field(Activity activity) {
+		View focus = activity.getCurrentFocus();
+		return (EditText) (focus instanceof EditText ? focus
+				: find(activity.getWindow().getDecorView(), v -> v instanceof EditText));
+	}
+
+	private static View find(View v, String text) {
+		return find(v, t -> t instanceof TextView && ((TextView) t).getText().toString().equals(text));
+	}
+
+	/** The first shown view that matches, depth first. */
+	private static View find(View v, java.util.function.Predicate<View> match) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (match.test(v)) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), match);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the view, or the row of a list (a preference) that holds it. */
+	private static void click(View v, String text) {
+		for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int pos = list.getPositionForView(v);
+				list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+				return;
+			}
+			if (v.isClickable()) {
+				v.performClick();
+				return;
+			}
+		}
+		throw new IllegalArgumentException("nothing shows \"" + text + "\"");
+	}
+
+	/** Runs the app's messages and threads for a while, and shows what it starts and finishes. */
+	private void settle() throws Exception {
+		for (int turn = 0; turn < 15; turn++) {
+			pass(PACE);
+			Intent next;
+			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				System.out.println("started: " + (next.getComponent() != null ? next.getComponent().getClassName() : next));
+				if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+					show(next);
+				}
+			}
+			for (int i = mTask.size() - 1; i >= 0 && mTask.size() > 1; i--) {
+				if (mTask.get(i).get().isFinishing()) {
+					close(mTask.remove(i));
+				}
+			}
+			ActivityController<? extends Activity> top = mTask.get(mTask.size() - 1);
+			if (mPaused.remove(top)) {
+				top.resume();
+			}
+		}
+	}
+
+	/** The activities that another one covers. */
+	private final java.util.Set<ActivityController<? extends Activity>> mPaused = new java.util.HashSet<ActivityController<? extends Activity>>();
+
+	/** Starts the activity on top; with CLEAR_TOP an earlier one of its class and those above it go. */
+	private void show(Intent intent) throws Exception {
+		@SuppressWarnings("unchecked")
+		Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+		for (int i = 0; (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && i < mTask.size(); i++) {
+			if (mTask.get(i).get().getClass() == type) {
+				// with SINGLE_TOP the earlier one stays and gets the intent
+				boolean keep = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+				while (mTask.size() > (keep ? i + 1 : i)) {
+					close(mTask.remove(mTask.size() - 1));
+				}
+				if (keep) {
+					mTask.get(i).newIntent(intent);
+					return;
+				}
+			}
+		}
+		if (!mTask.isEmpty() && mPaused.add(mTask.get(mTask.size() - 1))) {
+			mTask.get(mTask.size() - 1).pause();
+		}
+		mTask.add(Robolectric.buildActivity(type, intent).setup());
+	}
+
+	private void close(ActivityController<? extends Activity> activity) {
+		(mPaused.remove(activity) ? activity : activity.pause()).stop().destroy();
 	}
 
 	private static void printTexts(View v) {
