@@ -6,6 +6,14 @@ import org.jalbetor.app.MoAKey.UserStatistics.UserStatisticsLog;
 import org.jalbetor.app.MoALauncher.MoAContactDbAdapter;
 import org.jalbetor.app.MoALauncher.MoALauncherDbAdapter;
 import org.jalbetor.app.MoALauncher.MoALauncherHandlerWindow;
+import org.jalbetor.app.MoALauncher.MoAContact;
+import org.jalbetor.app.MoALauncher.MoALauncherApplicationDataStore;
+import org.jalbetor.app.MoALauncher.MoALauncherContactListShow;
+import org.jalbetor.app.MoALauncher.MoALauncherSettingData;
+import org.jalbetor.app.MoALauncher.MoALauncherTaskManager;
+import org.jalbetor.app.MoALauncher.MoASearchedApplicationInfoStore;
+import org.jalbetor.app.MoASmartAlarm.MoASmartAlarmEvent;
+import org.jalbetor.app.MoASmartAlarm.MoASmartAlarmUI;
 import org.jalbetor.app.Prediction.MoADbAdapter;
 
 import android.content.Context;
@@ -23,6 +31,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.widget.Button;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import org.jalbetor.app.MoAKey.MoAKoreanKeyboardFactory.KOREAN_INPUT_SYTLE;
 
@@ -194,6 +206,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		mLogger.load();
 		mLogger.setEnabled(isUserAgreedPrivacyPolicy());
 		loggerResetTimer();
+		startLauncher();
 	}
 
 	@Override
@@ -239,6 +252,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		mQwertyKeyboard_number = keyboard(R.xml.qwerty_number, R.id.mode_normal, MoASipMgr.QWERTY_NUMBER);
 		mEMAILQwertyKeyboard_number = keyboard(R.xml.qwerty_number, R.id.mode_email, MoASipMgr.QWERTY_EMAIL_NUMBER);
 		mURLQwertyKeyboard_number = keyboard(R.xml.qwerty_number, R.id.mode_url, MoASipMgr.QWERTY_URL_NUMBER);
+		buildLauncherKeyboards();
 	}
 
 	private MoAKeyboardWrapper keyboard(int xmlLayoutResId, int rowMode, int sipMode) {
@@ -268,6 +282,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	public View onCreateCandidatesView() {
 		mCandidateViewContainer = getLayoutInflater().inflate(R.layout.candidates, null);
 		mCandidateView = (MoACandidateView) mCandidateViewContainer.findViewById(R.id.candidate_view);
+		bindLauncherViews();
 		return mCandidateViewContainer;
 	}
 
@@ -306,6 +321,9 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	@Override
 	public void onStartInputView(EditorInfo attribute, boolean restarting) {
 		super.onStartInputView(attribute, restarting);
+		if (startLauncherInputView()) {
+			return;
+		}
 		MoASipMgr sipMgr = MoASipMgr.getInstance();
 		MoAKeyboardWrapper w;
 		if (mCurrentEdit == MoAConfig.EDIT_EMAIL) {
@@ -326,6 +344,10 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	// Keys
 
 	public void onKey(int primaryCode, int[] keyCodes) {
+		if (isLauncherMode()) {
+			onLauncherKey(primaryCode);
+			return;
+		}
 		InputConnection ic = getCurrentInputConnection();
 		if (ic == null) {
 			return;
@@ -402,6 +424,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	}
 
 	public void onPress(int primaryCode) {
+		launcherKeyPressed(primaryCode);
 	}
 
 	public void onRelease(int primaryCode) {
@@ -768,7 +791,10 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	/** The number launcher (phone keypad), shown at once. */
 	public void setModeToLauncherNum() {
 		setLauncherMode(true);
-		MoASipMgr.setKeyboardMode(MoASipMgr.LAUNCHER_NUM, 0);
+		mLauncherKeyboardMode = MoASipMgr.LAUNCHER_NUM;
+		if (mIMEStatusIsSHOW) {
+			startLauncherInputView();
+		}
 		if (MoALauncherHandlerWindow.getInstance() != null) {
 			MoALauncherHandlerWindow.getInstance().toggleKeyboard(true);
 		}
@@ -1011,5 +1037,272 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		new MoALauncherHandlerWindow(this, getLauncherHandlerMode(), getLauncherDockingHandlerPosition(),
 				prefs.getInt("launcher_handler_x", 0), prefs.getInt("launcher_handler_y", 0),
 				prefs.getInt("launcher_handler_land_x", 0), prefs.getInt("launcher_handler_land_y", 0));
+	}
+
+	// ---- launcher ----
+
+	/** The launcher keyboards (MoASipMgr.LAUNCHER_*); the Korean ones type initials, jamo and syllables. */
+	public static MoAKeyboardWrapper mLauncherKorMoAKeyboard, mLauncherKorMoAMultiKeyboard, mLauncherKorQwertyKeyboard,
+			mLauncherEngKeyboard, mLauncherNumKeyboard;
+	public MoALauncherSettingData mMoALauncherSettingData;
+	public MoALauncherContactListShow mMoALauncherContactListShow;
+	public MoALauncherTaskManager mMoALauncherTaskManager;
+	public MoASearchedApplicationInfoStore mMoASearchedApplicationInfoStore;
+	public MoASmartAlarmEvent mMoASmartAlarmEvent;
+	/** True while voice input runs; a new launcher search ends it. */
+	public boolean mRecognizing = false;
+	/** The launcher's part of the candidate strip (layout candidates). */
+	public TextView mSearchingTV;
+	public View mTvGird;
+	public HorizontalScrollView mHorizontalView;
+	public LinearLayout mMarketButtonLinearLayout;
+	public Button mMarketButton;
+	private boolean mHasContactList = false;
+	/** The launcher mode the launcher keyboard shows next, -1 for the Korean one of the input style. */
+	private int mLauncherKeyboardMode = -1;
+	/** The launcher search text: what is typed, and the syllable the Korean automaton still composes. */
+	private final StringBuilder mLauncherSearch = new StringBuilder();
+	private String mLauncherComposing = "";
+
+	private static final int KEYCODE_LAUNCHER_ALARM = -308;
+
+	/** The launcher's helpers, the index of the installed apps, and the handle if it is on. */
+	private void startLauncher() {
+		mMoALauncherSettingData = MoALauncherSettingData.getInstance();
+		mMoALauncherContactListShow = MoALauncherContactListShow.getInstance();
+		mMoALauncherTaskManager = MoALauncherTaskManager.getInstance(this);
+		mMoASearchedApplicationInfoStore = MoASearchedApplicationInfoStore.getInstance(this);
+		mMoASmartAlarmEvent = MoASmartAlarmEvent.getInstance();
+		MoALauncherApplicationDataStore.getInstance().loadApplications(false, true, null);
+		if (mUseExecuteIconForLauncher) {
+			registerContactContent();
+		}
+	}
+
+	private void buildLauncherKeyboards() {
+		mLauncherKorMoAKeyboard = keyboard(R.xml.kbd_launcher_kor, R.id.mode_normal, MoASipMgr.LAUNCHER_KOR_MOA);
+		mLauncherKorMoAMultiKeyboard = keyboard(R.xml.kbd_launcher_kor, R.id.mode_normal, MoASipMgr.LAUNCHER_KOR_MOA_MULTI);
+		mLauncherKorQwertyKeyboard = keyboard(R.xml.kbd_launcher_kor, R.id.mode_normal, MoASipMgr.LAUNCHER_KOR_QWERTY);
+		mLauncherEngKeyboard = keyboard(R.xml.qwerty, R.id.mode_normal, MoASipMgr.LAUNCHER_ENG);
+		mLauncherNumKeyboard = keyboard(R.xml.kbd_launcher_num, R.id.mode_normal, MoASipMgr.LAUNCHER_NUM);
+	}
+
+	private void bindLauncherViews() {
+		mSearchingTV = (TextView) mCandidateViewContainer.findViewById(R.id.candidate_searching);
+		mTvGird = mCandidateViewContainer.findViewById(R.id.candidate_grid);
+		mHorizontalView = (HorizontalScrollView) mCandidateViewContainer.findViewById(R.id.candidate_hscroll);
+		mMarketButtonLinearLayout = (LinearLayout) mCandidateViewContainer.findViewById(R.id.candidate_market_layout);
+		mMarketButton = (Button) mCandidateViewContainer.findViewById(R.id.candidate_market_button);
+	}
+
+	/**
+	 * In launcher mode the input view shows a launcher keyboard and the strip the recent apps;
+	 * returns whether it is launcher mode. Otherwise the strip shows candidate words.
+	 */
+	private boolean startLauncherInputView() {
+		boolean on = isLauncherMode();
+		mCandidateView.setVisibility(on ? View.GONE : View.VISIBLE);
+		mSearchingTV.setVisibility(on ? View.VISIBLE : View.GONE);
+		mTvGird.setVisibility(on ? View.VISIBLE : View.GONE);
+		mMarketButtonLinearLayout.setVisibility(View.GONE);
+		if (on) {
+			setCandidatesViewShown(true);
+			clearLauncherSearch();
+			setKeyboard(launcherKeyboard(mLauncherKeyboardMode));
+			mMoASearchedApplicationInfoStore.startLaunchingMode();
+		}
+		return on;
+	}
+
+	/** The keyboard of a launcher mode; -1 gives the Korean one of the input style. */
+	private MoAKeyboardWrapper launcherKeyboard(int mode) {
+		switch (mode) {
+		case MoASipMgr.LAUNCHER_ENG: return mLauncherEngKeyboard;
+		case MoASipMgr.LAUNCHER_NUM: return mLauncherNumKeyboard;
+		default:
+			if (hasQwertyKoreanMode()) {
+				return mLauncherKorQwertyKeyboard;
+			}
+			return hasMULTIMOAKEYKoreanMode() ? mLauncherKorMoAMultiKeyboard : mLauncherKorMoAKeyboard;
+		}
+	}
+
+	private void clearLauncherSearch() {
+		mLauncherSearch.setLength(0);
+		mLauncherComposing = "";
+		mMoAKoreanKeyboardFactory.initAutomataEnv();
+	}
+
+	/**
+	 * A key of a launcher keyboard: it changes the search text and searches again, switches the
+	 * launcher keyboard, or opens the alarm dialog.
+	 */
+	private void onLauncherKey(int primaryCode) {
+		MoAKoreanKeyboardFactory f = mMoAKoreanKeyboardFactory;
+		switch (primaryCode) {
+		case Keyboard_DELETE:
+			if (mLauncherComposing.length() > 0) {
+				f.MOA_Automata(false, org.jalbetor.app.Automata.MoAKeyDefine.SIPKEY_BACKSPACE);
+				mLauncherComposing = composedText(f);
+			} else if (mLauncherSearch.length() > 0) {
+				mLauncherSearch.setLength(mLauncherSearch.length() - 1);
+			}
+			break;
+		case KEYCODE_KOR_ENG:
+			mLauncherKeyboardMode = isKorLauncherMode() ? MoASipMgr.LAUNCHER_ENG : -1;
+			clearLauncherSearch();
+			setKeyboard(launcherKeyboard(mLauncherKeyboardMode));
+			break;
+		case KEYCODE_SPECIAL_NUM:
+			mLauncherKeyboardMode = isNumLauncherMode() ? -1 : MoASipMgr.LAUNCHER_NUM;
+			clearLauncherSearch();
+			setKeyboard(launcherKeyboard(mLauncherKeyboardMode));
+			break;
+		case KEYCODE_LAUNCHER_ALARM:
+			MoASmartAlarmUI.getInstance().startAlarmServiceWithDialog();
+			return;
+		default:
+			int index = isKorLauncherMode() ? mapSIPKey(primaryCode) : -1;
+			if (index != -1) {
+				f.MOA_Automata(IsJaum, index);
+				if (f.getMADECODE_size() > 0) {
+					mLauncherSearch.append((char) f.getMADECODE_ucode_one());
+				}
+				if (f.getMADECODE_size() > 1) {
+					mLauncherSearch.append((char) f.getMADECODE_ucode_two());
+				}
+				mLauncherComposing = composedText(f);
+			} else if (primaryCode > 0 && primaryCode != 10) {
+				mLauncherSearch.append(mLauncherComposing).append((char) primaryCode);
+				mLauncherComposing = "";
+				f.initAutomataEnv();
+			} else {
+				return;
+			}
+			break;
+		}
+		mMoASearchedApplicationInfoStore.startload();
+	}
+
+	private static final int KEYCODE_KOR_ENG = -101;
+	private static final int KEYCODE_SPECIAL_NUM = -102;
+
+	/** The text that the Korean automaton still composes. */
+	private static String composedText(MoAKoreanKeyboardFactory f) {
+		StringBuilder s = new StringBuilder();
+		if (f.getMAKECODE_size() > 0) {
+			s.append((char) f.getMAKECODE_ucode_one());
+		}
+		if (f.getMAKECODE_size() > 1) {
+			s.append((char) f.getMAKECODE_ucode_two());
+		}
+		return s.toString();
+	}
+
+	/**
+	 * A key goes down on a Korean or English launcher keyboard: the apps assigned to its letter
+	 * are looked up, so that a long press (BaseKeyboardView.onLongPress) starts the first of them.
+	 */
+	private void launcherKeyPressed(int primaryCode) {
+		if (!isLauncherMode() || !(isKorLauncherMode() || isEngMoALauncherMode())) {
+			return;
+		}
+		for (android.inputmethodservice.Keyboard.Key key : mInputView.getKeyboard().getKeys()) {
+			if (key.codes[0] == primaryCode && key.label != null) {
+				int index = mMoALauncherSettingData.getAppLaunchingIndex(key.label.toString());
+				if (index != -1) {
+					mMoALauncherSettingData.getSelectedApplicationInfoArray(index);
+				}
+				return;
+			}
+		}
+	}
+
+	/** The launcher search text typed so far, the composing syllable included; null if nothing is typed. */
+	public CharSequence getComposingStringFromIC() {
+		String text = mLauncherSearch.toString() + mLauncherComposing;
+		return text.length() == 0 ? null : text;
+	}
+
+	/** Whether the search text starts with a consonant ㄱ..ㅎ. */
+	public boolean firstCharIsKorJaum() {
+		CharSequence text = getComposingStringFromIC();
+		return text != null && text.charAt(0) >= '\u3131' && text.charAt(0) <= '\u314E';
+	}
+
+	/** Drops the first character of the search text. */
+	public void composingTextFirstCharRemove() {
+		if (mLauncherSearch.length() > 0) {
+			mLauncherSearch.deleteCharAt(0);
+		} else if (mLauncherComposing.length() > 0) {
+			mLauncherSearch.append(mLauncherComposing.substring(1));
+			mLauncherComposing = "";
+			mMoAKoreanKeyboardFactory.initAutomataEnv();
+		}
+	}
+
+	/** Text that is a phone number to call: digits, *, # and +. */
+	public boolean isForPhoneCall(CharSequence text) {
+		if (text == null || text.length() == 0) {
+			return false;
+		}
+		for (int i = 0; i < text.length(); i++) {
+			if ("0123456789*#+".indexOf(text.charAt(i)) < 0) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** Whether contacts match the text: by keypad digits on the number launcher, else by name. */
+	public boolean isForContactCall(CharSequence text) {
+		if (text == null || text.length() == 0) {
+			return false;
+		}
+		if (isNumLauncherMode()) {
+			return mMoALauncherContactListShow.hasContactListForNumber(text.toString()) > 0;
+		}
+		return mMoALauncherContactListShow.hasContactList(text.toString()) > 0;
+	}
+
+	public boolean getHasContactList() {
+		return mHasContactList;
+	}
+
+	public void setHasContactList(boolean has) {
+		mHasContactList = has;
+	}
+
+	/** Calls the number (or dials it, without the call permission) and hides the launcher keyboard. */
+	public void launchCallWithNumber(CharSequence number) {
+		Intent i = new Intent(lackPermission(android.Manifest.permission.CALL_PHONE) ? Intent.ACTION_DIAL
+				: Intent.ACTION_CALL, android.net.Uri.parse("tel:" + number));
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(i);
+		MoALauncherHandlerWindow.getInstance().forceHideKeyboardIfOpen();
+	}
+
+	public void launcherCallFromContact(MoAContact contact) {
+		launchCallWithNumber(contact.getPhonenum());
+	}
+
+	public void showContactListForSearch() {
+		mMoALauncherContactListShow.showContactListForSearch();
+	}
+
+	@Override
+	public void onWindowShown() {
+		super.onWindowShown();
+		mIMEStatusIsSHOW = true;
+	}
+
+	/** A keyboard hidden another way than by the handle leaves launcher mode too. */
+	@Override
+	public void onWindowHidden() {
+		super.onWindowHidden();
+		mIMEStatusIsSHOW = false;
+		if (isLauncherMode() && MoALauncherHandlerWindow.getInstance() != null) {
+			MoALauncherHandlerWindow.getInstance().forceHideKeyboardIfOpen();
+		}
 	}
 }

@@ -311,6 +311,10 @@ public class MoALauncherSettingData {
         if (appInfo == null) {
             appInfo = mOpenApplications[index];
         }
+        // A key with no app assigned starts nothing.
+        if (appInfo == null) {
+            return;
+        }
 
         updateFreqscoreAppInfoTable(appInfo.packageName, appInfo.title);
 
@@ -373,7 +377,7 @@ public class MoALauncherSettingData {
      * changes which app a key opens. There are 31 jamo first, so "A" maps to 31 and "Z" to 56,
      * case-insensitive; unknown keys give -1.
      */
-    private int getAppLaunchingIndex(String key) {
+    public int getAppLaunchingIndex(String key) {
 
         String data[] = { "ㄱ", "ㄲ", "ㄴ", "ㄷ", "ㄸ", "ㄹ", "ㅁ", "ㅂ", "ㅃ", "ㅅ", "ㅆ", "ㅇ", "ㅈ", "ㅉ", "ㅊ", "ㅋ",
                 "ㅌ", "ㅍ", "ㅎ", "ㅏ", "ㅑ", "ㅓ", "ㅕ", "ㅗ", "ㅛ", "ㅜ", "ㅠ", "ㅡ", "ㅣ", "ㅐ", "ㅔ", "A", "B", "C",

@@ -23,10 +23,11 @@ public class MoAAlarmActivity extends Activity {
         setContentView(R.layout.smart_alarm);
         
         mstopBtn = (Button) findViewById(R.id.btn_stop);
-        // The stop button only closes this screen.
+        // The stop button stops the vibration and closes this screen.
         mstopBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mVibrator.cancel();
                 finish();
             }
         });

@@ -36,6 +36,7 @@ public class MoASmartAlarmEvent {
     public void setAlarmService() {
         String strAction = "MoAKey_Alarm_Service";
         Intent intent = new Intent(strAction);
+        intent.setPackage(mService.getPackageName());
         PendingIntent mSender = PendingIntent.getBroadcast(mService, alarmRequestCode, intent, 0);
 
         Calendar mCalendar = Calendar.getInstance();
@@ -64,6 +65,7 @@ public class MoASmartAlarmEvent {
     public void unregisterAlarmService(){
         String strAction = "MoAKey_Alarm_Service";
         Intent intent = new Intent(strAction);
+        intent.setPackage(mService.getPackageName());
         PendingIntent mSender = PendingIntent.getBroadcast(mService, alarmRequestCode, intent, 0);
         AlarmManager am = (AlarmManager)mService.getSystemService(Context.ALARM_SERVICE);
         am.cancel(mSender);

@@ -5,11 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentProviderClient;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.inputmethodservice.Keyboard;
@@ -20,11 +36,16 @@ import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -33,8 +54,14 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start: Robolectric is this app's host here. It does what Android does and no more.
@@ -46,6 +73,14 @@ import org.robolectric.shadows.ShadowDialog;
  *     and composing text after each press, then saves a PNG of the keyboard view.
  *     KEY: a key label (h, space, Del), #CODE (a key code, e.g. #-5), long:KEY (long press),
  *     drag:KEY:DIR (DIR up, down, left, right, upleft, upright, downleft, downright).
+ *     --type none: no field has focus; the keyboard shows when the program asks for it.
+ *     --app LABEL=PACKAGE, --contact NAME=NUMBER: an installed app, a contact (the host's part);
+ *     --pref NAME=VALUE: a setting made before the start; --grant PERMISSION: a permission given.
+ *     Steps beside keys: handle (a swipe up on the launcher handle), tap:TEXT (a tap on the view
+ *     that shows TEXT, or has that id name, in the top dialog, activity or keyboard window),
+ *     start:CLASS[:NAME=VALUE...] (starts an activity), time:H:M and date:+DAYS (set the picker
+ *     of the top dialog), alarm (the next alarm's time comes). Activities that the program
+ *     starts are started and printed; a finished one gives way to the one below it.
  * activity CLASS [--extra NAME=VALUE]... [--png FILE]
  *     starts an activity of the manifest (class name, relative to org.jalbetor.app.MoAKey when
  *     it starts with a dot) and prints its visible texts and those of a dialog it shows.
@@ -89,6 +124,9 @@ public class HostLauncher {
 		for (int i = sArgs.length > 0 && sArgs[0].equals("ime") ? 1 : 0; i < sArgs.length; i++) {
 			if (sArgs[i].equals("--type")) {
 				type = sArgs[++i];
+			} else if (sArgs[i].equals("--app") || sArgs[i].equals("--contact") || sArgs[i].equals("--pref")
+					|| sArgs[i].equals("--grant")) {
+				given(sArgs[i], sArgs[++i]);
 			} else if (sArgs[i].equals("--png")) {
 				png = sArgs[++i];
 			} else {
@@ -98,10 +136,18 @@ public class HostLauncher {
 		Field field = startInput(type);
 		System.out.println("keyboard mode " + MoASipMgr.getKeyboardMode() + " on a " + type + " field");
 		for (String key : keys) {
-			press(field.view, key);
-			System.out.println(key + " -> text \"" + field.text() + "\" composing \"" + field.composing() + "\"");
+			String report = step(field, key);
+			if (field.editText != null) {
+				System.out.println(key + " -> text \"" + field.text() + "\" composing \"" + field.composing() + "\"");
+			}
+			System.out.print(report);
 		}
-		savePng(field.view, png);
+		if (field.editText == null && field.shown) {
+			layout(field.ime.mCandidateViewContainer);
+			savePng(png, field.ime.mCandidateViewContainer, field.view);
+		} else if (field.view != null) {
+			savePng(field.view, png);
+		}
 	}
 
 	/** The MoAKey service started on an EditText, as Android starts an input method. */
@@ -110,6 +156,14 @@ public class HostLauncher {
 		public BaseKeyboardView view;
 		public EditText editText;
 		public InputConnection ic;
+		/** Whether the keyboard window is shown, and whether it has been placed on the screen. */
+		public boolean shown, placed;
+		/** The launcher strip as printed last. */
+		String strip;
+		/** Requests of the program to show (true) or hide (false) the keyboard. */
+		final List<Boolean> softInputRequests = new ArrayList<Boolean>();
+		/** The activities started, the top one last. */
+		public final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
 
 		public String text() {
 			return editText.getText().toString();
@@ -126,6 +180,12 @@ public class HostLauncher {
 	public static Field startInput(String type) {
 		Field f = new Field();
 		f.ime = Robolectric.buildService(MoAKey.class).create().get();
+		shadowOf((InputMethodManager) f.ime.getSystemService(Context.INPUT_METHOD_SERVICE))
+				.setSoftInputVisibilityHandler(f.softInputRequests::add);
+		if (type.equals("none")) {
+			shadowOf(Looper.getMainLooper()).idle();
+			return f;
+		}
 
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		f.editText = new EditText(activity);
@@ -137,20 +197,32 @@ public class HostLauncher {
 
 		// As the system does: start input on the field, then show the window (Robolectric has no
 		// window for an input method, so the steps of showing it are called in their order).
+		showInput(f, info, activity.getWindowManager());
+		return f;
+	}
+
+	private static void showInput(Field f, EditorInfo info, WindowManager wm) {
 		((android.inputmethodservice.InputMethodService.InputMethodImpl) f.ime.onCreateInputMethodInterface())
 				.startInput(f.ic, info);
-		f.ime.setCandidatesView(f.ime.onCreateCandidatesView());
-		f.ime.setInputView(f.ime.onCreateInputView());
+		if (f.view == null) {
+			f.ime.setCandidatesView(f.ime.onCreateCandidatesView());
+			f.ime.setInputView(f.ime.onCreateInputView());
+		}
+		// The window counts as shown, as after the system's own steps of showing it
+		ReflectionHelpers.setField(f.ime, "mDecorViewVisible", true);
 		f.ime.onStartInputView(info, false);
-		// The input method's window, placed on the screen as the system places it.
-		activity.getWindowManager().addView(f.ime.getWindow().getWindow().getDecorView(),
-				new android.view.WindowManager.LayoutParams(android.view.WindowManager.LayoutParams.MATCH_PARENT,
-						android.view.WindowManager.LayoutParams.WRAP_CONTENT));
+		if (!f.placed) {
+			// The input method's window, placed on the screen as the system places it.
+			wm.addView(f.ime.getWindow().getWindow().getDecorView(),
+					new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+							WindowManager.LayoutParams.WRAP_CONTENT));
+			f.placed = true;
+		}
 		f.ime.onWindowShown();
+		f.shown = true;
 		shadowOf(Looper.getMainLooper()).idle();
 		f.view = MoAKey.mInputView;
 		layout(f.view);
-		return f;
 	}
 
 	private static int inputType(String type) {
@@ -224,6 +296,299 @@ public class HostLauncher {
 	}
 
 	// -------------------------------------------------------------------------------------------
+	// What the host gives, the steps beside keys, and what the system does after each step
+
+	/** --app LABEL=PACKAGE, --contact NAME=NUMBER, --pref NAME=VALUE, --grant PERMISSION. */
+	public static void given(String option, String value) {
+		Application app = RuntimeEnvironment.getApplication();
+		String[] kv = value.split("=", 2);
+		if (option.equals("--app")) {
+			ComponentName cn = new ComponentName(kv[1], kv[1] + ".Main");
+			PackageManager pm = app.getPackageManager();
+			shadowOf(pm).addActivityIfNotPresent(cn).nonLocalizedLabel = kv[0];
+			IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+			filter.addCategory(Intent.CATEGORY_LAUNCHER);
+			shadowOf(pm).addIntentFilterForActivity(cn, filter);
+		} else if (option.equals("--contact")) {
+			ContentProviderClient client = app.getContentResolver().acquireContentProviderClient(ContactsContract.AUTHORITY);
+			Contacts contacts = client != null ? (Contacts) client.getLocalContentProvider()
+					: Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+			contacts.rows.add(new Object[] { contacts.rows.size() + 1L, kv[1], kv[0] });
+		} else if (option.equals("--pref")) {
+			SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(app).edit();
+			if (kv[1].equals("true") || kv[1].equals("false")) {
+				e.putBoolean(kv[0], Boolean.parseBoolean(kv[1]));
+			} else {
+				e.putString(kv[0], kv[1]);
+			}
+			e.commit();
+		} else {
+			shadowOf(app).grantPermissions("android.permission." + value);
+		}
+	}
+
+	/** The contacts that the host gives: their phone numbers, as the contacts provider lists them. */
+	public static class Contacts extends ContentProvider {
+		final List<Object[]> rows = new ArrayList<Object[]>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
+					ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME });
+			for (Object[] row : rows) {
+				c.addRow(row);
+			}
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Does one step (a key, or a step beside keys), then what the system does; returns what it saw. */
+	public static String step(Field f, String spec) {
+		StringBuilder out = new StringBuilder();
+		if (spec.equals("handle")) {
+			View handle = handle(f);
+			float d = handle.getResources().getDisplayMetrics().density * 60;
+			long t = SystemClock.uptimeMillis();
+			touch(handle, MotionEvent.ACTION_DOWN, t, 10, 10);
+			touch(handle, MotionEvent.ACTION_MOVE, t, 10, 10 - d);
+			touch(handle, MotionEvent.ACTION_UP, t, 10, 10 - d);
+		} else if (spec.startsWith("tap:")) {
+			tap(f, spec.substring(4));
+		} else if (spec.startsWith("start:")) {
+			String[] parts = spec.split(":");
+			Intent intent = new Intent();
+			intent.setClassName(f.ime, parts[1].startsWith(".") ? "org.jalbetor.app.MoAKey" + parts[1] : parts[1]);
+			for (int i = 2; i < parts.length; i++) {
+				String[] kv = parts[i].split("=", 2);
+				if (kv[1].matches("-?\\d+")) {
+					intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+				} else {
+					intent.putExtra(kv[0], kv[1]);
+				}
+			}
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			f.ime.startActivity(intent);
+		} else if (spec.startsWith("time:")) {
+			String[] hm = spec.substring(5).split(":");
+			TimePicker picker = find(topDialog().getWindow().getDecorView(), TimePicker.class);
+			picker.setHour(Integer.parseInt(hm[0]));
+			picker.setMinute(Integer.parseInt(hm[1]));
+		} else if (spec.startsWith("date:+")) {
+			Calendar c = Calendar.getInstance();
+			c.add(Calendar.DATE, Integer.parseInt(spec.substring(6)));
+			find(topDialog().getWindow().getDecorView(), DatePicker.class).updateDate(c.get(Calendar.YEAR),
+					c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+		} else if (spec.equals("alarm")) {
+			ShadowAlarmManager alarms = shadowOf((AlarmManager) f.ime.getSystemService(Context.ALARM_SERVICE));
+			ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
+			out.append("  alarm of ").append(new java.util.Date(next.getTriggerAtMs())).append(" fires\n");
+			alarms.fireAlarm(next);
+		} else {
+			press(f.view, spec);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		system(f, out);
+		if (f.editText == null && f.shown && f.ime.mSearchingTV.isShown()) {
+			String strip = "  search \"" + (f.ime.getComposingStringFromIC() == null ? "" : f.ime.getComposingStringFromIC())
+					+ "\" strip:" + texts(f.ime.mCandidateViewContainer) + "\n";
+			if (!strip.equals(f.strip)) {
+				out.append(strip);
+			}
+			f.strip = strip;
+		}
+		return out.toString();
+	}
+
+	/** What the system does: shows or hides the keyboard when asked, starts and ends activities. */
+	private static void system(Field f, StringBuilder out) {
+		for (boolean again = true; again;) {
+			again = false;
+			while (!f.softInputRequests.isEmpty()) {
+				boolean show = f.softInputRequests.remove(0);
+				if (show && !f.shown) {
+					// The launcher handle asks for the keyboard: its window has the focus.
+					f.ic = new BaseInputConnection(handle(f), false);
+					showInput(f, new EditorInfo(), (WindowManager) f.ime.getSystemService(Context.WINDOW_SERVICE));
+					out.append("  keyboard shown, mode ").append(MoASipMgr.getKeyboardMode()).append('\n');
+				} else if (!show && f.shown) {
+					ReflectionHelpers.setField(f.ime, "mDecorViewVisible", false);
+					f.ime.onWindowHidden();
+					f.shown = false;
+					out.append("  keyboard hidden\n");
+				}
+				again = true;
+			}
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null) {
+				again = true;
+				if (next.getComponent() != null && next.getComponent().getPackageName().equals(f.ime.getPackageName())) {
+					if (!f.activities.isEmpty()) {
+						f.activities.get(f.activities.size() - 1).pause();
+					}
+					try {
+						@SuppressWarnings("unchecked")
+						Class<Activity> cls = (Class<Activity>) Class.forName(next.getComponent().getClassName());
+						f.activities.add(Robolectric.buildActivity(cls, next).setup());
+					} catch (ClassNotFoundException e) {
+						throw new IllegalStateException(e);
+					}
+					out.append("  started ").append(next.getComponent().getShortClassName()).append(':')
+							.append(texts(f.activities.get(f.activities.size() - 1).get().getWindow().getDecorView()))
+							.append('\n');
+				} else {
+					out.append("  started ").append(next.getAction()).append(' ')
+							.append(next.getData() != null ? next.getData() : next.getComponent()).append('\n');
+				}
+			}
+			if (!f.activities.isEmpty() && f.activities.get(f.activities.size() - 1).get().isFinishing()) {
+				ActivityController<? extends Activity> top = f.activities.remove(f.activities.size() - 1);
+				top.pause().stop().destroy();
+				out.append("  finished ").append(top.get().getClass().getSimpleName()).append('\n');
+				if (!f.activities.isEmpty()) {
+					f.activities.get(f.activities.size() - 1).resume();
+				}
+				again = true;
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		Dialog dialog = topDialog();
+		if (dialog != null) {
+			out.append("  dialog:").append(texts(dialog.getWindow().getDecorView())).append('\n');
+		}
+	}
+
+	/** The launcher handle: the button that the keyboard service shows over other apps. */
+	private static View handle(Field f) {
+		View handle = null;
+		WindowManager wm = (WindowManager) f.ime.getSystemService(Context.WINDOW_SERVICE);
+		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+			if (v instanceof ImageButton) {
+				handle = v;
+			}
+		}
+		return handle;
+	}
+
+	private static Dialog topDialog() {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing()) {
+				return dialogs.get(i);
+			}
+		}
+		return null;
+	}
+
+	/** A finger's tap on the view that shows TEXT (or has that id name): top dialog, activity, keyboard window. */
+	private static void tap(Field f, String text) {
+		List<View> roots = new ArrayList<View>();
+		if (topDialog() != null) {
+			roots.add(topDialog().getWindow().getDecorView());
+		}
+		if (!f.activities.isEmpty()) {
+			roots.add(f.activities.get(f.activities.size() - 1).get().getWindow().getDecorView());
+		}
+		if (f.shown) {
+			roots.add(f.ime.getWindow().getWindow().getDecorView());
+		}
+		for (View root : roots) {
+			View v = findShowing(root, text);
+			if (v != null) {
+				if (root.getWidth() == 0) {
+					layout(root);
+				}
+				float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+				for (View p = v; p != root; p = (View) p.getParent()) {
+					x += p.getLeft() - ((View) p.getParent()).getScrollX();
+					y += p.getTop() - ((View) p.getParent()).getScrollY();
+				}
+				long t = SystemClock.uptimeMillis();
+				touch(root, MotionEvent.ACTION_DOWN, t, x, y);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				touch(root, MotionEvent.ACTION_UP, t, x, y);
+				return;
+			}
+		}
+		throw new IllegalArgumentException("nothing shows " + text);
+	}
+
+	/** The view showing TEXT, or with that id name. */
+	private static View findShowing(View root, String text) {
+		return find(root, v -> v.isShown() && (v instanceof TextView && text.length() > 0
+				&& ((TextView) v).getText().toString().startsWith(text) || v.getId() > 0 && text.equals(entryName(v))));
+	}
+
+	private static String entryName(View v) {
+		try {
+			return v.getResources().getResourceEntryName(v.getId());
+		} catch (android.content.res.Resources.NotFoundException e) {
+			return null;
+		}
+	}
+
+	private static <T extends View> T find(View v, Class<T> type) {
+		return type.cast(find(v, type::isInstance));
+	}
+
+	/** The first view under v, v included, that passes the test. */
+	private static View find(View v, java.util.function.Predicate<View> test) {
+		if (test.test(v)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), test);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The visible texts under a view, each after " | ". */
+	private static String texts(View v) {
+		StringBuilder s = new StringBuilder();
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			s.append(" | ").append(((TextView) v).getText());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				s.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return s.toString();
+	}
+
+	// -------------------------------------------------------------------------------------------
 	// Activities
 
 	private void startActivity() throws Exception {
@@ -277,15 +642,29 @@ public class HostLauncher {
 	}
 
 	private static void savePng(View v, String file) throws Exception {
-		if (v.getWidth() <= 0 || v.getHeight() <= 0) {
+		savePng(file, v);
+	}
+
+	/** The views drawn one below the other. */
+	private static void savePng(String file, View... views) throws Exception {
+		int width = 0, height = 0;
+		for (View v : views) {
+			width = Math.max(width, v.getWidth());
+			height += v.getHeight();
+		}
+		if (width <= 0 || height <= 0) {
 			System.out.println("nothing to draw");
 			return;
 		}
-		Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-		v.draw(new Canvas(bitmap));
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		for (View v : views) {
+			v.draw(canvas);
+			canvas.translate(0, v.getHeight());
+		}
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("saved " + file + " (" + v.getWidth() + "x" + v.getHeight() + ")");
+		System.out.println("saved " + file + " (" + width + "x" + height + ")");
 	}
 }
