@@ -24,6 +24,8 @@ public class StandInServer {
 			return;
 		}
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/trainer/smartfilter/", new SmartFilterStandIn());
+		server.createContext("/trainer/statistics/", new StatisticsStandIn());
 		server.start();
 		sServer = server;
 	}

@@ -180,6 +180,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		mHint = prefs.getBoolean("hint_on", true);
 		mUseExecuteIconForLauncher = prefs.getBoolean("moa_launcher_icon_use", false);
 		loadSettings(prefs);
+		mShowSmartButton = prefs.getBoolean("smartfilter_show", false);
 
 		buildKeyboards();
 
@@ -200,6 +201,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mLogger.save();
 		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(mSettingsListener);
 		if (instance == this) {
 			instance = null;
@@ -275,6 +277,9 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 
 	/** A tap on a candidate: it replaces the word being composed. */
 	public void pickSuggestion(int index, String word) {
+		if (pickSmartCandidate(word)) {
+			return;
+		}
 		InputConnection ic = getCurrentInputConnection();
 		if (ic != null) {
 			ic.commitText(word, 1);
@@ -332,6 +337,10 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		if (ic == null) {
 			return;
 		}
+		if (primaryCode == SMART_KEY) {
+			onSmartKey(ic);
+			return;
+		}
 		switch (primaryCode) {
 		case Keyboard_DELETE:
 			CharSequence selected = ic.getSelectedText(0);
@@ -358,6 +367,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 			}
 			break;
 		}
+		afterSmartKey(ic);
 	}
 
 	private static final int Keyboard_SHIFT = -1;
@@ -899,6 +909,8 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	private final android.os.Handler mLoggerHandler = new android.os.Handler();
 	private final Runnable mLoggerUpload = new Runnable() {
 		public void run() {
+			mLogger.setEnabled(isUserAgreedPrivacyPolicy());
+			logSettingTypes();
 			mLogger.uploadToServer();
 			loggerResetTimer();
 		}
@@ -1103,5 +1115,179 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 			}
 			break;
 		}
+	}
+
+	// ---- smart ----
+
+	/** The smart button: BaseKeyboardView sends it for the smart popup key. */
+	private static final int SMART_KEY = -220;
+	/** The places of "translate to English" and of the encyclopedia among the smart filter's default commands. */
+	private static final int SMART_TRANSLATE = 1, SMART_ENCYCLOPEDIA = 2;
+	private static final long DAY = 24 * 60 * 60 * 1000L;
+
+	/** Whether the candidate strip offers the smart filter's commands. */
+	private boolean mSmartCandidates = false;
+	/** Asks the servers, one request after another, off the main thread; answers come back on it. */
+	private final java.util.concurrent.ExecutorService mSmartWorker = java.util.concurrent.Executors.newSingleThreadExecutor();
+	private final android.os.Handler mSmartHandler = new android.os.Handler();
+
+	/** The statistics are saved when input ends, and taken up again by the next onCreate. */
+	@Override
+	public void onFinishInput() {
+		super.onFinishInput();
+		mLogger.save();
+	}
+
+	/**
+	 * The smart button closes the open command with the close tag and answers it; else it opens a
+	 * command with the open tag and offers the smart filter's commands, once the policy is agreed
+	 * (until then it shows the policy).
+	 */
+	private void onSmartKey(InputConnection ic) {
+		if (openSmartCommand(ic) != null) {
+			ic.commitText(MoASmartFilter.SMART_TAG_CLOSE, 1);
+			answerSmartCommand(ic);
+		} else if (!isUserAgreedPrivacyPolicy()) {
+			showSmartFilterPolicyByScreen();
+		} else {
+			UserStatisticsLog.mSmartButtonCount++;
+			UserStatisticsLog.setDirty();
+			updateSmartFilterByPeriod();
+			ic.commitText(MoASmartFilter.SMART_TAG_OPEN, 1);
+			afterSmartKey(ic);
+		}
+	}
+
+	/** The text typed after an open tag before the cursor, or null when no command is open. */
+	private static String openSmartCommand(InputConnection ic) {
+		CharSequence before = ic.getTextBeforeCursor(1000, 0);
+		String s = before == null ? "" : before.toString();
+		int open = s.lastIndexOf(MoASmartFilter.SMART_TAG_OPEN);
+		return open < 0 || s.indexOf(MoASmartFilter.SMART_TAG_CLOSE, open) >= 0 ? null : s.substring(open + 1);
+	}
+
+	/** After a key: the candidate strip offers the commands that match the open command. */
+	private void afterSmartKey(InputConnection ic) {
+		String typed = openSmartCommand(ic);
+		if (mCandidateView == null || typed == null && !mSmartCandidates) {
+			return;
+		}
+		mSmartCandidates = typed != null;
+		String[] words = null;
+		if (typed != null) {
+			java.util.List<CharSequence> found = MoASmartFilter.getInstance().searchSupportCommand(typed, true, true, false);
+			words = new String[found.size()];
+			for (int i = 0; i < words.length; i++) {
+				words[i] = found.get(i).toString();
+			}
+		}
+		mCandidateView.setSuggestions(words);
+		setCandidatesViewShown(mSmartCandidates);
+	}
+
+	/** A tap on an offered command: it takes the place of the text typed after the open tag. */
+	private boolean pickSmartCandidate(String word) {
+		InputConnection ic = getCurrentInputConnection();
+		String typed = ic == null || !mSmartCandidates ? null : openSmartCommand(ic);
+		if (typed == null) {
+			return false;
+		}
+		ic.finishComposingText();
+		ic.deleteSurroundingText(typed.length(), 0);
+		ic.commitText(word, 1);
+		mPreComposing.setLength(0);
+		answerSmartCommand(ic);
+		return true;
+	}
+
+	/**
+	 * Answers the command that was just closed before the cursor. The update command updates the
+	 * command list; a translation (the offered ones carry U+FEFF) or the encyclopedia takes the
+	 * text before the open tag; a phone number asks for the profile of that user; any other command
+	 * asks the server. The answer takes the place of the command (and of that text) while they
+	 * still stand before the cursor; a command that the server does not know opens
+	 * MoASmartFilterReg, where the user registers a reply for it.
+	 */
+	private void answerSmartCommand(InputConnection ic) {
+		String s = ic.getTextBeforeCursor(1000, 0).toString();
+		int open = s.lastIndexOf(MoASmartFilter.SMART_TAG_OPEN);
+		final String text = s.substring(0, open);
+		final String cmd = s.substring(open + 1, s.length() - 1);
+		final MoASmartFilter sf = MoASmartFilter.getInstance();
+		final boolean translate = cmd.indexOf('\ufeff') >= 0 || isDefaultSmartCommand(sf, cmd, SMART_TRANSLATE);
+		final boolean encyclopedia = isDefaultSmartCommand(sf, cmd, SMART_ENCYCLOPEDIA);
+		final String asked = translate || encyclopedia ? s : s.substring(open);
+		afterSmartKey(ic);
+		mSmartWorker.execute(new Runnable() {
+			public void run() {
+				String reply = null;
+				boolean known = true;
+				if (cmd.equals(sf.getUpdateCommand())) {
+					reply = sf.updateWeb() ? "" : null;
+				} else if (translate || encyclopedia) {
+					MoASmartFilterTranslator translator = new MoASmartFilterTranslator();
+					if (MoASmartFilterTranslator.checkText(text) && (translate
+							? translator.translate(text, MoASmartFilterTranslator.parseTargetLang(cmd))
+							: translator.openNaverAPI(text, SMART_ENCYCLOPEDIA))) {
+						reply = translator.getResult();
+					}
+				} else if (sf.isPhoneNumber(cmd, "-")) {
+					String id = new org.jalbetor.app.MoAKey.trainer.lib.WebSecu("DESede").getEnc_DES(cmd.replace("-", "")).trim();
+					reply = sf.executeWeb(id) ? sf.getResult() : null;
+				} else {
+					reply = sf.executeWeb(cmd) ? sf.getResult() : null;
+					known = reply != null;
+				}
+				final String answer = reply;
+				final String unknown = known ? null : cmd;
+				mSmartHandler.post(new Runnable() {
+					public void run() {
+						showSmartAnswer(asked, answer, unknown);
+					}
+				});
+			}
+		});
+	}
+
+	private static boolean isDefaultSmartCommand(MoASmartFilter sf, String cmd, int index) {
+		return cmd.equals(sf.default_command_KOREAN[index]) || cmd.equals(sf.default_command_ENGLISH[index]);
+	}
+
+	private void showSmartAnswer(String asked, String reply, String unknown) {
+		InputConnection ic = getCurrentInputConnection();
+		CharSequence before = ic == null ? null : ic.getTextBeforeCursor(asked.length(), 0);
+		if (reply != null && before != null && before.toString().equals(asked)) {
+			ic.deleteSurroundingText(asked.length(), 0);
+			ic.commitText(reply, 1);
+		} else if (unknown != null) {
+			Intent i = new Intent(this, MoASmartFilterReg.class);
+			i.putExtra("command", unknown);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(i);
+		}
+	}
+
+	/** The command list is updated every smartfilter_update_period days (0: by hand only). */
+	private void updateSmartFilterByPeriod() {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		long days = Long.parseLong(prefs.getString("smartfilter_update_period", "0"));
+		long now = System.currentTimeMillis();
+		if (days > 0 && now - prefs.getLong("smartfilter_update_time", 0) > days * DAY) {
+			prefs.edit().putLong("smartfilter_update_time", now).apply();
+			mSmartWorker.execute(new Runnable() {
+				public void run() {
+					MoASmartFilter.getInstance().updateWeb();
+				}
+			});
+		}
+	}
+
+	/** The settings that the statistics report beside the counts. */
+	private void logSettingTypes() {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		UserStatisticsLog.mMoakeyType = Integer.parseInt(prefs.getString("korean_input_mode", "0"));
+		UserStatisticsLog.mPredictionType = Integer.parseInt(prefs.getString("prediction_configuration", "3"));
+		UserStatisticsLog.mUsePopupMode = prefs.getBoolean("popup_on", false) ? 1 : 0;
+		UserStatisticsLog.mSkinType = mThemeColor;
 	}
 }

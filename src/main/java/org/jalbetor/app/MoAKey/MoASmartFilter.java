@@ -363,6 +363,9 @@ public class MoASmartFilter
 	
 	private String getDeivceId()
 	{
+		if(mDeviceID == null)
+			mDeviceID = DataHelper.GetInstance().getDeviceID(MoAKey.getInstance());
+		
 		String deviceID = mDeviceID;
 		WebSecu secu = new WebSecu("DESede");
 		

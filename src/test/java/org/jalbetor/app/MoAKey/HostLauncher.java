@@ -167,6 +167,8 @@ public class HostLauncher {
 				new android.view.WindowManager.LayoutParams(android.view.WindowManager.LayoutParams.MATCH_PARENT,
 						android.view.WindowManager.LayoutParams.WRAP_CONTENT));
 		f.ime.onWindowShown();
+		// The field asked for the keyboard (showSoftInput), so showing the candidates keeps the window.
+		org.robolectric.util.ReflectionHelpers.setField(f.ime, "mShowInputRequested", true);
 		shadowOf(Looper.getMainLooper()).idle();
 		f.view = MoAKey.mInputView;
 		layout(f.view);
@@ -194,7 +196,10 @@ public class HostLauncher {
 	/** Presses one key on the keyboard view, as a finger does. */
 	public static void press(MoAKeyboardView view, String spec) {
 		layout(view);
-		if (spec.startsWith("long:")) {
+		if (spec.startsWith("#") && !hasKey(view, spec)) {
+			// a code that a popup key sends (e.g. -220 from the smart popup), to the view's listener
+			MoAKey.getInstance().onKey(Integer.parseInt(spec.substring(1)), null);
+		} else if (spec.startsWith("long:")) {
 			float[] c = center(view, spec.substring(5));
 			long t = SystemClock.uptimeMillis();
 			touch(view, MotionEvent.ACTION_DOWN, t, c[0], c[1]);
@@ -229,13 +234,25 @@ public class HostLauncher {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private static boolean matches(Keyboard.Key key, String spec) {
+		return spec.startsWith("#") && spec.length() > 1
+				? key.codes != null && key.codes.length > 0 && String.valueOf(key.codes[0]).equals(spec.substring(1))
+				: key.label != null && key.label.toString().equalsIgnoreCase(spec);
+	}
+
+	private static boolean hasKey(MoAKeyboardView view, String spec) {
+		for (Keyboard.Key key : view.getKeyboard().getKeys()) {
+			if (matches(key, spec)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** The centre of the key with this label (or #code), in view coordinates. */
 	private static float[] center(MoAKeyboardView view, String spec) {
 		for (Keyboard.Key key : view.getKeyboard().getKeys()) {
-			boolean match = spec.startsWith("#") && spec.length() > 1
-					? key.codes != null && key.codes.length > 0 && String.valueOf(key.codes[0]).equals(spec.substring(1))
-					: key.label != null && key.label.toString().equalsIgnoreCase(spec);
-			if (match && key.width > 0 && key.height > 0) {
+			if (matches(key, spec) && key.width > 0 && key.height > 0) {
 				return new float[] { view.getPaddingLeft() + key.x + key.width / 2f,
 						view.getPaddingTop() + key.y + key.height / 2f };
 			}
@@ -338,7 +355,12 @@ public class HostLauncher {
 	 * --click NAME            the user taps the preference NAME, the view with id NAME or the text
 	 *                         NAME (a button of a dialog too)
 	 * --select NAME=INDEX     the user picks item INDEX of the list or spinner with id NAME
-	 * --press KEY             the user presses KEY on the keyboard (with --ime)
+	 * --press KEY             the user presses KEY on the keyboard (with --ime); the words that the
+	 *                         candidate strip then offers are printed, and --click taps them
+	 * --enter ID=TEXT         the user writes TEXT into the text field with id ID
+	 * --phone NUMBER          the device's phone number (of its SIM card)
+	 * --wait DURATION         the user waits (e.g. PT1S, PT24H): answers from the network come in
+	 *                         (within a second), and the device's clock moves on by DURATION
 	 */
 	private static Activity step(Activity activity, Field field, String step, String arg) throws Exception {
 		int toasts = ShadowToast.shownToastCount();
@@ -356,6 +378,22 @@ public class HostLauncher {
 		case "--sdcard":
 			mountSdCard();
 			return activity;
+		case "--phone":
+			shadowOf((android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(arg);
+			return activity;
+		case "--enter":
+			String[] it = arg.split("=", 2);
+			((TextView) activity.findViewById(activity.getResources().getIdentifier(it[0], "id", activity.getPackageName()))).setText(it[1]);
+			break;
+		case "--wait":
+			Thread.sleep(1000);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.parse(arg));
+			Thread.sleep(1000);
+			shadowOf(Looper.getMainLooper()).idle();
+			if (field != null) {
+				System.out.println("  text \"" + field.text() + "\"");
+			}
+			break;
 		case "--pref":
 			String[] kv = arg.split("=", 2);
 			Preference p = ((PreferenceActivity) activity).findPreference(kv[0]);
@@ -376,6 +414,10 @@ public class HostLauncher {
 		case "--press":
 			press(field.view, arg);
 			System.out.println("  text \"" + field.text() + "\" composing \"" + field.composing() + "\"");
+			if (field.ime.mCandidateView.isShown()) {
+				System.out.println("  candidates:");
+				printTexts(field.ime.mCandidateView);
+			}
 			break;
 		}
 		shadowOf(Looper.getMainLooper()).idle();
@@ -417,6 +459,9 @@ public class HostLauncher {
 		int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
 		View v = id != 0 ? root.findViewById(id) : null;
 		v = v != null ? v : findText(root, name);
+		if (v == null && MoAKey.getInstance() != null && MoAKey.getInstance().mCandidateView != null) {
+			v = findText(MoAKey.getInstance().mCandidateView, name);
+		}
 		if (v.isEnabled()) {
 			v.performClick();
 		} else {
