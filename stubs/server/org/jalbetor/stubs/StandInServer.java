@@ -29,6 +29,9 @@ public class StandInServer {
 		server.createContext("/trainer/interface.php", new TrainerScores());
 		server.createContext("/trainer/", new TrainerUpdate());
 		TrainerNtp.start(123);
+
+		server.createContext("/trainer/smartfilter/", new SmartFilterStandIn());
+		server.createContext("/trainer/statistics/", new StatisticsStandIn());
 		server.start();
 		sServer = server;
 	}
