@@ -181,6 +181,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		mUseExecuteIconForLauncher = prefs.getBoolean("moa_launcher_icon_use", false);
 
 		buildKeyboards();
+		fillUnbuiltKeyboards();
 
 		mDbAdapter = new MoADbAdapter(this);
 		mDragCorrector = new MoADragCorrector();
@@ -189,6 +190,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		mMoAUserSymDataStore.set_service_context(this);
 		MoAUserUrlData.getInstance();
 		mMoALauncherDbAdapter = new MoALauncherDbAdapter(this).open();
+		setSkinFolder();
 		MoASkinFactory.getInstance(this);
 		MoASkinFactory.setSkinList();
 		mLogger.load();
@@ -320,6 +322,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		setKeyboard(w);
 		mCapsLock = false;
 		mInputView.setShifted(false);
+		applySkinPreferences();
 	}
 
 	// ---------------------------------------------------------------------------------------
@@ -919,7 +922,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		mThemeColor = id;
 		PreferenceManager.getDefaultSharedPreferences(this).edit().putString("theme_color", String.valueOf(id)).apply();
 		if (mInputView != null) {
-			mInputView.invalidateAllKeys();
+			mInputView.applySkin();
 		}
 	}
 
@@ -1012,4 +1015,111 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 				prefs.getInt("launcher_handler_x", 0), prefs.getInt("launcher_handler_y", 0),
 				prefs.getInt("launcher_handler_land_x", 0), prefs.getInt("launcher_handler_land_y", 0));
 	}
+
+	// ---- skins ----
+
+	/** The keys over the user's own picture (theme 9999, pref theme_transparent): 0..3, darkest first. */
+	public static int mThemeTransparent = 0;
+	/** The Korean preview popup is on (pref popup_on); the space key shows it. */
+	public static boolean mMoAPopupOnOff = false;
+	/** The Korean shift lock (key -170) is on; the key that toggles it sets it. */
+	public static boolean mKoreanShiftLock = false;
+	/** The function the multimodal key (-199) did last, KEYCODE_ZERO..KEYCODE_THIRTEEN. */
+	public int mLastMultiModalType = 0;
+	public static final int KEYCODE_ZERO = 0, KEYCODE_ONE = 1, KEYCODE_TWO = 2, KEYCODE_THREE = 3, KEYCODE_FOUR = 4,
+			KEYCODE_FIVE = 5, KEYCODE_SIX = 6, KEYCODE_SEVEN = 7, KEYCODE_EIGHT = 8, KEYCODE_NINE = 9, KEYCODE_TEN = 10,
+			KEYCODE_ELEVEN = 11, KEYCODE_TWELVE = 12, KEYCODE_THIRTEEN = 13;
+	/** The Korean MoAKey two-hand launcher keyboard (MoASipMgr.LAUNCHER_KOR_MOA_MULTI). */
+	public static MoAKeyboardWrapper mLauncherKorMoAMultiKeyboard;
+	/** The smart button: 0 idle, 1 a correction to offer, 2 a correction to undo, 3 hidden. */
+	public int mSpellState = 0;
+
+	/**
+	 * The skin folders are in moa_skin on the external storage, where MoASkinCustomImage puts the
+	 * user's own (user_skin, which MoASkinFactory leaves out of the list).
+	 */
+	private void setSkinFolder() {
+		MoASkinFactory.DEFAULT_DIR = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "moa_skin") + "/";
+	}
+
+	/**
+	 * The drawing compares the keyboard shown with every keyboard field, so each field holds a
+	 * wrapper; a keyboard that is not built has keyboard == null, as a wrapper starts.
+	 */
+	private void fillUnbuiltKeyboards() {
+		try {
+			for (java.lang.reflect.Field f : MoAKey.class.getFields()) {
+				if (f.getType() == MoAKeyboardWrapper.class && f.get(this) == null) {
+					f.set(this, new MoAKeyboardWrapper(this, 0));
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Applies the look settings, at each start of input: theme, key transparency, labels, font. */
+	private void applySkinPreferences() {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		mThemeColor = Integer.parseInt(prefs.getString("theme_color", "1"));
+		mThemeTransparent = Integer.parseInt(prefs.getString("theme_transparent", "0"));
+		MoAConfig.mCustomSkinWhiteLabel = prefs.getBoolean("theme_label_color", false);
+		mMoAPopupOnOff = prefs.getBoolean("popup_on", false);
+		if (mInputView != null) {
+			mInputView.loadFont(prefs.getBoolean("system_font_use", false));
+			mInputView.applySkin();
+		}
+	}
+
+	public boolean getIsKoreanShiftMode() {
+		return mHangulShiftState == 1;
+	}
+
+	/** True while the full-screen handwriting keyboard shows (its -211 key then offers half screen). */
+	public boolean getHWKeyboardType() {
+		return mKeyboardType == KEYBOARD_TYPE.HANDWRITING;
+	}
+
+	/** The torch that the flash key (-305) turns on is on. */
+	public boolean getLightStatus() {
+		return MoAFlash.getInstance(this).getLightStatus();
+	}
+
+	/** The history key (-282) works in KakaoTalk's fields. */
+	public boolean enableKeyWithKaKaoTalk() {
+		return mAttribute != null && "com.kakao.talk".equals(mAttribute.packageName);
+	}
+
+	public int spellGetState() {
+		return mSpellState;
+	}
+
+	public boolean isCJIKoreanMode() {
+		return modeIn(MoASipMgr.HANGUL_CJI);
+	}
+
+	public boolean isMULTIMOAKEYKoreanMode() {
+		return modeIn(MoASipMgr.HANGUL_MOAKEY_MULTI);
+	}
+
+	public boolean isHandwritingAlphabetMode() {
+		return modeIn(MoASipMgr.HANDWRITING);
+	}
+
+	public boolean isHandwritingKoreanMode() {
+		return modeIn(MoASipMgr.HANDWRITING_KOR);
+	}
+
+	public boolean isHalfHandwritingAlphabetMode() {
+		return modeIn(MoASipMgr.HANDWRITING_HALF);
+	}
+
+	public boolean isHalfHandwritingKoreanMode() {
+		return modeIn(MoASipMgr.HANDWRITING_KOR_HALF);
+	}
+
+	// ---- korean (issue 3): only so that MoAShowKorBubble, which the key pictures read, compiles ----
+
+	/** The preview (bubble) text of the Korean key under the finger. */
+	public static StringBuilder mComposing = new StringBuilder();
 }

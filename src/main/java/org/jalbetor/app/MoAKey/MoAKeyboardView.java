@@ -1,9 +1,16 @@
 package org.jalbetor.app.MoAKey;
 
+import java.io.File;
 import java.util.List;
 
 import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Point;
+import android.graphics.drawable.Drawable;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.Handler;
@@ -11,6 +18,26 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import org.jalbetor.app.Automata.AutomataDrag;
+import org.jalbetor.app.MoAKey.GUI.MoAFontCache;
+import org.jalbetor.app.MoAKey.GUI.MoAGetKeyBackGroundImage;
+import org.jalbetor.app.MoAKey.GUI.MoAGetKeyBackGroundImage_black;
+import org.jalbetor.app.MoAKey.GUI.MoAGetKeyBackGroundImage_gray;
+import org.jalbetor.app.MoAKey.GUI.MoAGetKeyBackGroundImage_pink;
+import org.jalbetor.app.MoAKey.GUI.MoAGetKeyBackGroundImage_skin;
+import org.jalbetor.app.MoAKey.GUI.MoAGetKeyBackGroundImage_snowpink;
+import org.jalbetor.app.MoAKey.GUI.MoAGetKeyIconImage;
+import org.jalbetor.app.MoAKey.GUI.MoAGetKeyIconImage_black;
+import org.jalbetor.app.MoAKey.GUI.MoAGetKeyIconImage_gray;
+import org.jalbetor.app.MoAKey.GUI.MoAGetKeyIconImage_pink;
+import org.jalbetor.app.MoAKey.GUI.MoAGetKeyIconImage_skin;
+import org.jalbetor.app.MoAKey.GUI.MoAGetKeyIconImage_skin_w;
+import org.jalbetor.app.MoAKey.GUI.MoAGetKeyIconImage_snowpink;
+import org.jalbetor.app.MoAKey.GUI.MoALabelText;
+import org.jalbetor.app.MoAKey.GUI.MoAStyleableSet;
+import org.jalbetor.app.MoAKey.GUI.MoAStyleableSet_black;
+import org.jalbetor.app.MoAKey.GUI.MoAStyleableSet_gray;
+import org.jalbetor.app.MoAKey.GUI.MoAStyleableSet_pink;
+import org.jalbetor.app.MoAKey.GUI.MoAStyleableSet_snowpink;
 
 /**
  * The keyboard view that BaseKeyboardView (the main keyboard) and PopupMoAKeyboardView (the mini
@@ -40,10 +67,12 @@ public class MoAKeyboardView extends KeyboardView {
 	public MoAKeyboardView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mMoADragCheck = MoADragCheck.getInstance(this);
+		initSkin(context, attrs, 0);
 	}
 
 	public MoAKeyboardView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		initSkin(context, attrs, defStyle);
 	}
 
 	@Override
@@ -157,5 +186,198 @@ public class MoAKeyboardView extends KeyboardView {
 	public void freeVariables() {
 		mMiniKeyboard = null;
 		mMiniKeyboardOnScreen = false;
+	}
+
+	// ---- skins ----
+
+	/** Looks of keys that are off, empty or see-through (read by the MoAGetKeyBackGroundImage* classes). */
+	public Drawable mKeyDimBackground, mKeyDimBackground_black, mKeyDimBackground_color, mKeyDimBackground_color_black;
+	public Drawable mKeyTransparentNull, mKeyTransparentTopNull, mKeyTransparentAlpha;
+	/** A downloaded skin's own key picture (moakey_key.png in its folder), instead of the see-through key. */
+	public static boolean hasTransparentButtonBGimageForUserSkin = false;
+	public static Drawable mDrawableForKeyBGforUserskin = null;
+	public MoAGetKeyIconImage mMoAGetKeyIconImage;
+	public MoAGetKeyIconImage_black mMoAGetKeyIconImage_black;
+	public MoAGetKeyIconImage_gray mMoAGetKeyIconImage_gray;
+	public MoAGetKeyIconImage_pink mMoAGetKeyIconImage_pink;
+	public MoAGetKeyIconImage_snowpink mMoAGetKeyIconImage_snowpink;
+	public MoAGetKeyIconImage_skin mMoAGetKeyIconImage_skin;
+	public MoAGetKeyIconImage_skin_w mMoAGetKeyIconImage_skin_w;
+	/** The label colour of themes 0..4 (BtnTextColor*). */
+	private final int[] mThemeLabelColors = new int[5];
+	private final Paint mLabelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	/** The background that the layout gives; a skin's picture takes its place. */
+	private Drawable mLayoutBackground;
+	/** The part of the key width that a one-letter label takes (MoAFont). */
+	private static final float LABEL_RATIO = 0.5f;
+
+	private void initSkin(Context context, AttributeSet attrs, int defStyle) {
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MoAKeyboardView, defStyle, R.style.MoAKeyboardView);
+		MoAStyleableSet.getInstance().setStyleAttributes(a);
+		MoAStyleableSet_black.getInstance().setStyleAttributes(a);
+		MoAStyleableSet_gray.getInstance().setStyleAttributes(a);
+		MoAStyleableSet_pink.getInstance().setStyleAttributes(a);
+		MoAStyleableSet_snowpink.getInstance().setStyleAttributes(a);
+		mThemeLabelColors[0] = a.getColor(R.styleable.MoAKeyboardView_BtnTextColor, Color.BLACK);
+		mThemeLabelColors[1] = a.getColor(R.styleable.MoAKeyboardView_BtnTextColor_black, Color.WHITE);
+		mThemeLabelColors[2] = a.getColor(R.styleable.MoAKeyboardView_BtnTextColor_gray, Color.WHITE);
+		mThemeLabelColors[3] = a.getColor(R.styleable.MoAKeyboardView_BtnTextColor_pink, Color.BLACK);
+		mThemeLabelColors[4] = a.getColor(R.styleable.MoAKeyboardView_BtnTextColor_snowpink, Color.BLACK);
+		a.recycle();
+		Resources r = getResources();
+		mKeyDimBackground = r.getDrawable(R.drawable.skin_key_dim);
+		mKeyDimBackground_black = r.getDrawable(R.drawable.skin_key_dim_black);
+		mKeyDimBackground_color = r.getDrawable(R.drawable.skin_key_dim_color);
+		mKeyDimBackground_color_black = r.getDrawable(R.drawable.skin_key_dim_color_black);
+		mKeyTransparentNull = r.getDrawable(R.drawable.skin_key_transparent);
+		mKeyTransparentTopNull = r.getDrawable(R.drawable.skin_key_transparent);
+		mKeyTransparentAlpha = r.getDrawable(R.drawable.skin_key_transparent_alpha);
+		mMoAGetKeyIconImage = MoAGetKeyIconImage.getInstance();
+		mMoAGetKeyIconImage_black = MoAGetKeyIconImage_black.getInstance();
+		mMoAGetKeyIconImage_gray = MoAGetKeyIconImage_gray.getInstance();
+		mMoAGetKeyIconImage_pink = MoAGetKeyIconImage_pink.getInstance();
+		mMoAGetKeyIconImage_snowpink = MoAGetKeyIconImage_snowpink.getInstance();
+		mMoAGetKeyIconImage_skin = MoAGetKeyIconImage_skin.getInstance();
+		mMoAGetKeyIconImage_skin_w = MoAGetKeyIconImage_skin_w.getInstance();
+		MoALabelText.mNowLabelColor = new int[2];
+		MoALabelText.mNowLabelTopColor = new int[2];
+		mLabelPaint.setTextAlign(Paint.Align.CENTER);
+		mLayoutBackground = getBackground();
+	}
+
+	/** White labels on a skin (the setting theme_label_color). */
+	public boolean getBGLabelToWhite() {
+		return MoAConfig.mCustomSkinWhiteLabel;
+	}
+
+	/**
+	 * Keys that type no character (Enter, delete, mode and tool keys) take the function key look;
+	 * Korean keys with negative codes and the keys with a look of their own do not.
+	 */
+	public boolean isNormalSoftkeys(int code) {
+		if (code == 10) {
+			return true;
+		}
+		switch (code) {
+		case -115: case -188: case -233: case -234: case -284: case -285:
+			return false;
+		}
+		return code < 0 && !new KeyDefine().IsKorButton(code);
+	}
+
+	/** The folder of moa_skin whose pictures the theme uses: the user's own (9999) or a listed skin. */
+	private static File skinFolder(int theme) {
+		if (theme == 9999) {
+			return new File(MoASkinFactory.DEFAULT_DIR, MoASkinCustomImage.MOAKEY_CUSTOM_SKIN_PATH);
+		}
+		if (theme > 4 && MoASkinFactory.skin_name != null && theme < MoASkinFactory.skin_name.length) {
+			return new File(MoASkinFactory.DEFAULT_DIR, MoASkinFactory.skin_name[theme]);
+		}
+		return null;
+	}
+
+	/** Applies the theme in use: a skin's picture (moakey_bg.png in its folder) is the background. */
+	public void applySkin() {
+		Drawable background = mLayoutBackground;
+		hasTransparentButtonBGimageForUserSkin = false;
+		mDrawableForKeyBGforUserskin = null;
+		File folder = skinFolder(MoAKey.mThemeColor);
+		if (folder != null) {
+			Drawable picture = Drawable.createFromPath(new File(folder, "moakey_bg.png").getPath());
+			if (picture != null) {
+				background = picture;
+			}
+			Drawable key = Drawable.createFromPath(new File(folder, "moakey_key.png").getPath());
+			if (key != null && MoAKey.mThemeColor != 9999) {
+				hasTransparentButtonBGimageForUserSkin = true;
+				mDrawableForKeyBGforUserskin = key;
+			}
+		}
+		setBackground(background);
+		invalidateAllKeys();
+	}
+
+	private Drawable getKeyBackground(Keyboard.Key key) {
+		int code = key.codes[0];
+		switch (MoAKey.mThemeColor) {
+		case 0: return MoAGetKeyBackGroundImage.getInstance().getKeyBackGround(code, key.codes.length, key.pressed, this);
+		case 1: return MoAGetKeyBackGroundImage_black.getInstance().getKeyBackGround(code, key.codes.length, key.pressed, this);
+		case 2: return MoAGetKeyBackGroundImage_gray.getInstance().getKeyBackGround(code, key.codes.length, key.pressed, this);
+		case 3: return MoAGetKeyBackGroundImage_pink.getInstance().getKeyBackGround(code, key.codes.length, key.pressed, this);
+		case 4: return MoAGetKeyBackGroundImage_snowpink.getInstance().getKeyBackGround(code, key.codes.length, key.pressed, this);
+		default: return MoAGetKeyBackGroundImage_skin.getInstance().getKeyBackGround(code, key.codes.length, key.pressed, this);
+		}
+	}
+
+	private Drawable getKeyIcon(Keyboard.Key key) {
+		int code = key.codes[0];
+		switch (MoAKey.mThemeColor) {
+		case 0: return mMoAGetKeyIconImage.getKeyIcon(code, key.pressed, this);
+		case 1: return mMoAGetKeyIconImage_black.getKeyIcon(code, key.pressed, this);
+		case 2: return mMoAGetKeyIconImage_gray.getKeyIcon(code, key.pressed, this);
+		case 3: return mMoAGetKeyIconImage_pink.getKeyIcon(code, key.pressed, this);
+		case 4: return mMoAGetKeyIconImage_snowpink.getKeyIcon(code, key.pressed, this);
+		default: return getBGLabelToWhite() ? mMoAGetKeyIconImage_skin_w.getKeyIcon(code, key.pressed, this)
+				: mMoAGetKeyIconImage_skin.getKeyIcon(code, key.pressed, this);
+		}
+	}
+
+	/**
+	 * Draws each key by the theme in use: its background and icon from the GUI classes, and its
+	 * label in the theme's colour, sized by MoAFontCache.
+	 */
+	@Override
+	public void onDraw(Canvas canvas) {
+		Keyboard keyboard = getKeyboard();
+		if (keyboard == null || MoAKey.getInstance() == null) {
+			return;
+		}
+		int theme = MoAKey.mThemeColor;
+		int color = theme >= 0 && theme <= 4 ? mThemeLabelColors[theme] : getBGLabelToWhite() ? Color.WHITE : Color.BLACK;
+		MoALabelText label = MoALabelText.getInstance(this);
+		MoALabelText.mPaint = mLabelPaint;
+		label.setLabelColor(color, Color.luminance(color) > 0.5f ? Color.BLACK : Color.WHITE);
+		Paint paint = label.getPaint();
+		paint.setTypeface(mLabelTypeface);
+		paint.setColor(label.getLabelColor()[0]);
+		paint.setShadowLayer(2, 0, 0, label.getLabelColor()[1]);
+		for (Keyboard.Key key : keyboard.getKeys()) {
+			int left = getPaddingLeft() + key.x;
+			int top = getPaddingTop() + key.y;
+			Drawable background = getKeyBackground(key);
+			if (background != null) {
+				background.setState(key.getCurrentDrawableState());
+				background.setBounds(left, top, left + key.width, top + key.height);
+				background.draw(canvas);
+			}
+			Drawable icon = getKeyIcon(key);
+			if (icon == null) {
+				icon = key.icon;
+			}
+			if (icon != null) {
+				float scale = Math.min(1f, Math.min(key.width * 0.8f / icon.getIntrinsicWidth(), key.height * 0.6f / icon.getIntrinsicHeight()));
+				int w = (int) (icon.getIntrinsicWidth() * scale);
+				int h = (int) (icon.getIntrinsicHeight() * scale);
+				icon.setBounds(left + (key.width - w) / 2, top + (key.height - h) / 2, left + (key.width + w) / 2, top + (key.height + h) / 2);
+				icon.draw(canvas);
+			}
+			if (key.label != null) {
+				String text = key.label.toString();
+				label.setLabelTextSize((int) MoAFontCache.getInstance().get(text, key.codes[0], key.width, key.height, paint, LABEL_RATIO, true));
+				paint.setTextSize(label.getLabelTextSize());
+				canvas.drawText(text, left + key.width / 2f, top + (key.height - paint.ascent() - paint.descent()) / 2f, paint);
+			}
+		}
+	}
+
+	// ---- korean (issue 3): only so that MoAShowKorBubble, which the key pictures read, compiles ----
+
+	/** The bubble under the finger is a long-press one (it shows no syllable preview). */
+	public boolean mThisTimeIsLongkeyBubble = false;
+	/** The drag gesture that the bubble previewed last. */
+	public int mPreview_drag = 0;
+
+	/** Shows the preview bubble of a key (issue 3 draws it); -1 resets it. */
+	public void showPreview(int keyIndex) {
 	}
 }

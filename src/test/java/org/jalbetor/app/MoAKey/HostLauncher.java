@@ -2,9 +2,13 @@ package org.jalbetor.app.MoAKey;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import android.app.Activity;
@@ -13,6 +17,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.inputmethodservice.Keyboard;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Editable;
@@ -35,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The start: Robolectric is this app's host here. It does what Android does and no more.
@@ -46,9 +52,12 @@ import org.robolectric.shadows.ShadowDialog;
  *     and composing text after each press, then saves a PNG of the keyboard view.
  *     KEY: a key label (h, space, Del), #CODE (a key code, e.g. #-5), long:KEY (long press),
  *     drag:KEY:DIR (DIR up, down, left, right, upleft, upright, downleft, downright).
- * activity CLASS [--extra NAME=VALUE]... [--png FILE]
+ * activity CLASS [--extra NAME=VALUE]... [--int-extra NAME=VALUE]... [--answer FILE] [--png FILE]
  *     starts an activity of the manifest (class name, relative to org.jalbetor.app.MoAKey when
- *     it starts with a dot) and prints its visible texts and those of a dialog it shows.
+ *     it starts with a dot) and prints its visible texts and those of a dialog it shows. With
+ *     --answer, the apps it asks for a result answer OK and write FILE to the EXTRA_OUTPUT it names.
+ * Both take --pref NAME=VALUE (a setting made before the start) and --file DEST=SRC (SRC copied
+ * to DEST on the external storage); "then" starts the next of several in one run.
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,12 +80,42 @@ public class HostLauncher {
 	@Test
 	public void start() throws Exception {
 		String args = System.getProperty(ARGS, "");
-		sArgs = args.isEmpty() ? new String[0] : args.split("\n");
-		if (sArgs.length > 0 && sArgs[0].equals("activity")) {
-			startActivity();
-		} else {
-			startKeyboard();
+		String[] all = args.isEmpty() ? new String[0] : args.split("\n");
+		// The device has its external storage mounted, as a phone has.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		int from = 0;
+		for (int i = 0; i <= all.length; i++) {
+			if (i == all.length || all[i].equals("then")) {
+				sArgs = hostOptions(Arrays.copyOfRange(all, from, i));
+				from = i + 1;
+				if (sArgs.length > 0 && sArgs[0].equals("activity")) {
+					startActivity();
+				} else {
+					startKeyboard();
+				}
+			}
 		}
+	}
+
+	/** Applies --pref NAME=VALUE (a setting; true and false are booleans) and --file DEST=SRC (a file copied to DEST on the external storage); returns the other arguments. */
+	private static String[] hostOptions(String[] args) throws Exception {
+		List<String> rest = new ArrayList<String>();
+		for (int i = 0; i < args.length; i++) {
+			if (args[i].equals("--pref")) {
+				String[] kv = args[++i].split("=", 2);
+				android.content.SharedPreferences.Editor e = android.preference.PreferenceManager
+						.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit();
+				(kv[1].equals("true") || kv[1].equals("false") ? e.putBoolean(kv[0], Boolean.parseBoolean(kv[1])) : e.putString(kv[0], kv[1])).commit();
+			} else if (args[i].equals("--file")) {
+				String[] kv = args[++i].split("=", 2);
+				File dest = new File(Environment.getExternalStorageDirectory(), kv[0]);
+				dest.getParentFile().mkdirs();
+				Files.copy(new File(kv[1]).toPath(), dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			} else {
+				rest.add(args[i]);
+			}
+		}
+		return rest.toArray(new String[0]);
 	}
 
 	// -------------------------------------------------------------------------------------------
@@ -232,6 +271,7 @@ public class HostLauncher {
 			name = "org.jalbetor.app.MoAKey" + name;
 		}
 		String png = "target/activity.png";
+		File answer = null;
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
 				Class.forName(name));
 		for (int i = 2; i < sArgs.length; i++) {
@@ -240,11 +280,31 @@ public class HostLauncher {
 			} else if (sArgs[i].equals("--extra")) {
 				String[] kv = sArgs[++i].split("=", 2);
 				intent.putExtra(kv[0], kv[1]);
+			} else if (sArgs[i].equals("--int-extra")) {
+				String[] kv = sArgs[++i].split("=", 2);
+				intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+			} else if (sArgs[i].equals("--answer")) {
+				answer = new File(sArgs[++i]);
 			}
 		}
 		@SuppressWarnings("unchecked")
 		Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(name), intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		// The apps that it asks for a result (camera, crop, ...) answer OK, each writing the
+		// picture to the place that the request names (MediaStore.EXTRA_OUTPUT).
+		while (answer != null && shadowOf(activity).peekNextStartedActivityForResult() != null) {
+			Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+			shadowOf(activity).getNextStartedActivity();
+			android.net.Uri output = asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+			if (output != null) {
+				try (java.io.OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+					Files.copy(answer.toPath(), out);
+				}
+			}
+			System.out.println("answered " + asked.getAction());
+			shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent());
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		View root = activity.getWindow().getDecorView();
 		System.out.println(name + (activity.isFinishing() ? " (finished)" : ""));
 		printTexts(root);
