@@ -1029,10 +1029,6 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	public static final int KEYCODE_ZERO = 0, KEYCODE_ONE = 1, KEYCODE_TWO = 2, KEYCODE_THREE = 3, KEYCODE_FOUR = 4,
 			KEYCODE_FIVE = 5, KEYCODE_SIX = 6, KEYCODE_SEVEN = 7, KEYCODE_EIGHT = 8, KEYCODE_NINE = 9, KEYCODE_TEN = 10,
 			KEYCODE_ELEVEN = 11, KEYCODE_TWELVE = 12, KEYCODE_THIRTEEN = 13;
-	/** The Korean MoAKey two-hand launcher keyboard (MoASipMgr.LAUNCHER_KOR_MOA_MULTI). */
-	public static MoAKeyboardWrapper mLauncherKorMoAMultiKeyboard;
-	/** The smart button: 0 idle, 1 a correction to offer, 2 a correction to undo, 3 hidden. */
-	public int mSpellState = 0;
 
 	/**
 	 * The skin folders are in moa_skin on the external storage, where MoASkinCustomImage puts the
@@ -1075,11 +1071,6 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		return mHangulShiftState == 1;
 	}
 
-	/** True while the full-screen handwriting keyboard shows (its -211 key then offers half screen). */
-	public boolean getHWKeyboardType() {
-		return mKeyboardType == KEYBOARD_TYPE.HANDWRITING;
-	}
-
 	/** The torch that the flash key (-305) turns on is on. */
 	public boolean getLightStatus() {
 		return MoAFlash.getInstance(this).getLightStatus();
@@ -1090,16 +1081,23 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		return mAttribute != null && "com.kakao.talk".equals(mAttribute.packageName);
 	}
 
-	public int spellGetState() {
-		return mSpellState;
-	}
-
 	public boolean isCJIKoreanMode() {
 		return modeIn(MoASipMgr.HANGUL_CJI);
 	}
 
 	public boolean isMULTIMOAKEYKoreanMode() {
 		return modeIn(MoASipMgr.HANGUL_MOAKEY_MULTI);
+	}
+
+	// ---- read by the key drawing, owned by issues 3 (Korean), 5 (candidates), 11 (launcher) and
+	// 12 (handwriting): their own versions replace these ----
+
+	/** The Korean MoAKey two-hand launcher keyboard (MoASipMgr.LAUNCHER_KOR_MOA_MULTI). */
+	public static MoAKeyboardWrapper mLauncherKorMoAMultiKeyboard;
+
+	/** True while the full-screen handwriting keyboard shows (its -211 key then offers half screen). */
+	public boolean getHWKeyboardType() {
+		return mKeyboardType == KEYBOARD_TYPE.HANDWRITING;
 	}
 
 	public boolean isHandwritingAlphabetMode() {
@@ -1118,8 +1116,12 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		return modeIn(MoASipMgr.HANDWRITING_KOR_HALF);
 	}
 
-	// ---- korean (issue 3): only so that MoAShowKorBubble, which the key pictures read, compiles ----
-
-	/** The preview (bubble) text of the Korean key under the finger. */
+	/** The preview (bubble) text of the Korean key under the finger (MoAShowKorBubble). */
 	public static StringBuilder mComposing = new StringBuilder();
+	/** The smart button: 0 idle, 1 a correction to offer, 2 a correction to undo, 3 hidden. */
+	private int mSpellState = 0;
+
+	public int spellGetState() {
+		return mSpellState;
+	}
 }

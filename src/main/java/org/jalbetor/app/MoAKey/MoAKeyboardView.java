@@ -370,7 +370,8 @@ public class MoAKeyboardView extends KeyboardView {
 		}
 	}
 
-	// ---- korean (issue 3): only so that MoAShowKorBubble, which the key pictures read, compiles ----
+	// ---- read by the key drawing (through MoAShowKorBubble), owned by issue 3 (Korean): its own
+	// versions replace these ----
 
 	/** The bubble under the finger is a long-press one (it shows no syllable preview). */
 	public boolean mThisTimeIsLongkeyBubble = false;
