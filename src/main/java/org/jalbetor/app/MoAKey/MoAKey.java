@@ -196,6 +196,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		mShowSmartButton = prefs.getBoolean("smartfilter_show", false);
 
 		buildKeyboards();
+		fillUnbuiltKeyboards();
 
 		mDbAdapter = new MoADbAdapter(this);
 		initCandidates();
@@ -205,6 +206,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		mMoAUserSymDataStore.set_service_context(this);
 		MoAUserUrlData.getInstance();
 		mMoALauncherDbAdapter = new MoALauncherDbAdapter(this).open();
+		setSkinFolder();
 		MoASkinFactory.getInstance(this);
 		MoASkinFactory.setSkinList();
 		mLogger.load();
@@ -355,6 +357,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	@Override
 	public void onStartInputView(EditorInfo attribute, boolean restarting) {
 		super.onStartInputView(attribute, restarting);
+		applySkinPreferences();
 		if (startLauncherInputView()) {
 			return;
 		}
@@ -1010,7 +1013,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		mThemeColor = id;
 		PreferenceManager.getDefaultSharedPreferences(this).edit().putString("theme_color", String.valueOf(id)).apply();
 		if (mInputView != null) {
-			mInputView.invalidateAllKeys();
+			mInputView.applySkin();
 		}
 	}
 
@@ -2278,5 +2281,78 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		UserStatisticsLog.mPredictionType = Integer.parseInt(prefs.getString("prediction_configuration", "3"));
 		UserStatisticsLog.mUsePopupMode = prefs.getBoolean("popup_on", false) ? 1 : 0;
 		UserStatisticsLog.mSkinType = mThemeColor;
+	}
+
+	// ---- skins ----
+
+	/** The keys over the user's own picture (theme 9999, pref theme_transparent): 0..3, darkest first. */
+	public static int mThemeTransparent = 0;
+	/** The Korean preview popup is on (pref popup_on); the space key shows it. */
+	public static boolean mMoAPopupOnOff = false;
+	/** The Korean shift lock (key -170) is on; the key that toggles it sets it. */
+	public static boolean mKoreanShiftLock = false;
+	/** The function the multimodal key (-199) did last, KEYCODE_ZERO..KEYCODE_THIRTEEN. */
+	public int mLastMultiModalType = 0;
+	public static final int KEYCODE_ZERO = 0, KEYCODE_ONE = 1, KEYCODE_TWO = 2, KEYCODE_THREE = 3, KEYCODE_FOUR = 4,
+			KEYCODE_FIVE = 5, KEYCODE_SIX = 6, KEYCODE_SEVEN = 7, KEYCODE_EIGHT = 8, KEYCODE_NINE = 9, KEYCODE_TEN = 10,
+			KEYCODE_ELEVEN = 11, KEYCODE_TWELVE = 12, KEYCODE_THIRTEEN = 13;
+
+	/**
+	 * The skin folders are in moa_skin on the external storage, where MoASkinCustomImage puts the
+	 * user's own (user_skin, which MoASkinFactory leaves out of the list).
+	 */
+	private void setSkinFolder() {
+		MoASkinFactory.DEFAULT_DIR = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "moa_skin") + "/";
+	}
+
+	/**
+	 * The drawing compares the keyboard shown with every keyboard field, so each field holds a
+	 * wrapper; a keyboard that is not built has keyboard == null, as a wrapper starts.
+	 */
+	private void fillUnbuiltKeyboards() {
+		try {
+			for (java.lang.reflect.Field f : MoAKey.class.getFields()) {
+				if (f.getType() == MoAKeyboardWrapper.class && f.get(this) == null) {
+					f.set(this, new MoAKeyboardWrapper(this, 0));
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Applies the look settings, at each start of input: theme, key transparency, labels, font. */
+	private void applySkinPreferences() {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		mThemeColor = Integer.parseInt(prefs.getString("theme_color", "1"));
+		mThemeTransparent = Integer.parseInt(prefs.getString("theme_transparent", "0"));
+		MoAConfig.mCustomSkinWhiteLabel = prefs.getBoolean("theme_label_color", false);
+		mMoAPopupOnOff = prefs.getBoolean("popup_on", false);
+		if (mInputView != null) {
+			mInputView.loadFont(prefs.getBoolean("system_font_use", false));
+			mInputView.applySkin();
+		}
+	}
+
+	public boolean getIsKoreanShiftMode() {
+		return mHangulShiftState == 1;
+	}
+
+	/** The torch that the flash key (-305) turns on is on. */
+	public boolean getLightStatus() {
+		return MoAFlash.getInstance(this).getLightStatus();
+	}
+
+	/** The history key (-282) works in KakaoTalk's fields. */
+	public boolean enableKeyWithKaKaoTalk() {
+		return mAttribute != null && "com.kakao.talk".equals(mAttribute.packageName);
+	}
+
+	public boolean isCJIKoreanMode() {
+		return modeIn(MoASipMgr.HANGUL_CJI);
+	}
+
+	public boolean isMULTIMOAKEYKoreanMode() {
+		return modeIn(MoASipMgr.HANGUL_MOAKEY_MULTI);
 	}
 }

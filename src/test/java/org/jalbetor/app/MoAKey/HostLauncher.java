@@ -2,11 +2,14 @@ package org.jalbetor.app.MoAKey;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -110,12 +113,16 @@ import org.robolectric.shadows.ShadowToast;
  * pass), click:TEXT (a click on the view showing TEXT), type:TEXT (TEXT into the first text
  * field), back. After each key or step, the dialogs that the program showed are reported, and
  * the activities that it started are opened (and those that finished closed).
- * activity CLASS [--extra NAME=VALUE]... [--qualifiers Q] [--ime TYPE] [--png FILE] [STEP]...
+ * activity CLASS [--extra NAME=VALUE]... [--int-extra NAME=VALUE]... [--answer FILE]
+ *          [--qualifiers Q] [--ime TYPE] [--png FILE] [STEP]...
  *     starts an activity of the manifest (class name, relative to org.jalbetor.app.MoAKey when
  *     it starts with a dot) and prints its visible texts and those of a dialog it shows, while the
  *     MoAKey service runs (with --ime TYPE also shown on a field of that type), on a device of the
  *     given Robolectric qualifiers (e.g. w360dp-h640dp-xhdpi, a 720x1280 phone); then takes each
- *     STEP in order (see step()), following the activities of this app that start.
+ *     STEP in order (see step()), following the activities of this app that start. With
+ *     --answer, the apps it asks for a result answer OK and write FILE to the EXTRA_OUTPUT it names.
+ * Both take --file DEST=SRC (SRC copied to DEST on the external storage, which is mounted); "then"
+ * starts the next of several in one run.
  * activity CLASS [--extra NAME=VALUE]... [--png FILE] [HOST...] [STEP...]
  *     (a run with the steps click:TEXT, type:TEXT, copy:ID (types what the view ID shows),
  *     back, wait:MS) starts the activity with the stand-in server, takes the steps, following
@@ -149,12 +156,37 @@ public class HostLauncher {
 			System.out.println("stand-in server not started here: " + e);
 		}
 		String args = System.getProperty(ARGS, "");
-		sArgs = args.isEmpty() ? new String[0] : args.split("\n");
-		if (sArgs.length > 0 && sArgs[0].equals("activity")) {
-			startActivity();
-		} else {
-			startKeyboard();
+		String[] all = args.isEmpty() ? new String[0] : args.split("\n");
+		// The device has its external storage mounted, as a phone has.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		int from = 0;
+		for (int i = 0; i <= all.length; i++) {
+			if (i == all.length || all[i].equals("then")) {
+				sArgs = copyFiles(Arrays.copyOfRange(all, from, i));
+				from = i + 1;
+				if (sArgs.length > 0 && sArgs[0].equals("activity")) {
+					startActivity();
+				} else {
+					startKeyboard();
+				}
+			}
 		}
+	}
+
+	/** Applies --file DEST=SRC (a file copied to DEST on the external storage); returns the other arguments. */
+	private static String[] copyFiles(String[] args) throws Exception {
+		List<String> rest = new ArrayList<String>();
+		for (int i = 0; i < args.length; i++) {
+			if (args[i].equals("--file")) {
+				String[] kv = args[++i].split("=", 2);
+				File dest = new File(Environment.getExternalStorageDirectory(), kv[0]);
+				dest.getParentFile().mkdirs();
+				Files.copy(new File(kv[1]).toPath(), dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			} else {
+				rest.add(args[i]);
+			}
+		}
+		return rest.toArray(new String[0]);
 	}
 
 	// -------------------------------------------------------------------------------------------
@@ -559,12 +591,18 @@ public class HostLauncher {
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
 				Class.forName(name));
 		Field field = null;
+		File answer = null;
 		for (int i = 2; i < sArgs.length; i++) {
 			if (sArgs[i].equals("--png")) {
 				png = sArgs[++i];
 			} else if (sArgs[i].equals("--extra")) {
 				String[] kv = sArgs[++i].split("=", 2);
 				intent.putExtra(kv[0], kv[1]);
+			} else if (sArgs[i].equals("--int-extra")) {
+				String[] kv = sArgs[++i].split("=", 2);
+				intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+			} else if (sArgs[i].equals("--answer")) {
+				answer = new File(sArgs[++i]);
 			} else if (sArgs[i].equals("--qualifiers")) {
 				org.robolectric.RuntimeEnvironment.setQualifiers(sArgs[++i]);
 			} else if (sArgs[i].equals("--ime")) {
@@ -576,6 +614,21 @@ public class HostLauncher {
 			Robolectric.buildService(MoAKey.class).create();
 		}
 		Activity activity = show(front(intent), true);
+		// The apps that it asks for a result (camera, crop, ...) answer OK, each writing the
+		// picture to the place that the request names (MediaStore.EXTRA_OUTPUT).
+		while (answer != null && shadowOf(activity).peekNextStartedActivityForResult() != null) {
+			Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+			shadowOf(activity).getNextStartedActivity();
+			android.net.Uri output = asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+			if (output != null) {
+				try (java.io.OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+					Files.copy(answer.toPath(), out);
+				}
+			}
+			System.out.println("answered " + asked.getAction());
+			shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent());
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		for (int i = 2; i < sArgs.length; i++) {
 			if (sArgs[i].startsWith("--") && !sArgs[i].matches("--(png|extra|qualifiers|ime)")) {
 				System.out.println(sArgs[i] + (i + 1 < sArgs.length && !sArgs[i + 1].startsWith("--") ? " " + sArgs[i + 1] : ""));
