@@ -329,6 +329,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		} else {
 			mCurrentEdit = MoAConfig.EDIT_TEXT;
 		}
+		commitOcrWords(attribute);
 	}
 
 	@Override
@@ -356,6 +357,9 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 
 	public void onKey(int primaryCode, int[] keyCodes) {
 		if (onHandwritingKey(primaryCode)) {
+			return;
+		}
+		if (onMultiModalKey(primaryCode)) {
 			return;
 		}
 		InputConnection ic = getCurrentInputConnection();
@@ -1796,6 +1800,51 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 				&& !mInputView.mKeyDefine.isDisablePreViewBecauseCJI_SKY_NARAGUL(primaryCode)) {
 			MoAShowKorBubble.getInstance().Normal_process_for_MoA_Bubble(primaryCode);
 			mInputView.showPreview(mInputView.mSelectedKeyIndex);
+		}
+	}
+
+	// ---- memoocr ----
+	// The multimodal key and the camera OCR screen (Ocr/CameraPreviewActivity)
+
+	private static final int KEYCODE_MULTI_MODAL = -199;
+	private static final int MULTI_MODAL_OCR = 9;
+	/** The multimodal key's function, the last one chosen: 0..13 as the GUI icon classes show it, 9 the camera OCR. */
+	public int mLastMultiModalType = 0;
+	/** The words that the OCR screen read, typed when input starts again on a field. */
+	private String mOcrWords = null;
+
+	/** -199 runs the multimodal key's function (9 opens the OCR screen); false for the other keys. */
+	private boolean onMultiModalKey(int primaryCode) {
+		if (primaryCode != KEYCODE_MULTI_MODAL) {
+			return false;
+		}
+		if (mLastMultiModalType == MULTI_MODAL_OCR) {
+			Intent i = new Intent(this, org.jalbetor.app.Ocr.CameraPreviewActivity.class);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(i);
+		}
+		return true;
+	}
+
+	/**
+	 * The words read from the camera go into the field being edited; while the OCR screen holds
+	 * the input (no text field), they wait for input to start on a field again.
+	 */
+	public void setOcrWords(String[] words) {
+		if (words != null && words.length > 0) {
+			mOcrWords = TextUtils.join(" ", words);
+			if (mLogger.isAvailable()) {
+				UserStatisticsLog.mOCRCount++;
+			}
+			commitOcrWords(mAttribute);
+		}
+	}
+
+	private void commitOcrWords(EditorInfo attribute) {
+		InputConnection ic = getCurrentInputConnection();
+		if (mOcrWords != null && ic != null && attribute != null && attribute.inputType != InputType.TYPE_NULL) {
+			ic.commitText(mOcrWords, 1);
+			mOcrWords = null;
 		}
 	}
 }

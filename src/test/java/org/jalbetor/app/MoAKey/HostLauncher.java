@@ -49,6 +49,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -66,13 +69,15 @@ import org.robolectric.shadows.ShadowToast;
  *     strokes of one drag joined by +, e.g. drag:KEY:up+down+right),
  *     cand:WORD (a tap on that word of the candidate strip), wait (a second for background work).
  *     The words of the candidate strip are printed while it shows. --pref sets a setting first
- *     (true/false a boolean, else a string).
+ *     (true/false a boolean, else a string); --sdcard mounts the SD card first; --multimodal
+ *     TYPE is the smart key's last function (9 the camera OCR).
  * A STEP among the keys acts on the window on top (a dialog, an activity that the program
  * started, else the keyboard): stroke:X,Y:X,Y... (a finger stroke through these points, in
  * percent of the window's width and height; one point is a tap), wait:MS (MS milliseconds
- * pass), click:TEXT (a click on the view showing TEXT), type:TEXT (TEXT into the first text
- * field), back. After each key or step, the dialogs that the program showed are reported, and
- * the activities that it started are opened (and those that finished closed).
+ * pass), click:TEXT (a click on the view showing TEXT, or with that id), type:TEXT (TEXT into
+ * the first text field), back. After each key or step, the dialogs that the program showed are
+ * reported, and the activities that it started are opened (and those that finished closed); an
+ * activity declared landscape turns the device while it shows. The camera is HostCamera.
  * activity CLASS [--extra NAME=VALUE]... [--qualifiers Q] [--ime TYPE] [--png FILE] [STEP]...
  *     starts an activity of the manifest (class name, relative to org.jalbetor.app.MoAKey when
  *     it starts with a dot) and prints its visible texts and those of a dialog it shows, while the
@@ -83,6 +88,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = HostLauncher.HostCamera.class)
 public class HostLauncher {
 
 	/** The arguments, handed into Robolectric's sandbox (which loads this class again) as a property. */
@@ -120,12 +126,17 @@ public class HostLauncher {
 	private void startKeyboard() throws Exception {
 		String type = "text";
 		String png = "target/keyboard.png";
+		int multimodal = 0;
 		List<String> keys = new ArrayList<String>();
 		for (int i = sArgs.length > 0 && sArgs[0].equals("ime") ? 1 : 0; i < sArgs.length; i++) {
 			if (sArgs[i].equals("--type")) {
 				type = sArgs[++i];
 			} else if (sArgs[i].equals("--png")) {
 				png = sArgs[++i];
+			} else if (sArgs[i].equals("--multimodal")) {
+				multimodal = Integer.parseInt(sArgs[++i]);
+			} else if (sArgs[i].equals("--sdcard")) {
+				mountSdCard();
 			} else if (sArgs[i].equals("--pref")) {
 				String[] kv = sArgs[++i].split("=", 2);
 				android.content.SharedPreferences.Editor e = android.preference.PreferenceManager
@@ -141,6 +152,8 @@ public class HostLauncher {
 			}
 		}
 		Field field = startInput(type);
+		// the smart key's last function (nothing in the code chooses it)
+		field.ime.mLastMultiModalType = multimodal;
 		System.out.println("keyboard mode " + MoASipMgr.getKeyboardMode() + " on a " + type + " field");
 		for (String key : keys) {
 			if (!windowStep(field.view, key)) {
@@ -339,18 +352,13 @@ public class HostLauncher {
 	private boolean windowStep(View keyboard, String spec) throws Exception {
 		View top = topView(keyboard);
 		if (spec.startsWith("stroke:")) {
-			String[] points = spec.substring(7).split(":");
-			float[] xy = new float[points.length * 2];
-			for (int i = 0; i < points.length; i++) {
-				String[] p = points[i].split(",");
-				xy[2 * i] = Float.parseFloat(p[0]);
-				xy[2 * i + 1] = Float.parseFloat(p[1]);
-			}
-			stroke(top, xy);
+			stroke(top, points(spec.substring(7)));
 		} else if (spec.startsWith("wait:")) {
 			pass(Long.parseLong(spec.substring(5)));
 		} else if (spec.startsWith("click:")) {
-			find(top, TextView.class, spec.substring(6)).performClick();
+			View v = find(top, TextView.class, spec.substring(6));
+			int id = top.getResources().getIdentifier(spec.substring(6), "id", top.getContext().getPackageName());
+			(v != null ? v : top.findViewById(id)).performClick();
 		} else if (spec.startsWith("type:")) {
 			find(top, EditText.class, null).setText(spec.substring(5));
 		} else if (spec.equals("back")) {
@@ -360,6 +368,18 @@ public class HostLauncher {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return true;
+	}
+
+	/** The points X,Y:X,Y... of a stroke. */
+	private static float[] points(String spec) {
+		String[] points = spec.split(":");
+		float[] xy = new float[points.length * 2];
+		for (int i = 0; i < points.length; i++) {
+			String[] p = points[i].split(",");
+			xy[2 * i] = Float.parseFloat(p[0]);
+			xy[2 * i + 1] = Float.parseFloat(p[1]);
+		}
+		return xy;
 	}
 
 	/**
@@ -402,7 +422,7 @@ public class HostLauncher {
 			}
 			@SuppressWarnings("unchecked")
 			Class<Activity> c = (Class<Activity>) Class.forName(next.getComponent().getClassName());
-			mStarted.add(Robolectric.buildActivity(c, next).setup());
+			mStarted.add(open(c, next));
 			shadowOf(Looper.getMainLooper()).idle();
 			System.out.println("opened " + c.getSimpleName());
 			printTexts(mStarted.get(mStarted.size() - 1).get().getWindow().getDecorView());
@@ -417,8 +437,27 @@ public class HostLauncher {
 				printTexts(below.getWindow().getDecorView());
 			}
 			finished.stop().destroy();
+			if (finished == sTurnedBy) {
+				org.robolectric.RuntimeEnvironment.setQualifiers("+port");
+				sTurnedBy = null;
+			}
 		}
 	}
+
+	/** Creates and shows the activity as Android does, the device turned to landscape when its manifest entry asks for it. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> ActivityController<T> open(Class<T> c, Intent intent) throws Exception {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		if (app.getPackageManager().getActivityInfo(new ComponentName(app, c), 0).screenOrientation
+				== android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+			org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+			return (ActivityController<T>) (sTurnedBy = Robolectric.buildActivity(c, intent).setup());
+		}
+		return Robolectric.buildActivity(c, intent).setup();
+	}
+
+	/** The activity that turned the device, which turns back when it closes. */
+	private static ActivityController<?> sTurnedBy;
 
 	/** A finger stroke on the view through points given in percent of its width and height; one point is a tap. */
 	public static void stroke(View v, float... xy) {
@@ -540,8 +579,8 @@ public class HostLauncher {
 	/** The activity in front, whose controller pauses and resumes it. */
 	private static ActivityController<Activity> sFront;
 
-	private static Activity front(Intent intent) throws ClassNotFoundException {
-		sFront = Robolectric.buildActivity(activityClass(intent), intent).setup();
+	private static Activity front(Intent intent) throws Exception {
+		sFront = open(activityClass(intent), intent);
 		return sFront.get();
 	}
 
@@ -549,10 +588,11 @@ public class HostLauncher {
 	 * One step of the user or the device, in the order given:
 	 * --enabled / --default   the user turned the keyboard on in the system's input settings / chose it
 	 * --grant PERMISSION      the user allowed the app a permission
-	 * --sdcard                an SD card is mounted, at /mnt/sdcard as on a device
+	 * --sdcard                an SD card is mounted, at /mnt/sdcard and /sdcard as on a device
 	 * --pref KEY=VALUE        the user picks VALUE for the preference KEY (of a settings screen)
 	 * --click NAME            the user taps the preference NAME, the view with id NAME or the text
 	 *                         NAME (a button of a dialog too)
+	 * --stroke X,Y:X,Y...     a finger stroke on the window on top (see stroke:)
 	 * --select NAME=INDEX     the user picks item INDEX of the list or spinner with id NAME
 	 * --press KEY             the user presses KEY on the keyboard (with --ime)
 	 */
@@ -580,6 +620,12 @@ public class HostLauncher {
 			break;
 		case "--click":
 			click(activity, arg);
+			break;
+		case "--stroke":
+			Dialog shown = ShadowDialog.getLatestDialog();
+			stroke(shown != null && shown.isShowing() ? shown.getWindow().getDecorView() : activity.getWindow().getDecorView(), points(arg));
+			// the finger is up a moment before the next step
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 			break;
 		case "--select":
 			String[] ni = arg.split("=", 2);
@@ -669,21 +715,54 @@ public class HostLauncher {
 	}
 
 	/**
-	 * The device's SD card: mounted, and reached at /mnt/sdcard too, as on a device, where the
-	 * code writes its backups and skins. /mnt/sdcard is made a link to Robolectric's external
-	 * storage directory, unless the machine has a real directory there.
+	 * The device's SD card: mounted, and reached at /mnt/sdcard and /sdcard too, as on a device,
+	 * where the code writes its backups, skins and memos. Each is made a link to Robolectric's
+	 * external storage directory, unless the machine has a real directory there.
 	 */
 	public static java.io.File mountSdCard() throws java.io.IOException {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		java.io.File external = Environment.getExternalStorageDirectory();
 		external.mkdirs();
-		Path link = Paths.get("/mnt/sdcard");
-		if (Files.isSymbolicLink(link) || !Files.exists(link)) {
-			Files.deleteIfExists(link);
-			Files.createDirectories(link.getParent());
-			Files.createSymbolicLink(link, external.toPath());
+		for (String path : new String[] { "/mnt/sdcard", "/sdcard" }) {
+			Path link = Paths.get(path);
+			if (Files.isSymbolicLink(link) || !Files.exists(link)) {
+				Files.deleteIfExists(link);
+				Files.createDirectories(link.getParent());
+				Files.createSymbolicLink(link, external.toPath());
+			}
 		}
 		return external;
+	}
+
+	/**
+	 * The device's camera: Robolectric's, which focuses at once and whose picture is the scene in
+	 * front of it, camera_scene.png among the test resources (a sheet with a few words).
+	 */
+	@Implements(android.hardware.Camera.class)
+	public static class HostCamera extends org.robolectric.shadows.ShadowCamera {
+		@RealObject
+		private android.hardware.Camera mCamera;
+
+		@Implementation
+		protected void autoFocus(final android.hardware.Camera.AutoFocusCallback callback) {
+			new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					callback.onAutoFocus(true, mCamera);
+				}
+			});
+		}
+
+		@Implementation
+		protected void takePicture(android.hardware.Camera.ShutterCallback shutter, android.hardware.Camera.PictureCallback raw,
+				android.hardware.Camera.PictureCallback jpeg) {
+			java.io.ByteArrayOutputStream picture = new java.io.ByteArrayOutputStream();
+			android.graphics.BitmapFactory.decodeStream(HostLauncher.class.getResourceAsStream("/camera_scene.png"))
+					.compress(Bitmap.CompressFormat.JPEG, 90, picture);
+			if (shutter != null) {
+				shutter.onShutter();
+			}
+			jpeg.onPictureTaken(picture.toByteArray(), mCamera);
+		}
 	}
 
 	private static void printTexts(View v) {

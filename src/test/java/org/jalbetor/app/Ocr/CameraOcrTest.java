@@ -1,0 +1,44 @@
+package org.jalbetor.app.Ocr;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.jalbetor.app.MoAKey.HostLauncher;
+import org.jalbetor.app.MoAKey.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The multimodal key's OCR: the camera screen reads the words of a picture into the field. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = HostLauncher.HostCamera.class)
+public class CameraOcrTest {
+
+	@Test
+	public void theOcrKeyTypesTheWordsOfThePicture() throws Exception {
+		HostLauncher.mountSdCard();
+		HostLauncher.Field field = HostLauncher.startInput("email");
+		field.ime.mLastMultiModalType = 9;
+		HostLauncher.press(field.view, "#-199");
+		ActivityController<CameraPreviewActivity> ocr = HostLauncher.open(CameraPreviewActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		CameraPreviewActivity screen = ocr.get();
+
+		screen.findViewById(R.id.camera_switch_set).performClick(); // English
+		screen.findViewById(R.id.imgView).performClick(); // focus
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.findViewById(R.id.imgView).performClick(); // the picture
+		for (int i = 0; i < 50 && !screen.isFinishing(); i++) {
+			HostLauncher.pass(100);
+		}
+		ocr.pause().stop().destroy();
+		assertEquals("lol lo", field.text());
+	}
+}
