@@ -436,6 +436,10 @@ public class BaseKeyboardView extends MoAKeyboardView
 		
 		if (moakey.isAlphabetMode())
 		{
+			if (moakey.onUrlShortcutKey(popupKey.codes[0]))
+			{
+				return true;
+			}
 			if (moakey.isEnableUserSentenceMode() && (mKeyDefine.isQwertyCommercialSentenceKey(popupKey.codes[0])))
 			{
 				getOnKeyboardActionListener().onKey(mKeyDefine.changeCommercialKeyCode(popupKey.codes[0]), null);

@@ -329,6 +329,13 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		} else {
 			mCurrentEdit = MoAConfig.EDIT_TEXT;
 		}
+		MoAUserSentenceAutosave.getInstance(this).startMonitor(attribute);
+	}
+
+	@Override
+	public void onFinishInput() {
+		super.onFinishInput();
+		MoAUserSentenceAutosave.getInstance(this).stopMonitor();
 	}
 
 	@Override
@@ -365,6 +372,9 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		finishEnglishWordBeforeKey(ic, primaryCode);
 
 		if (onKoreanKey(ic, primaryCode)) {
+			return;
+		}
+		if (onUserDataKey(ic, primaryCode)) {
 			return;
 		}
 		switch (primaryCode) {
@@ -887,9 +897,12 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(PREF_SURL_TIP, enabled).apply();
 	}
 
-	/** Long press on z x c v b n m types a user sentence in plain text fields. */
+	/**
+	 * Long press on z x c v b n m types a user sentence in plain text and password fields (a
+	 * password kept by the autosave is typed where it was typed).
+	 */
 	public boolean isEnableUserSentenceMode() {
-		return mCurrentEdit == MoAConfig.EDIT_TEXT;
+		return mCurrentEdit == MoAConfig.EDIT_TEXT || mCurrentEdit == MoAConfig.EDIT_PASSWORD;
 	}
 
 	/** The text before the cursor back to the last space, composing text included. */
@@ -1797,5 +1810,74 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 			MoAShowKorBubble.getInstance().Normal_process_for_MoA_Bubble(primaryCode);
 			mInputView.showPreview(mInputView.mSelectedKeyIndex);
 		}
+	}
+
+	// ---- userdata ----
+
+	/**
+	 * The user sentences that a long press sends, typed after the word being composed ends:
+	 * -201..-204 the Hangul slots ㅋ ㅌ ㅊ ㅍ, -293..-299 the qwerty slots z x c v b n m (their
+	 * default while none is saved). Enter in a watched password field first offers to keep its
+	 * text as a hidden sentence. True when the key is done with here.
+	 */
+	private boolean onUserDataKey(InputConnection ic, int primaryCode) {
+		CharSequence sentence = null;
+		if (primaryCode <= -201 && primaryCode >= -204) {
+			sentence = hangulUserSentence(-200 - primaryCode);
+		} else if (primaryCode <= -293 && primaryCode >= -299) {
+			sentence = mMoAUserSymDataStore.getQwertyUserSentenceByPrimaryCode(primaryCode, this);
+		} else if (primaryCode == 10 && MoAUserSentenceAutosave.getInstance(this).isRecordMode()) {
+			MoAUserSentenceAutosave.getInstance(this).stopMonitorAndOpenDialog();
+		}
+		if (sentence == null) {
+			return false;
+		}
+		finishComposingWord(ic);
+		ic.commitText(sentence, 1);
+		UserStatisticsLog.mUserSenCount++;
+		return true;
+	}
+
+	private CharSequence hangulUserSentence(int slot) {
+		switch (slot) {
+		case 1: return mMoAUserSymDataStore.get_user_sentence_1(this);
+		case 2: return mMoAUserSymDataStore.get_user_sentence_2(this);
+		case 3: return mMoAUserSymDataStore.get_user_sentence_3(this);
+		default: return mMoAUserSymDataStore.get_user_sentence_4(this);
+		}
+	}
+
+	/**
+	 * The URL shortcut keys: in a URL field a long press on a letter (BaseKeyboardView) types, at
+	 * the start of a word, the address of the letter's shortcut shown on its key
+	 * (MoAUserUrlData.getRepresentNameArray). Else it opens the letter's list (MoAUserUrlDialog
+	 * mode 4), where another shortcut is chosen for the key, or the word typed is added as an
+	 * address (a letter without shortcuts opens the new one at once); the first time it shows the
+	 * help (mode 3). False for other keys and fields, and while the URL dialog is open.
+	 */
+	public boolean onUrlShortcutKey(int primaryCode) {
+		InputConnection ic = getCurrentInputConnection();
+		if (mCurrentEdit != MoAConfig.EDIT_URL || mIsSurlEditMode || primaryCode < 'a' || primaryCode > 'z' || ic == null) {
+			return false;
+		}
+		finishComposingWord(ic);
+		Intent intent = new Intent(this, MoAUserUrlDialog.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("surl_intro", false)) {
+			intent.putExtra("mode", 3);
+		} else {
+			String word = getTextFromICBeforeSpace();
+			String name = MoAUserUrlData.getInstance().getRepresentNameArray()[primaryCode - 'a'];
+			if (name != null && TextUtils.isEmpty(word)) {
+				ic.commitText(MoAUserUrlData.getInstance().getUserUrl(name), 1);
+				UserStatisticsLog.mURLShortCutCount++;
+				return true;
+			}
+			intent.putExtra("mode", 4);
+			intent.putExtra("code", String.valueOf((char) Character.toUpperCase(primaryCode)));
+			intent.putExtra("url", word);
+		}
+		startActivity(intent);
+		return true;
 	}
 }

@@ -45,8 +45,10 @@ class MoAUserSentenceAutosave {
 
 	public static MoAUserSentenceAutosave getInstance(MoAKey service) {
 		if (mInstance == null) {
-			mService = service;
 			mInstance = new MoAUserSentenceAutosave();
+		}
+		if (service != null) { // a service made again in the same process is the one to ask
+			mService = service;
 		}
 		return mInstance;
 	}

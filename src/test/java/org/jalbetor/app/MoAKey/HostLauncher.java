@@ -540,7 +540,13 @@ public class HostLauncher {
 	/** The activity in front, whose controller pauses and resumes it. */
 	private static ActivityController<Activity> sFront;
 
+	/** The activities below the one in front, the last one next. */
+	private static final List<ActivityController<Activity>> sBelow = new ArrayList<ActivityController<Activity>>();
+
 	private static Activity front(Intent intent) throws ClassNotFoundException {
+		if (sFront != null && !sFront.pause().get().isFinishing()) {
+			sBelow.add(sFront);
+		}
 		sFront = Robolectric.buildActivity(activityClass(intent), intent).setup();
 		return sFront.get();
 	}
@@ -589,6 +595,9 @@ public class HostLauncher {
 			layout(activity.getWindow().getDecorView());
 			System.out.println("  " + list.getSelectedItem());
 			break;
+		case "--type":
+			find(topWindow(activity), EditText.class, null).setText(arg);
+			break;
 		case "--press":
 			press(field.view, arg);
 			System.out.println("  text \"" + field.text() + "\" composing \"" + field.composing() + "\"");
@@ -605,7 +614,13 @@ public class HostLauncher {
 					+ key.height + " px, sound " + field.ime.mSoundPowerList + ", vibration "
 					+ field.ime.mVibratePowerList + " ms");
 		}
-		return show(activity, false);
+		activity = show(activity, false);
+		while (activity.isFinishing() && !sBelow.isEmpty()) { // back to the activity below
+			sFront.pause().stop().destroy();
+			sFront = sBelow.remove(sBelow.size() - 1);
+			activity = show(sFront.resume().get(), true);
+		}
+		return activity;
 	}
 
 	/** The user picks a value for a preference, as its dialog does: its change listener may refuse it. */
@@ -628,24 +643,45 @@ public class HostLauncher {
 			((PreferenceActivity) activity).findPreference(name).performClick(((PreferenceActivity) activity).getPreferenceScreen());
 			return;
 		}
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+		View root = topWindow(activity);
+		int nth = 1;
+		if (name.matches(".+#\\d+")) { // NAME#N: the Nth view showing NAME
+			nth = Integer.parseInt(name.substring(name.lastIndexOf('#') + 1));
+			name = name.substring(0, name.lastIndexOf('#'));
+		}
 		int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
 		View v = id != 0 ? root.findViewById(id) : null;
-		v = v != null ? v : findText(root, name);
-		if (v.isEnabled()) {
+		v = v != null ? v : findText(root, name, new int[] { nth });
+		if (v.getParent() instanceof android.widget.AdapterView) { // a row of a list: its item is picked
+			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+			int position = list.getPositionForView(v);
+			list.performItemClick(v, position, list.getItemIdAtPosition(position));
+		} else if (v.isEnabled()) {
 			v.performClick();
 		} else {
 			System.out.println("  (disabled)");
 		}
 	}
 
-	private static View findText(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(text) && v.isShown()) {
+	/** The window on top: the dialog shown last that still shows, else the activity's. */
+	private static View topWindow(Activity activity) {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) {
+				return shown.get(i).getWindow().getDecorView();
+			}
+		}
+		return activity.getWindow().getDecorView();
+	}
+
+	/** The nth[0]-th shown view with this text (nth[0] counts down as views are passed). */
+	private static View findText(View v, String text, int[] nth) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(text) && v.isShown()
+				&& --nth[0] == 0) {
 			return v;
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = findText(((ViewGroup) v).getChildAt(i), text);
+			View found = findText(((ViewGroup) v).getChildAt(i), text, nth);
 			if (found != null) {
 				return found;
 			}
