@@ -558,7 +558,8 @@ public class HostLauncher {
 	 * --sdcard                an SD card is mounted, at /mnt/sdcard as on a device
 	 * --pref KEY=VALUE        the user picks VALUE for the preference KEY (of a settings screen)
 	 * --click NAME            the user taps the preference NAME, the view with id NAME or the text
-	 *                         NAME (a button of a dialog too)
+	 *                         NAME (a button of a dialog too; NAME#N the Nth; a list row picks its item)
+	 * --type TEXT             the user types TEXT into the first text field of the window on top
 	 * --select NAME=INDEX     the user picks item INDEX of the list or spinner with id NAME
 	 * --press KEY             the user presses KEY on the keyboard (with --ime)
 	 */
