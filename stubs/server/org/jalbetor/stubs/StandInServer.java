@@ -25,6 +25,13 @@ public class StandInServer {
 		}
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext(HanjaHandler.PATH, new HanjaHandler());
+
+		server.createContext("/trainer/interface.php", new TrainerScores());
+		server.createContext("/trainer/", new TrainerUpdate());
+		TrainerNtp.start(123);
+
+		server.createContext("/trainer/smartfilter/", new SmartFilterStandIn());
+		server.createContext("/trainer/statistics/", new StatisticsStandIn());
 		server.start();
 		sServer = server;
 	}

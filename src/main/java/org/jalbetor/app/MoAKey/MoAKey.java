@@ -6,6 +6,14 @@ import org.jalbetor.app.MoAKey.UserStatistics.UserStatisticsLog;
 import org.jalbetor.app.MoALauncher.MoAContactDbAdapter;
 import org.jalbetor.app.MoALauncher.MoALauncherDbAdapter;
 import org.jalbetor.app.MoALauncher.MoALauncherHandlerWindow;
+import org.jalbetor.app.MoALauncher.MoAContact;
+import org.jalbetor.app.MoALauncher.MoALauncherApplicationDataStore;
+import org.jalbetor.app.MoALauncher.MoALauncherContactListShow;
+import org.jalbetor.app.MoALauncher.MoALauncherSettingData;
+import org.jalbetor.app.MoALauncher.MoALauncherTaskManager;
+import org.jalbetor.app.MoALauncher.MoASearchedApplicationInfoStore;
+import org.jalbetor.app.MoASmartAlarm.MoASmartAlarmEvent;
+import org.jalbetor.app.MoASmartAlarm.MoASmartAlarmUI;
 import org.jalbetor.app.Prediction.MoADbAdapter;
 
 import android.content.Context;
@@ -23,6 +31,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.widget.Button;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import org.jalbetor.app.MoAKey.MoAKoreanKeyboardFactory.KOREAN_INPUT_SYTLE;
 
@@ -182,8 +194,10 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		mHint = prefs.getBoolean("hint_on", true);
 		mUseExecuteIconForLauncher = prefs.getBoolean("moa_launcher_icon_use", false);
 		loadSettings(prefs);
+		mShowSmartButton = prefs.getBoolean("smartfilter_show", false);
 
 		buildKeyboards();
+		fillUnbuiltKeyboards();
 
 		mDbAdapter = new MoADbAdapter(this);
 		initCandidates();
@@ -193,11 +207,13 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		mMoAUserSymDataStore.set_service_context(this);
 		MoAUserUrlData.getInstance();
 		mMoALauncherDbAdapter = new MoALauncherDbAdapter(this).open();
+		setSkinFolder();
 		MoASkinFactory.getInstance(this);
 		MoASkinFactory.setSkinList();
 		mLogger.load();
 		mLogger.setEnabled(isUserAgreedPrivacyPolicy());
 		loggerResetTimer();
+		startLauncher();
 		startKeyFeedback();
 	}
 
@@ -205,6 +221,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	public void onDestroy() {
 		super.onDestroy();
 		stopKeyFeedback();
+		mLogger.save();
 		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(mSettingsListener);
 		if (instance == this) {
 			instance = null;
@@ -261,6 +278,8 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		mHangulKeyboard_cji = keyboard(R.xml.kbd_hangul_cji, 0, MoASipMgr.HANGUL_CJI);
 		mHangulKeyboard_sky = keyboard(R.xml.kbd_hangul_sky, 0, MoASipMgr.HANGUL_SKY);
 		mHangulKeyboard_naragul = keyboard(R.xml.kbd_hangul_naragul, 0, MoASipMgr.HANGUL_NARAGUL);
+
+		buildLauncherKeyboards();
 	}
 
 	private MoAKeyboardWrapper keyboard(int xmlLayoutResId, int rowMode, int sipMode) {
@@ -291,6 +310,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	public View onCreateCandidatesView() {
 		mCandidateViewContainer = getLayoutInflater().inflate(R.layout.candidates, null);
 		mCandidateView = (MoACandidateView) mCandidateViewContainer.findViewById(R.id.candidate_view);
+		bindLauncherViews();
 		return mCandidateViewContainer;
 	}
 
@@ -300,6 +320,9 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	 * composed.
 	 */
 	public void pickSuggestion(int index, String word) {
+		if (pickSmartCandidate(word)) {
+			return;
+		}
 		InputConnection ic = getCurrentInputConnection();
 		if (ic == null) {
 			return;
@@ -340,11 +363,17 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 			mCurrentEdit = MoAConfig.EDIT_TEXT;
 		}
 		MoAPrivateImeOptions.getInstance().initPrivateImeOptions(attribute.privateImeOptions);
+		commitOcrWords(attribute);
+		MoAUserSentenceAutosave.getInstance(this).startMonitor(attribute);
 	}
 
 	@Override
 	public void onStartInputView(EditorInfo attribute, boolean restarting) {
 		super.onStartInputView(attribute, restarting);
+		applySkinPreferences();
+		if (startLauncherInputView()) {
+			return;
+		}
 		MoASipMgr sipMgr = MoASipMgr.getInstance();
 		MoAKeyboardWrapper w;
 		if (mCurrentEdit == MoAConfig.EDIT_EMAIL) {
@@ -366,7 +395,17 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	// Keys
 
 	public void onKey(int primaryCode, int[] keyCodes) {
+		if (mInputView != null) {
+			mInputView.dismissPopupKeyboardAfterKey();
+		}
+		if (isLauncherMode()) {
+			onLauncherKey(primaryCode);
+			return;
+		}
 		if (onHandwritingKey(primaryCode)) {
+			return;
+		}
+		if (onMultiModalKey(primaryCode)) {
 			return;
 		}
 		InputConnection ic = getCurrentInputConnection();
@@ -376,6 +415,13 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		finishEnglishWordBeforeKey(ic, primaryCode);
 
 		if (onKoreanKey(ic, primaryCode)) {
+			return;
+		}
+		if (primaryCode == SMART_KEY) {
+			onSmartKey(ic);
+			return;
+		}
+		if (onUserDataKey(ic, primaryCode)) {
 			return;
 		}
 		if (onOtherKey(primaryCode, ic)) {
@@ -414,6 +460,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 			break;
 		}
 		checkSpelling(ic, primaryCode);
+		afterSmartKey(ic);
 	}
 
 	private static final int Keyboard_SHIFT = -1;
@@ -465,6 +512,8 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	public void onPress(int primaryCode) {
 		keyFeedback();
 		showKoreanTapBubble(primaryCode);
+
+		launcherKeyPressed(primaryCode);
 	}
 
 	public void onRelease(int primaryCode) {
@@ -835,7 +884,10 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	/** The number launcher (phone keypad), shown at once. */
 	public void setModeToLauncherNum() {
 		setLauncherMode(true);
-		MoASipMgr.setKeyboardMode(MoASipMgr.LAUNCHER_NUM, 0);
+		mLauncherKeyboardMode = MoASipMgr.LAUNCHER_NUM;
+		if (mIMEStatusIsSHOW) {
+			startLauncherInputView();
+		}
 		if (MoALauncherHandlerWindow.getInstance() != null) {
 			MoALauncherHandlerWindow.getInstance().toggleKeyboard(true);
 		}
@@ -903,9 +955,12 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(PREF_SURL_TIP, enabled).apply();
 	}
 
-	/** Long press on z x c v b n m types a user sentence in plain text fields. */
+	/**
+	 * Long press on z x c v b n m types a user sentence in plain text and password fields (a
+	 * password kept by the autosave is typed where it was typed).
+	 */
 	public boolean isEnableUserSentenceMode() {
-		return mCurrentEdit == MoAConfig.EDIT_TEXT;
+		return mCurrentEdit == MoAConfig.EDIT_TEXT || mCurrentEdit == MoAConfig.EDIT_PASSWORD;
 	}
 
 	/** The text before the cursor back to the last space, composing text included. */
@@ -964,6 +1019,8 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	private final android.os.Handler mLoggerHandler = new android.os.Handler();
 	private final Runnable mLoggerUpload = new Runnable() {
 		public void run() {
+			mLogger.setEnabled(isUserAgreedPrivacyPolicy());
+			logSettingTypes();
 			mLogger.uploadToServer();
 			loggerResetTimer();
 		}
@@ -986,7 +1043,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		mThemeColor = id;
 		PreferenceManager.getDefaultSharedPreferences(this).edit().putString("theme_color", String.valueOf(id)).apply();
 		if (mInputView != null) {
-			mInputView.invalidateAllKeys();
+			mInputView.applySkin();
 		}
 	}
 
@@ -1550,6 +1607,9 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	/** No word is composed any more, and the strip is empty. */
 	private void resetComposing() {
 		mPreComposing.setLength(0);
+		mKoreanDone.setLength(0);
+		mMoAKoreanKeyboardFactory.initJOHAB();
+		mDragCorrector.clear();
 		mNowInputedKorean = false;
 		mSaveKeySequenceCount = 0;
 		org.jalbetor.app.Prediction.MoAPredictionFunc.getInstance().mOldComposingStr = "";
@@ -1625,6 +1685,11 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 
 	/** The preview bubble's text (MoAShowKorBubble): the syllable that the key under the finger forms. */
 	public static StringBuilder mComposing = new StringBuilder();
+	/**
+	 * The syllables of the word being composed that the automaton has finished: the word stays
+	 * composing (mPreComposing, for the candidate strip) until it ends.
+	 */
+	private final StringBuilder mKoreanDone = new StringBuilder();
 
 	/** At the start of input: the Korean input style of the settings, nothing composing. */
 	private void startKoreanInput() {
@@ -1687,6 +1752,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 			mInputView.setShifted(false);
 		}
 		ic.setComposingText(mPreComposing, 1);
+		updateCandidates();
 		return true;
 	}
 
@@ -1746,7 +1812,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 			if (f.getMADECODE_size() > 1) {
 				made.append((char) f.getMADECODE_ucode_two());
 			}
-			ic.commitText(made, 1);
+			mKoreanDone.append(made);
 		}
 		readKoreanComposing();
 		return true;
@@ -1755,6 +1821,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	private void readKoreanComposing() {
 		MoAKoreanKeyboardFactory f = mMoAKoreanKeyboardFactory;
 		mPreComposing.setLength(0);
+		mPreComposing.append(mKoreanDone);
 		if (f.getMAKECODE_size() > 0) {
 			mPreComposing.append((char) f.getMAKECODE_ucode_one());
 		}
@@ -1768,6 +1835,13 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	 * the last vowel part (MoADragCorrector.countJUNGSUNG: 과 gives 고, 가 gives ㄱ), else one input.
 	 */
 	private void deleteKoreanJamo(InputConnection ic) {
+		if (mMoAKoreanKeyboardFactory.getMAKECODE_size() == 0) { // a finished syllable of the word
+			mKoreanDone.setLength(mKoreanDone.length() - 1);
+			readKoreanComposing();
+			ic.setComposingText(mPreComposing, 1);
+			updateCandidates();
+			return;
+		}
 		int n = 1;
 		if (hasMOAKEYKoreanMode() || hasMULTIMOAKEYKoreanMode()) {
 			n = Math.max(1, mDragCorrector.countJUNGSUNG());
@@ -1778,17 +1852,15 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		mDragCorrector.delete(Math.max(0, mDragCorrector.length() - n), mDragCorrector.length());
 		readKoreanComposing();
 		ic.setComposingText(mPreComposing, 1);
+		updateCandidates();
 	}
 
-	/** Ends the syllables composing: they stay in the field as they are. */
+	/** Ends the word composing: it stays in the field as it is (finishComposingWord learns it). */
 	private void finishKoreanComposing(InputConnection ic) {
 		if (mPreComposing.length() > 0) {
-			ic.finishComposingText();
+			finishComposingWord(ic);
 		}
-		mPreComposing.setLength(0);
-		mMoAKoreanKeyboardFactory.initJOHAB();
-		mDragCorrector.clear();
-		mNowInputedKorean = false;
+		resetComposing();
 	}
 
 	/** The bubble over a pressed Korean key shows the syllable that a tap on it forms. */
@@ -1800,11 +1872,639 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		}
 	}
 
+	// ---- launcher ----
+
+	/** The launcher keyboards (MoASipMgr.LAUNCHER_*); the Korean ones type initials, jamo and syllables. */
+	public static MoAKeyboardWrapper mLauncherKorMoAKeyboard, mLauncherKorMoAMultiKeyboard, mLauncherKorQwertyKeyboard,
+			mLauncherEngKeyboard, mLauncherNumKeyboard;
+	public MoALauncherSettingData mMoALauncherSettingData;
+	public MoALauncherContactListShow mMoALauncherContactListShow;
+	public MoALauncherTaskManager mMoALauncherTaskManager;
+	public MoASearchedApplicationInfoStore mMoASearchedApplicationInfoStore;
+	public MoASmartAlarmEvent mMoASmartAlarmEvent;
+	/** True while voice input runs; a new launcher search ends it. */
+	public boolean mRecognizing = false;
+	/** The launcher's part of the candidate strip (layout candidates). */
+	public TextView mSearchingTV;
+	public View mTvGird;
+	public HorizontalScrollView mHorizontalView;
+	public LinearLayout mMarketButtonLinearLayout;
+	public Button mMarketButton;
+	private boolean mHasContactList = false;
+	/** The launcher mode the launcher keyboard shows next, -1 for the Korean one of the input style. */
+	private int mLauncherKeyboardMode = -1;
+	/** The launcher search text: what is typed, and the syllable the Korean automaton still composes. */
+	private final StringBuilder mLauncherSearch = new StringBuilder();
+	private String mLauncherComposing = "";
+
+	private static final int KEYCODE_LAUNCHER_ALARM = -308;
+
+	/** The launcher's helpers, the index of the installed apps, and the handle if it is on. */
+	private void startLauncher() {
+		mMoALauncherSettingData = MoALauncherSettingData.getInstance();
+		mMoALauncherContactListShow = MoALauncherContactListShow.getInstance();
+		mMoALauncherTaskManager = MoALauncherTaskManager.getInstance(this);
+		mMoASearchedApplicationInfoStore = MoASearchedApplicationInfoStore.getInstance(this);
+		mMoASmartAlarmEvent = MoASmartAlarmEvent.getInstance();
+		MoALauncherApplicationDataStore.getInstance().loadApplications(false, true, null);
+		if (mUseExecuteIconForLauncher) {
+			registerContactContent();
+		}
+	}
+
+	private void buildLauncherKeyboards() {
+		mLauncherKorMoAKeyboard = keyboard(R.xml.kbd_launcher_kor, R.id.mode_normal, MoASipMgr.LAUNCHER_KOR_MOA);
+		mLauncherKorMoAMultiKeyboard = keyboard(R.xml.kbd_launcher_kor, R.id.mode_normal, MoASipMgr.LAUNCHER_KOR_MOA_MULTI);
+		mLauncherKorQwertyKeyboard = keyboard(R.xml.kbd_launcher_kor, R.id.mode_normal, MoASipMgr.LAUNCHER_KOR_QWERTY);
+		mLauncherEngKeyboard = keyboard(R.xml.qwerty, R.id.mode_normal, MoASipMgr.LAUNCHER_ENG);
+		mLauncherNumKeyboard = keyboard(R.xml.kbd_launcher_num, R.id.mode_normal, MoASipMgr.LAUNCHER_NUM);
+	}
+
+	private void bindLauncherViews() {
+		mSearchingTV = (TextView) mCandidateViewContainer.findViewById(R.id.candidate_searching);
+		mTvGird = mCandidateViewContainer.findViewById(R.id.candidate_grid);
+		mHorizontalView = (HorizontalScrollView) mCandidateViewContainer.findViewById(R.id.candidate_hscroll);
+		mMarketButtonLinearLayout = (LinearLayout) mCandidateViewContainer.findViewById(R.id.candidate_market_layout);
+		mMarketButton = (Button) mCandidateViewContainer.findViewById(R.id.candidate_market_button);
+	}
+
+	/**
+	 * In launcher mode the input view shows a launcher keyboard and the strip the recent apps;
+	 * returns whether it is launcher mode. Otherwise the strip shows candidate words.
+	 */
+	private boolean startLauncherInputView() {
+		boolean on = isLauncherMode();
+		mCandidateView.setVisibility(on ? View.GONE : View.VISIBLE);
+		mSearchingTV.setVisibility(on ? View.VISIBLE : View.GONE);
+		mTvGird.setVisibility(on ? View.VISIBLE : View.GONE);
+		mMarketButtonLinearLayout.setVisibility(View.GONE);
+		if (on) {
+			setCandidatesViewShown(true);
+			clearLauncherSearch();
+			setKeyboard(launcherKeyboard(mLauncherKeyboardMode));
+			mMoASearchedApplicationInfoStore.startLaunchingMode();
+		}
+		return on;
+	}
+
+	/** The keyboard of a launcher mode; -1 gives the Korean one of the input style. */
+	private MoAKeyboardWrapper launcherKeyboard(int mode) {
+		switch (mode) {
+		case MoASipMgr.LAUNCHER_ENG: return mLauncherEngKeyboard;
+		case MoASipMgr.LAUNCHER_NUM: return mLauncherNumKeyboard;
+		default:
+			if (hasQwertyKoreanMode()) {
+				return mLauncherKorQwertyKeyboard;
+			}
+			return hasMULTIMOAKEYKoreanMode() ? mLauncherKorMoAMultiKeyboard : mLauncherKorMoAKeyboard;
+		}
+	}
+
+	private void clearLauncherSearch() {
+		mLauncherSearch.setLength(0);
+		mLauncherComposing = "";
+		mMoAKoreanKeyboardFactory.initAutomataEnv();
+	}
+
+	/**
+	 * A key of a launcher keyboard: it changes the search text and searches again, switches the
+	 * launcher keyboard, or opens the alarm dialog.
+	 */
+	private void onLauncherKey(int primaryCode) {
+		MoAKoreanKeyboardFactory f = mMoAKoreanKeyboardFactory;
+		switch (primaryCode) {
+		case Keyboard_DELETE:
+			if (mLauncherComposing.length() > 0) {
+				f.MOA_Automata(false, org.jalbetor.app.Automata.MoAKeyDefine.SIPKEY_BACKSPACE);
+				mLauncherComposing = composedText(f);
+			} else if (mLauncherSearch.length() > 0) {
+				mLauncherSearch.setLength(mLauncherSearch.length() - 1);
+			}
+			break;
+		case KEYCODE_KOR_ENG:
+			mLauncherKeyboardMode = isKorLauncherMode() ? MoASipMgr.LAUNCHER_ENG : -1;
+			clearLauncherSearch();
+			setKeyboard(launcherKeyboard(mLauncherKeyboardMode));
+			break;
+		case KEYCODE_SPECIAL_NUM:
+			mLauncherKeyboardMode = isNumLauncherMode() ? -1 : MoASipMgr.LAUNCHER_NUM;
+			clearLauncherSearch();
+			setKeyboard(launcherKeyboard(mLauncherKeyboardMode));
+			break;
+		case KEYCODE_LAUNCHER_ALARM:
+			MoASmartAlarmUI.getInstance().startAlarmServiceWithDialog();
+			return;
+		default:
+			int index = isKorLauncherMode() ? mapSIPKey(primaryCode) : -1;
+			if (index != -1) {
+				f.MOA_Automata(IsJaum, index);
+				if (f.getMADECODE_size() > 0) {
+					mLauncherSearch.append((char) f.getMADECODE_ucode_one());
+				}
+				if (f.getMADECODE_size() > 1) {
+					mLauncherSearch.append((char) f.getMADECODE_ucode_two());
+				}
+				mLauncherComposing = composedText(f);
+			} else if (primaryCode > 0 && primaryCode != 10) {
+				mLauncherSearch.append(mLauncherComposing).append((char) primaryCode);
+				mLauncherComposing = "";
+				f.initAutomataEnv();
+			} else {
+				return;
+			}
+			break;
+		}
+		mMoASearchedApplicationInfoStore.startload();
+	}
+
+	private static final int KEYCODE_KOR_ENG = -101;
+	private static final int KEYCODE_SPECIAL_NUM = -102;
+
+	/** The text that the Korean automaton still composes. */
+	private static String composedText(MoAKoreanKeyboardFactory f) {
+		StringBuilder s = new StringBuilder();
+		if (f.getMAKECODE_size() > 0) {
+			s.append((char) f.getMAKECODE_ucode_one());
+		}
+		if (f.getMAKECODE_size() > 1) {
+			s.append((char) f.getMAKECODE_ucode_two());
+		}
+		return s.toString();
+	}
+
+	/**
+	 * A key goes down on a Korean or English launcher keyboard: the apps assigned to its letter
+	 * are looked up, so that a long press (BaseKeyboardView.onLongPress) starts the first of them.
+	 */
+	private void launcherKeyPressed(int primaryCode) {
+		if (!isLauncherMode() || !(isKorLauncherMode() || isEngMoALauncherMode())) {
+			return;
+		}
+		for (android.inputmethodservice.Keyboard.Key key : mInputView.getKeyboard().getKeys()) {
+			if (key.codes[0] == primaryCode && key.label != null) {
+				int index = mMoALauncherSettingData.getAppLaunchingIndex(key.label.toString());
+				if (index != -1) {
+					mMoALauncherSettingData.getSelectedApplicationInfoArray(index);
+				}
+				return;
+			}
+		}
+	}
+
+	/** The launcher search text typed so far, the composing syllable included; null if nothing is typed. */
+	public CharSequence getComposingStringFromIC() {
+		String text = mLauncherSearch.toString() + mLauncherComposing;
+		return text.length() == 0 ? null : text;
+	}
+
+	/** Whether the search text starts with a consonant ㄱ..ㅎ. */
+	public boolean firstCharIsKorJaum() {
+		CharSequence text = getComposingStringFromIC();
+		return text != null && text.charAt(0) >= '\u3131' && text.charAt(0) <= '\u314E';
+	}
+
+	/** Drops the first character of the search text. */
+	public void composingTextFirstCharRemove() {
+		if (mLauncherSearch.length() > 0) {
+			mLauncherSearch.deleteCharAt(0);
+		} else if (mLauncherComposing.length() > 0) {
+			mLauncherSearch.append(mLauncherComposing.substring(1));
+			mLauncherComposing = "";
+			mMoAKoreanKeyboardFactory.initAutomataEnv();
+		}
+	}
+
+	/** Text that is a phone number to call: digits, *, # and +. */
+	public boolean isForPhoneCall(CharSequence text) {
+		if (text == null || text.length() == 0) {
+			return false;
+		}
+		for (int i = 0; i < text.length(); i++) {
+			if ("0123456789*#+".indexOf(text.charAt(i)) < 0) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** Whether contacts match the text: by keypad digits on the number launcher, else by name. */
+	public boolean isForContactCall(CharSequence text) {
+		if (text == null || text.length() == 0) {
+			return false;
+		}
+		if (isNumLauncherMode()) {
+			return mMoALauncherContactListShow.hasContactListForNumber(text.toString()) > 0;
+		}
+		return mMoALauncherContactListShow.hasContactList(text.toString()) > 0;
+	}
+
+	public boolean getHasContactList() {
+		return mHasContactList;
+	}
+
+	public void setHasContactList(boolean has) {
+		mHasContactList = has;
+	}
+
+	/** Calls the number (or dials it, without the call permission) and hides the launcher keyboard. */
+	public void launchCallWithNumber(CharSequence number) {
+		Intent i = new Intent(lackPermission(android.Manifest.permission.CALL_PHONE) ? Intent.ACTION_DIAL
+				: Intent.ACTION_CALL, android.net.Uri.parse("tel:" + number));
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(i);
+		MoALauncherHandlerWindow.getInstance().forceHideKeyboardIfOpen();
+	}
+
+	public void launcherCallFromContact(MoAContact contact) {
+		launchCallWithNumber(contact.getPhonenum());
+	}
+
+	public void showContactListForSearch() {
+		mMoALauncherContactListShow.showContactListForSearch();
+	}
+
+	@Override
+	public void onWindowShown() {
+		super.onWindowShown();
+		mIMEStatusIsSHOW = true;
+	}
+
+	/** A keyboard hidden another way than by the handle leaves launcher mode too. */
+	@Override
+	public void onWindowHidden() {
+		super.onWindowHidden();
+		mIMEStatusIsSHOW = false;
+		if (isLauncherMode() && MoALauncherHandlerWindow.getInstance() != null) {
+			MoALauncherHandlerWindow.getInstance().forceHideKeyboardIfOpen();
+		}
+	}
+
+	// ---- smart ----
+
+	/** The smart button: BaseKeyboardView sends it for the smart popup key. */
+	private static final int SMART_KEY = -220;
+	/** The places of "translate to English" and of the encyclopedia among the smart filter's default commands. */
+	private static final int SMART_TRANSLATE = 1, SMART_ENCYCLOPEDIA = 2;
+	private static final long DAY = 24 * 60 * 60 * 1000L;
+
+	/** Whether the candidate strip offers the smart filter's commands. */
+	private boolean mSmartCandidates = false;
+	/** Asks the servers, one request after another, off the main thread; answers come back on it. */
+	private final java.util.concurrent.ExecutorService mSmartWorker = java.util.concurrent.Executors.newSingleThreadExecutor();
+	private final android.os.Handler mSmartHandler = new android.os.Handler();
+
+	/** The statistics are saved when input ends, and taken up again by the next onCreate. */
+	@Override
+	public void onFinishInput() {
+		super.onFinishInput();
+		mLogger.save();
+		MoAUserSentenceAutosave.getInstance(this).stopMonitor();
+	}
+
+	/**
+	 * The smart button closes the open command with the close tag and answers it; else it opens a
+	 * command with the open tag and offers the smart filter's commands, once the policy is agreed
+	 * (until then it shows the policy).
+	 */
+	private void onSmartKey(InputConnection ic) {
+		if (openSmartCommand(ic) != null) {
+			ic.commitText(MoASmartFilter.SMART_TAG_CLOSE, 1);
+			answerSmartCommand(ic);
+		} else if (!isUserAgreedPrivacyPolicy()) {
+			showSmartFilterPolicyByScreen();
+		} else {
+			UserStatisticsLog.mSmartButtonCount++;
+			UserStatisticsLog.setDirty();
+			updateSmartFilterByPeriod();
+			ic.commitText(MoASmartFilter.SMART_TAG_OPEN, 1);
+			afterSmartKey(ic);
+		}
+	}
+
+	/** The text typed after an open tag before the cursor, or null when no command is open. */
+	private static String openSmartCommand(InputConnection ic) {
+		CharSequence before = ic.getTextBeforeCursor(1000, 0);
+		String s = before == null ? "" : before.toString();
+		int open = s.lastIndexOf(MoASmartFilter.SMART_TAG_OPEN);
+		return open < 0 || s.indexOf(MoASmartFilter.SMART_TAG_CLOSE, open) >= 0 ? null : s.substring(open + 1);
+	}
+
+	/** After a key: the candidate strip offers the commands that match the open command. */
+	private void afterSmartKey(InputConnection ic) {
+		String typed = openSmartCommand(ic);
+		if (mCandidateView == null || typed == null && !mSmartCandidates) {
+			return;
+		}
+		mSmartCandidates = typed != null;
+		String[] words = null;
+		if (typed != null) {
+			java.util.List<CharSequence> found = MoASmartFilter.getInstance().searchSupportCommand(typed, true, true, false);
+			words = new String[found.size()];
+			for (int i = 0; i < words.length; i++) {
+				words[i] = found.get(i).toString();
+			}
+		}
+		mCandidateView.setSuggestions(words);
+		setCandidatesViewShown(mSmartCandidates);
+	}
+
+	/** A tap on an offered command: it takes the place of the text typed after the open tag. */
+	private boolean pickSmartCandidate(String word) {
+		InputConnection ic = getCurrentInputConnection();
+		String typed = ic == null || !mSmartCandidates ? null : openSmartCommand(ic);
+		if (typed == null) {
+			return false;
+		}
+		ic.finishComposingText();
+		ic.deleteSurroundingText(typed.length(), 0);
+		ic.commitText(word, 1);
+		mPreComposing.setLength(0);
+		answerSmartCommand(ic);
+		return true;
+	}
+
+	/**
+	 * Answers the command that was just closed before the cursor. The update command updates the
+	 * command list; a translation (the offered ones carry U+FEFF) or the encyclopedia takes the
+	 * text before the open tag; a phone number asks for the profile of that user; any other command
+	 * asks the server. The answer takes the place of the command (and of that text) while they
+	 * still stand before the cursor; a command that the server does not know opens
+	 * MoASmartFilterReg, where the user registers a reply for it.
+	 */
+	private void answerSmartCommand(InputConnection ic) {
+		String s = ic.getTextBeforeCursor(1000, 0).toString();
+		int open = s.lastIndexOf(MoASmartFilter.SMART_TAG_OPEN);
+		final String text = s.substring(0, open);
+		final String cmd = s.substring(open + 1, s.length() - 1);
+		final MoASmartFilter sf = MoASmartFilter.getInstance();
+		final boolean translate = cmd.indexOf('\ufeff') >= 0 || isDefaultSmartCommand(sf, cmd, SMART_TRANSLATE);
+		final boolean encyclopedia = isDefaultSmartCommand(sf, cmd, SMART_ENCYCLOPEDIA);
+		final String asked = translate || encyclopedia ? s : s.substring(open);
+		afterSmartKey(ic);
+		mSmartWorker.execute(new Runnable() {
+			public void run() {
+				String reply = null;
+				boolean known = true;
+				if (cmd.equals(sf.getUpdateCommand())) {
+					reply = sf.updateWeb() ? "" : null;
+				} else if (translate || encyclopedia) {
+					MoASmartFilterTranslator translator = new MoASmartFilterTranslator();
+					if (MoASmartFilterTranslator.checkText(text) && (translate
+							? translator.translate(text, MoASmartFilterTranslator.parseTargetLang(cmd))
+							: translator.openNaverAPI(text, SMART_ENCYCLOPEDIA))) {
+						reply = translator.getResult();
+					}
+				} else if (sf.isPhoneNumber(cmd, "-")) {
+					String id = new org.jalbetor.app.MoAKey.trainer.lib.WebSecu("DESede").getEnc_DES(cmd.replace("-", "")).trim();
+					reply = sf.executeWeb(id) ? sf.getResult() : null;
+				} else {
+					reply = sf.executeWeb(cmd) ? sf.getResult() : null;
+					known = reply != null;
+				}
+				final String answer = reply;
+				final String unknown = known ? null : cmd;
+				mSmartHandler.post(new Runnable() {
+					public void run() {
+						showSmartAnswer(asked, answer, unknown);
+					}
+				});
+			}
+		});
+	}
+
+	private static boolean isDefaultSmartCommand(MoASmartFilter sf, String cmd, int index) {
+		return cmd.equals(sf.default_command_KOREAN[index]) || cmd.equals(sf.default_command_ENGLISH[index]);
+	}
+
+	private void showSmartAnswer(String asked, String reply, String unknown) {
+		InputConnection ic = getCurrentInputConnection();
+		CharSequence before = ic == null ? null : ic.getTextBeforeCursor(asked.length(), 0);
+		if (reply != null && before != null && before.toString().equals(asked)) {
+			ic.deleteSurroundingText(asked.length(), 0);
+			ic.commitText(reply, 1);
+		} else if (unknown != null) {
+			Intent i = new Intent(this, MoASmartFilterReg.class);
+			i.putExtra("command", unknown);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(i);
+		}
+	}
+
+	/** The command list is updated every smartfilter_update_period days (0: by hand only). */
+	private void updateSmartFilterByPeriod() {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		long days = Long.parseLong(prefs.getString("smartfilter_update_period", "0"));
+		long now = System.currentTimeMillis();
+		if (days > 0 && now - prefs.getLong("smartfilter_update_time", 0) > days * DAY) {
+			prefs.edit().putLong("smartfilter_update_time", now).apply();
+			mSmartWorker.execute(new Runnable() {
+				public void run() {
+					MoASmartFilter.getInstance().updateWeb();
+				}
+			});
+		}
+	}
+
+	/** The settings that the statistics report beside the counts. */
+	private void logSettingTypes() {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		UserStatisticsLog.mMoakeyType = Integer.parseInt(prefs.getString("korean_input_mode", "0"));
+		UserStatisticsLog.mPredictionType = Integer.parseInt(prefs.getString("prediction_configuration", "3"));
+		UserStatisticsLog.mUsePopupMode = prefs.getBoolean("popup_on", false) ? 1 : 0;
+		UserStatisticsLog.mSkinType = mThemeColor;
+	}
+
+	// ---- skins ----
+
+	/** The keys over the user's own picture (theme 9999, pref theme_transparent): 0..3, darkest first. */
+	public static int mThemeTransparent = 0;
+	/** The Korean preview popup is on (pref popup_on); the space key shows it. */
+	public static boolean mMoAPopupOnOff = false;
+	/** The Korean shift lock (key -170) is on; the key that toggles it sets it. */
+	public static boolean mKoreanShiftLock = false;
+	/** The function the multimodal key (-199) did last, KEYCODE_ZERO..KEYCODE_THIRTEEN. */
+	public int mLastMultiModalType = 0;
+	public static final int KEYCODE_ZERO = 0, KEYCODE_ONE = 1, KEYCODE_TWO = 2, KEYCODE_THREE = 3, KEYCODE_FOUR = 4,
+			KEYCODE_FIVE = 5, KEYCODE_SIX = 6, KEYCODE_SEVEN = 7, KEYCODE_EIGHT = 8, KEYCODE_NINE = 9, KEYCODE_TEN = 10,
+			KEYCODE_ELEVEN = 11, KEYCODE_TWELVE = 12, KEYCODE_THIRTEEN = 13;
+
+	/**
+	 * The skin folders are in moa_skin on the external storage, where MoASkinCustomImage puts the
+	 * user's own (user_skin, which MoASkinFactory leaves out of the list).
+	 */
+	private void setSkinFolder() {
+		MoASkinFactory.DEFAULT_DIR = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "moa_skin") + "/";
+	}
+
+	/**
+	 * The drawing compares the keyboard shown with every keyboard field, so each field holds a
+	 * wrapper; a keyboard that is not built has keyboard == null, as a wrapper starts.
+	 */
+	private void fillUnbuiltKeyboards() {
+		try {
+			for (java.lang.reflect.Field f : MoAKey.class.getFields()) {
+				if (f.getType() == MoAKeyboardWrapper.class && f.get(this) == null) {
+					f.set(this, new MoAKeyboardWrapper(this, 0));
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Applies the look settings, at each start of input: theme, key transparency, labels, font. */
+	private void applySkinPreferences() {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		mThemeColor = Integer.parseInt(prefs.getString("theme_color", "1"));
+		mThemeTransparent = Integer.parseInt(prefs.getString("theme_transparent", "0"));
+		MoAConfig.mCustomSkinWhiteLabel = prefs.getBoolean("theme_label_color", false);
+		mMoAPopupOnOff = prefs.getBoolean("popup_on", false);
+		if (mInputView != null) {
+			mInputView.loadFont(prefs.getBoolean("system_font_use", false));
+			mInputView.applySkin();
+		}
+	}
+
+	public boolean getIsKoreanShiftMode() {
+		return mHangulShiftState == 1;
+	}
+
+	/** The torch that the flash key (-305) turns on is on. */
+	public boolean getLightStatus() {
+		return MoAFlash.getInstance(this).getLightStatus();
+	}
+
+	/** The history key (-282) works in KakaoTalk's fields. */
+	public boolean enableKeyWithKaKaoTalk() {
+		return mAttribute != null && "com.kakao.talk".equals(mAttribute.packageName);
+	}
+
+	public boolean isCJIKoreanMode() {
+		return modeIn(MoASipMgr.HANGUL_CJI);
+	}
+
+	public boolean isMULTIMOAKEYKoreanMode() {
+		return modeIn(MoASipMgr.HANGUL_MOAKEY_MULTI);
+	}
+
+	// ---- memoocr ----
+	// The multimodal key and the camera OCR screen (Ocr/CameraPreviewActivity)
+
+	private static final int KEYCODE_MULTI_MODAL = -199;
+	private static final int MULTI_MODAL_OCR = 9;
+	/** The words that the OCR screen read, typed when input starts again on a field. */
+	private String mOcrWords = null;
+
+	/** -199 runs the multimodal key's function (9 opens the OCR screen, 6 the resizer); false for the other keys. */
+	private boolean onMultiModalKey(int primaryCode) {
+		if (primaryCode != KEYCODE_MULTI_MODAL) {
+			return false;
+		}
+		if (mLastMultiModalType == MULTI_MODAL_OCR) {
+			Intent i = new Intent(this, org.jalbetor.app.Ocr.CameraPreviewActivity.class);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(i);
+		} else if (mLastMultiModalType == KEYCODE_SIX) {
+			showKeyboardResizer();
+		}
+		return true;
+	}
+
+	/**
+	 * The words read from the camera go into the field being edited; while the OCR screen holds
+	 * the input (no text field), they wait for input to start on a field again.
+	 */
+	public void setOcrWords(String[] words) {
+		if (words != null && words.length > 0) {
+			mOcrWords = TextUtils.join(" ", words);
+			if (mLogger.isAvailable()) {
+				UserStatisticsLog.mOCRCount++;
+			}
+			commitOcrWords(mAttribute);
+		}
+	}
+
+	private void commitOcrWords(EditorInfo attribute) {
+		InputConnection ic = getCurrentInputConnection();
+		if (mOcrWords != null && ic != null && attribute != null && attribute.inputType != InputType.TYPE_NULL) {
+			ic.commitText(mOcrWords, 1);
+			mOcrWords = null;
+		}
+	}
+
+	// ---- userdata ----
+
+	/**
+	 * The user sentences that a long press sends, typed after the word being composed ends:
+	 * -201..-204 the Hangul slots ㅋ ㅌ ㅊ ㅍ, -293..-299 the qwerty slots z x c v b n m (their
+	 * default while none is saved). Enter in a watched password field first offers to keep its
+	 * text as a hidden sentence. True when the key is done with here.
+	 */
+	private boolean onUserDataKey(InputConnection ic, int primaryCode) {
+		CharSequence sentence = null;
+		if (primaryCode <= -201 && primaryCode >= -204) {
+			sentence = hangulUserSentence(-200 - primaryCode);
+		} else if (primaryCode <= -293 && primaryCode >= -299) {
+			sentence = mMoAUserSymDataStore.getQwertyUserSentenceByPrimaryCode(primaryCode, this);
+		} else if (primaryCode == 10 && MoAUserSentenceAutosave.getInstance(this).isRecordMode()) {
+			MoAUserSentenceAutosave.getInstance(this).stopMonitorAndOpenDialog();
+		}
+		if (sentence == null) {
+			return false;
+		}
+		finishComposingWord(ic);
+		ic.commitText(sentence, 1);
+		UserStatisticsLog.mUserSenCount++;
+		return true;
+	}
+
+	private CharSequence hangulUserSentence(int slot) {
+		switch (slot) {
+		case 1: return mMoAUserSymDataStore.get_user_sentence_1(this);
+		case 2: return mMoAUserSymDataStore.get_user_sentence_2(this);
+		case 3: return mMoAUserSymDataStore.get_user_sentence_3(this);
+		default: return mMoAUserSymDataStore.get_user_sentence_4(this);
+		}
+	}
+
+	/**
+	 * The URL shortcut keys: in a URL field a long press on a letter (BaseKeyboardView) types, at
+	 * the start of a word, the address of the letter's shortcut shown on its key
+	 * (MoAUserUrlData.getRepresentNameArray). Else it opens the letter's list (MoAUserUrlDialog
+	 * mode 4), where another shortcut is chosen for the key, or the word typed is added as an
+	 * address (a letter without shortcuts opens the new one at once); the first time it shows the
+	 * help (mode 3). False for other keys and fields, and while the URL dialog is open.
+	 */
+	public boolean onUrlShortcutKey(int primaryCode) {
+		InputConnection ic = getCurrentInputConnection();
+		if (mCurrentEdit != MoAConfig.EDIT_URL || mIsSurlEditMode || primaryCode < 'a' || primaryCode > 'z' || ic == null) {
+			return false;
+		}
+		finishComposingWord(ic);
+		Intent intent = new Intent(this, MoAUserUrlDialog.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("surl_intro", false)) {
+			intent.putExtra("mode", 3);
+		} else {
+			String word = getTextFromICBeforeSpace();
+			String name = MoAUserUrlData.getInstance().getRepresentNameArray()[primaryCode - 'a'];
+			if (name != null && TextUtils.isEmpty(word)) {
+				ic.commitText(MoAUserUrlData.getInstance().getUserUrl(name), 1);
+				UserStatisticsLog.mURLShortCutCount++;
+				return true;
+			}
+			intent.putExtra("mode", 4);
+			intent.putExtra("code", String.valueOf((char) Character.toUpperCase(primaryCode)));
+			intent.putExtra("url", word);
+		}
+		startActivity(intent);
+		return true;
+	}
+
 	// ---- keys ----
 	// The symbol, number and function keys, long press, private IME options, user symbols, key
 	// sound and vibration, the torch and the keyboard resizer.
 
-	private static final int KEYCODE_SPECIAL_NUM = -102;
 	private static final int KEYCODE_MODECHANGE_TO_KOR_NUM = -171;
 	private static final int KEYCODE_MODECHANGE_TO_KOR_ENG = -172;
 	private static final int KEYCODE_MODECHANGE_TO_KOR_SYM = -173;
@@ -2001,11 +2701,6 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		}
 	}
 
-	/** Whether the torch of the flash key is on. */
-	public boolean getLightStatus() {
-		return MoAFlash.getInstance(this).getLightStatus();
-	}
-
 	/** Opens the keyboard resizer over the screen; it reports through the Callback below. */
 	public void showKeyboardResizer() {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -2046,6 +2741,25 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		if (mResizerDialog != null) {
 			mResizerDialog.dismiss();
 			mResizerDialog = null;
+		}
+	}
+
+	/** Whether the keyboard shows full screen (InputMethodService's full-screen mode). */
+	public boolean mNowFullscreenMode = false;
+	/** Where the keyboard view is on the screen, as its window was laid out last. */
+	public int[] mMoAWindowOffset = new int[2];
+
+	@Override
+	public void updateFullscreenMode() {
+		super.updateFullscreenMode();
+		mNowFullscreenMode = isFullscreenMode();
+	}
+
+	@Override
+	public void onComputeInsets(Insets outInsets) {
+		super.onComputeInsets(outInsets);
+		if (mInputView != null) {
+			mInputView.getLocationOnScreen(mMoAWindowOffset);
 		}
 	}
 }

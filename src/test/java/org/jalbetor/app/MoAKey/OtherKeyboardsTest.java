@@ -75,6 +75,17 @@ public class OtherKeyboardsTest {
 	}
 
 	@Test
+	public void aLongPressOpensThePopupKeyboardAndAChoiceOnItIsTyped() {
+		HostLauncher.Field field = type(HostLauncher.startInput("email"), "long:.");
+		assertTrue(field.view.mMiniKeyboardOnScreen);
+		type(field, "popup:?");
+		assertFalse(field.view.mMiniKeyboardOnScreen);
+		// a touch on the keyboard beside the popup closes it
+		type(field, "long:.", "a", "b");
+		assertEquals("?b", field.text());
+	}
+
+	@Test
 	public void privateImeOptionsRefuseTheKeysTheyDisable() {
 		HostLauncher.Field field = type(HostLauncher.startInput("email", "inputType=filename"), "a", "long:m", "#-102",
 				"?", "/", "-", "1");
@@ -88,7 +99,8 @@ public class OtherKeyboardsTest {
 	public void theResizerChangesTheKeyboardsHeightAndKeepsIt() {
 		HostLauncher.Field field = HostLauncher.startInput("email");
 		int height = field.view.getHeight();
-		type(field, "resize:40");
+		field.ime.mLastMultiModalType = MoAKey.KEYCODE_SIX;
+		type(field, "#-199", "resize:40");
 		assertTrue(field.view.getHeight() < height - 30);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(field.ime.mKeyHeightRatio, field.ime.getKeyHeightRatioUserSetting(), 0f);
@@ -106,6 +118,15 @@ public class OtherKeyboardsTest {
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ShowDialogActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("user_edit4_sky", started.getStringExtra("symbol_name"));
+	}
+
+	@Test
+	public void theFlashKeyTurnsTheTorchOnAndOff() {
+		HostLauncher.Field field = HostLauncher.startInput("email");
+		field.ime.onKey(-305, null);
+		assertTrue(field.ime.getLightStatus());
+		field.ime.onKey(-305, null);
+		assertFalse(field.ime.getLightStatus());
 	}
 
 	@Test
