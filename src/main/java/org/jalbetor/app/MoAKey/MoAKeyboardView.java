@@ -168,7 +168,11 @@ public class MoAKeyboardView extends KeyboardView {
 		return ic.performPrivateCommand(PrivateImeOptionsInfo.CMD_IME_ACTION_LONGPRESS, data);
 	}
 
-	/** Long press on a digit of the number launcher: calls the contact kept for that digit. */
+	/**
+	 * Long press on a digit of the number launcher: would call the contact kept for that digit.
+	 * Nothing in the program keeps a contact per digit, and Android gives no app the phone's
+	 * speed-dial list, so no digit has one.
+	 */
 	public boolean hasSpeedDialContact(Keyboard.Key key) {
 		return false;
 	}
