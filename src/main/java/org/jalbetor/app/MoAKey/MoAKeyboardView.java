@@ -152,12 +152,27 @@ public class MoAKeyboardView extends KeyboardView {
 		return false;
 	}
 
-	/** Long press on a digit of the number keyboard in an MMS recipient field. */
+	/**
+	 * Long press on a digit of the number keyboard in an MMS recipient field (private option
+	 * inputType=mmsRecipient): the field's app gets the long-press command with the digit's key
+	 * code under "keyCode", to put in the recipient it keeps for that digit. True when it was sent.
+	 */
 	public boolean sendShortKeyToMMSReceipent(int digit) {
-		return false;
+		android.view.inputmethod.InputConnection ic = MoAKey.getInstance().getCurrentInputConnection();
+		if (!MoAConfig.USE_SPEEDKEY_MMS || ic == null
+				|| MoAPrivateImeOptions.getInstance().getInputType() != PrivateImeOptionsInfo.INPUTTYPE_MMS_RECIPIENT) {
+			return false;
+		}
+		android.os.Bundle data = new android.os.Bundle();
+		data.putInt("keyCode", digit);
+		return ic.performPrivateCommand(PrivateImeOptionsInfo.CMD_IME_ACTION_LONGPRESS, data);
 	}
 
-	/** Long press on a digit of the number launcher: calls the contact kept for that digit. */
+	/**
+	 * Long press on a digit of the number launcher: would call the contact kept for that digit.
+	 * Nothing in the program keeps a contact per digit, and Android gives no app the phone's
+	 * speed-dial list, so no digit has one.
+	 */
 	public boolean hasSpeedDialContact(Keyboard.Key key) {
 		return false;
 	}
@@ -170,7 +185,7 @@ public class MoAKeyboardView extends KeyboardView {
 	/** Closes the mini keyboard, if one is shown. */
 	public void dismissPopupKeyboard() {
 		if (mMiniKeyboard != null) {
-			mMiniKeyboard.setVisibility(GONE);
+			mMiniKeyboard.dismissPopupKeyboard();
 		}
 		mMiniKeyboardOnScreen = false;
 		invalidateAllKeys();
@@ -539,6 +554,45 @@ public class MoAKeyboardView extends KeyboardView {
 				paint.setTextSize(label.getLabelTextSize());
 				canvas.drawText(text, left + key.width / 2f, top + (key.height - paint.ascent() - paint.descent()) / 2f, paint);
 			}
+		}
+	}
+
+	// ---- keys ----
+
+	/** Which popup width a key takes (PopupMoAKeyboardView): 0 a middle key, 1 or 2 a side key. */
+	public int LeftKey_or_RightKey = 0;
+
+	/** Opens the popup mini keyboards of the main keyboard's keys (PopupMoAKeyboardView.onMoakeyPopup). */
+	private PopupMoAKeyboardView mPopupOpener;
+
+	/**
+	 * A long press on a key of the main keyboard that names a popup keyboard (popupKeyboard) opens
+	 * it over the key; mMiniKeyboard and mMiniKeyboardOnScreen tell that it is shown.
+	 */
+	@Override
+	protected boolean onLongPress(Keyboard.Key key) {
+		if (key.popupResId == 0 || this != MoAKey.mInputView) {
+			return super.onLongPress(key);
+		}
+		if (mPopupOpener == null) {
+			mPopupOpener = new PopupMoAKeyboardView(getContext(), null);
+			mPopupOpener.setOnKeyboardActionListener(getOnKeyboardActionListener());
+		}
+		mPopupOpener.mSelectedKeyIndex = mSelectedKeyIndex;
+		boolean shown = mPopupOpener.onMoakeyPopup(key.codes[0]);
+		// the popup's views took the drag checker over: it belongs to the main keyboard
+		mMoADragCheck = MoADragCheck.getInstance(this);
+		if (shown) {
+			mMiniKeyboard = mPopupOpener;
+			mMiniKeyboardOnScreen = true;
+		}
+		return shown;
+	}
+
+	/** Called by the listener with each key: a key typed on the popup keyboard closes it. */
+	public void dismissPopupKeyboardAfterKey() {
+		if (mMiniKeyboard instanceof PopupMoAKeyboardView && ((PopupMoAKeyboardView) mMiniKeyboard).isPopup()) {
+			dismissPopupKeyboard();
 		}
 	}
 }

@@ -92,9 +92,10 @@ import org.robolectric.shadows.ShadowToast;
  * The start: Robolectric is this app's host here. It does what Android does and no more.
  *
  * <pre>
- * ime [--type text|email|uri|password|number|phone] [--pref NAME=VALUE]... [--png FILE] KEY...
+ * ime [--type text|email|uri|password|number|phone] [--private OPTIONS] [--pref NAME=VALUE]... [--png FILE] KEY...
  *     creates the MoAKey service, calls onCreate and onCreateInputView, starts input on an
- *     EditText of that type, presses each KEY on the keyboard view and prints the field's text
+ *     EditText of that type (and those private IME options, e.g. "inputType=filename"),
+ *     presses each KEY on the keyboard view and prints the field's text
  *     and composing text after each press, then saves a PNG of the keyboard view.
  *     KEY: a key label (h, space, Del), #CODE (a key code, e.g. #-5), long:KEY (long press),
  *     drag:KEY:DIR (DIR up, down, left, right, upleft, upright, downleft, downright; several
@@ -102,7 +103,10 @@ import org.robolectric.shadows.ShadowToast;
  *     cand:WORD (a tap on that word of the candidate strip), wait (a second for background work).
  *     The words of the candidate strip are printed while it shows. --pref sets a setting first
  *     (true/false a boolean, else a string); --sdcard mounts the SD card first; --multimodal
- *     TYPE is the smart key's last function (9 the camera OCR).
+ *     TYPE is the smart key's last function (9 the camera OCR, 6 the keyboard resizer);
+ *     resize:DY drags the resizer's top handle DY pixels down and applies the size;
+ *     popup:KEY presses KEY on the popup keyboard that a long press opened;
+ *     --private OPTIONS gives the field private IME options (e.g. inputType=filename).
  *     --type none: no field has focus; the keyboard shows when the program asks for it.
  *     --app LABEL=PACKAGE, --contact NAME=NUMBER: an installed app, a contact (the host's part);
  *     --pref NAME=VALUE: a setting made before the start; --grant PERMISSION: a permission given.
@@ -200,12 +204,15 @@ public class HostLauncher {
 
 	private void startKeyboard() throws Exception {
 		String type = "text";
+		String privateOptions = null;
 		String png = "target/keyboard.png";
 		int multimodal = 0;
 		List<String> keys = new ArrayList<String>();
 		for (int i = sArgs.length > 0 && sArgs[0].equals("ime") ? 1 : 0; i < sArgs.length; i++) {
 			if (sArgs[i].equals("--type")) {
 				type = sArgs[++i];
+			} else if (sArgs[i].equals("--private")) {
+				privateOptions = sArgs[++i];
 			} else if (sArgs[i].equals("--png")) {
 				png = sArgs[++i];
 			} else if (sArgs[i].equals("--multimodal")) {
@@ -219,7 +226,7 @@ public class HostLauncher {
 				keys.add(sArgs[i]);
 			}
 		}
-		Field field = startInput(type);
+		Field field = startInput(type, privateOptions);
 		// the smart key's last function (nothing in the code chooses it)
 		field.ime.mLastMultiModalType = multimodal;
 		System.out.println("keyboard mode " + MoASipMgr.getKeyboardMode() + " on a " + type + " field");
@@ -268,6 +275,10 @@ public class HostLauncher {
 	}
 
 	public static Field startInput(String type) {
+		return startInput(type, null);
+	}
+
+	public static Field startInput(String type, String privateOptions) {
 		Field f = new Field();
 		f.ime = Robolectric.buildService(MoAKey.class).create().get();
 		shadowOf((InputMethodManager) f.ime.getSystemService(Context.INPUT_METHOD_SERVICE))
@@ -277,9 +288,11 @@ public class HostLauncher {
 			return f;
 		}
 
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+		Activity activity = controller.get();
 		f.editText = new EditText(activity);
 		f.editText.setInputType(inputType(type));
+		f.editText.setPrivateImeOptions(privateOptions);
 		activity.setContentView(f.editText);
 		f.editText.requestFocus();
 		EditorInfo info = new EditorInfo();
@@ -288,6 +301,8 @@ public class HostLauncher {
 		// As the system does: start input on the field, then show the window (Robolectric has no
 		// window for an input method, so the steps of showing it are called in their order).
 		showInput(f, info, activity.getWindowManager());
+		// The field's window keeps the focus, as an input method's window takes none.
+		controller.windowFocusChanged(true);
 		return f;
 	}
 
@@ -301,6 +316,7 @@ public class HostLauncher {
 		// The window counts as shown, as after the system's own steps of showing it
 		ReflectionHelpers.setField(f.ime, "mShowInputRequested", true);
 		ReflectionHelpers.setField(f.ime, "mDecorViewVisible", true);
+		f.ime.updateInputViewShown();
 		f.ime.onStartInputView(info, false);
 		if (!f.placed) {
 			// The input method's window, placed on the screen as the system places it.
@@ -337,7 +353,14 @@ public class HostLauncher {
 	/** Presses one key on the keyboard view, as a finger does. */
 	public static void press(MoAKeyboardView view, String spec) {
 		layout(view);
-		if (spec.startsWith("cand:")) {
+		if (spec.startsWith("popup:")) {
+			// a key of the popup keyboard on screen
+			press((MoAKeyboardView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+					.getLatestPopupWindow().getContentView(), spec.substring(6));
+			return;
+		} else if (spec.startsWith("resize:")) {
+			resize(view, Integer.parseInt(spec.substring(7)));
+		} else if (spec.startsWith("cand:")) {
 			tapCandidate(spec.substring(5));
 		} else if (spec.equals("wait")) {
 			for (int i = 0; i < 20; i++) {
@@ -420,6 +443,25 @@ public class HostLauncher {
 		return found;
 	}
 
+	/**
+	 * Drags the top handle of the keyboard resizer on screen (the smart key #-199 opens it, with
+	 * --multimodal 6) down by dy pixels and touches the screen above the keyboard to apply the size.
+	 */
+	private static void resize(MoAKeyboardView view, int dy) {
+		int before = view.getHeight();
+		View resizer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		float x = view.getResources().getDisplayMetrics().widthPixels / 2f;
+		float top = view.getResources().getDisplayMetrics().heightPixels - view.getHeight();
+		long t = SystemClock.uptimeMillis();
+		touch(resizer, MotionEvent.ACTION_DOWN, t, x, top + 4);
+		touch(resizer, MotionEvent.ACTION_MOVE, t, x, top + 4 + dy);
+		touch(resizer, MotionEvent.ACTION_UP, t, x, top + 4 + dy);
+		touch(resizer, MotionEvent.ACTION_DOWN, t, x, 1);
+		touch(resizer, MotionEvent.ACTION_UP, t, x, 1);
+		layout(view);
+		System.out.println("keyboard height " + before + " -> " + view.getHeight());
+	}
+
 	private static void touch(View view, int action, long downTime, float x, float y) {
 		MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
 		view.dispatchTouchEvent(e);
@@ -430,7 +472,8 @@ public class HostLauncher {
 	private static boolean matches(Keyboard.Key key, String spec) {
 		return spec.startsWith("#") && spec.length() > 1
 				? key.codes != null && key.codes.length > 0 && String.valueOf(key.codes[0]).equals(spec.substring(1))
-				: key.label != null && key.label.toString().equalsIgnoreCase(spec);
+				: key.label != null && (key.label.toString().equalsIgnoreCase(spec)
+						|| MoAGlobalUtil.split(key.label.toString())[0].equalsIgnoreCase(spec));
 	}
 
 	private static boolean hasKey(MoAKeyboardView view, String spec) {
@@ -442,7 +485,7 @@ public class HostLauncher {
 		return false;
 	}
 
-	/** The centre of the key with this label (or #code), in view coordinates. */
+	/** The centre of the key with this label, or the label's part before a comma (or #code), in view coordinates. */
 	private static float[] center(MoAKeyboardView view, String spec) {
 		for (Keyboard.Key key : view.getKeyboard().getKeys()) {
 			if (matches(key, spec) && key.width > 0 && key.height > 0) {

@@ -136,7 +136,7 @@ public class SkinsTest {
 
 	private static Keyboard.Key key(MoAKeyboardView view, String label) {
 		for (Keyboard.Key k : view.getKeyboard().getKeys()) {
-			if (k.label != null && k.label.toString().equals(label)) {
+			if (k.label != null && (k.label.toString().equals(label) || k.label.toString().startsWith(label + ","))) {
 				return k;
 			}
 		}
