@@ -29,7 +29,7 @@ public class TyPaintTest {
 
 	@Test
 	public void aStrokeIsKeptInItsSlotUntilCleared() throws Exception {
-		HostLauncher.mountSdCard();
+		HostLauncher.given("--sdcard");
 		TyPaint memo = HostLauncher.open(TyPaint.class, new Intent(RuntimeEnvironment.getApplication(), TyPaint.class)).get();
 		View canvas = memo.findViewById(2);
 		GridView slots = memo.findViewById(R.id.GridView1);

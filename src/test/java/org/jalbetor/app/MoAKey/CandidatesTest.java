@@ -55,11 +55,11 @@ public class CandidatesTest {
 	}
 
 	@Test
-	public void theFirstLettersOfAWordShowItAndATapPutsTheWholeWordInTheField() {
+	public void theFirstLettersOfAWordShowItAndATapPutsTheWholeWordInTheField() throws Exception {
 		HostLauncher.Field f = type("email", "h", "e", "l");
 		assertEquals("hel", f.composing());
 		assertTrue(HostLauncher.candidates().contains("hello"));
-		HostLauncher.tapCandidate("hello");
+		HostLauncher.step(f, "click:hello");
 		assertEquals("hello", f.text());
 		assertEquals("", f.composing());
 		assertTrue(HostLauncher.candidates().isEmpty());
@@ -109,7 +109,7 @@ public class CandidatesTest {
 		f = typeKorean("ㅅㅎ", "ㅅㅎ", "ㄱㅋ");
 		assertEquals("ㅎㄱ", f.composing());
 		assertTrue(HostLauncher.candidates().contains("한국"));
-		HostLauncher.tapCandidate("한국");
+		HostLauncher.step(f, "click:한국");
 		assertEquals("한국", f.text());
 	}
 
@@ -123,18 +123,18 @@ public class CandidatesTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(HostLauncher.candidates().containsAll(java.util.Arrays.asList("市場", "市長")));
-		HostLauncher.tapCandidate("市長");
+		HostLauncher.step(f, "click:市長");
 		assertEquals("市長", f.text());
 	}
 
 	@Test
-	public void aMistypedWordOfTheDictionaryOffersItsCorrectionAndTheSmartKeyUndoesIt() {
+	public void aMistypedWordOfTheDictionaryOffersItsCorrectionAndTheSmartKeyUndoesIt() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putBoolean("spellchecker_on", true).commit();
 		HostLauncher.Field f = type("email", "a", "d", "n", "space");
 		assertEquals(1, f.ime.spellGetState());
 		assertEquals(java.util.Arrays.asList("and"), HostLauncher.candidates());
-		HostLauncher.tapCandidate("and");
+		HostLauncher.step(f, "click:and");
 		assertEquals("and ", f.text());
 		assertEquals(2, f.ime.spellGetState());
 		f.ime.onKey(-197, null);

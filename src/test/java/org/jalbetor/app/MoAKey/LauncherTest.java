@@ -44,7 +44,7 @@ public class LauncherTest {
 	}
 
 	/** The keyboard service with the launcher handle on and these apps, contacts and permissions given. */
-	private static HostLauncher.Field launcher(String... given) {
+	private static HostLauncher.Field launcher(String... given) throws Exception {
 		HostLauncher.given("--pref", "moa_launcher_icon_use=true");
 		HostLauncher.given("--grant", "READ_CONTACTS");
 		HostLauncher.given("--grant", "READ_CALL_LOG");
@@ -55,7 +55,7 @@ public class LauncherTest {
 		return HostLauncher.startInput("none");
 	}
 
-	private static String steps(HostLauncher.Field f, String... steps) {
+	private static String steps(HostLauncher.Field f, String... steps) throws Exception {
 		StringBuilder out = new StringBuilder();
 		for (String step : steps) {
 			out.append(HostLauncher.step(f, step));
@@ -64,7 +64,7 @@ public class LauncherTest {
 	}
 
 	@Test
-	public void theHandleOpensTheLauncherKeyboard() {
+	public void theHandleOpensTheLauncherKeyboard() throws Exception {
 		HostLauncher.Field f = launcher();
 		assertFalse(f.shown);
 		steps(f, "handle");
@@ -74,17 +74,17 @@ public class LauncherTest {
 	}
 
 	@Test
-	public void initialConsonantsListAnAppAndATapStartsIt() {
+	public void initialConsonantsListAnAppAndATapStartsIt() throws Exception {
 		HostLauncher.Field f = launcher("--app 카카오톡=com.kakao.talk", "--app 계산기=com.example.calc");
 		assertTrue(steps(f, "handle", "ㅋ", "ㅋ").contains("search \"ㅋㅋ\" strip: | ㅋㅋ | 카카오톡 | 인터넷 검색 | 마켓 검색"));
-		assertTrue(steps(f, "tap:카카오톡").contains("started android.intent.action.MAIN ComponentInfo{com.kakao.talk/"));
+		assertTrue(steps(f, "click:카카오톡").contains("started android.intent.action.MAIN ComponentInfo{com.kakao.talk/"));
 		assertFalse(f.shown);
 		assertFalse(MoAKey.isLauncherMode());
 	}
 
 	/** The Korean keys compose syllables, Del takes back a stroke; Latin letters search on the English keyboard. */
 	@Test
-	public void syllablesAndLettersSearchToo() {
+	public void syllablesAndLettersSearchToo() throws Exception {
 		HostLauncher.Field f = launcher("--app 카카오톡=com.kakao.talk", "--app Calculator=com.example.calc");
 		steps(f, "handle", "ㅋ", "ㅣ", "ㆍ");
 		assertEquals("카", f.ime.getComposingStringFromIC().toString());
@@ -99,31 +99,31 @@ public class LauncherTest {
 	}
 
 	@Test
-	public void aContactFoundByNameOrDigitsIsCalled() {
+	public void aContactFoundByNameOrDigitsIsCalled() throws Exception {
 		HostLauncher.Field f = launcher("--contact 홍길동=01012345678", "--contact 김철수=0311234567", "--grant CALL_PHONE");
 		steps(f, "handle", "ㅎ", "ㄱ");
-		assertTrue(steps(f, "tap:홍길동").contains("started android.intent.action.CALL tel:010-1234-5678"));
+		assertTrue(steps(f, "click:홍길동").contains("started android.intent.action.CALL tel:010-1234-5678"));
 		// the phone keypad: 8 ㅅㅎㅆ, 4 ㄱㅋㄲ, 6 ㄷㅌㄸ
 		steps(f, "handle", "123", "8", "4", "6");
 		assertEquals(MoASipMgr.LAUNCHER_NUM, MoASipMgr.getKeyboardMode());
-		assertTrue(steps(f, "tap:홍길동").contains("started android.intent.action.CALL tel:010-1234-5678"));
+		assertTrue(steps(f, "click:홍길동").contains("started android.intent.action.CALL tel:010-1234-5678"));
 	}
 
 	/** A number that no contact matches is called from the button; without the call permission it is dialled. */
 	@Test
-	public void aNumberIsCalledOrDialled() {
+	public void aNumberIsCalledOrDialled() throws Exception {
 		HostLauncher.Field f = launcher("--contact 홍길동=01012345678");
 		String out = steps(f, "handle", "123", "0", "2", "1", "2");
 		assertTrue(out, out.contains("strip: | 0212 | 02-12"));
-		assertTrue(steps(f, "tap:candidate_market_button").contains("started android.intent.action.DIAL tel:0212"));
+		assertTrue(steps(f, "click:candidate_market_button").contains("started android.intent.action.DIAL tel:0212"));
 		assertFalse(f.ime.isForPhoneCall("02a"));
 	}
 
 	@Test
-	public void anAppAssignedToAKeyStartsOnALongPressOfIt() {
+	public void anAppAssignedToAKeyStartsOnALongPressOfIt() throws Exception {
 		HostLauncher.Field f = launcher("--app 카카오톡=com.kakao.talk", "--app 계산기=com.example.calc");
 		String out = steps(f, "start:org.jalbetor.app.MoALauncher.MoALauncherSettingDialog:index=15",
-				"tap:key_button_1", "tap:계산기", "tap:Save");
+				"click:key_button_1", "click:계산기", "click:Save");
 		assertTrue(out.contains("dialog: | [ㅋ]키 app settings | 계산기"));
 		assertTrue(f.shown);
 		assertTrue(steps(f, "long:ㅋ").contains("started android.intent.action.MAIN ComponentInfo{com.example.calc/"));
@@ -131,18 +131,18 @@ public class LauncherTest {
 
 	/** A long press of a key that has no app starts nothing, and the launcher stays. */
 	@Test
-	public void aKeyWithoutAnAppStartsNothing() {
+	public void aKeyWithoutAnAppStartsNothing() throws Exception {
 		HostLauncher.Field f = launcher("--app 카카오톡=com.kakao.talk");
 		assertFalse(steps(f, "handle", "long:ㅋ").contains("started"));
 		assertTrue(f.shown);
 	}
 
 	@Test
-	public void theTopFourDialogChangesASlot() {
+	public void theTopFourDialogChangesASlot() throws Exception {
 		HostLauncher.Field f = launcher("--app 메시지=com.example.sms", "--app 카카오톡=com.kakao.talk");
 		assertEquals("com.example.sms", top4(2));
-		steps(f, "start:org.jalbetor.app.MoALauncher.MoALauncherTop4ChangeDialog:index=2", "tap:Select", "tap:카카오톡",
-				"tap:Save");
+		steps(f, "start:org.jalbetor.app.MoALauncher.MoALauncherTop4ChangeDialog:index=2", "click:Select app", "click:카카오톡",
+				"click:Save");
 		assertEquals("com.kakao.talk", top4(2));
 	}
 
@@ -154,10 +154,10 @@ public class LauncherTest {
 	}
 
 	@Test
-	public void theAlarmSetInItsDialogFiresAndItsButtonStopsIt() {
+	public void theAlarmSetInItsDialogFiresAndItsButtonStopsIt() throws Exception {
 		HostLauncher.Field f = launcher();
-		String out = steps(f, "handle", "알람", "tap:checkbox1", "tap:date_picker", "date:+1", "tap:OK",
-				"tap:time_picker", "time:7:30", "tap:OK", "tap:Save");
+		String out = steps(f, "handle", "알람", "click:checkbox1", "click:date_picker", "date:+1", "click:OK",
+				"click:time_picker", "time:7:30", "click:OK", "click:Save");
 		assertTrue(out.contains(" 7:30 에 알람이 울립니다."));
 		// its broadcast names the package, as API 26 and later need for the receiver of the manifest
 		AlarmManager alarms = (AlarmManager) f.ime.getSystemService(Context.ALARM_SERVICE);
@@ -166,7 +166,7 @@ public class LauncherTest {
 		assertTrue(steps(f, "alarm").contains("started org.jalbetor.app.MoASmartAlarm.MoAAlarmActivity"));
 		Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
 		assertTrue(shadowOf(vibrator).isVibrating());
-		assertTrue(steps(f, "tap:btn_stop").contains("finished MoAAlarmActivity"));
+		assertTrue(steps(f, "click:btn_stop").contains("finished MoAAlarmActivity"));
 		assertFalse(shadowOf(vibrator).isVibrating());
 	}
 }

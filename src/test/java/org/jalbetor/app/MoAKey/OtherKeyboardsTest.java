@@ -96,11 +96,14 @@ public class OtherKeyboardsTest {
 	}
 
 	@Test
-	public void theResizerChangesTheKeyboardsHeightAndKeepsIt() {
+	public void theResizerChangesTheKeyboardsHeightAndKeepsIt() throws Exception {
 		HostLauncher.Field field = HostLauncher.startInput("email");
 		int height = field.view.getHeight();
 		field.ime.mLastMultiModalType = MoAKey.KEYCODE_SIX;
-		type(field, "#-199", "resize:40");
+		// its top handle, at the keyboard's top edge, dragged 40 px down; a touch above applies the size
+		for (String step : new String[] { "#-199", "stroke:50,55:50,64", "stroke:50,1" }) {
+			HostLauncher.step(field, step);
+		}
 		assertTrue(field.view.getHeight() < height - 30);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(field.ime.mKeyHeightRatio, field.ime.getKeyHeightRatioUserSetting(), 0f);

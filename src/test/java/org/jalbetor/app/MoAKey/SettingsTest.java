@@ -14,6 +14,10 @@ import android.content.Context;
 import android.inputmethodservice.Keyboard;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.preference.CheckBoxPreference;
+import android.preference.EditTextPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
 
@@ -40,8 +44,19 @@ public class SettingsTest {
 		option = Robolectric.buildActivity(MoAOption.class).setup().get();
 	}
 
+	/** The user picks a value for a preference, as its dialog does: its change listener may refuse it. */
 	private void pick(String key, String value) {
-		HostLauncher.pick(option.findPreference(key), value);
+		Preference p = option.findPreference(key);
+		Object v = p instanceof CheckBoxPreference ? (Object) Boolean.valueOf(value) : value;
+		if (p.getOnPreferenceChangeListener() == null || p.getOnPreferenceChangeListener().onPreferenceChange(p, v)) {
+			if (p instanceof ListPreference) {
+				((ListPreference) p).setValue(value);
+			} else if (p instanceof EditTextPreference) {
+				((EditTextPreference) p).setText(value);
+			} else {
+				((CheckBoxPreference) p).setChecked((Boolean) v);
+			}
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -122,7 +137,7 @@ public class SettingsTest {
 
 	@Test
 	public void settingsDataStoresAndRestores() throws Exception {
-		HostLauncher.mountSdCard();
+		HostLauncher.given("--sdcard");
 		shadowOf(option.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 		File skin = new File(MoASkinFactory.DEFAULT_DIR + "user_skin/bg.png");
 		skin.getParentFile().mkdirs();
@@ -146,7 +161,7 @@ public class SettingsTest {
 
 	@Test
 	public void restoreWithoutABackupChangesNothing() throws Exception {
-		HostLauncher.mountSdCard();
+		HostLauncher.given("--sdcard");
 		shadowOf(option.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 		pick("vibrate_power", "50");
 		click("setting_data_restore");

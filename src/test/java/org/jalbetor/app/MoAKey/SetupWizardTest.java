@@ -46,19 +46,19 @@ public class SetupWizardTest {
 
 		next(step2.get(), "btn_next", null);
 		assertEquals(step2.get().getString(R.string.setupwizard_noti_msg_not_enabled), ShadowToast.getTextOfLatestToast());
-		HostLauncher.enableInputMethod(false);
+		HostLauncher.given("--enabled");
 		step2.pause().resume();
 		ActivityController<Activity> step3 = next(step2.get(), "btn_next", SetupWizardActivity3.class);
 
 		next(step3.get(), "btn_next", null);
 		assertEquals(step3.get().getString(R.string.setupwizard_noti_msg_not_default), ShadowToast.getTextOfLatestToast());
-		HostLauncher.enableInputMethod(true);
+		HostLauncher.given("--default");
 		next(step3.get(), "btn_next", SetupWizardActivity4.class);
 	}
 
 	@Test
 	public void step1GoesToTheTrainerWhenTheKeyboardIsChosenAlready() throws Exception {
-		HostLauncher.enableInputMethod(true);
+		HostLauncher.given("--default");
 		ActivityController<SetupWizardActivity1> step1 = Robolectric.buildActivity(SetupWizardActivity1.class).setup();
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(step1.get()).getNextStartedActivity().getComponent().getClassName());

@@ -23,7 +23,7 @@ public class CameraOcrTest {
 
 	@Test
 	public void theOcrKeyTypesTheWordsOfThePicture() throws Exception {
-		HostLauncher.mountSdCard();
+		HostLauncher.given("--sdcard");
 		HostLauncher.Field field = HostLauncher.startInput("email");
 		field.ime.mLastMultiModalType = 9;
 		HostLauncher.press(field.view, "#-199");

@@ -71,7 +71,13 @@ public class TrainerTest {
 		StandInServer.start(80);
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("moakey_policy_agreed", 2)
 				.putBoolean("scoreupload", true).putInt("scoreupload_int", 1).commit();
-		HostLauncher.online();
+		HostLauncher.given("--online");
+	}
+
+	/** This keyboard is the default input method, and its service runs, on no field yet. */
+	private static void defaultKeyboard() throws Exception {
+		HostLauncher.given("--default");
+		HostLauncher.startInput("none");
 	}
 
 	/** Types the line that the screen shows, as a person reads it. */
@@ -82,8 +88,8 @@ public class TrainerTest {
 	}
 
 	@Test
-	public void hubOpensFromSetupAndOpensEachPart() {
-		HostLauncher.defaultInputMethod();
+	public void hubOpensFromSetupAndOpensEachPart() throws Exception {
+		defaultKeyboard();
 		start(SetupWizardActivity1.class);
 		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
 		MainActivity main = start(MainActivity.class);
@@ -122,7 +128,7 @@ public class TrainerTest {
 	public void timedTestRunsToItsReport() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("sms_number_v2", "1")
 				.putInt("scoreupload_int", 0).commit();
-		HostLauncher.defaultInputMethod();
+		defaultKeyboard();
 		shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
 		start(MainActivity.class);
 		TestActivity test = start(TestActivity.class);
@@ -157,8 +163,8 @@ public class TrainerTest {
 	}
 
 	@Test
-	public void reportsListTheRecordsAndClearThem() {
-		HostLauncher.defaultInputMethod();
+	public void reportsListTheRecordsAndClearThem() throws Exception {
+		defaultKeyboard();
 		for (String speed : new String[] { "100.0", "200.0" }) {
 			DataHelper.GetInstance().setSmsSpeed(speed);
 			DataHelper.GetInstance().saveRecordToLocalDb(app);
@@ -177,8 +183,8 @@ public class TrainerTest {
 	@Test
 	public void uploadWithThePolicyAgreedReachesTheServer() throws Exception {
 		agreeToUpload();
-		HostLauncher.defaultInputMethod();
-		HostLauncher.phoneNumber("01012345678");
+		defaultKeyboard();
+		HostLauncher.given("--phone", "01012345678");
 		shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
 		DataHelper.GetInstance().setSmsSpeed("300.0");
 		DataHelper.GetInstance().setParaSpeed("400.0");
