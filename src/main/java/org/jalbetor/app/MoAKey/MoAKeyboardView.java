@@ -549,10 +549,26 @@ public class MoAKeyboardView extends KeyboardView {
 				icon.draw(canvas);
 			}
 			if (key.label != null) {
+				// "q,1": the key's own label, and the long-press character small in its corner
 				String text = key.label.toString();
+				String[] parts = text.length() > 2 ? MoAGlobalUtil.split(text) : null;
+				String sub = null;
+				if (parts != null && parts.length == 2 && parts[0].length() > 0 && parts[1].length() > 0) {
+					text = parts[0];
+					sub = parts[1];
+				}
 				label.setLabelTextSize((int) MoAFontCache.getInstance().get(text, key.codes[0], key.width, key.height, paint, LABEL_RATIO, true));
 				paint.setTextSize(label.getLabelTextSize());
 				canvas.drawText(text, left + key.width / 2f, top + (key.height - paint.ascent() - paint.descent()) / 2f, paint);
+				if (sub != null) {
+					float size = paint.getTextSize();
+					if (key instanceof MoAKeyboard.LatinKey) {
+						MoAKeyboard.LatinKey latin = (MoAKeyboard.LatinKey) key;
+						size *= latin.getSubLabelFactor() / latin.getMainLabelFactor();
+					}
+					paint.setTextSize(size);
+					canvas.drawText(sub, left + key.width - paint.measureText(sub) / 2f - key.width * 0.08f, top - paint.ascent() + key.height * 0.06f, paint);
+				}
 			}
 		}
 	}
