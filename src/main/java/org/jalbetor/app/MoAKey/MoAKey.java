@@ -187,11 +187,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		mCurrentDeviceCategory = deviceCategory(dm.widthPixels, dm.heightPixels);
 		new MoAGlobalUtil().calculateMoAKeySizeAndPopupSize(dm.widthPixels, dm.heightPixels);
 
-		mSoundPowerList = Integer.parseInt(prefs.getString("sound_power", "0"));
-		mVibratePowerList = Integer.parseInt(prefs.getString("vibrate_power", "0"));
 		mSUrlHint = prefs.getBoolean(PREF_SURL_TIP, true);
-		mThemeColor = Integer.parseInt(prefs.getString("theme_color", "1"));
-		mHint = prefs.getBoolean("hint_on", true);
 		mUseExecuteIconForLauncher = prefs.getBoolean("moa_launcher_icon_use", false);
 		loadSettings(prefs);
 		mShowSmartButton = prefs.getBoolean("smartfilter_show", false);
@@ -600,16 +596,24 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 				f.MOA_Automata(false, stroke);
 			}
 		}
-		StringBuilder preview = new StringBuilder();
-		if (f.getMAKECODE_size() > 0) {
-			preview.append((char) f.getMAKECODE_ucode_one());
-		}
-		if (f.getMAKECODE_size() > 1) {
-			preview.append((char) f.getMAKECODE_ucode_two());
-		}
+		String preview = composedText(f);
 		f.Restore_Automata();
 		f.set_p_LastSIPKey(lastKey);
 		return preview;
+	}
+
+	/** The text that the Korean automaton still composes (MAKECODE, up to two characters). */
+	private static String composedText(MoAKoreanKeyboardFactory f) {
+		return codeText(f.getMAKECODE_size(), f.getMAKECODE_ucode_one(), f.getMAKECODE_ucode_two());
+	}
+
+	/** The text that the Korean automaton has just finished (MADECODE, up to two characters). */
+	private static String madeText(MoAKoreanKeyboardFactory f) {
+		return codeText(f.getMADECODE_size(), f.getMADECODE_ucode_one(), f.getMADECODE_ucode_two());
+	}
+
+	private static String codeText(int size, int one, int two) {
+		return size == 0 ? "" : size == 1 ? String.valueOf((char) one) : new String(new char[] { (char) one, (char) two });
 	}
 
 	/** The word before the cursor (back to the last space), or null if there is none. */
@@ -1156,6 +1160,10 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		setOneHandKeyPad(Integer.parseInt(prefs.getString("one_hand_key", "0")));
 		setPrediction(prefs.getString("prediction_configuration", "3"));
 		mUseNumberOnQwertyMode = prefs.getBoolean("use_qwerty_number", false);
+		mSoundPowerList = Integer.parseInt(prefs.getString("sound_power", "0"));
+		mVibratePowerList = Integer.parseInt(prefs.getString("vibrate_power", "0"));
+		mThemeColor = Integer.parseInt(prefs.getString("theme_color", "1"));
+		mHint = prefs.getBoolean("hint_on", true);
 		prefs.registerOnSharedPreferenceChangeListener(mSettingsListener);
 	}
 
@@ -1442,8 +1450,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	 */
 	private void startCandidates() {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		int prediction = Integer.parseInt(prefs.getString(MoAOption.PREFERENCE_KEY_PREDICTION_CONFIGURATION, "3"));
-		MoAPrediction.setOn(prediction != 0, (prediction & 1) != 0, (prediction & 2) != 0);
+		setPrediction(prefs.getString(MoAOption.PREFERENCE_KEY_PREDICTION_CONFIGURATION, "3"));
 		MoAPrediction.setOnForceOFF(mCurrentEdit == MoAConfig.EDIT_PASSWORD);
 		mSpellChecker = null;
 		if (prefs.getBoolean("spellchecker_on", false)) {
@@ -1713,7 +1720,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	private boolean onKoreanKey(InputConnection ic, int primaryCode) {
 		boolean longPress = mKorLongKeyPressSet;
 		mKorLongKeyPressSet = false;
-		if (primaryCode == -101) {
+		if (primaryCode == KEYCODE_KOR_ENG) {
 			finishKoreanComposing(ic);
 			setKeyboard(MoASipMgr.getInstance().getKeyboardWhenKORENGFromSipMgr());
 			return true;
@@ -1807,27 +1814,14 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		if (!f.MOA_Automata(isJaum, index)) {
 			return false;
 		}
-		if (f.getMADECODE_size() > 0) {
-			StringBuilder made = new StringBuilder().append((char) f.getMADECODE_ucode_one());
-			if (f.getMADECODE_size() > 1) {
-				made.append((char) f.getMADECODE_ucode_two());
-			}
-			mKoreanDone.append(made);
-		}
+		mKoreanDone.append(madeText(f));
 		readKoreanComposing();
 		return true;
 	}
 
 	private void readKoreanComposing() {
-		MoAKoreanKeyboardFactory f = mMoAKoreanKeyboardFactory;
 		mPreComposing.setLength(0);
-		mPreComposing.append(mKoreanDone);
-		if (f.getMAKECODE_size() > 0) {
-			mPreComposing.append((char) f.getMAKECODE_ucode_one());
-		}
-		if (f.getMAKECODE_size() > 1) {
-			mPreComposing.append((char) f.getMAKECODE_ucode_two());
-		}
+		mPreComposing.append(mKoreanDone).append(composedText(mMoAKoreanKeyboardFactory));
 	}
 
 	/**
@@ -1998,12 +1992,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 			int index = isKorLauncherMode() ? mapSIPKey(primaryCode) : -1;
 			if (index != -1) {
 				f.MOA_Automata(IsJaum, index);
-				if (f.getMADECODE_size() > 0) {
-					mLauncherSearch.append((char) f.getMADECODE_ucode_one());
-				}
-				if (f.getMADECODE_size() > 1) {
-					mLauncherSearch.append((char) f.getMADECODE_ucode_two());
-				}
+				mLauncherSearch.append(madeText(f));
 				mLauncherComposing = composedText(f);
 			} else if (primaryCode > 0 && primaryCode != 10) {
 				mLauncherSearch.append(mLauncherComposing).append((char) primaryCode);
@@ -2019,18 +2008,6 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 
 	private static final int KEYCODE_KOR_ENG = -101;
 	private static final int KEYCODE_SPECIAL_NUM = -102;
-
-	/** The text that the Korean automaton still composes. */
-	private static String composedText(MoAKoreanKeyboardFactory f) {
-		StringBuilder s = new StringBuilder();
-		if (f.getMAKECODE_size() > 0) {
-			s.append((char) f.getMAKECODE_ucode_one());
-		}
-		if (f.getMAKECODE_size() > 1) {
-			s.append((char) f.getMAKECODE_ucode_two());
-		}
-		return s.toString();
-	}
 
 	/**
 	 * A key goes down on a Korean or English launcher keyboard: the apps assigned to its letter
@@ -2391,7 +2368,6 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	// The multimodal key and the camera OCR screen (Ocr/CameraPreviewActivity)
 
 	private static final int KEYCODE_MULTI_MODAL = -199;
-	private static final int MULTI_MODAL_OCR = 9;
 	/** The words that the OCR screen read, typed when input starts again on a field. */
 	private String mOcrWords = null;
 
@@ -2400,7 +2376,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		if (primaryCode != KEYCODE_MULTI_MODAL) {
 			return false;
 		}
-		if (mLastMultiModalType == MULTI_MODAL_OCR) {
+		if (mLastMultiModalType == KEYCODE_NINE) {
 			Intent i = new Intent(this, org.jalbetor.app.Ocr.CameraPreviewActivity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(i);
