@@ -603,12 +603,12 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	}
 
 	/** The text that the Korean automaton still composes (MAKECODE, up to two characters). */
-	private static String composedText(MoAKoreanKeyboardFactory f) {
+	static String composedText(MoAKoreanKeyboardFactory f) {
 		return codeText(f.getMAKECODE_size(), f.getMAKECODE_ucode_one(), f.getMAKECODE_ucode_two());
 	}
 
 	/** The text that the Korean automaton has just finished (MADECODE, up to two characters). */
-	private static String madeText(MoAKoreanKeyboardFactory f) {
+	static String madeText(MoAKoreanKeyboardFactory f) {
 		return codeText(f.getMADECODE_size(), f.getMADECODE_ucode_one(), f.getMADECODE_ucode_two());
 	}
 
@@ -1698,13 +1698,8 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	 */
 	private final StringBuilder mKoreanDone = new StringBuilder();
 
-	/** At the start of input: the Korean input style of the settings, nothing composing. */
+	/** At the start of input: nothing composing (the settings keep the input style current). */
 	private void startKoreanInput() {
-		KOREAN_INPUT_SYTLE style = koreanInputStyle(
-				PreferenceManager.getDefaultSharedPreferences(this).getString("korean_input_mode", "0"));
-		if (style != mMoAKoreanKeyboardFactory.getKoreanInputStyle()) {
-			mMoAKoreanKeyboardFactory.setKoreanInputStyle(style);
-		}
 		mMoAKoreanKeyboardFactory.initAutomataEnv();
 		mPreComposing.setLength(0);
 		mComposing.setLength(0);
@@ -2329,10 +2324,9 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		}
 	}
 
-	/** Applies the look settings, at each start of input: theme, key transparency, labels, font. */
+	/** Applies the look settings, at each start of input: key transparency, labels, font (the theme is kept current by the settings). */
 	private void applySkinPreferences() {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		mThemeColor = Integer.parseInt(prefs.getString("theme_color", "1"));
 		mThemeTransparent = Integer.parseInt(prefs.getString("theme_transparent", "0"));
 		MoAConfig.mCustomSkinWhiteLabel = prefs.getBoolean("theme_label_color", false);
 		mMoAPopupOnOff = prefs.getBoolean("popup_on", false);

@@ -31,29 +31,9 @@ public class KoreanAutomataTest {
 		for (String i : inputs.split(" ")) {
 			int v = Integer.parseInt(i.substring(1), i.charAt(0) == 'v' ? 16 : 10);
 			f.MOA_Automata(i.charAt(0) == 'c', v);
-			collectMade();
+			made.append(MoAKey.madeText(f));
 		}
-		return composing();
-	}
-
-	private void collectMade() {
-		if (f.getMADECODE_size() > 0) {
-			made.append((char) f.getMADECODE_ucode_one());
-		}
-		if (f.getMADECODE_size() > 1) {
-			made.append((char) f.getMADECODE_ucode_two());
-		}
-	}
-
-	private String composing() {
-		StringBuilder s = new StringBuilder();
-		if (f.getMAKECODE_size() > 0) {
-			s.append((char) f.getMAKECODE_ucode_one());
-		}
-		if (f.getMAKECODE_size() > 1) {
-			s.append((char) f.getMAKECODE_ucode_two());
-		}
-		return s.toString();
+		return MoAKey.composedText(f);
 	}
 
 	@Test
@@ -91,15 +71,15 @@ public class KoreanAutomataTest {
 		start(KOREAN_INPUT_SYTLE.MOAKEY);
 		in("c9 s2 s0 c6 c20");
 		f.popFromAutomataHistoryStack();
-		assertEquals("갑", composing());
+		assertEquals("갑", MoAKey.composedText(f));
 		f.popFromAutomataHistoryStack();
 		f.popFromAutomataHistoryStack();
-		assertEquals("기", composing());
+		assertEquals("기", MoAKey.composedText(f));
 		// ‥ (two ㆍ waiting for their vowel) takes no third ㆍ
 		f.initJOHAB();
 		assertEquals("ㄱ\u2025", in("c9 s0 s0"));
 		assertFalse(f.MOA_Automata(false, 0));
-		assertEquals("ㄱ\u2025", composing());
+		assertEquals("ㄱ\u2025", MoAKey.composedText(f));
 	}
 
 	@Test
@@ -109,7 +89,7 @@ public class KoreanAutomataTest {
 		f.Backup_Automata();
 		in("s2 s0 c25");
 		f.Restore_Automata();
-		assertEquals("ㅋ", composing());
+		assertEquals("ㅋ", MoAKey.composedText(f));
 		assertEquals("ㄲ", in("c24"));
 	}
 }
