@@ -167,6 +167,8 @@ public class HostLauncher {
 				f.type = args.get(++i);
 			} else if (arg.equals("--private")) {
 				f.privateOptions = args.get(++i);
+			} else if (arg.equals("--package")) {
+				f.packageName = args.get(++i);
 			} else if (arg.equals("--answer")) {
 				f.answer = new File(args.get(++i));
 			} else if (arg.equals("--png")) {
@@ -221,8 +223,8 @@ public class HostLauncher {
 		public InputConnection ic;
 		/** Whether the keyboard window is shown, and whether it has been placed on the screen. */
 		public boolean shown, placed;
-		/** The field's input type and private IME options, the smart key's last function, and the file that other apps answer with. */
-		String type = "none", privateOptions;
+		/** The field's input type, private IME options and app, the smart key's last function, and the file that other apps answer with. */
+		String type = "none", privateOptions, packageName;
 		int multimodal = -1;
 		File answer;
 		/** Requests of the program to show (true) or hide (false) the keyboard. */
@@ -285,6 +287,7 @@ public class HostLauncher {
 	private static void showInput(Field f, View focus) {
 		EditorInfo info = new EditorInfo();
 		f.ic = focus.onCreateInputConnection(info);
+		info.packageName = f.packageName;
 		f.ic = f.ic != null ? f.ic : new BaseInputConnection(focus, false);
 		((InputMethodService.InputMethodImpl) f.ime.onCreateInputMethodInterface()).startInput(f.ic, info);
 		if (f.view == null) {
