@@ -2365,7 +2365,17 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	/** The words that the OCR screen read, typed when input starts again on a field. */
 	private String mOcrWords = null;
 
-	/** -199 runs the multimodal key's function (9 opens the OCR screen, 6 the resizer); false for the other keys. */
+	/** The functions that the multimodal key offers, in the order of the words multimodal_functions, and their icons. */
+	private static final int[] MULTI_MODAL_TYPES = { KEYCODE_SIX, KEYCODE_EIGHT, KEYCODE_NINE, KEYCODE_TWELVE };
+	private static final int[] MULTI_MODAL_ICONS = { R.drawable.label_black_modal_resize, R.drawable.label_black_modal_hw,
+			R.drawable.label_black_modal_ocr, R.drawable.label_black_modal_setting };
+	/** The functions shown over the multimodal key, while the finger chooses one. */
+	private MoABalloonPopup mMultiModalPopup;
+
+	/**
+	 * -199 runs the multimodal key's function (6 the resizer, 8 handwriting, 9 the OCR screen, 12
+	 * the settings); while none is chosen it shows them; false for the other keys.
+	 */
 	private boolean onMultiModalKey(int primaryCode) {
 		if (primaryCode != KEYCODE_MULTI_MODAL) {
 			return false;
@@ -2376,6 +2386,63 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 			startActivity(i);
 		} else if (mLastMultiModalType == KEYCODE_SIX) {
 			showKeyboardResizer();
+		} else if (mLastMultiModalType == KEYCODE_EIGHT) {
+			onHandwritingKey(KEYCODE_MODECHANGE_TO_KOR_HW);
+		} else if (mLastMultiModalType == KEYCODE_TWELVE) {
+			startActivity(new Intent(this, MoAOption.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		} else {
+			for (android.inputmethodservice.Keyboard.Key key : mInputView.getKeyboard().getKeys()) {
+				if (key.codes[0] == KEYCODE_MULTI_MODAL) {
+					showMultiModalPopup(key);
+				}
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * A long press on the multimodal key (and a press while none is chosen) shows its functions
+	 * over the key; the one that the finger is released on is chosen and run.
+	 */
+	public boolean showMultiModalPopup(android.inputmethodservice.Keyboard.Key key) {
+		String[] words = getResources().getStringArray(R.array.multimodal_functions);
+		TextView[] items = new TextView[words.length];
+		for (int i = 0; i < items.length; i++) {
+			items[i] = new TextView(this);
+			items[i].setText(words[i]);
+			android.graphics.drawable.Drawable icon = getResources().getDrawable(MULTI_MODAL_ICONS[i]);
+			icon.setBounds(0, 0, key.height / 2, key.height / 2);
+			items[i].setCompoundDrawables(null, icon, null, null);
+		}
+		mMultiModalPopup = new MoABalloonPopup(this, mInputView);
+		mMultiModalPopup.setBackground(mThemeColor);
+		mMultiModalPopup.setItemSize(key.width * 2, key.height * 3 / 2);
+		mMultiModalPopup.addTextView(items);
+		mMultiModalPopup.setEnableReorder(key.width);
+		mMultiModalPopup.setOnItemSelected(new MoABalloonPopup.MoAPopupInterface() {
+			public void onItemSelected(int index, String txt) {
+				mLastMultiModalType = MULTI_MODAL_TYPES[index];
+				mInputView.invalidateAllKeys();
+				onMultiModalKey(KEYCODE_MULTI_MODAL);
+			}
+
+			public void onItemChanged(int prev, int current, String txt) {
+			}
+		});
+		int[] at = new int[2];
+		mInputView.getLocationOnScreen(at);
+		mMultiModalPopup.show(at[0] + key.x, at[1] + key.y - mMultiModalPopup.getItemHeight());
+		return true;
+	}
+
+	/** The finger on the keyboard chooses among the functions while they are shown; true while it does. */
+	public boolean onMultiModalPopupTouch(android.view.MotionEvent me) {
+		if (mMultiModalPopup == null || !mMultiModalPopup.isShowing()) {
+			return false;
+		}
+		mMultiModalPopup.onTouch(me);
+		if (me.getActionMasked() == android.view.MotionEvent.ACTION_UP || me.getActionMasked() == android.view.MotionEvent.ACTION_CANCEL) {
+			mMultiModalPopup.dismiss();
 		}
 		return true;
 	}

@@ -77,6 +77,9 @@ public class MoAKeyboardView extends KeyboardView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent me) {
+		if (this == MoAKey.mInputView && MoAKey.getInstance().onMultiModalPopupTouch(me)) {
+			return true;
+		}
 		int action = me.getActionMasked();
 		int index = getKeyIndex((int) me.getX(), (int) me.getY());
 		mCurrentTouchKeyIndex = index;
@@ -587,6 +590,9 @@ public class MoAKeyboardView extends KeyboardView {
 	 */
 	@Override
 	protected boolean onLongPress(Keyboard.Key key) {
+		if (key.codes[0] == -199 && this == MoAKey.mInputView) {
+			return MoAKey.getInstance().showMultiModalPopup(key);
+		}
 		if (key.popupResId == 0 || this != MoAKey.mInputView) {
 			return super.onLongPress(key);
 		}

@@ -173,8 +173,6 @@ public class HostLauncher {
 				f.answer = new File(args.get(++i));
 			} else if (arg.equals("--png")) {
 				png = args.get(++i);
-			} else if (arg.equals("--multimodal")) {
-				f.multimodal = Integer.parseInt(args.get(++i));
 			} else if (arg.startsWith("--")) {
 				given(arg, FLAGS.contains(arg) ? new String[0] : new String[] { args.get(++i) });
 				if (!f.task.isEmpty()) {
@@ -193,10 +191,6 @@ public class HostLauncher {
 	/** The start: the keyboard service runs, on a field of the given type (none: no field has the focus). */
 	private static void begin(Field f) {
 		startInput(f);
-		if (f.multimodal >= 0) {
-			// the smart key's last function (nothing in the code chooses it)
-			f.ime.mLastMultiModalType = f.multimodal;
-		}
 		System.out.println("keyboard: " + state(f) + (f.editText == null ? ", no field has the focus" : ", on a " + f.type
 				+ " field"));
 	}
@@ -223,9 +217,8 @@ public class HostLauncher {
 		public InputConnection ic;
 		/** Whether the keyboard window is shown, and whether it has been placed on the screen. */
 		public boolean shown, placed;
-		/** The field's input type, private IME options and app, the smart key's last function, and the file that other apps answer with. */
+		/** The field's input type, private IME options and app, and the file that other apps answer with. */
 		String type = "none", privateOptions, packageName;
-		int multimodal = -1;
 		File answer;
 		/** Requests of the program to show (true) or hide (false) the keyboard. */
 		final List<Boolean> softInputRequests = new ArrayList<Boolean>();
@@ -261,6 +254,7 @@ public class HostLauncher {
 
 	/** Creates the service as the system does, and starts input on an EditText of the field's type in a window of its own. */
 	private static Field startInput(Field f) {
+		systemFonts();
 		f.ime = Robolectric.buildService(MoAKey.class).create().get();
 		shadowOf((InputMethodManager) f.ime.getSystemService(Context.INPUT_METHOD_SERVICE))
 				.setSoftInputVisibilityHandler(f.softInputRequests::add);
@@ -278,6 +272,24 @@ public class HostLauncher {
 		// The field's window keeps the focus, as an input method's window takes none.
 		controller.windowFocusChanged(true);
 		return f;
+	}
+
+	/**
+	 * The device's system fonts, reached at /system/fonts as on a device (where the code reads
+	 * one): a link to those of Robolectric's native graphics, unless the machine has a real one.
+	 */
+	private static void systemFonts() {
+		Path fonts = Paths.get("/system/fonts");
+		String robolectric = System.getProperty("robolectric.nativeruntime.fontdir");
+		try {
+			if (robolectric != null && (Files.isSymbolicLink(fonts) || !Files.exists(fonts))) {
+				Files.deleteIfExists(fonts);
+				Files.createDirectories(fonts.getParent());
+				Files.createSymbolicLink(fonts, Paths.get(robolectric));
+			}
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
 	}
 
 	/**
@@ -351,10 +363,21 @@ public class HostLauncher {
 		} else if (spec.startsWith("#") && !hasKey(view, spec)) {
 			MoAKey.getInstance().onKey(Integer.parseInt(spec.substring(1)), null);
 		} else if (spec.startsWith("long:")) {
-			float[] c = center(view, spec.substring(5));
+			// long:KEY:ITEM: the finger then moves onto the item of the popup that the long press showed
+			String[] parts = spec.substring(5).split("(?<=.):", 2);
+			float[] c = center(view, parts[0]);
 			long t = SystemClock.uptimeMillis();
 			touch(view, MotionEvent.ACTION_DOWN, t, c[0], c[1]);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+			if (parts.length > 1) {
+				View item = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+						v -> v instanceof TextView && ((TextView) v).getText().toString().equals(parts[1]));
+				int[] at = new int[2], base = new int[2];
+				item.getLocationOnScreen(at);
+				view.getLocationOnScreen(base);
+				c = new float[] { at[0] - base[0] + item.getWidth() / 2f, at[1] - base[1] + item.getHeight() / 2f };
+				touch(view, MotionEvent.ACTION_MOVE, t, c[0], c[1]);
+			}
 			touch(view, MotionEvent.ACTION_UP, t, c[0], c[1]);
 		} else if (spec.startsWith("drag:")) {
 			String[] parts = spec.split(":");

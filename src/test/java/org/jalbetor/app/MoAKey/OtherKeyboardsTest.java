@@ -99,9 +99,12 @@ public class OtherKeyboardsTest {
 	public void theResizerChangesTheKeyboardsHeightAndKeepsIt() throws Exception {
 		HostLauncher.Field field = HostLauncher.startInput("email");
 		int height = field.view.getHeight();
-		field.ime.mLastMultiModalType = MoAKey.KEYCODE_SIX;
-		// its top handle, at the keyboard's top edge, dragged 40 px down; a touch above applies the size
-		for (String step : new String[] { "#-199", "stroke:50,55:50,64", "stroke:50,1" }) {
+		// a press on the smart key, none of its functions chosen yet, shows them
+		HostLauncher.press(field.view, "#-199");
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		// the resizer chosen there: its top handle, at the keyboard's top edge, dragged 40 px down;
+		// a touch above applies the size
+		for (String step : new String[] { "long:#-199:Resize", "stroke:50,55:50,64", "stroke:50,1" }) {
 			HostLauncher.step(field, step);
 		}
 		assertTrue(field.view.getHeight() < height - 30);

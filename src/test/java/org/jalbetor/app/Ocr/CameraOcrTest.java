@@ -15,7 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The multimodal key's OCR: the camera screen reads the words of a picture into the field. */
+/** The multimodal key's OCR, chosen on its popup: the camera screen reads the words of a picture into the field. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = HostLauncher.HostCamera.class)
@@ -25,8 +25,8 @@ public class CameraOcrTest {
 	public void theOcrKeyTypesTheWordsOfThePicture() throws Exception {
 		HostLauncher.given("--sdcard");
 		HostLauncher.Field field = HostLauncher.startInput("email");
-		field.ime.mLastMultiModalType = 9;
-		HostLauncher.press(field.view, "#-199");
+		// chosen on the key's popup, OCR runs from then on at a press on the key
+		HostLauncher.press(field.view, "long:#-199:OCR");
 		ActivityController<CameraPreviewActivity> ocr = HostLauncher.open(CameraPreviewActivity.class,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		CameraPreviewActivity screen = ocr.get();
@@ -40,5 +40,8 @@ public class CameraOcrTest {
 		}
 		ocr.pause().stop().destroy();
 		assertEquals("lol lo", field.text());
+		HostLauncher.press(field.view, "#-199");
+		assertEquals(CameraPreviewActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 }
