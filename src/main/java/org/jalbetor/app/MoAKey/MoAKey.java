@@ -2639,6 +2639,16 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		return true;
 	}
 
+	/** The symbol of the user symbol key with this code, which its label shows; null for other keys. */
+	CharSequence userSymbolOf(int code) {
+		for (int i = 0; i < USER_SYMBOL_KEYS.length; i++) {
+			if (code == USER_SYMBOL_KEYS[i]) {
+				return userSymbol(i);
+			}
+		}
+		return null;
+	}
+
 	/** The symbol that the user gave user symbol key i (USER_SYMBOL_KEYS), or its default. */
 	private CharSequence userSymbol(int i) {
 		MoAUserSymDataStore s = mMoAUserSymDataStore;

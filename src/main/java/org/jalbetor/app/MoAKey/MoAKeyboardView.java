@@ -548,6 +548,10 @@ public class MoAKeyboardView extends KeyboardView {
 				icon.setBounds(left + (key.width - w) / 2, top + (key.height - h) / 2, left + (key.width + w) / 2, top + (key.height + h) / 2);
 				icon.draw(canvas);
 			}
+			CharSequence symbol = MoAKey.getInstance().userSymbolOf(key.codes[0]);
+			if (symbol != null) {
+				key.label = symbol;
+			}
 			if (key.label != null) {
 				// "q,1": the key's own label, and the long-press character small in its corner
 				String text = key.label.toString();

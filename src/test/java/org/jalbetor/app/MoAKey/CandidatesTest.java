@@ -128,19 +128,24 @@ public class CandidatesTest {
 	}
 
 	@Test
-	public void aMistypedWordOfTheDictionaryOffersItsCorrectionAndTheSmartKeyUndoesIt() throws Exception {
+	public void aMistypedWordOfTheDictionaryOffersItsCorrectionWhichTheSmartKeyMakesAndUndoes() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putBoolean("spellchecker_on", true).commit();
 		HostLauncher.Field f = type("email", "a", "d", "n", "space");
 		assertEquals(1, f.ime.spellGetState());
 		assertEquals(java.util.Arrays.asList("and"), HostLauncher.candidates());
-		HostLauncher.step(f, "click:and");
+		// the smart key of the Korean layout
+		press(f, "한/영", "#-197");
 		assertEquals("and ", f.text());
 		assertEquals(2, f.ime.spellGetState());
-		f.ime.onKey(-197, null);
+		press(f, "#-197");
 		assertEquals("adn ", f.text());
 		assertEquals(0, f.ime.spellGetState());
 
+		// a tap on the offered correction makes it too; another key withdraws the offer
+		press(f, "한/영", "a", "d", "n", "space");
+		HostLauncher.step(f, "click:and");
+		assertEquals("adn and ", f.text());
 		press(f, "a", "d", "n", "space", "x");
 		assertEquals(0, f.ime.spellGetState());
 		assertFalse(HostLauncher.candidates().contains("and"));

@@ -6,7 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.SoundPool;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
@@ -111,16 +112,25 @@ public class OtherKeyboardsTest {
 	}
 
 	@Test
-	public void userSymbolKeysTypeTheSymbolAndALongPressEditsIt() {
-		HostLauncher.Field field = HostLauncher.startInput("email");
-		field.ime.onKey(-191, null);
-		MoAKey.mMoAUserSymDataStore.set_user_sym_4_sky("★", field.ime);
-		field.ime.onKey(-260, null);
-		assertEquals("!★", field.text());
-		field.ime.onKey(-268, null);
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(ShowDialogActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals("user_edit4_sky", started.getStringExtra("symbol_name"));
+	public void eachKoreanStylesUserSymbolKeyTypesTheSymbolThatItsLongPressEdits() throws Exception {
+		// the style, a user symbol key of its layout, and the symbol given in the key's edit dialog
+		String[][] keys = { { "0", "#-253", "★" }, { "1", "#-255", "♥" }, { "3", "#-256", "♣" }, { "4", "#-260", "♠" },
+				{ "5", "#-258", "◆" } };
+		MoASipMgr.beforeKeyboardIsKorOrEng = true;
+		HostLauncher.Field field = HostLauncher.startInput("text");
+		for (String[] key : keys) {
+			PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+					.putString("korean_input_mode", key[0]).commit();
+			field.editText.setText("");
+			for (String step : new String[] { "long:" + key[1], "type:" + key[2], "click:OK", key[1] }) {
+				HostLauncher.step(field, step);
+			}
+			assertEquals(key[2], field.text());
+		}
+		// the key shows the symbol once it is drawn
+		field.view.draw(new Canvas(Bitmap.createBitmap(field.view.getWidth(), field.view.getHeight(), Bitmap.Config.ARGB_8888)));
+		type(field, "◆");
+		assertEquals("◆◆", field.text());
 	}
 
 	@Test

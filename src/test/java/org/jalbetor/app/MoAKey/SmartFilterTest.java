@@ -75,7 +75,8 @@ public class SmartFilterTest {
 	public void aCommandIsAnsweredWithTheServersReply() throws Exception {
 		SmartFilterStandIn.addCommand("capital", "capital city", "Seoul", "kor");
 		HostLauncher.Field field = keyboard(true);
-		type(field, "#-220", "c", "a", "p", "i", "t", "a", "l", "#-220");
+		// the smart key's long press, on the Korean layout, opens the command and closes it
+		type(field, "한/영", "long:#-197", "한/영", "c", "a", "p", "i", "t", "a", "l", "한/영", "long:#-197");
 		waitFor(() -> field.text().equals("Seoul"));
 		assertEquals("Seoul", field.text());
 	}
@@ -137,9 +138,10 @@ public class SmartFilterTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The keyboard on an e-mail field, the policy agreed before or not. */
+	/** The keyboard on an e-mail field, the policy agreed before (the smart button shown) or not. */
 	private HostLauncher.Field keyboard(boolean agreed) {
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("moakey_policy_agreed", agreed ? 2 : -1).commit();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("moakey_policy_agreed", agreed ? 2 : -1)
+				.putBoolean("smartfilter_show", agreed).commit();
 		return HostLauncher.startInput("email");
 	}
 
