@@ -1887,6 +1887,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	private String mLauncherComposing = "";
 
 	private static final int KEYCODE_LAUNCHER_ALARM = -308;
+	private static final int KEYCODE_FLASH = -305;
 
 	/** The launcher's helpers, the index of the installed apps, and the handle if it is on. */
 	private void startLauncher() {
@@ -1957,7 +1958,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 
 	/**
 	 * A key of a launcher keyboard: it changes the search text and searches again, switches the
-	 * launcher keyboard, or opens the alarm dialog.
+	 * launcher keyboard, opens the alarm dialog, or turns the torch on or off.
 	 */
 	private void onLauncherKey(int primaryCode) {
 		MoAKoreanKeyboardFactory f = mMoAKoreanKeyboardFactory;
@@ -1982,6 +1983,15 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 			break;
 		case KEYCODE_LAUNCHER_ALARM:
 			MoASmartAlarmUI.getInstance().startAlarmServiceWithDialog();
+			return;
+		case KEYCODE_FLASH:
+			MoAFlash flash = MoAFlash.getInstance(this);
+			if (flash.getLightStatus()) {
+				flash.resetFlashMode();
+			} else {
+				flash.setFlashMode();
+			}
+			mInputView.invalidateAllKeys();
 			return;
 		default:
 			int index = isKorLauncherMode() ? mapSIPKey(primaryCode) : -1;
@@ -2473,13 +2483,12 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 
 	// ---- keys ----
 	// The symbol, number and function keys, long press, private IME options, user symbols, key
-	// sound and vibration, the torch and the keyboard resizer.
+	// sound and vibration, and the keyboard resizer.
 
 	private static final int KEYCODE_MODECHANGE_TO_KOR_NUM = -171;
 	private static final int KEYCODE_MODECHANGE_TO_KOR_ENG = -172;
 	private static final int KEYCODE_MODECHANGE_TO_KOR_SYM = -173;
 	private static final int KEYCODE_MODECHANGE_TO_KOR_FUNC = -174;
-	private static final int KEYCODE_FLASH = -305;
 
 	/**
 	 * The user symbol keys of the MoAKey (7), two-hand (6), CJI, Naragul and SKY (4 each) layouts,
@@ -2538,16 +2547,6 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 				startActivity(intent);
 				return true;
 			}
-		}
-		if (primaryCode == KEYCODE_FLASH) {
-			MoAFlash flash = MoAFlash.getInstance(this);
-			if (flash.getLightStatus()) {
-				flash.resetFlashMode();
-			} else {
-				flash.setFlashMode();
-			}
-			mInputView.invalidateAllKeys();
-			return true;
 		}
 		return onModeKey(primaryCode) || onFunctionKey(primaryCode);
 	}

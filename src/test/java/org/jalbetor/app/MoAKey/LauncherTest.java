@@ -154,6 +154,15 @@ public class LauncherTest {
 	}
 
 	@Test
+	public void theTorchKeyTurnsTheTorchOnAndOff() throws Exception {
+		HostLauncher.Field f = launcher();
+		assertTrue(steps(f, "handle", "#-305").contains("toast: Flashlight on"));
+		assertTrue(f.ime.getLightStatus());
+		steps(f, "#-305");
+		assertFalse(f.ime.getLightStatus());
+	}
+
+	@Test
 	public void theAlarmSetInItsDialogFiresAndItsButtonStopsIt() throws Exception {
 		HostLauncher.Field f = launcher();
 		String out = steps(f, "handle", "알람", "click:checkbox1", "click:date_picker", "date:+1", "click:OK",

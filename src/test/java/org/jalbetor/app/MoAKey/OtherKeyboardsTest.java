@@ -134,15 +134,6 @@ public class OtherKeyboardsTest {
 	}
 
 	@Test
-	public void theFlashKeyTurnsTheTorchOnAndOff() {
-		HostLauncher.Field field = HostLauncher.startInput("email");
-		field.ime.onKey(-305, null);
-		assertTrue(field.ime.getLightStatus());
-		field.ime.onKey(-305, null);
-		assertFalse(field.ime.getLightStatus());
-	}
-
-	@Test
 	public void keysClickAndVibrateAsTheSettingsSay() {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("sound_power", "1").putString("vibrate_power", "30").commit();
