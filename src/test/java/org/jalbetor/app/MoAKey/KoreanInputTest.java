@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Each Korean layout, chosen by the setting korean_input_mode, types 한글 and 까봐 into a text field. */
 @RunWith(RobolectricTestRunner.class)
@@ -19,6 +20,8 @@ public class KoreanInputTest {
 	@Before
 	public void koreanFirst() {
 		MoASipMgr.beforeKeyboardIsKorOrEng = true; // a test before may have left English on
+		// and built the drag checker, whose drag size is kept, on a screen of another density
+		ReflectionHelpers.setStaticField(MoADragCheck.class, "instance", null);
 	}
 
 	private static HostLauncher.Field type(String style, String keys) {
