@@ -210,6 +210,7 @@ public class TyPaint extends Activity implements OnClickListener
 				}
 
 				mCurrMum = position;
+				PreferenceManager.getDefaultSharedPreferences(TyPaint.this).edit().putInt("num", mCurrMum).commit();
 				mAdapter.notifyDataSetChanged();
 				mMyView.invalidate();
 				gv.invalidate();
@@ -795,7 +796,8 @@ public class TyPaint extends Activity implements OnClickListener
 	}
 
 	/**
-	 * When the slot has no file, the current bitmap is kept and only the views are redrawn.
+	 * When the slot has no file, the current bitmap is kept, bound to mCanvas again, and the views
+	 * are redrawn.
 	 */
 	public void refreshCurrentScreen(int num)
 	{
@@ -805,6 +807,10 @@ public class TyPaint extends Activity implements OnClickListener
 		{
 			mBitmap = createBitmap(bmpCurrent);
 			mEmpty = false;
+		}
+		else if(mBitmap != null)
+		{
+			mCanvas = new Canvas(mBitmap);
 		}
 		mAdapter.notifyDataSetChanged();
 		mMyView.invalidate();
