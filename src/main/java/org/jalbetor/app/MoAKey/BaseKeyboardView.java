@@ -61,22 +61,26 @@ public class BaseKeyboardView extends MoAKeyboardView
 				mThisEventFromPanel = true;
 				// Stored as a copy because the framework may reuse the passed event after this
 				// call returns.
+				if (temp_me != null) temp_me.recycle();
 				temp_me = MotionEvent.obtain(me);
 				mPreIndex = -1;
 				break;
 
 			case MotionEvent.ACTION_POINTER_DOWN:
 				mThisEventFromPanel = true;
+				if (temp_me != null) temp_me.recycle();
 				temp_me = MotionEvent.obtain(me);
 				mPreIndex = -1;
 				break;
 
 			case MotionEvent.ACTION_POINTER_UP:
+				if (temp_me != null) temp_me.recycle();
 				temp_me = null;
 				temp_me_up = null;
 				break;
 
 			case MotionEvent.ACTION_UP:
+				if (temp_me != null) temp_me.recycle();
 				temp_me = null;
 				temp_me_up = null;
 				break;
