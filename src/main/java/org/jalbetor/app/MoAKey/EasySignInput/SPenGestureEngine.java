@@ -41,9 +41,9 @@ public class SPenGestureEngine
 		// separator.
 		mSPenGestureDataFilePath = prjDataFilePath + "TCCUI.txt";
 		mSPenGestureData = new ArrayList<SPenGestureData>();
-		// Holds mMaxPointCount (x, y) byte pairs: the points, one separator per stroke and the end
-		// marker.
-		mTotalPosition   = new byte[mMaxPointCount * 2];
+		// Holds (x, y) byte pairs: up to mMaxPointCount points, one separator for each of up to
+		// mMaxStrokeNumber strokes and the end marker.
+		mTotalPosition   = new byte[(mMaxPointCount + mMaxStrokeNumber + 1) * 2];
 		
 		try {
 			mSPenGestureJniLib = new SPenGestureEngineJni();
@@ -449,9 +449,9 @@ public class SPenGestureEngine
 					line = bufReader.readLine();
 					int iPoint = Integer.parseInt(line);
 					
-					// A stroke with 1000 or more points ends reading of this entry's strokes; the
-					// later strokes stay null.
-					if(iPoint >= mMaxPointNumber)
+					// A stroke with mMaxPointCount or more points ends reading of this entry's
+					// strokes; the later strokes stay null.
+					if(iPoint >= mMaxPointCount)
 						break;
 					
 					temp.Point[j] = new PointF[iPoint];
@@ -468,12 +468,14 @@ public class SPenGestureEngine
 				}
 				mSPenGestureData.add(temp);
 			}
+			mSPenGestureDataNumber = mSPenGestureData.size();
 
 			bufReader.close();
 			fis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			
+			mSPenGestureDataNumber = mSPenGestureData.size();
 			if (fis != null)
 				try {
 					fis.close();
