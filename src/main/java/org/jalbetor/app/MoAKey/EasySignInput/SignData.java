@@ -55,8 +55,10 @@ public class SignData extends SQLiteOpenHelper {
 	public synchronized void close() {
 		super.close();
 
-		if (mSignDb != null)
+		if (mSignDb != null) {
 			mSignDb.close();
+			mSignDb = null;
+		}
 	}
 
 	private boolean checkDbFile() 
@@ -113,7 +115,7 @@ public class SignData extends SQLiteOpenHelper {
             os.close();
 
 		} catch (IOException e) {
-
+			new File(Environment.getExternalStorageDirectory().toString() + SIGNINPUT_DB_PATH + SIGNINPUT_DB_NAME).delete();
 		}
 	}
 
@@ -169,12 +171,15 @@ public class SignData extends SQLiteOpenHelper {
 
 				mSignDb.beginTransaction();
 				mSignDb.insert(SIGNINPUT_TABLE_NAME, null, newRecord);
+			} else {
+				return false;
 			}
 			
 			File f = new File(strPath);
 
 			OutputStream outStream = new FileOutputStream(f);
-			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 85, outStream)) {
+			boolean blSaved = bitmap.compress(Bitmap.CompressFormat.JPEG, 85, outStream);
+			if (blSaved) {
 				Uri.fromFile(f).toString();
 				mSignDb.setTransactionSuccessful();
 			}
@@ -182,6 +187,9 @@ public class SignData extends SQLiteOpenHelper {
 			outStream.flush();
 			outStream.close();
 			outStream = null;
+
+			if (!blSaved)
+				return false;
 
 		} catch (IOException e) {
 			return false;
@@ -193,7 +201,7 @@ public class SignData extends SQLiteOpenHelper {
 			return false;
 		}
 		finally	{
-			if (mSignDb != null) {
+			if (mSignDb != null && mSignDb.inTransaction()) {
 				mSignDb.endTransaction();			
 			}
 		}
@@ -289,14 +297,16 @@ public class SignData extends SQLiteOpenHelper {
 					{
 						String strImagePath = c.getString(c.getColumnIndex(file[0]));
 						
+						mSignDb.delete(SIGNINPUT_TABLE_NAME, "idx='" + nIdx + "'", null);
 						File f = new File(strImagePath);
 						if (f.exists()) 
 						{
-							mSignDb.delete(SIGNINPUT_TABLE_NAME, "idx='" + nIdx + "'", null);
 							f.delete();
 						}
 					}
 				}
+				if (c != null)
+					c.close();
 				return true;
 			}
 		} catch (Exception e) {
@@ -328,8 +338,12 @@ public class SignData extends SQLiteOpenHelper {
 				String whereClause = " key = ?";
 				Cursor cursor = mSignDb.query(SIGNINPUT_TABLE_NAME, columns, whereClause, new String[] {strKey}, null, null, null);
 				if (cursor != null && cursor.moveToFirst()) {
-					return cursor.getString(cursor.getColumnIndex("word"));
+					String strWord = cursor.getString(cursor.getColumnIndex("word"));
+					cursor.close();
+					return strWord;
 				}
+				if (cursor != null)
+					cursor.close();
 			}
 		} catch (Exception e) {
 			close();
@@ -351,8 +365,12 @@ public class SignData extends SQLiteOpenHelper {
 
 				if (cursor != null && cursor.getCount() > 0) {
 					cursor.moveToFirst();
-					return cursor.getInt(cursor.getColumnIndex("idx"));
+					int nIdx = cursor.getInt(cursor.getColumnIndex("idx"));
+					cursor.close();
+					return nIdx;
 				}
+				if (cursor != null)
+					cursor.close();
 			}
 		} catch (Exception e) {
 			close();
