@@ -121,7 +121,10 @@ public class SignWriter extends Activity{
                 showUnsavedMsg();
             }
             else
+            {
+                mSPenGestureLibrary.closeSPenGestureEngine();
                 finish();
+            }
         }
     };
     
@@ -173,9 +176,13 @@ public class SignWriter extends Activity{
                                break;
                            }
                        }
-                       // cnt is still 0 in three cases: slot 0 is empty, no empty slot exists
-                       // among the first 10, or points is null. The copy loop is then skipped, and
-                       // results stays an empty array or null.
+                       // When no empty slot exists among the first 10, all 10 slots are copied.
+                       // Otherwise cnt is still 0 when slot 0 is empty or points is null. The copy
+                       // loop is then skipped, and results stays an empty array or null.
+                       if(cnt == 0 && results == null && points != null) {
+                           cnt = 10;
+                           results = new PointF[10][];
+                       }
                        if(cnt == 0) cnt = -1;
                        
                        for(int i = 0; i < cnt; i++)
@@ -200,6 +207,7 @@ public class SignWriter extends Activity{
                            mSignDataHelper.insert(word, "abcdefg", mDrawing);
                        }
                        // The screen closes whether or not registration succeeded.
+                       mSPenGestureLibrary.closeSPenGestureEngine();
                        mActivity.finish();
                    } 
                    else{
@@ -236,6 +244,7 @@ public class SignWriter extends Activity{
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int which) {
+                mSPenGestureLibrary.closeSPenGestureEngine();
                 finish();
             }
         });
@@ -266,7 +275,7 @@ public class SignWriter extends Activity{
      * Releases the help WebView and the drawing view. After this these fields are null, which is
      * why the button listeners check mWriterView for null.
      */
-    protected void onStop() {
+    protected void onDestroy() {
         if(mHelpWebView != null)
         {
             mHelpWebView.freeMemory();
@@ -277,7 +286,7 @@ public class SignWriter extends Activity{
         {
             try{
                 // Called directly to free the view's resources. Any Throwable is ignored so the
-                // stop continues.
+                // destroy continues.
                 mWriterView.finalize();
             }catch(Throwable t){
             }
@@ -293,7 +302,7 @@ public class SignWriter extends Activity{
         if(mInflater != null)
             mInflater = null;
         
-        super.onStop();
+        super.onDestroy();
     }
     
     /**
@@ -303,6 +312,7 @@ public class SignWriter extends Activity{
     protected void onUserLeaveHint()
     {
         super.onUserLeaveHint();  
+        mSPenGestureLibrary.closeSPenGestureEngine();
         finish();
     }
    
