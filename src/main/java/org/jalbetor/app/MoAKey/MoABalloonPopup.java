@@ -118,6 +118,7 @@ public class MoABalloonPopup extends PopupWindow {
     private int mTxtColorNormal;
     private int mTxtColorPressed;
     private boolean mReorderEnabled = false; //default rule
+    private boolean mReordered = false;
     private int mKeyWidth = 0;
     private PopupColor mPopColor = PopupColor.WHITE;
     private PopupType mPopType = PopupType.TEXT_ONLY;
@@ -266,6 +267,7 @@ public class MoABalloonPopup extends PopupWindow {
     {
         if(mUserView != null)
             mUserView.clear();
+        mReordered = false;
 
         if (textViews == null || textViews.length <= 0)
             return;
@@ -285,6 +287,7 @@ public class MoABalloonPopup extends PopupWindow {
     {
         if(mUserView != null)
             mUserView.clear();
+        mReordered = false;
 
         if (textViews == null || textViews.size() <= 0)
             return;
@@ -299,6 +302,7 @@ public class MoABalloonPopup extends PopupWindow {
         if(texts!=null) {
             mTexts=null;
             mTexts = texts.clone();
+            mReordered = false;
             mPopType = PopupType.TEXT_ONLY;
         }
     }
@@ -343,8 +347,10 @@ public class MoABalloonPopup extends PopupWindow {
 
         // Reordering rewrites mTexts or mUserView, mSelectedItem and mShiftX in place, so it has
         // to run before the rows are filled.
-        if(mReorderEnabled)
+        if(mReorderEnabled && !mReordered) {
             reorderTextView(x);
+            mReordered = true;
+        }
 
 
          /*
@@ -385,7 +391,7 @@ public class MoABalloonPopup extends PopupWindow {
 
         int modNum = 0;
         // With the default 6 columns, 6 items give 1 row and 12 give 2.
-        mRowCount = len/(mMaxColumnSize+1) + 1 ;
+        mRowCount = (len - 1)/mMaxColumnSize + 1 ;
 
         for(int i=0; i<mRowCount; i++) {
             // modNum is the number of cells used in row i: full rows take mMaxColumnSize, and the
@@ -566,7 +572,7 @@ public class MoABalloonPopup extends PopupWindow {
                 return null;
             if(mSelectedItem<0 || mSelectedItem >= mTxtViews.size())
                 return null;
-            return (String) mTxtViews.get(mSelectedItem).getText();
+            return mTxtViews.get(mSelectedItem).getText().toString();
         }
         else {
             if(mTexts == null)
@@ -657,7 +663,7 @@ public class MoABalloonPopup extends PopupWindow {
         if ((MotionEvent.ACTION_POINTER_UP == action) || (MotionEvent.ACTION_UP == action)) {
             if (mCallback != null && mTxtViews != null && mTxtViews.size() > 0) {
                 // Reports the pre-reorder index of the selected cell, not its displayed position.
-                mCallback.onItemSelected(mItemIndices[mSelectedItem], mTxtViews.get(mSelectedItem).getText().toString());
+                mCallback.onItemSelected((mReordered && mItemIndices != null) ? mItemIndices[mSelectedItem] : mSelectedItem, mTxtViews.get(mSelectedItem).getText().toString());
             }
         }
     }
@@ -792,7 +798,7 @@ public class MoABalloonPopup extends PopupWindow {
             case 3:
                 // move to the previous row
                 mCurrentRow--;
-                if(mRowCount < 0) {
+                if(mCurrentRow < 0) {
                     mCurrentRow++;
                     return;
                 }
