@@ -59,7 +59,8 @@ public class MoADragCorrector
     
     private void append(String str)
     {
-        mKeySeqComposing.append(decomposeString(str));
+        String decomp = decomposeString(str);
+        if (decomp != null) mKeySeqComposing.append(decomp);
     }
     
     /**
