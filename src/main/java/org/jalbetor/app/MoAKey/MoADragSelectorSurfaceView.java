@@ -134,7 +134,7 @@ public class MoADragSelectorSurfaceView extends SurfaceView
 	}
 
 	public MoADragSelectorSurfaceView(Context context, AttributeSet attrs) {
-		super(context);
+		super(context, attrs);
 		allocVars();
 		calculateDirectionInfoForDrag();
 		
@@ -359,7 +359,13 @@ public class MoADragSelectorSurfaceView extends SurfaceView
 
 	public void surfaceDestroyed(SurfaceHolder holder) {// Surface destroy event
 		try {
+			double[][] angles = getCustomDragInfo();
 			thread.interrupt();
+			thread.join();
+			// The draw thread freed the arrays as it ended: allocated again, with the angles kept.
+			allocVars();
+			calculateDirectionInfoForDrag();
+			angleIntialize(angles);
 		} catch (Exception e) {
 		}
 	}
@@ -390,6 +396,7 @@ public class MoADragSelectorSurfaceView extends SurfaceView
 					}
 				}
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			} finally {
 
 				if (canvas != null) {
