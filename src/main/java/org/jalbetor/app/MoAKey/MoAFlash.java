@@ -31,11 +31,11 @@ public class MoAFlash
     /****************                               Create Instance                                    ************/
     /**************************************************************************************************************/
     public static MoAFlash getInstance(MoAKey service) {
-        // The service is captured only on the first call; services passed later are ignored.
+        // The service passed last is kept, so a service made again replaces the destroyed one.
         if (instance == null) {
             instance = new MoAFlash();
-            mService = service;
         }
+        mService = service;
         return instance;
     }
     
@@ -72,6 +72,8 @@ public class MoAFlash
 
             // Without supported flash modes the light flag stays false.
             if (list == null) {
+                camera.release();
+                camera = null;
                 return;
             }
 
@@ -92,6 +94,8 @@ public class MoAFlash
             Toast.makeText(mService, R.string.flash_on, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Toast.makeText(mService, R.string.flash_error, Toast.LENGTH_SHORT).show();
+            if (camera != null)
+                camera.release();
             camera = null;
         }
     }
