@@ -37,7 +37,7 @@ public class MoAGlobalUtil {
             moakey = moakey.getInstance();
         }
 
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, newsp, moakey.getResources().getDisplayMetrics()); //dp 값 리턴
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, newsp, moakey.getResources().getDisplayMetrics()); //sp 값 리턴
     }
 
     public MoAGlobalUtil(){
