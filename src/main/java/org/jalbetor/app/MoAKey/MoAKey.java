@@ -217,6 +217,12 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	public void onDestroy() {
 		super.onDestroy();
 		stopKeyFeedback();
+		mLoggerHandler.removeCallbacks(mLoggerUpload);
+		mSmartWorker.shutdown();
+		if (mContactObserver != null) {
+			getContentResolver().unregisterContentObserver(mContactObserver);
+			mContactObserver = null;
+		}
 		mLogger.save();
 		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(mSettingsListener);
 		if (instance == this) {
@@ -1126,13 +1132,14 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		}
 		if (mMoAContactDbAdapter == null) {
 			mMoAContactDbAdapter = new MoAContactDbAdapter(this).open();
-			getContentResolver().registerContentObserver(android.provider.ContactsContract.Contacts.CONTENT_URI, true,
-					new android.database.ContentObserver(new android.os.Handler()) {
+			mContactObserver = new android.database.ContentObserver(new android.os.Handler()) {
 						@Override
 						public void onChange(boolean selfChange) {
 							mMoAContactDbAdapter.generateContactDataBase();
 						}
-					});
+					};
+			getContentResolver().registerContentObserver(android.provider.ContactsContract.Contacts.CONTENT_URI, true,
+					mContactObserver);
 		}
 		mMoAContactDbAdapter.generateContactDataBase();
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -1880,6 +1887,8 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	public LinearLayout mMarketButtonLinearLayout;
 	public Button mMarketButton;
 	private boolean mHasContactList = false;
+	/** Keeps the launcher's contact index current while the service runs. */
+	private android.database.ContentObserver mContactObserver;
 	/** The launcher mode the launcher keyboard shows next, -1 for the Korean one of the input style. */
 	private int mLauncherKeyboardMode = -1;
 	/** The launcher search text: what is typed, and the syllable the Korean automaton still composes. */
@@ -2091,7 +2100,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	/** Calls the number (or dials it, without the call permission) and hides the launcher keyboard. */
 	public void launchCallWithNumber(CharSequence number) {
 		Intent i = new Intent(lackPermission(android.Manifest.permission.CALL_PHONE) ? Intent.ACTION_DIAL
-				: Intent.ACTION_CALL, android.net.Uri.parse("tel:" + number));
+				: Intent.ACTION_CALL, android.net.Uri.fromParts("tel", number.toString(), null));
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(i);
 		MoALauncherHandlerWindow.getInstance().forceHideKeyboardIfOpen();
