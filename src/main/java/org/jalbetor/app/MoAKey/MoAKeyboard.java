@@ -286,7 +286,7 @@ public class MoAKeyboard extends Keyboard {
 				}
 				if((key.width == shortWidth && key.height == 0) || key.codes == null || key.codes[0] == -284 || key.codes[0] == -285 || isMultiModalKey(key.codes[0]))
 				{
-					if(isMultiModalKey(key.codes[0]) == true)
+					if(key.codes != null && isMultiModalKey(key.codes[0]) == true)
 					{
 						key.width = Math.round(key.width * xW);
 					}
@@ -309,7 +309,7 @@ public class MoAKeyboard extends Keyboard {
 				}
 				if((key.width == shortWidth && key.height == 0) || key.codes == null || key.codes[0] == -284 || key.codes[0] == -285 || isMultiModalKey(key.codes[0]))
 				{
-					if(isMultiModalKey(key.codes[0]) == true)
+					if(key.codes != null && isMultiModalKey(key.codes[0]) == true)
 					{
 						key.width = Math.round(key.width * per);
 					}
@@ -327,7 +327,7 @@ public class MoAKeyboard extends Keyboard {
 			}
 			else if(ime.mKeyWidthRatio < 0.9f || ime.mKeyHeightRatio < 0.9f)
 			{
-				if(isMultiModalKey(key.codes[0]) == true)
+				if(key.codes != null && isMultiModalKey(key.codes[0]) == true)
 				{
 					float nRatio = ime.mKeyWidthRatio > ime.mKeyHeightRatio ? ime.mKeyWidthRatio : ime.mKeyHeightRatio;
 					key.width = Math.round(key.width * nRatio);
@@ -336,7 +336,7 @@ public class MoAKeyboard extends Keyboard {
 		}
 		// The key with code 10 is kept as the enter key. Until one exists, setImeOptions returns
 		// 0.
-		if (key.codes[0] == 10) {
+		if (key.codes != null && key.codes[0] == 10) {
 			mEnterKey = key;
 		}
 		return key;
