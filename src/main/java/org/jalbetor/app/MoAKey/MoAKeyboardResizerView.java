@@ -339,7 +339,7 @@ public class MoAKeyboardResizerView extends View {
         if (mCurrentState == STATE_INITIALIZE) {
             // Just reflect the status-bar height to dimensions
             // because mRectTop is fixed before status-bar has been calculated
-            mRectTop -= mStatusBarHeight;
+            mRectTop = mDeviceHeight - mKeyViewHeight - mStatusBarHeight;
         }
 
         // The keyboard area is drawn darker while dragging.
