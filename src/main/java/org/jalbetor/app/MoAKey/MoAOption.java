@@ -760,7 +760,7 @@ public class MoAOption extends PreferenceActivity implements
 			if (mPreferenceScreen5 != null)
 				mPreferenceScreen5.removePreference(mSmartfilterMyprofile);
 			
-			if ( !MoAKey.getInstance().lackPermission(Manifest.permission.READ_PHONE_STATE) ) {
+			if ( mMoaKey != null && !mMoaKey.lackPermission(Manifest.permission.READ_PHONE_STATE) ) {
 	
 				// A profile can be registered only on device type 0 and only when a device ID is
 				// available.
@@ -1001,7 +1001,7 @@ public class MoAOption extends PreferenceActivity implements
 		mPreference = findPreference(PREFERENCE_LAUNCHER_USE);
 		// The launcher section is removed from the root screen when MoAKey reports that this API
 		// level does not support it.
-		if ( MoAKey.getInstance().enableLauncherAPILevel() == false) { // API Level
+		if ( MoAKey.getInstance() != null && MoAKey.getInstance().enableLauncherAPILevel() == false) { // API Level
 			PreferenceScreen mPreferenceScreen = (PreferenceScreen) this.getPreferenceScreen();
 			mPreferenceScreen.removePreference(mPreference);
 		}
@@ -1762,7 +1762,7 @@ public class MoAOption extends PreferenceActivity implements
 
 			// When the app being edited is not this package, the trainer's top and main activities
 			// are finished and cleared from DataHelper too, so back leaves the whole flow.
-			if(MoAKey.getInstance().mAttribute!= null&&!MoAKey.getInstance().mAttribute.packageName.equals(this.getPackageName())){
+			if(MoAKey.getInstance() != null && MoAKey.getInstance().mAttribute!= null&&!MoAKey.getInstance().mAttribute.packageName.equals(this.getPackageName())){
 				if(DataHelper.GetInstance().getTopActivity()!=null)
 				{
 					DataHelper.GetInstance().getTopActivity().finish();
@@ -1858,7 +1858,7 @@ public class MoAOption extends PreferenceActivity implements
 			// The smart button is toggled only after the privacy policy has been agreed to;
 			// otherwise the policy screen is shown. Returning true stores the checkbox change in
 			// both cases.
-			if (moaKey.isUserAgreedPrivacyPolicy() == true)
+			if (moaKey != null && moaKey.isUserAgreedPrivacyPolicy() == true)
 			{
 				if((Boolean) newValue)
 				{
@@ -3092,7 +3092,7 @@ public class MoAOption extends PreferenceActivity implements
 		// task. Older versions reuse the current intent, which adds CLEAR_TOP and NEW_TASK to it.
 		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ) {
 			restartIntent = Intent.makeRestartActivityTask(getIntent().getComponent());
-			restartIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			restartIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		}
 		else {
 			restartIntent = getIntent();
