@@ -32,8 +32,8 @@ public class MoASettingDataStoreRecovery {
 		if (instance == null)
 		{
 			instance = new MoASettingDataStoreRecovery ();
-			mService = service;
 		}
+		mService = service;
 
 		return instance;
 	}
@@ -354,14 +354,12 @@ public class MoASettingDataStoreRecovery {
 		File src = new File(DEFAULT_DIR, "user_dic.dat");
 		File dest = new File(baseDir, "/data/data/org.jalbetor.app.MoAKey/user_dic.dat");
 
-		if (isExternalStorageAvailable()) {
-			if (dest.exists()) {
-				dest.delete();
-			}
+		if (isExternalStorageAvailable() && src.exists()) {
+			File tmp = new File(dest.getPath() + ".tmp");
 
 			try {
 				FileInputStream fis = new FileInputStream(src);
-				FileOutputStream fos = new FileOutputStream(dest);
+				FileOutputStream fos = new FileOutputStream(tmp);
 				try {
 					FileChannel fcin = fis.getChannel();
 					FileChannel fcout = fos.getChannel();
@@ -372,7 +370,14 @@ public class MoASettingDataStoreRecovery {
 
 						fos.close();
 						fis.close();
+
+						if (dest.exists()) {
+							dest.delete();
+						}
+						tmp.renameTo(dest);
 					} catch (IOException e) {
+						Log.e("tag", "Exception : restoreUserDictionary");
+						tmp.delete();
 					}
 
 				} catch (Exception e) {
@@ -417,9 +422,18 @@ public class MoASettingDataStoreRecovery {
 			FileInputStream fis = null;
 			FileOutputStream fos = null;
 			try {
+				new File(DEFAULT_DIR).mkdirs();
 				fis = new FileInputStream(src);
 				fos = new FileOutputStream(DEFAULT_DIR + "user_dic.dat");
 			} catch (FileNotFoundException fe) {
+				Log.e("tag", "Exception : backupUserDictionary");
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+					}
+				}
+				return;
 			}
 
 			FileChannel fcin = null;
@@ -458,6 +472,7 @@ public class MoASettingDataStoreRecovery {
 		if (LOG_OUTPUT)
 			Log.d("file1", "[store] fileDir = " + fileDir);
 
+		new File(DEFAULT_DIR).mkdirs();
 		String[] fileList = fileDir.list();
 		for (int i=0; i<fileList.length; i++) {
 			if (fileList[i].contains("setting_data") == false) {
@@ -582,21 +597,29 @@ public class MoASettingDataStoreRecovery {
 			}
 
 			} else {
-				InputStream in;
+				InputStream in = null;
 				OutputStream out;
 				try {
 					in = new FileInputStream(src);
 					out = new FileOutputStream(dest);
 				}
 				catch(Exception e) {
+					if (in != null)
+						in.close();
 					return;
 				}
+				try {
 				byte[] buf = new byte[1024];
 				int len;
 				while ((len = in.read(buf)) > 0)
 				out.write(buf, 0, len);
-				in.close();
-				out.close();
+				} finally {
+					try {
+						in.close();
+					} finally {
+						out.close();
+					}
+				}
 			}
 		}
 	public void deleteAllFileListInMoAKeyInternal() {
