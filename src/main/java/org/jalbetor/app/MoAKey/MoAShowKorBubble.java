@@ -116,6 +116,7 @@ public class MoAShowKorBubble {
 		p_LastSIPKey_backup = moakey.mMoAKoreanKeyboardFactory.get_p_LastSIPKey();
 		p_LastSIPKey_2_bakcup = moakey.mMoAKoreanKeyboardFactory.get_p_LastSIPKey_2();
 
+		try {
 		// All three resets are needed so the preview builds a fresh syllable from this key alone.
 		// Otherwise it would extend whatever is being composed.
 		moakey.mMoAKoreanKeyboardFactory.initializeMADECODE();	//자동자 초기화
@@ -137,8 +138,8 @@ public class MoAShowKorBubble {
 		case 120: case 150: case 160:
 			mChangeButtonImage = 1;
 			if(LOG_FUNCTION) Log.d("gesture", "U_DRAG");
-			// A false result from any stroke leaves the method right here, so none of the preview,
-			// flag or restore steps below run for that gesture.
+			// A false result from any stroke leaves the method right here, so none of the preview
+			// or flag steps below run for that gesture; the finally block still restores the state.
 			if(false == moakey.mMoAKoreanKeyboardFactory.MOA_Automata(false, 0)) return;
 			if(false == moakey.mMoAKoreanKeyboardFactory.MOA_Automata(false, 1)) return;
 			MoAKey.mComposing=new StringBuilder(Character.toString((char)moakey.mMoAKoreanKeyboardFactory.getMAKECODE_ucode_one()));
@@ -369,10 +370,12 @@ public class MoAShowKorBubble {
 		{
 			MoAKey.mComposing.setLength(0);
 		}
-		moakey.mMoAKoreanKeyboardFactory.Restore_Automata();
+		} finally {
+			moakey.mMoAKoreanKeyboardFactory.Restore_Automata();
 
-		moakey.mMoAKoreanKeyboardFactory.set_p_LastSIPKey(p_LastSIPKey_backup);
-		moakey.mMoAKoreanKeyboardFactory.set_p_LastSIPKey_2(p_LastSIPKey_2_bakcup);
+			moakey.mMoAKoreanKeyboardFactory.set_p_LastSIPKey(p_LastSIPKey_backup);
+			moakey.mMoAKoreanKeyboardFactory.set_p_LastSIPKey_2(p_LastSIPKey_2_bakcup);
+		}
 
 
 	}
@@ -574,6 +577,7 @@ public class MoAShowKorBubble {
 		p_LastSIPKey_backup = moakey.mMoAKoreanKeyboardFactory.get_p_LastSIPKey();
 		p_LastSIPKey_2_bakcup = moakey.mMoAKoreanKeyboardFactory.get_p_LastSIPKey_2();
 
+		try {
 		int idx = 0;
 		// Holds at most two MADECODE characters captured right after the first stroke. idx records
 		// how many there were, and 0 means none.
@@ -804,11 +808,13 @@ public class MoAShowKorBubble {
 		}
 
 
-		// Restore must follow the preview calls above, because showPreview reads mComposing built
-		// from the scratch state.
-		moakey.mMoAKoreanKeyboardFactory.Restore_Automata();
-		moakey.mMoAKoreanKeyboardFactory.set_p_LastSIPKey(p_LastSIPKey_backup);
-		moakey.mMoAKoreanKeyboardFactory.set_p_LastSIPKey_2(p_LastSIPKey_2_bakcup);
+		} finally {
+			// Restore must follow the preview calls above, because showPreview reads mComposing built
+			// from the scratch state.
+			moakey.mMoAKoreanKeyboardFactory.Restore_Automata();
+			moakey.mMoAKoreanKeyboardFactory.set_p_LastSIPKey(p_LastSIPKey_backup);
+			moakey.mMoAKoreanKeyboardFactory.set_p_LastSIPKey_2(p_LastSIPKey_2_bakcup);
+		}
 
 	}
 }
