@@ -882,10 +882,10 @@ public class MoASipMgr {
                         }
                     }
                 } else if (moakey.mKeyboardType == MoAKey.KEYBOARD_TYPE.HANDWRITING) {
-                    // On this path English handwriting still returns the KOR handwriting layouts.
-                    defaultKeyboard = moakey.mHandwritingKORKeyboard;
+                    // On this path English handwriting returns the English handwriting layouts.
+                    defaultKeyboard = moakey.mHandwritingKeyboard;
                 } else {
-                    defaultKeyboard = moakey.mHalfHandwritingKORKeyboard;
+                    defaultKeyboard = moakey.mHalfHandwritingKeyboard;
                 }
             }
         }
