@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
@@ -132,10 +133,14 @@ public class MoASkinCustomImage  extends Activity {
 				finish();
 			} else {
 				// The camera already wrote to mGallayUri, which getImageFromCamera set. When that
-				// field is null, neither the crop nor finish runs.
+				// field is null, the skin reverts to the default and the activity finishes.
 				if(mGallayUri != null)
 				{
 					getCropFromSelectImage(mGallayUri);
+				}
+				else {
+					setSkinToDefault();
+					finish();
 				}
 			}
 			break;
@@ -147,6 +152,10 @@ public class MoASkinCustomImage  extends Activity {
 					setSkinToDefault();
 				}
 			} else {
+				if (MoAConfig.CURRNET_DIVICE == 1 && data != null && data.getExtras() != null) {
+					Bitmap cropped = data.getExtras().getParcelable("data");
+					if (cropped != null) writeBitmapToTempFile(cropped);
+				}
 				// Rescans storage so the cropped file becomes visible. Before API 8, a
 				// media-mounted broadcast is sent instead.
 				if (Build.VERSION.SDK_INT >= 8)
@@ -426,6 +435,20 @@ public class MoASkinCustomImage  extends Activity {
 		}
 		
 		return false;
+	}
+
+	private void writeBitmapToTempFile(Bitmap bmp)
+	{
+		try {
+			FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), target_path + "/" + temp_file_name));
+			try {
+				bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+			} finally {
+				out.close();
+			}
+		} catch (IOException e) {
+			if (LOG_OUTPUT) Log.d("galtest", "writeBitmapToTempFile Error = "+e.getMessage());
+		}
 	}
 
 	private boolean isExternalStorageAvailable()
