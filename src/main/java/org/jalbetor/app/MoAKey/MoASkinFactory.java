@@ -289,8 +289,8 @@ public class MoASkinFactory {
 		g_skin_name = skin_name[1];
 		if (mService != null) {
 			mService.setSkinToDefault();
+			Toast.makeText(mService, R.string.custom_skin_load_error, Toast.LENGTH_LONG).show();
 		}
-		Toast.makeText(mService, R.string.custom_skin_load_error, Toast.LENGTH_LONG).show();
 
 	}
 
@@ -310,7 +310,10 @@ public class MoASkinFactory {
 		}
 
 		for (int i = 0; i < list.length; i++) {
-			writeToExternalStoragePublic(list[i].toString(), readExternallStoragePublic(list[i].toString()));
+			byte[] data = readExternallStoragePublic(list[i].getName());
+			if (data != null) {
+				writeToExternalStoragePublic(list[i].getName(), data);
+			}
 		}
 
 	}
@@ -318,7 +321,7 @@ public class MoASkinFactory {
 	/* Writes the given bytes to a file in the app's data directory */
 	public void writeToExternalStoragePublic(String FileName, byte[] result) {
 
-		String DATA_DIR = "/data/data/" + "org.jalbetor.app.MoAKey" + "/file/";
+		String DATA_DIR = "/data/data/" + "org.jalbetor.app.MoAKey" + "/files/";
 		try {
 			File file = new File(DATA_DIR, FileName);
 			FileOutputStream fos = new FileOutputStream(file);
@@ -364,8 +367,10 @@ public class MoASkinFactory {
 				fis.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return null;
 			}catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
 
 		}
@@ -394,7 +399,7 @@ public class MoASkinFactory {
 	}
 
 	void deleteExternalStoragePublicFile(String sub_name) {
-		File file = new File("/Android/data/org.jalbetor.app.MoAKey/files/" + sub_name, sub_name);
+		File file = new File(Environment.getExternalStorageDirectory(), "Android/data/org.jalbetor.app.MoAKey/files/" + sub_name);
 
 		file.delete();
 	}
