@@ -803,6 +803,11 @@ public class MoASmartFilter
 				Log.d(TAG, "Exception="+e.getMessage());			
 			state = STATE_ERR;
 		}
+		finally
+		{
+			if(httpClient != null)
+				httpClient.getConnectionManager().shutdown();
+		}
 		
 		return false;
 	}
@@ -883,6 +888,11 @@ public class MoASmartFilter
 			if(LOG_OUTPUT)
 				Log.d(TAG, "Exception="+e.getMessage());
 			state = STATE_ERR;
+		}
+		finally
+		{
+			if(httpClient != null)
+				httpClient.getConnectionManager().shutdown();
 		}
 		
 		return false;
