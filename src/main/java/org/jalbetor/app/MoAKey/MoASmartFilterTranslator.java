@@ -184,8 +184,9 @@ public class MoASmartFilterTranslator {
 	private void sendRequestToMoakey(String uri){
 		BasicHttpParams param = new BasicHttpParams();
 		String msg = "";
+		DefaultHttpClient httpclient = null;
 		try{
-			DefaultHttpClient httpclient = new DefaultHttpClient(param);
+			httpclient = new DefaultHttpClient(param);
 			 
 			BasicHttpContext localContext = new BasicHttpContext();
 		    HttpResponse response=null;
@@ -244,6 +245,9 @@ public class MoASmartFilterTranslator {
 				Log.d(TAG, "Exception="+e.getMessage());
 
 			state=STATE_ERR;
+		}finally{
+			if(null!=httpclient)
+				httpclient.getConnectionManager().shutdown();
 		}
 	 }
 
@@ -326,10 +330,10 @@ public class MoASmartFilterTranslator {
 	      return "en";
 	    if(text.contains("한글")||text.contains("한국"))
 	      return "ko";
-	    if(text.contains("중국")||text.contains("간체"))
-	      return "zh-CN";
 	    if(text.contains("대만")||text.contains("번체"))
 	      return "zh-TW";
+	    if(text.contains("중국")||text.contains("간체"))
+	      return "zh-CN";
 	    if(text.contains("불어")||text.contains("프랑스"))
 	      return "fr";
 	    if(text.contains("독어")||text.contains("독일"))
