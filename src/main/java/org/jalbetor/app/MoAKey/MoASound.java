@@ -52,6 +52,7 @@ public class MoASound {
 	public void releaseSoundPool(){
 		mSoundPool.release();
 		mSoundPool = null;
+		mSoundPoolMap = null;
 	}
 
 	
