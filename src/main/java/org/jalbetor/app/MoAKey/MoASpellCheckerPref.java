@@ -458,6 +458,12 @@ public class MoASpellCheckerPref extends Activity
 						MoASpellChecker.createDefaultEncDictFile();
 
 						loadDictionaryFileV2();
+						if(rawDic==null)
+						{
+							showMessage(getString(R.string.spellchecker_msg_error));
+							backToMainPrefActivity();
+							return;
+						}
 						parseDictionaryArray();
 						adapter.notifyDataSetChanged();
 						
@@ -519,6 +525,7 @@ public class MoASpellCheckerPref extends Activity
         if(!file.exists())
 		{
 			MoASpellChecker.createDefaultEncDictFile();
+			saveFileEncrypt(file);
 		}
 		else
 		{
@@ -589,14 +596,22 @@ public class MoASpellCheckerPref extends Activity
 
         } 
         catch (NoSuchAlgorithmException e) {
+        	showErrorMessage(R.string.spellchecker_msg_error);
         } catch (NoSuchPaddingException e) {
+        	showErrorMessage(R.string.spellchecker_msg_error);
         } catch (InvalidKeyException e) {
+        	showErrorMessage(R.string.spellchecker_msg_error);
         } catch (FileNotFoundException e) {
+        	showErrorMessage(R.string.spellchecker_msg_error);
         } catch (IOException e) {
+        	showErrorMessage(R.string.spellchecker_msg_error);
         } catch (IllegalBlockSizeException e) {
+        	showErrorMessage(R.string.spellchecker_msg_error);
         } catch (BadPaddingException e) {
+        	showErrorMessage(R.string.spellchecker_msg_error);
         }
         catch (Exception e) {
+        	showErrorMessage(R.string.spellchecker_msg_error);
         }finally{
         	try{
         			if(binWrite!=null)
