@@ -42,6 +42,7 @@ public class MoAUserSentenceDialog extends Activity {
     private int mCurrentCode = 0;
     private int mEditMode = 0;
     private boolean mIsAutoSave = false;
+    private boolean mIsHideForced = false;
     
     
     private View mContentView;
@@ -361,7 +362,7 @@ public class MoAUserSentenceDialog extends Activity {
                 
                 // Hiding needs more than one character, because the hidden listing always shows
                 // the first character in the clear.
-                if(mUserSentence.length() > 1) {
+                if(mUserSentence.length() > 1 && !mIsHideForced) {
                     mHideCheckBox.setEnabled(true);
                 } else {
                     mHideCheckBox.setEnabled(false);
@@ -458,6 +459,7 @@ public class MoAUserSentenceDialog extends Activity {
                 // When hiding is forced, the checkbox is checked and disabled so the user cannot
                 // reveal the text from here.
                 if (isHideInput) {
+                    mIsHideForced = true;
                     mHideCheckBox.setChecked(true);
                     mHideCheckBox.setEnabled(false);
                     mUserSentence.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
