@@ -89,7 +89,7 @@ public class MoAUserSentenceSetting extends Activity {
 		mTipButton = (Button)mContentView.findViewById(R.id.user_sentence_tip_showhide);
 		
 		// button text reflects the current tip on/off setting
-		if ( mService.getUserSentenceTipEnabled() ) {
+		if ( mService != null && mService.getUserSentenceTipEnabled() ) {
 			mTipButton.setText(R.string.user_sen_hidetip);
 		} else {
 			mTipButton.setText(R.string.user_sen_showtip);
