@@ -1042,7 +1042,7 @@ public class MoAUserSymDataStore  {
 						context.openFileOutput(filename, Context.MODE_PRIVATE);
 				OutputStreamWriter writer = new OutputStreamWriter(fos);
 					
-				writer.write((String)str);
+				writer.write(str.toString());
 				writer.close();
 			}
 		}catch (Exception e){
