@@ -322,6 +322,10 @@ public class MoAUserUrlData {
 			return false;
 		}
 
+		if (mUrlData.size() < 1) {
+			loadUserUrlData();
+		}
+
 		String[] keyList = getAllKeys();
 		for (int i = 0; i < mUrlData.size(); i++) {
 			URLData makeData = mUrlData.get(keyList[i]);
@@ -342,7 +346,7 @@ public class MoAUserUrlData {
 		}
 
 		if (mUrlData.size() > 0 && mUrlData.containsKey(name.trim())) {
-			URLData ret = mUrlData.get(name);
+			URLData ret = mUrlData.get(name.trim());
 			return ret.url;
 		} else {
 			return null;
@@ -358,7 +362,7 @@ public class MoAUserUrlData {
 		}
 
 		if (mUrlData.size() > 0 && mUrlData.containsKey(name.trim())) {
-			URLData ret = mUrlData.get(name);
+			URLData ret = mUrlData.get(name.trim());
 			return ret.code;
 		} else {
 			return null;
@@ -375,7 +379,7 @@ public class MoAUserUrlData {
 		}
 
 		if (mUrlData.size() > 0 && mUrlData.containsKey(name.trim())) {
-			URLData ret = mUrlData.get(name);
+			URLData ret = mUrlData.get(name.trim());
 			return ret.represent;
 		} else {
 			return false;
@@ -409,7 +413,7 @@ public class MoAUserUrlData {
 			return false;
 		}
 
-		if (mUrlData == null) {
+		if (mUrlData == null || mUrlData.size() < 1) {
 			loadUserUrlData();
 		}
 
@@ -759,15 +763,17 @@ public class MoAUserUrlData {
 			size = byteStr.length;
 			int checkLength = 0;
 			int bufferLength = 0;
-			// Counts each non-ASCII character as width 2 while assuming it takes 3 UTF-8 bytes.
+			// Counts each non-ASCII character as width 2 while copying its full UTF-8 byte length.
 			// For example, "가나a" with cutByte 4 keeps "가나": widths 2 and 4 fit, 6 bytes are
 			// copied, and 'a' would make width 5.
 			for (int i = 0; i < size; i++) {
 				if ((byteStr[i] & 0x80) != 0) {
 					checkLength = checkLength + 2;
 					if (checkLength <= cutByte) {
-						bufferLength = bufferLength + 3;
-						i = i + 2;
+						int charBytes = ((byteStr[i] & 0xE0) == 0xC0) ? 2
+								: (((byteStr[i] & 0xF8) == 0xF0) ? 4 : 3);
+						bufferLength = bufferLength + charBytes;
+						i = i + charBytes - 1;
 					} else {
 						break;
 					}
