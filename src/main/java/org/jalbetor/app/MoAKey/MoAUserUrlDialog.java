@@ -118,7 +118,8 @@ public class MoAUserUrlDialog extends Activity {
 
         // This is cleared again in onPause, so the flag is set only while this activity is in the
         // foreground.
-        mService.mIsSurlEditMode = true;
+        if ( mService != null )
+            mService.mIsSurlEditMode = true;
     }
 
     @Override
@@ -152,7 +153,8 @@ public class MoAUserUrlDialog extends Activity {
     protected void onPause() {
         super.onPause();
 
-        mService.mIsSurlEditMode = false;
+        if ( mService != null )
+            mService.mIsSurlEditMode = false;
     }
 
     /**
@@ -264,7 +266,9 @@ public class MoAUserUrlDialog extends Activity {
             // 키의 기본값은 도메인 앞글자를 따서 보여주는 걸로 한다.
             if ( mSzUrl != null && mSzUrl.length() > 3 ) {
                 String ret = mDataHelper.getDomain( mSzUrl );
-                if ( ret != null && ret.length() >= 1 )
+                if ( ret != null && ret.length() >= 1
+                        && ret.substring(0, 1).toUpperCase().charAt(0) >= 'A'
+                        && ret.substring(0, 1).toUpperCase().charAt(0) <= 'Z' )
                     mSzUrlCode = ret.substring(0, 1).toUpperCase();
             }
             if ( mSzUrlCode == null )
@@ -410,9 +414,9 @@ public class MoAUserUrlDialog extends Activity {
 
             @Override
             public void afterTextChanged( Editable s ) {
-                // This check accepts any non-empty URL. The name watcher above needs more than 3
-                // characters.
-                if ( s != null && s.length() > 0 && mOptionsDialog != null 
+                // This check needs a URL of at least 3 characters, as the save path does. The name
+                // watcher above needs more than 3 characters.
+                if ( s != null && s.length() >= 3 && mOptionsDialog != null 
                         && mNameEntry != null && mNameEntry.length() > 0 )
                     mOptionsDialog.getButton( DialogInterface.BUTTON_POSITIVE ).setEnabled(true);
                 else
