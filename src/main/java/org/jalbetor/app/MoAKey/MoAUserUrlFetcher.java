@@ -77,6 +77,11 @@ public class MoAUserUrlFetcher extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 		if(mAdapter!=null)
 			mAdapter = null;
 	}
@@ -349,9 +354,10 @@ public class MoAUserUrlFetcher extends Activity {
 					@Override
 					public void onClick(View v) {
 
+						final int pos = mHolderList.get(holder.mCBox);
 						AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 						builder.setTitle(R.string.user_url_key);
-						builder.setSingleChoiceItems(keys, mSpinnerState[position],
+						builder.setSingleChoiceItems(keys, mSpinnerState[pos],
 								new DialogInterface.OnClickListener() {
 
 							@Override
@@ -359,8 +365,8 @@ public class MoAUserUrlFetcher extends Activity {
 									int which) {
 								// which 2 gives "C". Values outside 0-25 are ignored.
 								if (which >= 0 && which < 26) { 
-									mListItems.get(position).code = String.valueOf((char) (which + (int) 'A'));
-									mSpinnerState[position] = which;
+									mListItems.get(pos).code = String.valueOf((char) (which + (int) 'A'));
+									mSpinnerState[pos] = which;
 									notifyDataSetChanged();
 								}
 							}
