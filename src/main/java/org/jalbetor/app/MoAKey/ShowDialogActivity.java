@@ -254,6 +254,10 @@ public class ShowDialogActivity extends Activity {
 	}
 
 	protected void onDestroy() {
+		if (mOptionsDialog != null) {
+			mOptionsDialog.setOnDismissListener(null);
+			mOptionsDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
