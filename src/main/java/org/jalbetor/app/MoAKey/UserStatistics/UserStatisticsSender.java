@@ -85,8 +85,8 @@ public class UserStatisticsSender {
 			// server setting
 		  	HttpParams httpParams = new BasicHttpParams();
 	        HttpResponse response;
+		    DefaultHttpClient client = new DefaultHttpClient(httpParams);
 		    try {
-			    DefaultHttpClient client = new DefaultHttpClient(httpParams);
 		        HttpContext localContext = new BasicHttpContext();
 		        HttpConnectionParams.setConnectionTimeout(client.getParams(), 15000);
 			    HttpConnectionParams.setSoTimeout(client.getParams(), 15000);
@@ -132,6 +132,8 @@ public class UserStatisticsSender {
 	        	if(LOG_OUTPUT) {
 	        		Log.d(TAG, "Exception=" + e.getMessage());
 	        	}
+	        } finally {
+	        	client.getConnectionManager().shutdown();
 	        }
 		}
 	};
@@ -143,8 +145,8 @@ public class UserStatisticsSender {
 			// server setting
 		  	HttpParams httpParams = new BasicHttpParams();
 	        HttpResponse response;
+		    DefaultHttpClient client = new DefaultHttpClient(httpParams);
 		    try {
-			    DefaultHttpClient client = new DefaultHttpClient(httpParams);
 		        HttpContext localContext = new BasicHttpContext();
 		        HttpConnectionParams.setConnectionTimeout(client.getParams(), 10000);
 			    HttpConnectionParams.setSoTimeout(client.getParams(), 10000);
@@ -190,6 +192,8 @@ public class UserStatisticsSender {
 	        	if(LOG_OUTPUT) {
 	        		Log.d(TAG, "Exception=" + e.getMessage());
 	        	}
+	        } finally {
+	        	client.getConnectionManager().shutdown();
 	        }
 		}
 	};
