@@ -271,8 +271,9 @@ public class SetupWizardActivity_exam extends Activity
             mMovieStart = 0;
             
             AssetManager mg = getResources().getAssets();
+            InputStream pngStream = null;
             try {
-                InputStream pngStream = mg.open(filepath);
+                pngStream = mg.open(filepath);
                             
                 if (pngStream != null) {
                     if (filepath.contains(".gif")) {
@@ -280,11 +281,17 @@ public class SetupWizardActivity_exam extends Activity
                     } else {                    
                         Bitmap newDraw = BitmapFactory.decodeStream(pngStream);
                         mImage = newDraw;
+                        mAniGif = null;
                     }
 
                 }
             
-            } catch (IOException e){}
+            } catch (IOException e){
+            } finally {
+                if (pngStream != null) {
+                    try { pngStream.close(); } catch (IOException e) {}
+                }
+            }
         }
     
         protected void onDraw(Canvas canvas) {
@@ -301,7 +308,8 @@ public class SetupWizardActivity_exam extends Activity
                 } 
                 // The elapsed time wraps at the movie length. For example, a 1000 ms GIF at 2500
                 // ms elapsed shows the frame at 500 ms.
-                int relTime = (int)((now - mMovieStart) % mAniGif.duration());
+                int duration = mAniGif.duration();
+                int relTime = duration > 0 ? (int)((now - mMovieStart) % duration) : 0;
                 mAniGif.setTime(relTime);
                 mAniGif.draw(canvas, 0, 0);
                 // Requesting another draw every frame keeps the animation running while the view
