@@ -212,7 +212,7 @@ public class DataHelper {
 				defaultKeyboard = defaultKeyboard.substring(0,index);
 			}
 		} else if(defaultKeyboard != null && defaultKeyboard.contains("org.jalbetor.app.MoAKey")){
-			if(defaultKeyboard.indexOf("/.") > 0){
+			if(defaultKeyboard.indexOf("/") > 0){
 				int index = defaultKeyboard.indexOf("/");
 				defaultKeyboard = defaultKeyboard.substring(0,index);
 			}
