@@ -169,6 +169,7 @@ public class ReportActivity extends Activity {
 				cursor.moveToNext();
 				index++;
 			}
+			cursor.close();
 		} else {
 			LocalRecordInfo info = new LocalRecordInfo();
 			list.add(info);
