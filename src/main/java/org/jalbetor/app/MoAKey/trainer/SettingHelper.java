@@ -74,8 +74,7 @@ public class SettingHelper {
 	public void saveConfig(int sms_number, int para_number, String language,
 			boolean scoreupload) {
 		String filename = "test.cdg";
-		SharedPreferences sPrefs = mContext.getSharedPreferences(filename,
-				Context.MODE_PRIVATE);
+		SharedPreferences sPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
 		SharedPreferences.Editor ed = sPrefs.edit();
 
 		ed.putString("sms_number_v2", String.valueOf(sms_number));
@@ -121,6 +120,13 @@ public class SettingHelper {
 			if (LOG_OUTPUT) {
 				Log.d("tact", "Exception loadFileByLine = " + e.getMessage());
 			}
+		} finally {
+			if (open != null) {
+				try {
+					open.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 
 		result = stringBuffer.toString();
@@ -136,9 +142,11 @@ public class SettingHelper {
 		if (false == fileDB.exists())
 			fileDB.mkdirs();
 
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			URL myFileUrl = new URL("http://data.example/db/hanja_db.db");
-			InputStream is = myFileUrl.openConnection().getInputStream();
+			is = myFileUrl.openConnection().getInputStream();
 
 			byte[] buf = new byte[1024];
 			int nread;
@@ -149,7 +157,7 @@ public class SettingHelper {
 			}
 			file.createNewFile();
 
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			while (true) {
 				nread = is.read(buf, 0, buf.length);
 				if (nread == -1)
@@ -162,6 +170,19 @@ public class SettingHelper {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+				}
+			}
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return false;
 	}
@@ -182,9 +203,13 @@ public class SettingHelper {
 			int size = open.available();
 			InputStreamReader isr = new InputStreamReader(open, "utf-16");
 			char[] buffer = new char[size];
-			isr.read(buffer, 0, size);
+			int len = 0;
+			int n;
+			while (len < size && (n = isr.read(buffer, len, size - len)) > 0) {
+				len += n;
+			}
 
-			result = new String(buffer);
+			result = new String(buffer, 0, len);
 
 			open.close();
 		} catch (Exception e) {
