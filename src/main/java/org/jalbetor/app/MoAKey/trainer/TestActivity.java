@@ -118,11 +118,8 @@ public class TestActivity extends Activity {
 			mgr.showInputMethodPicker();
 			backToMainActivity();
 			finish();
+			return;
 		}
-
-		mDragLog = new StringBuffer();
-		registerReceiver(mMoADragLogger, new IntentFilter(MOAKEY_DRAG_LOG));
-		registerReceiver(mMoAHWKeyDownEvent, new IntentFilter(MOAKEY_HW_KEYDOWN_EVENT));
                 
 		if (DataHelper.GetInstance().getScoreUpload(getApplicationContext())
 		 && true == WebData.GetInstance().isNetworkAvailable(getApplicationContext()))
@@ -144,6 +141,14 @@ public class TestActivity extends Activity {
 	protected void onUserLeaveHint() {
 		finish();
 		super.onUserLeaveHint();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mDragLog = new StringBuffer();
+		registerReceiver(mMoADragLogger, new IntentFilter(MOAKEY_DRAG_LOG));
+		registerReceiver(mMoAHWKeyDownEvent, new IntentFilter(MOAKEY_HW_KEYDOWN_EVENT));
 	}
 
 	@Override
@@ -271,6 +276,9 @@ public class TestActivity extends Activity {
 	}
 
 	private void initEditText() {
+		if (editText != null) {
+			return;
+		}
 		editText = (EditText) findViewById(R.id.editText);
 		editText.setOnCreateContextMenuListener(this);
 
