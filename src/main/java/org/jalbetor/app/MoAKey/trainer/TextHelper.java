@@ -2,7 +2,7 @@ package org.jalbetor.app.MoAKey.trainer;
 
 public class TextHelper {
 	public static boolean isSymbol(char ch) {
-		char symbol[] = new char[] { ',', '.', ';', '?' , '!', '-', '(', '0' };
+		char symbol[] = new char[] { ',', '.', ';', '?' , '!', '-', '(', ')' };
 
 		for (int i = 0; i < symbol.length; i++) {
 			if (ch == symbol[i])
