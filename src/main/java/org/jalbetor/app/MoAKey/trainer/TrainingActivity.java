@@ -230,7 +230,7 @@ public class TrainingActivity extends Activity{
 		buttonNext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final int length = textList.length - 1;
+				final int length = textList.length;
 				
 				indexList++;
 				
