@@ -71,8 +71,12 @@ public class WebData {
 		BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream(), encode));
 		String tmp = "";
 		
-		while ((tmp = br.readLine()) != null) {
-			urlSB.append(tmp);
+		try {
+			while ((tmp = br.readLine()) != null) {
+				urlSB.append(tmp);
+			}
+		} finally {
+			br.close();
 		}
 		return urlSB;
 	}
@@ -118,6 +122,7 @@ public class WebData {
 	
 	private void initThread() {
 		
+		final List<NameValuePair> params = m_params;
 		m_thread_upload = new Thread() {
 			public void run() {
 				int HttpTimeOut = 30000;
@@ -125,8 +130,9 @@ public class WebData {
 				
 				DataHelper.GetInstance().setReportState(1);
 				BasicHttpContext localContext = null;
+				DefaultHttpClient httpclient = null;
 				try {
-					DefaultHttpClient httpclient = new DefaultHttpClient(my_httpParams);
+					httpclient = new DefaultHttpClient(my_httpParams);
 					localContext = new BasicHttpContext();
 					HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), HttpTimeOut);
 					HttpConnectionParams.setSoTimeout(httpclient.getParams(), HttpTimeOut); 
@@ -135,7 +141,7 @@ public class WebData {
 					httppost.addHeader("User-Agent", "Android");
 					httppost.addHeader("Connection", "close");
 					httppost.addHeader("Accept", "text/plain");
-					httppost.setEntity(new UrlEncodedFormEntity(m_params, "UTF-8"));
+					httppost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 					
 					// Execute HTTP Post Request 
 					HttpResponse response = httpclient.execute(httppost, localContext);
@@ -170,13 +176,15 @@ public class WebData {
 				} catch (Exception e) {
 					if(LOG_OUTPUT) Log.d("webdata", "Exception=" + e.getMessage());
 					DataHelper.GetInstance().setReportState(-1);
+				} finally {
+					if (httpclient != null) httpclient.getConnectionManager().shutdown();
 				}
 			}
 		};
 	}
 	
 	public void stopSendData() {
-		if( m_thread_upload.isAlive() ) {
+		if( m_thread_upload != null && m_thread_upload.isAlive() ) {
 			m_thread_upload.interrupt();
 		}
 	}
@@ -190,6 +198,9 @@ public class WebData {
 
             URL url = new URL("http://scores.example/trainer/interface.php");
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            PrintWriter writer = null;
+            BufferedReader reader = null;
+            try {
     		con.setDefaultUseCaches(false);
     		con.setDoInput(true);
     		con.setDoOutput(true);
@@ -201,12 +212,12 @@ public class WebData {
 
             OutputStreamWriter request = new OutputStreamWriter(con.getOutputStream(), "EUC-KR");
 
-            PrintWriter writer = new PrintWriter(request);
+            writer = new PrintWriter(request);
             writer.write(req.toString());
             writer.flush();
 
            InputStreamReader tmp = new InputStreamReader(con.getInputStream(), "EUC-KR");
-           BufferedReader reader = new BufferedReader(tmp);
+           reader = new BufferedReader(tmp);
            StringBuilder builder = new StringBuilder();
            String str;
            while ((str = reader.readLine()) != null) {
@@ -214,6 +225,14 @@ public class WebData {
            }
             if (LOG_OUTPUT) Log.d("TEST:", "Response=" + builder.toString() );
             if (LOG_OUTPUT) Log.v("TEST:", "sendHttpPostData end");
+            } finally {
+                if (writer != null) writer.close();
+                try {
+                    if (reader != null) reader.close();
+                } finally {
+                    con.disconnect();
+                }
+            }
             
         } catch (MalformedURLException e) {
         	if (LOG_OUTPUT) Log.v("TEST:", "MalformedURLException");
