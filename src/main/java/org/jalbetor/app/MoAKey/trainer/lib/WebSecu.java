@@ -53,7 +53,7 @@ public class WebSecu {
 		// pad or cut the requested key to the 24 bytes DESede needs
 		if( reqKey !=null ) {
 			if(reqKey.length()<24) {
-				reqKey += keyVal.substring(reqKey.length()-1, 23);
+				reqKey += reqKey.length() == 0 ? keyVal : keyVal.substring(reqKey.length()-1, 23);
 			} else if(reqKey.length()>24) {
 				reqKey = reqKey.substring(0, 24);
 			}
@@ -87,6 +87,7 @@ public class WebSecu {
 			MessageDigest md=MessageDigest.getInstance("SHA1");
 			md.update(src.getBytes());
 			byte[] hash = md.digest();
+			strENCData = "";
 			for (int i=0; i < hash.length; i++){
 				strENCData += Integer.toHexString(0xFF & hash[i]).toUpperCase();
 			}
@@ -104,7 +105,7 @@ public class WebSecu {
 		}
 		
 		try {
-			src.trim();
+			src = src.trim();
 			byte[] utf8 = src.getBytes("UTF8");
 			byte[] enc = ecipher.doFinal(utf8);
 			encStr = Base64.encodeToString(enc, Base64.URL_SAFE);	// change to URL safe
