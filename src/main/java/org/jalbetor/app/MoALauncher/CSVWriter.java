@@ -62,8 +62,8 @@ public class CSVWriter {
             }
             char quotechar = this.quotechar;
             
-            if( !isNumeric(nextLine[i]) )
-            	sb.append("\'");
+            if( (!isNumeric(nextLine[i]) || nextElement.indexOf(separator) >= 0) && quotechar != NO_QUOTE_CHARACTER )
+            	sb.append(quotechar);
             
             for (int j = 0; j < nextElement.length(); j++) {
                 char nextChar = nextElement.charAt(j);
@@ -76,8 +76,8 @@ public class CSVWriter {
                 }
             }
 
-            if( !isNumeric(nextLine[i]) )
-            	sb.append("\'");
+            if( (!isNumeric(nextLine[i]) || nextElement.indexOf(separator) >= 0) && quotechar != NO_QUOTE_CHARACTER )
+            	sb.append(quotechar);
             
         }
 
