@@ -233,6 +233,7 @@ public class MoAContactDbAdapter {
 			return null;
 		}
 		if (contactCursor.getCount() < 1) {
+			contactCursor.close();
 			return null;
 		}
 		if (contactCursor.moveToFirst()) {
@@ -300,6 +301,7 @@ public class MoAContactDbAdapter {
 			return null;
 		}
 		if (callHistoryCursor.getCount() < 1) {
+			callHistoryCursor.close();
 			return null;
 		}
 
@@ -338,6 +340,7 @@ public class MoAContactDbAdapter {
 			return null;
 		}
 		if (callHistoryCursor.getCount() < 1) {
+			callHistoryCursor.close();
 			return null;
 		}
 
@@ -480,6 +483,7 @@ public class MoAContactDbAdapter {
 			return 0;
 		}
 		if (contactCursor.getCount() < 1) {
+			contactCursor.close();
 			return 0;
 		}
 
@@ -636,8 +640,8 @@ public class MoAContactDbAdapter {
 				mCursor.moveToFirst();
 				mobile_phonenum = mCursor.getString(mCursor
 						.getColumnIndex("contact_info_phone"));
-				mCursor.close();
 			}
+			mCursor.close();
 		}
 		return mobile_phonenum;
 	}
@@ -693,8 +697,10 @@ public class MoAContactDbAdapter {
 		contact_info_choseq_colid = c.getColumnIndex("contact_info_choseq");
 		contact_info_freqscore_colid = c
 				.getColumnIndex("contact_info_freqscore");
-		if (c.getCount() < 1)
+		if (c.getCount() < 1) {
+			c.close();
 			return;
+		}
 		c.moveToFirst();
 		while (c.isAfterLast() == false) {
 			contact_info_idx = c.getInt(contact_info_idx_colid);
