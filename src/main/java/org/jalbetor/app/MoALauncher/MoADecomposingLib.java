@@ -551,7 +551,7 @@ public class MoADecomposingLib {
         int full_result_len=0, cho_result_len=0;
 
         int i,j,k;
-        // '\n' marks unused slots, so the counts below treat any '\n' as empty.
+        // '\n' marks unused slots; the counts below use the written lengths.
         for(k=0; k<100 ;k++) {
             full_result[k] = '\n';
             cho_result[k] = '\n';
@@ -577,10 +577,10 @@ public class MoADecomposingLib {
                     cho_result[cho_result_len++] = idstr[0];
             }
             else {
-                // Subtracting 0x20 turns a..z into A..Z, for example 'b' 0x62 into 'B' 0x42. Other
-                // lowercase letters are shifted by the same 0x20.
+                // Character.toUpperCase turns a..z into A..Z, for example 'b' 0x62 into 'B' 0x42. Other
+                // lowercase letters get their own uppercase form.
                 if(Character.isLowerCase(input_unicode_string[i]) == true)
-                    input_unicode_string[i] = input_unicode_string[i] - 0x20;
+                    input_unicode_string[i] = Character.toUpperCase(input_unicode_string[i]);
 
                 if(full_result_len < 100)
                     full_result[full_result_len++] = (char)input_unicode_string[i];
@@ -594,7 +594,7 @@ public class MoADecomposingLib {
         // Only the first 50 slots are counted, so key and value are at most 50 chars even though
         // the buffers hold 100.
         for(k=0; k<50 ;k++)
-            if(full_result[k] != '\n')
+            if(k < full_result_len)
                 j++;
         char[] key_text = new char[j];
 
@@ -603,7 +603,7 @@ public class MoADecomposingLib {
 
         j =0;
         for(k=0; k<50 ;k++)
-            if(cho_result[k] != '\n')
+            if(k < cho_result_len)
                 j++;
         char[] value_text = new char[j];
 
