@@ -213,7 +213,8 @@ public class MoALauncherAutoGenerate {
         		// The size check guards against the decomposed list being shorter than
         		// mAllApplications. Apps at indexes past it are never matched.
         		if(mMoALauncherApplicationDataStore.mApplicationsDeComposing
-        				.size()>k&&app_keys[i] == mMoALauncherApplicationDataStore
+        				.size()>k&&mMoALauncherApplicationDataStore.mApplicationsDeComposing.get(k).length>0
+        				&&app_keys[i] == mMoALauncherApplicationDataStore
         				.mApplicationsDeComposing.get(k)[0]){
         			// Only the first matching app for a key is recorded with flag 1. Every later
         			// match on the same key is recorded with 0.
@@ -232,7 +233,8 @@ public class MoALauncherAutoGenerate {
         	int registerCount = 1;
         	for(int k = 0 ; k < size ; k++){
         		if(mMoALauncherApplicationDataStore.mApplicationsDeComposing
-        				.size()>k&&app_keys[i] == mMoALauncherApplicationDataStore
+        				.size()>k&&mMoALauncherApplicationDataStore.mApplicationsDeComposing.get(k).length>0
+        				&&app_keys[i] == mMoALauncherApplicationDataStore
         				.mApplicationsDeComposing.get(k)[0]){
         			int isRegister = (registerCount != 0 && IsRegister[i]==1)?1:0;
         			mLauncherSettingData.setSelectedApplicationInfo(mMoALauncherApplicationDataStore
@@ -339,7 +341,7 @@ public class MoALauncherAutoGenerate {
 	private void registerRecentsApplications(int size){
 		for(int j = 0 ; j < size ; j++){
 			for(int i = 0 ; i < app_keys.length ; i++){
-				if(mRecentDeComposing.get(j)[0] == app_keys[i]){
+				if(mRecentDeComposing.get(j).length > 0 && mRecentDeComposing.get(j)[0] == app_keys[i]){
 					ApplicationInfo[] temp = mLauncherSettingData
 		        			.getSelectedApplicationInfoArray(i);
 					int reorderStandardIndex = -1;
