@@ -44,6 +44,7 @@ public class MoALauncherContactListShow {
 	private static MoALauncherPhoneSearch mMoALauncherPhoneSearch;
 
 	private MoAContact mFirstContact = null;
+	private Cursor mShownCursor = null;
 	private int mResultCount = 0;
 	private int mNameLengthWhenResultCountIsZero = 0;
 
@@ -96,6 +97,7 @@ public class MoALauncherContactListShow {
 			contact.setPhonenum(phone_number);
 			contact.setName(name_str);
 			setFirstContactIfOnlyHasOneContact(contact);
+			releaseShownCursor(c);
 
 			c.moveToFirst();
 
@@ -140,6 +142,9 @@ public class MoALauncherContactListShow {
 			// This flag inverts how the dialog window interacts with the input method.
 			window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 		} else {
+			if (c != null) {
+				c.close();
+			}
 			setResultCount(result);
 			// Example: if "abc" finds nothing, 3 is stored. A later call to
 			// hasContactListForNumber with a longer input then returns 0 without querying.
@@ -159,6 +164,13 @@ public class MoALauncherContactListShow {
 		if (mOptionsDialogAll != null) {
 			mOptionsDialogAll.show();
 		}
+	}
+
+	private void releaseShownCursor(Cursor c) {
+		if (mShownCursor != null && mShownCursor != c) {
+			mShownCursor.close();
+		}
+		mShownCursor = c;
 	}
 
 	private void setFirstContactIfOnlyHasOneContact(MoAContact contact) {
@@ -287,13 +299,14 @@ public class MoALauncherContactListShow {
 			int col_photoid = c.getColumnIndex("contact_info_photoid");
 			String name_str = c.getString(col_name);
 			String phone_number = c.getString(col_phonenumb);
-			c.getInt(col_photoid);
+			int photoid = c.getInt(col_photoid);
 
 			MoAContact contact = new MoAContact();
-			contact.setPhotoid(0);
+			contact.setPhotoid(photoid);
 			contact.setPhonenum(phone_number);
 			contact.setName(name_str);
 			setFirstContactIfOnlyHasOneContact(contact);
+			releaseShownCursor(c);
 
 			c.moveToFirst();
 
@@ -332,6 +345,9 @@ public class MoALauncherContactListShow {
 			window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 		} else {
 			setResultCount(result);
+			if (c != null) {
+				c.close();
+			}
 			setNameLengthWhenResultCountIsZero(num.length());
 		}
 
