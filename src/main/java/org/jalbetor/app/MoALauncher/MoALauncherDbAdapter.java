@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteCantOpenDatabaseException;
 import android.database.sqlite.SQLiteDatabase;
@@ -16,8 +17,10 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import org.jalbetor.app.MoAKey.MoAKey;
 
@@ -224,7 +227,7 @@ public class MoALauncherDbAdapter {
 
 	public boolean checkTableIsExist(String table_name){
 
-		if(getAppInfoAllEntries().getCount() > 1){return true;}
+		if(DatabaseUtils.queryNumEntries(myDataBase, table_name != null ? table_name : DATABASE_TABLE_APP_INFO_TABLE_NAME) > 0){return true;}
 		else return false;
 	}
 
@@ -523,8 +526,8 @@ public class MoALauncherDbAdapter {
 			mCursor.moveToFirst();
 			int idx = mCursor.getColumnIndex("decomposition_info_alter_name");
 			multi_name = mCursor.getString(idx);
-			mCursor.close();
 		}
+		if(mCursor != null) mCursor.close();
 		return multi_name;
 	}
 	
@@ -544,8 +547,8 @@ public class MoALauncherDbAdapter {
 			mCursor.moveToFirst();
 			int idx = mCursor.getColumnIndex("decomposition_info_alter_name");
 			multi_name = mCursor.getString(idx);
-			mCursor.close();
 		}
+		if(mCursor != null) mCursor.close();
 		return multi_name;
 	}
 
@@ -607,7 +610,7 @@ public class MoALauncherDbAdapter {
 				null,
 				null);
 
-		if(mCursor != null){
+		if(mCursor != null && mCursor.getCount() > 0){
 			mCursor.moveToFirst();
 			idx = mCursor.getInt(mCursor.getColumnIndex("key_info_idx"));
 		}
@@ -691,6 +694,7 @@ public class MoALauncherDbAdapter {
     		String query = "delete from appkey_mapping_info WHERE appkey_mapping_info_timestamp < '" + simpleDate.format(c.getTime()) + "'";
     		myDataBase.execSQL(query);
     	}
+		mCursor.close();
 	}
 
 
@@ -773,6 +777,7 @@ public class MoALauncherDbAdapter {
     		String query = "delete from recents_info WHERE recents_info_timestamp < '" + simpleDate.format(c.getTime()) + "'";
     		myDataBase.execSQL(query);
     	}
+		mCursor.close();
 	}
 
 
@@ -1016,6 +1021,7 @@ public class MoALauncherDbAdapter {
 			Cursor mCursor = myDataBase.rawQuery("select * from " + args, null);
 			String[] columnName = mCursor.getColumnNames();			
 
+			mCursor.close();
 			String insert_query = "INSERT INTO " + args + " (";
 			
 			myDataBase.beginTransaction();
@@ -1023,9 +1029,9 @@ public class MoALauncherDbAdapter {
 				while(( line = buffer.readLine()) != null){
 					StringBuilder sb = new StringBuilder(insert_query);
 
-					// String.split drops trailing empty strings, so "1,a,," yields two fields, not
+					// Trailing empty fields are dropped, so "1,a,," yields two fields, not
 					// four.
-					String []columns = line.split(",");
+					String []columns = splitCSVLine(line);
 					StringBuilder columns_sb = new StringBuilder();
 					for(int i=0; i<columns.length; i++){
 						columns_sb.append(columnName[i]);
@@ -1052,6 +1058,7 @@ public class MoALauncherDbAdapter {
 				myDataBase.setTransactionSuccessful();
 			}finally{
 				myDataBase.endTransaction();
+				buffer.close();
 			}
 		}catch(Exception e){
 			Log.d("csv", e.getMessage(), e);
@@ -1067,6 +1074,31 @@ public class MoALauncherDbAdapter {
 			return value.substring(1, value.length() - 1).replace("\"\"", "\"");
 		}
 		return value;
+	}
+	
+	/**
+	 * Splits a CSV line on commas outside quotes, keeping the quotes in each field.
+	 * Trailing empty fields are dropped, as String.split does.
+	 */
+	private String[] splitCSVLine(String line){
+		if(line.length() == 0) return new String[]{line};
+		List<String> fields = new ArrayList<String>();
+		StringBuilder field = new StringBuilder();
+		boolean quoted = false;
+		for(int i=0; i<line.length(); i++){
+			char ch = line.charAt(i);
+			if(ch == ',' && !quoted){
+				fields.add(field.toString());
+				field.setLength(0);
+			}else{
+				if(ch == '"') quoted = !quoted;
+				field.append(ch);
+			}
+		}
+		fields.add(field.toString());
+		int n = fields.size();
+		while(n > 0 && fields.get(n - 1).length() == 0) n--;
+		return fields.subList(0, n).toArray(new String[0]);
 	}
 	
 	public void backupCVSData(){
