@@ -66,6 +66,7 @@ public class MoALauncherFavoritesAndRecents {
 		final List<ActivityManager.RecentTaskInfo> recentTasks = activityManager
 				.getRecentTasks(MAX_RECENT_TASKS, 0);
 		int numTasks = recentTasks.size();
+		final int lastStoredID = sSystemRecentPersistentID;
 
 		// Starts at 1, so the most recent task at index 0 is never stored.
 		for (int i = 1; i < numTasks; ++i) {
@@ -77,11 +78,11 @@ public class MoALauncherFavoritesAndRecents {
 			Intent intent = recentInfo.baseIntent;
 
 			// only MAIN tasks newer than the last stored one
-			if (recentInfo.persistentId > sSystemRecentPersistentID
+			if (recentInfo.persistentId > lastStoredID
 					&& Intent.ACTION_MAIN.equals(intent.getAction())) {
-				// The mark rises within this loop. A later entry is stored only if its id is
-				// greater than all the ids stored before it in this pass.
-				sSystemRecentPersistentID = recentInfo.persistentId;
+				// The mark rises to the highest id seen. Every entry is compared with the mark
+				// from before this pass.
+				sSystemRecentPersistentID = Math.max(sSystemRecentPersistentID, recentInfo.persistentId);
 
 				ApplicationInfo result = getApplicationInfo(manager, intent);
 				
@@ -224,10 +225,11 @@ public class MoALauncherFavoritesAndRecents {
 		
 		List<ActivityManager.RunningTaskInfo> runningTasks = null;
 		try {
-			// If the call throws, runningTasks stays null.
+			// If the call throws, runningTasks becomes an empty list.
 			runningTasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
 		} catch (Exception e) {
 			//failed
+			runningTasks = new ArrayList<ActivityManager.RunningTaskInfo>();
 		}
 
 		for (int i = 0; i < runningTasks.size(); i++) {
