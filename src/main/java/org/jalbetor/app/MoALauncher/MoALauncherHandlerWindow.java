@@ -494,6 +494,9 @@ public class MoALauncherHandlerWindow  {
                     removeLongPressCallback();
                 }
                 mCurrentLongPressStatus = false;
+                if (!mNeedToSkipUpEvent && !mIsShowingStatus) {
+                    updateHandlerWindowFocusable(false);
+                }
                 break;
         }
         
@@ -555,6 +558,9 @@ public class MoALauncherHandlerWindow  {
                     removeLongPressCallback();
                 }
                 mCurrentLongPressStatus = false;
+                if (!mNeedToSkipUpEvent && !mIsShowingStatus) {
+                    updateHandlerWindowFocusable(false);
+                }
                 break;
         }
         return true;
@@ -562,6 +568,7 @@ public class MoALauncherHandlerWindow  {
 
     private void moveHandlerToBottomCenter(int resDrawable) {
         mImageButton.setBackgroundResource(resDrawable);
+        mDockingImageHalfSize = mMoakey.getResources().getDrawable(resDrawable).getIntrinsicHeight() * 1 / 4;
         // Posting defers the measurement until after the new background has been laid out, so
         // getWidth and getHeight reflect the new drawable.
         mImageButton.post(new Runnable() {
