@@ -369,6 +369,7 @@ public class MoALauncherSettingData {
             return false;
         }
 
+        cursor.close();
         return true;
     }
 
