@@ -217,6 +217,7 @@ public class MoALauncherSettingDialog extends Activity {
 					mAppCheckBox_4.setChecked(false);
 					mCheckedItemIdx = 0;
 				} else {
+					mCheckedItemIdx = -1;
 					mAppCheckBox_1.setChecked(false);
 					mAppCheckBox_2.setChecked(false);
 					mAppCheckBox_3.setChecked(false);
@@ -234,6 +235,7 @@ public class MoALauncherSettingDialog extends Activity {
 					mAppCheckBox_4.setChecked(false);
 					mCheckedItemIdx = 1;
 				} else {
+					mCheckedItemIdx = -1;
 					mAppCheckBox_1.setChecked(false);
 					mAppCheckBox_2.setChecked(false);
 					mAppCheckBox_3.setChecked(false);
@@ -251,6 +253,7 @@ public class MoALauncherSettingDialog extends Activity {
 					mAppCheckBox_4.setChecked(false);
 					mCheckedItemIdx = 2;
 				} else {
+					mCheckedItemIdx = -1;
 					mAppCheckBox_1.setChecked(false);
 					mAppCheckBox_2.setChecked(false);
 					mAppCheckBox_3.setChecked(false);
@@ -268,6 +271,7 @@ public class MoALauncherSettingDialog extends Activity {
 					mAppCheckBox_4.setChecked(true);
 					mCheckedItemIdx = 3;
 				} else {
+					mCheckedItemIdx = -1;
 					mAppCheckBox_1.setChecked(false);
 					mAppCheckBox_2.setChecked(false);
 					mAppCheckBox_3.setChecked(false);
