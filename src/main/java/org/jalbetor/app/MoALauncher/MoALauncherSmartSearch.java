@@ -53,8 +53,10 @@ public class MoALauncherSmartSearch {
 				|| ApplicationName.equals("AllShare Play") || ApplicationName.equals("CGV")
 				|| ApplicationName.equals("ASTRO") || ApplicationName.equals("Facebook")
 				|| ApplicationName.equals("Twitter") || ApplicationName.equals("MelOn")
-				|| ApplicationName.equals("Daum") || ApplicationName.equals("MySingle")
-				|| ApplicationName.equals("Naver")) {
+				|| ApplicationName.equals("Daum") || ApplicationName.equals("My Single")
+				|| ApplicationName.equals("Naver") || ApplicationName.equals("환경설정")
+				|| ApplicationName.equals("갤러리") || ApplicationName.equals("롯데시네마")
+				|| ApplicationName.equals("메가박스")) {
 			return true;
 		} else {
 			return false;
@@ -198,6 +200,8 @@ public class MoALauncherSmartSearch {
 			mApplicationsSubstitutionName = new ArrayList<CharSequence>(1);
 			mApplicationsSubstitutionName.clear();
 			mApplicationsSubstitutionName.add("네이버");
+		} else {
+			mApplicationsSubstitutionName = new ArrayList<CharSequence>(0);
 		}
 
 		return mApplicationsSubstitutionName;
