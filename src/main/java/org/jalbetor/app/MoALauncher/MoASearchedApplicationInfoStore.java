@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -623,15 +624,15 @@ public class MoASearchedApplicationInfoStore {
             || isURLSearchString();
     }
     /**
-     * Null composing text falls back to a fixed query. The text goes inside angle brackets as
-     * typed and is not encoded.
+     * Null composing text falls back to a fixed query. The text goes inside angle brackets and
+     * is URI-encoded.
      */
     public void launchGooglePlay(){
         CharSequence userText = mService.getComposingStringFromIC();
         if(userText == null){
             userText = "모아키";
         }
-        Uri uri = Uri.parse("market://search?q=<"+userText.toString()+">&c=apps");
+        Uri uri = Uri.parse("market://search?q=<"+Uri.encode(userText.toString())+">&c=apps");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mService.startActivity(intent);
@@ -1302,6 +1303,7 @@ public class MoASearchedApplicationInfoStore {
                     lastestView = v;
                     down_touchX = (int)event.getX();
                     down_touchY = (int)event.getY();
+                    mid_touchY = down_touchY;
                     v.setBackgroundColor(Color.YELLOW);
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -1561,7 +1563,14 @@ public class MoASearchedApplicationInfoStore {
         InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(mService.getContentResolver(), contactUri);
         if (input != null) {
          
-           return BitmapFactory.decodeStream(input);
+           try {
+               return BitmapFactory.decodeStream(input);
+           } finally {
+               try {
+                   input.close();
+               } catch (IOException e) {
+               }
+           }
            
         } 
         return null;
@@ -1599,8 +1608,8 @@ public class MoASearchedApplicationInfoStore {
                         lastestView.setBackgroundColor(Color.TRANSPARENT);
                     
                     if(mCategory == 1){
-                        // The composing text is appended to the query as typed.
-                        String url_searching = "http://search.naver.com/search.naver?query="+mService.getComposingStringFromIC();
+                        // The composing text is appended to the query, URI-encoded.
+                        String url_searching = "http://search.naver.com/search.naver?query="+Uri.encode(String.valueOf(mService.getComposingStringFromIC()));
                         //START NAVER SEARCH
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url_searching));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
