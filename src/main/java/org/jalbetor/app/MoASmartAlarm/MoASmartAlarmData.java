@@ -130,7 +130,7 @@ public class MoASmartAlarmData {
      */
     public String readDateTimeFromFile(String fileName) {
        StringBuffer output = new StringBuffer();
-       File file = new File("/data/data/org.jalbetor.app.MoAKey/" + fileName);
+       File file = mService.getFileStreamPath(fileName);
        if(!file.exists()) {
            return "";
        }
