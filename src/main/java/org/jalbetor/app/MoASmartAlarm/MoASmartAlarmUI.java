@@ -35,7 +35,7 @@ public class MoASmartAlarmUI {
 
     private static GregorianCalendar mGregorianCalendar;
     /**
-     * Starts at the moment of the first getInstance call and changes only in the picker listeners.
+     * Starts at the stored alarm time on the first getInstance call and changes only in the picker listeners.
      * The past-time checks in this class read it, not the stored fields.
      */
     private static Calendar calendar;
@@ -55,6 +55,8 @@ public class MoASmartAlarmUI {
 
             //get alarm data from text files.
             initialDateTimeSet();
+            calendar.set(mMoASmartAlarmData.getYear(), mMoASmartAlarmData.getMonth(), mMoASmartAlarmData.getDay(),
+                    mMoASmartAlarmData.getHour(), mMoASmartAlarmData.getMinute());
         }
         return instance;
     }
