@@ -47,6 +47,8 @@ public class OcrLib
 	 */
 	public void recogProgress(int progress)
 	{
+		if(progress < mProgPos)
+			mProgPos = 0;
 		if(mProgressCallback != null)
 			if(progress - mProgPos > 5)
 			{
