@@ -97,8 +97,9 @@ public class MoADbAdapter extends SQLiteOpenHelper {
 			f.mkdirs();
 		}
 
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
-			InputStream in = null;
 			
 			String strURL = "http://dictionary.example/files/hanja.db";
 			URL url = new URL(strURL);
@@ -117,7 +118,7 @@ public class MoADbAdapter extends SQLiteOpenHelper {
 			}
 			f.createNewFile();
 			
-			FileOutputStream out= new FileOutputStream(f);
+			out= new FileOutputStream(f);
 
 			while((curSize = in.read(buffer, 0, buffer.length)) != -1) {
 				out.write(buffer, 0, curSize);
@@ -128,7 +129,14 @@ public class MoADbAdapter extends SQLiteOpenHelper {
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if(out != null) {
+				try{out.close();}catch(Exception ce){}
+				f.delete();
+			}
 			return false;
+		} finally {
+			try{if(in != null) in.close();}catch(Exception e){}
+			try{if(out != null) out.close();}catch(Exception e){}
 		}
 
 		return true;
@@ -517,6 +525,7 @@ public class MoADbAdapter extends SQLiteOpenHelper {
 					cur.close();	
 					return true;
 				}
+				if(cur != null) cur.close();
 			}catch(Exception e)
 			{
 				Log.d("DEL query", e.toString());
@@ -535,6 +544,7 @@ public class MoADbAdapter extends SQLiteOpenHelper {
 					cur.close();
 					return true;
 				}
+				if(cur != null) cur.close();
 			} catch(Exception e) {
 				Log.d("DEL query", e.toString());
 			}
@@ -557,6 +567,7 @@ public class MoADbAdapter extends SQLiteOpenHelper {
 					cur.close();
 					return true;
 				}
+				if(cur != null) cur.close();
 			}catch(Exception e)
 			{
 				Log.d("DEL query", e.toString());
@@ -575,6 +586,7 @@ public class MoADbAdapter extends SQLiteOpenHelper {
 					cur.close();
 					return true;
 				}
+				if(cur != null) cur.close();
 			} catch(Exception e) {
 				Log.d("DEL query", e.toString());
 			}
@@ -691,6 +703,10 @@ public class MoADbAdapter extends SQLiteOpenHelper {
 		BufferedOutputStream bos;
 		
 		File file = new File(destPath);
+		is = null;
+		bis = null;
+		fos = null;
+		bos = null;
 		try {
 		    is = am.open(srcDBFileName);
 		    bis = new BufferedInputStream(is);
@@ -717,6 +733,11 @@ public class MoADbAdapter extends SQLiteOpenHelper {
 			
 		} catch (IOException e) {
 		    e.printStackTrace();
+		} finally {
+			try{if(bos != null) bos.close();}catch(Exception ce){}
+			try{if(fos != null) fos.close();}catch(Exception ce){}
+			try{if(bis != null) bis.close();}catch(Exception ce){}
+			try{if(is != null) is.close();}catch(Exception ce){}
 		}		
 	}	
 	
@@ -758,6 +779,8 @@ public class MoADbAdapter extends SQLiteOpenHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			try{bos.close();}catch(Exception ce){}
+			dest.delete();
 		} finally {
 			try{bos.close();}catch(Exception e){}
 			try{fos.close();}catch(Exception e){}
@@ -788,6 +811,10 @@ public class MoADbAdapter extends SQLiteOpenHelper {
 		}
 		
 		AssetManager am = myContext.getAssets();
+		is = null;
+		bis = null;
+		fos = null;
+		bos = null;
 		try {
 		    is = am.open(FILE_NAME);
 		    bis = new BufferedInputStream(is);
@@ -815,6 +842,11 @@ public class MoADbAdapter extends SQLiteOpenHelper {
 	        
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try{if(bos != null) bos.close();}catch(Exception ce){}
+			try{if(fos != null) fos.close();}catch(Exception ce){}
+			try{if(bis != null) bis.close();}catch(Exception ce){}
+			try{if(is != null) is.close();}catch(Exception ce){}
 		}
 	}
 
