@@ -128,7 +128,7 @@ public class MoAPredictionDefine {
         return false;
     }
     public boolean KAC_CHECK_KOREAN_SYLLABLE_UNICODE(int unicode){
-        if((unicode>=KAC_KOREAN_SYLLABLE_UNICODE_START)&&(unicode<=KAC_KOREAN_SYLLABLE_UNICODE_END))
+        if((unicode>=KAC_KOREAN_SYLLABLE_UNICODE_START)&&(unicode<KAC_KOREAN_SYLLABLE_UNICODE_END))
             return true;
         return false;
     }
