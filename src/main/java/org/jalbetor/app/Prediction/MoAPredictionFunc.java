@@ -156,7 +156,7 @@ public class MoAPredictionFunc {
         uniValue = str.charAt(0);
 
         // Hangul syllable block starts at 0xAC00; 588 = 21 jungsung * 28 jongsung
-        if( uniValue >= 0xAC00 && uniValue <= 55204 ) {
+        if( uniValue >= 0xAC00 && uniValue < 55204 ) {
         	// Example: U+AC00 gives cho_idx 0 and U+AC01 also gives 0, because each initial
         	// consonant covers 588 (21 medials × 28 finals) consecutive syllables. The symbol
         	// table is read at cho_idx+1.
@@ -185,7 +185,7 @@ public class MoAPredictionFunc {
 		for(int i = 0; i < input.length(); i++ ) {
             uniValue = input.charAt(i);
 
-            if( uniValue >= 0xAC00 && uniValue <= 55204 ) {
+            if( uniValue >= 0xAC00 && uniValue < 55204 ) {
             	cho_idx = (uniValue - 0xAC00) / 588; 
             	builder.append(mPredictionDefine.KAC_KOREAN_TO_KEYSEQ_SYMBOL_TABLE[cho_idx+1]);
             } else {
@@ -223,10 +223,12 @@ public class MoAPredictionFunc {
             // get jungsung idx
             jung_idx = ((tmp - jong_idx)/28)%21;
     		
-            if( uniValue >= 0xAC00 && uniValue <= 55204 ) {
+            if( uniValue >= 0xAC00 && uniValue < 55204 ) {
             	cho_idx = tmp / 588; 
             	builder.append(mPredictionDefine.KAC_KOREAN_TO_KEYSEQ_SYMBOL_TABLE[cho_idx+1]);
             } else {
+            	jung_idx = -1;
+            	jong_idx = 0;
             	uniValue -= 0x3130;
             	for(int j=0; j< MoAPredictionDefine.KAC_KOREAN_JAMO_UNICODE_CHO_INDEXES.length; j++) {
     	        	if(uniValue == MoAPredictionDefine.KAC_KOREAN_JAMO_UNICODE_CHO_INDEXES[j]) {
