@@ -24,7 +24,7 @@ public class HandwriteDBFile {
 			fosfrom = new BufferedInputStream(new FileInputStream(file1));
 			File file2 = new File(toFolder, file_name);
 
-			if(file2.exists()){
+			if(file2.exists() && file2.length() == file1.length()){
 				fosfrom.close();
 				return;
 			}
@@ -137,6 +137,7 @@ public class HandwriteDBFile {
 					fos = new FileOutputStream(file);
 				}
 				catch (Exception e) {
+					is.close();
 					return 2;
 				}
 				
