@@ -292,7 +292,7 @@ public class HandwriteUI {
                 if (MoAConfig.CURRNET_DIVICE == 0) {
                     height = (int) (metrics.heightPixels * 0.44375f);
                 } else {
-                    height = (int) (metrics.heightPixels * 0.30f);
+                    height = (int) (metrics.heightPixels * 0.4f);
                 }
             } else {
                 if (MoAConfig.CURRNET_DIVICE == 0) {
