@@ -203,6 +203,7 @@ public class PreeditDraw {
                 paint.setColor(Color.YELLOW);
                 state++;
             }
+            paint.setAlpha(100);
             canvas.drawText(mPreedit.substring(i, i + 1),
                     originalRect.width() / 2,
                     Math.abs(metric.ascent),
