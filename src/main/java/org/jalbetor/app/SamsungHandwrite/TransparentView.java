@@ -254,16 +254,19 @@ public class TransparentView extends View {
 
 	private class MultiTask extends TimerTask {
 		private TransparentView mContext;
+		private final Timer mOwner;
 
 		public MultiTask(TransparentView c) {
 			mContext = c;
+			mOwner = c.mTimer;
 		}
 
 		@Override
 		public void run() {
 			// Runs on the Timer thread, so the work is posted to mHandler rather than done here.
 			mContext.startSignInput(mContext);
-			ncount = 0;
+			if (mOwner != null)
+				mOwner.cancel();
 		}
 	}
 
@@ -294,12 +297,15 @@ public class TransparentView extends View {
 			case MSG_START_RECOGNIZE:
 				mPreeditDraw.setOverlap(mPointData);
 				mHelper.processRecognizeResult(getPointer());
+				pointsArray = new PointF[mMaxSize][];
+				ncount = 0;
 				clear();
 				break;
 			case MSG_START_SIGN_INPUT:
 				mPreeditDraw.setOverlap(mPointData);
 				mHelper.processSignInputResult(getResults());
 				pointsArray = new PointF[mMaxSize][];
+				ncount = 0;
 				rememberArray.clear();
 				clear();
 				break;
