@@ -77,6 +77,7 @@ public class PopupMoAKeyboardView extends MoAKeyboardView {
                 mThisEventFromPanel = false;
                 // Keeps a copy because the framework may recycle the delivered event once dispatch
                 // returns, and the move handler below replays this copy.
+                if (temp_me != null) temp_me.recycle();
                 temp_me = MotionEvent.obtain(me);
                 mPreIndex = -1;
                 break;
@@ -85,6 +86,7 @@ public class PopupMoAKeyboardView extends MoAKeyboardView {
                 // Dropping both references on release keeps a later gesture from replaying this
                 // touch.
                 temp_me_popup = null;
+                if (temp_me != null) temp_me.recycle();
                 temp_me = null;
                 break;
                 
