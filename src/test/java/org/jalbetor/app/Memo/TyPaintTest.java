@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,6 +46,20 @@ public class TyPaintTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		pick(slots, 1);
+		pick(slots, 0);
+		assertEquals(Color.WHITE, pixel(canvas));
+	}
+
+	@Test
+	public void aStrokeAfterLeavingAnEmptySlotGoesToThatSlot() throws Exception {
+		HostLauncher.given("--sdcard");
+		ActivityController<TyPaint> memo = HostLauncher.open(TyPaint.class, new Intent(RuntimeEnvironment.getApplication(), TyPaint.class));
+		View canvas = memo.get().findViewById(2);
+		GridView slots = memo.get().findViewById(R.id.GridView1);
+		pick(slots, 1);
+		memo.pause().stop().restart().start().resume();
+		HostLauncher.stroke(canvas, 20, 50, 80, 50);
+		assertEquals(Color.BLACK, pixel(canvas));
 		pick(slots, 0);
 		assertEquals(Color.WHITE, pixel(canvas));
 	}
