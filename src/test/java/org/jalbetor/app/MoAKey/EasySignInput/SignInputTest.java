@@ -1,6 +1,7 @@
 package org.jalbetor.app.MoAKey.EasySignInput;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -53,6 +54,15 @@ public class SignInputTest {
 		assertEquals("byehello", field.text());
 		assertEquals("hello", field.composing());
 		HostLauncher.press(field.view, "Keys");
+	}
+
+	@Test
+	public void aSignIsDrawnAndSavedAfterTheScreenWasCovered() {
+		ActivityController<SignWriter> writer = Robolectric.buildActivity(SignWriter.class).setup();
+		writer.pause().stop().restart().start().resume();
+		HostLauncher.stroke(((ViewGroup) writer.get().findViewById(R.id.signwriter_view)).getChildAt(0), 20, 50, 80, 50);
+		writer.get().findViewById(R.id.signwriter_btn_save).performClick();
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.signwriter_edit)); // asks for the sign's word
 	}
 
 	/** Adds a sign from the list: SignWriter, a stroke, Save and its word. */
