@@ -46,8 +46,9 @@ public class MoASkinFactory {
 	public static MoASkinFactory getInstance(MoAKey service) {
 		if (instance == null) {
 			instance = new MoASkinFactory();
-			mService = service;
 		}
+		if (service != null)
+			mService = service;
 		return instance;
 	}
 
