@@ -19,6 +19,7 @@ import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import org.jalbetor.app.MoAKey.MoAKoreanKeyboardFactory.KOREAN_INPUT_SYTLE;
@@ -168,6 +169,15 @@ public class SettingsTest {
 		click("OK");
 		assertEquals(option.getString(R.string.setting_data_not_exist_saved_data), ShadowToast.getTextOfLatestToast());
 		assertEquals(50, field.ime.mVibratePowerList);
+	}
+
+	/** Opened from the system's input settings while another keyboard is in use: no MoAKey runs. */
+	@Test
+	public void opensAndClosesWithoutTheKeyboardRunning() {
+		field.ime.onDestroy();
+		MoAOption alone = Robolectric.buildActivity(MoAOption.class).setup().get();
+		alone.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0, 0, 0, 0, KeyEvent.FLAG_TRACKING));
+		assertTrue(alone.isFinishing());
 	}
 
 	@Test
