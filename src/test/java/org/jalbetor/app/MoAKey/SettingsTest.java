@@ -12,6 +12,7 @@ import java.io.File;
 import android.Manifest;
 import android.content.Context;
 import android.inputmethodservice.Keyboard;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.CheckBoxPreference;
@@ -158,6 +159,21 @@ public class SettingsTest {
 		assertEquals(50, field.ime.mVibratePowerList);
 		assertEquals(KOREAN_INPUT_SYTLE.QWERTY, MoAKey.mMoAKoreanKeyboardFactory.getKoreanInputStyle());
 		assertTrue(skin.exists());
+	}
+
+	/** Settings stored before there was a user dictionary: their restore keeps the dictionary made since. */
+	@Test
+	public void restoreKeepsTheUserDictionaryThatTheBackupLacks() throws Exception {
+		HostLauncher.given("--sdcard");
+		shadowOf(option.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		click("setting_data_save");
+		click("OK");
+		File dic = new File(Environment.getExternalStorageDirectory(), "data/data/org.jalbetor.app.MoAKey/user_dic.dat");
+		dic.getParentFile().mkdirs();
+		dic.createNewFile();
+		click("setting_data_restore");
+		click("OK");
+		assertTrue(dic.exists());
 	}
 
 	@Test
