@@ -119,6 +119,14 @@ public class LauncherTest {
 		assertFalse(f.ime.isForPhoneCall("02a"));
 	}
 
+	/** A service code's # is part of the number (escaped, as a bare # would start the URI's fragment). */
+	@Test
+	public void aServiceCodeIsDialledWhole() throws Exception {
+		HostLauncher.Field f = launcher();
+		steps(f, "handle", "123", "*", "1", "2", "3", "#");
+		assertTrue(steps(f, "click:candidate_market_button").contains("started android.intent.action.DIAL tel:*123%23\n"));
+	}
+
 	@Test
 	public void anAppAssignedToAKeyStartsOnALongPressOfIt() throws Exception {
 		HostLauncher.Field f = launcher("--app 카카오톡=com.kakao.talk", "--app 계산기=com.example.calc");
