@@ -204,6 +204,14 @@ public class UserDataTest {
 	}
 
 	@Test
+	public void theSentenceAndUrlScreensOpenWhileTheKeyboardIsNotRunning() {
+		Robolectric.buildService(MoAKey.class).create().destroy();
+		Robolectric.buildActivity(MoAUserSentenceSetting.class).setup();
+		Robolectric.buildActivity(MoAUserUrlDialog.class, new Intent().putExtra("mode", 0)).setup().pause();
+		assertTrue(dialog().isShowing());
+	}
+
+	@Test
 	public void theTipButtonsAreKept() {
 		HostLauncher.Field field = start("text");
 		Activity urls = Robolectric.buildActivity(MoAUserUrlSetting.class).setup().get();
