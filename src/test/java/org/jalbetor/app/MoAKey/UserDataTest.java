@@ -129,6 +129,15 @@ public class UserDataTest {
 	}
 
 	@Test
+	public void aHiddenSentenceCannotBeUnhiddenWhileItIsEdited() {
+		start("text");
+		Robolectric.buildActivity(MoAUserSentenceDialog.class, new Intent().putExtra("code", 122)
+				.putExtra("hide", true).putExtra("text", "secret")).setup();
+		((EditText) dialog().findViewById(R.id.user_sentence_text)).setText("secrets");
+		assertFalse(dialog().findViewById(R.id.user_sentence_hide_text).isEnabled());
+	}
+
+	@Test
 	public void aUrlSavedInTheSettingsIsListedAndTypedFromItsKey() {
 		HostLauncher.Field field = start("uri");
 		// the first long press shows the help
