@@ -125,6 +125,19 @@ public class TrainerTest {
 	}
 
 	@Test
+	public void practiceRunsToItsLastLine() throws Exception {
+		start(MainActivity.class);
+		TrainingActivity practice = start(TrainingActivity.class);
+		for (String line : new String(app.getAssets().open("TRAINING.txt").readAllBytes(), StandardCharsets.UTF_16).split("\r\n")) {
+			assertFalse(practice.isFinishing());
+			HostLauncher.type((EditText) practice.findViewById(R.id.editText), line);
+			assertTrue(practice.findViewById(R.id.buttonNext).isEnabled());
+			practice.findViewById(R.id.buttonNext).performClick();
+		}
+		assertTrue(practice.isFinishing());
+	}
+
+	@Test
 	public void timedTestRunsToItsReport() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("sms_number_v2", "1")
 				.putInt("scoreupload_int", 0).commit();
