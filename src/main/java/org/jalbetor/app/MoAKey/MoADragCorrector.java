@@ -393,10 +393,12 @@ public class MoADragCorrector
           int joongCode = (offset - jongCode) / 28;
           joongCode %= 21;
 
-          if( val >= 0xAC00 && val <= 0xD7A4 ) {
+          if( val >= 0xAC00 && val < 0xD7A4 ) {
             int choCode = offset / 588;
             sb.append(mPredictionDefine.KAC_KOREAN_TO_KEYSEQ_SYMBOL_TABLE[choCode + 0x1]);
           } else {
+            joongCode = -1;
+            jongCode = 0;
             // compatibility jamo: look up the initial consonant index
             int eomsungCode = val - 12592;
             for(int idx = 0; idx < MoAPredictionDefine.KAC_KOREAN_JAMO_UNICODE_CHO_INDEXES.length; idx++ ) {
