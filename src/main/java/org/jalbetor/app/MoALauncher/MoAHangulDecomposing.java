@@ -13,8 +13,7 @@ public class MoAHangulDecomposing {
 	
 	public static final int KAC_KOREAN_SYLLABLE_UNICODE_START = 0xAC00;
 	/**
-	 * Both range checks treat this as inclusive. 0xD7A4 itself decomposes to initial index 19,
-	 * which the callers' index checks reject.
+	 * One past the last syllable, 0xD7A3; the syllable check excludes it.
 	 */
 	public static final int KAC_KOREAN_SYLLABLE_UNICODE_END   = 0xD7A4;
 	public static final int KAC_KOREAN_SYLLABLE_UNICODE_NUM   = (KAC_KOREAN_SYLLABLE_UNICODE_END - KAC_KOREAN_SYLLABLE_UNICODE_START);
@@ -378,7 +377,7 @@ public class MoAHangulDecomposing {
 	}
 	
 	public boolean KAC_CHECK_KOREAN_SYLLABLE_UNICODE(int ch) {
-		return ((ch >= KAC_KOREAN_SYLLABLE_UNICODE_START) && (ch <= KAC_KOREAN_SYLLABLE_UNICODE_END));
+		return ((ch >= KAC_KOREAN_SYLLABLE_UNICODE_START) && (ch < KAC_KOREAN_SYLLABLE_UNICODE_END));
 	}
 	
 	public boolean KAC_KOREAN_IS_CHUN(int ch) {
