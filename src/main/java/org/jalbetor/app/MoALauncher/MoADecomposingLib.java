@@ -276,7 +276,7 @@ public class MoADecomposingLib {
         return ((c >= KAC_KOREAN_JAMO_UNICODE_START && c <= KAC_KOREAN_JAMO_UNICODE_END) ? true : false);
     }
     private static boolean KAC_CHECK_KOREAN_SYLLABLE_UNICODE(int c) {
-        return ((c >= KAC_KOREAN_SYLLABLE_UNICODE_START && c <= KAC_KOREAN_SYLLABLE_UNICODE_END)? true : false);
+        return ((c >= KAC_KOREAN_SYLLABLE_UNICODE_START && c < KAC_KOREAN_SYLLABLE_UNICODE_END)? true : false);
     }
 
     /**
