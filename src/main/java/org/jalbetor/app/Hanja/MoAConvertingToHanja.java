@@ -228,10 +228,11 @@ public class MoAConvertingToHanja extends SQLiteOpenHelper{
 			try {
 				f.createNewFile();
 			} catch (Exception e2) {
+				fin.close();
 				return 2;
 			}
 
-			FileOutputStream fout;
+			FileOutputStream fout = null;
 			try {
 				fout = new FileOutputStream(f);
 
@@ -252,6 +253,13 @@ public class MoAConvertingToHanja extends SQLiteOpenHelper{
 			
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				try {
+					fin.close();
+					if (fout != null)
+						fout.close();
+				} catch (Exception e3) {
+				}
+				f.delete();
 				return 1;
 			}
 		} catch (Exception e) {
