@@ -127,6 +127,14 @@ public class LauncherTest {
 		assertTrue(steps(f, "click:candidate_market_button").contains("started android.intent.action.DIAL tel:*123%23\n"));
 	}
 
+	/** The gallery is found by its other name, 사진, too. */
+	@Test
+	public void anAppIsFoundByItsOtherName() throws Exception {
+		HostLauncher.Field f = launcher("--app 갤러리=com.example.gallery");
+		String out = steps(f, "handle", "ㅅ", "ㅈ");
+		assertTrue(out, out.contains("search \"ㅅㅈ\" strip: | ㅅㅈ | 사진 |"));
+	}
+
 	@Test
 	public void anAppAssignedToAKeyStartsOnALongPressOfIt() throws Exception {
 		HostLauncher.Field f = launcher("--app 카카오톡=com.kakao.talk", "--app 계산기=com.example.calc");
@@ -186,4 +194,5 @@ public class LauncherTest {
 		assertTrue(steps(f, "click:btn_stop").contains("finished MoAAlarmActivity"));
 		assertFalse(shadowOf(vibrator).isVibrating());
 	}
+
 }
