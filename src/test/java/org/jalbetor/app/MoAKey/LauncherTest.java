@@ -2,6 +2,7 @@ package org.jalbetor.app.MoAKey;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Vibrator;
+
+import java.util.Calendar;
 
 import org.jalbetor.app.MoALauncher.MoALauncherApplicationDataStore;
 import org.jalbetor.app.MoASmartAlarm.MoASmartAlarmData;
@@ -195,4 +198,17 @@ public class LauncherTest {
 		assertFalse(shadowOf(vibrator).isVibrating());
 	}
 
+	/** The alarm day stored before a restart stays: Save sets the alarm without a new pick. */
+	@Test
+	public void theStoredAlarmIsSetAgainAfterARestart() throws Exception {
+		HostLauncher.Field f = launcher();
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DATE, 1);
+		MoASmartAlarmData.getInstance().saveDateTimeToFile("year", tomorrow.get(Calendar.YEAR));
+		MoASmartAlarmData.getInstance().saveDateTimeToFile("month", tomorrow.get(Calendar.MONTH));
+		MoASmartAlarmData.getInstance().saveDateTimeToFile("day", tomorrow.get(Calendar.DAY_OF_MONTH));
+		steps(f, "handle", "알람", "click:checkbox1", "wait:1000", "click:Save");
+		AlarmManager alarms = (AlarmManager) f.ime.getSystemService(Context.ALARM_SERVICE);
+		assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
+	}
 }
