@@ -23,6 +23,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Vibrator;
 import android.inputmethodservice.InputMethodService;
+import android.inputmethodservice.Keyboard;
 import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -430,7 +431,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 			return;
 		}
 		switch (primaryCode) {
-		case Keyboard_DELETE:
+		case Keyboard.KEYCODE_DELETE:
 			if (deleteComposing(ic)) {
 				break;
 			}
@@ -441,7 +442,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 				ic.commitText("", 1);
 			}
 			break;
-		case Keyboard_SHIFT:
+		case Keyboard.KEYCODE_SHIFT:
 			handleShift();
 			break;
 		case 10:
@@ -464,9 +465,6 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		checkSpelling(ic, primaryCode);
 		afterSmartKey(ic);
 	}
-
-	private static final int Keyboard_SHIFT = -1;
-	private static final int Keyboard_DELETE = -5;
 
 	/** Commits one character, upper case while shift is on; a single shift ends after it. */
 	private void commitCharacter(InputConnection ic, int primaryCode) {
@@ -1494,7 +1492,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	/** On the English keyboard any key but a letter, shift or delete ends the word being composed. */
 	private void finishEnglishWordBeforeKey(InputConnection ic, int primaryCode) {
 		if (isAlphabetMode() && !mNowInputedKorean && !(primaryCode > 0 && Character.isLetter(primaryCode))
-				&& primaryCode != Keyboard_SHIFT && primaryCode != Keyboard_DELETE) {
+				&& primaryCode != Keyboard.KEYCODE_SHIFT && primaryCode != Keyboard.KEYCODE_DELETE) {
 			finishComposingWord(ic);
 		}
 	}
@@ -1741,7 +1739,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 			mInputView.setShifted(mHangulShiftState == 1);
 			return true;
 		}
-		if (primaryCode == Keyboard_DELETE && mPreComposing.length() > 0) {
+		if (primaryCode == Keyboard.KEYCODE_DELETE && mPreComposing.length() > 0) {
 			deleteKoreanJamo(ic);
 			return true;
 		}
@@ -1972,7 +1970,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	private void onLauncherKey(int primaryCode) {
 		MoAKoreanKeyboardFactory f = mMoAKoreanKeyboardFactory;
 		switch (primaryCode) {
-		case Keyboard_DELETE:
+		case Keyboard.KEYCODE_DELETE:
 			if (mLauncherComposing.length() > 0) {
 				f.MOA_Automata(false, org.jalbetor.app.Automata.MoAKeyDefine.SIPKEY_BACKSPACE);
 				mLauncherComposing = composedText(f);
@@ -2638,7 +2636,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 			}
 			setKeyboard(sipMgr.getKeyboardWhenSpcialNumFromSipMgr());
 			return true;
-		case Keyboard_SHIFT:
+		case Keyboard.KEYCODE_SHIFT:
 			// On a symbol page the shift place holds the page key
 			if (!isSymbolMode()) {
 				return false;
