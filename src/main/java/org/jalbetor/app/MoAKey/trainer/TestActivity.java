@@ -585,8 +585,7 @@ public class TestActivity extends Activity {
 	
 	
     private boolean isDefaultKeyboardSet() {
-    	final String DEFAULT_INPUT_METHOD = "default_input_method";
-		String inputMethods = Settings.Secure.getString(getContentResolver(), DEFAULT_INPUT_METHOD);
+		String inputMethods = Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
         if (inputMethods != null && inputMethods.contains("/.")) {
             String inputMethodDisplayName = "";
             inputMethods = inputMethods.substring(0, inputMethods.indexOf("/."));
