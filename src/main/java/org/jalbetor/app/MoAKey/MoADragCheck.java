@@ -1,5 +1,6 @@
 package org.jalbetor.app.MoAKey;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.os.Handler;
@@ -98,7 +99,7 @@ public class MoADragCheck {
 		mIgnoredY = 0;
 
 		WindowManager localWindowManager = (WindowManager) mService
-				.getSystemService("window");
+				.getSystemService(Context.WINDOW_SERVICE);
 		Display localDisplay = localWindowManager.getDefaultDisplay();
 		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
 		localDisplay.getMetrics(localDisplayMetrics);
