@@ -87,14 +87,14 @@ public class MoAGetKeyIconImage
 	 * accept a key without an icon. keyboardViewForIcon supplies the resources and must not be
 	 * null for any handled code.
 	 */
-	public static Drawable getKeyIcon(int icon, boolean isInvert, MoAKeyboardView keyboardViewForIcon) {
+	public static Drawable getKeyIcon(int keyCode, boolean isInvert, MoAKeyboardView keyboardViewForIcon) {
 		Drawable icon_image = null;
 		
 		// This is read for every code, so MoAKey.mInputView must be set even when the icon does
 		// not depend on the current keyboard.
 		Keyboard mCurrentViewKeyboard = MoAKey.mInputView.getKeyboard();
 		
-		switch (icon) 
+		switch (keyCode) 
 		{
 			case KEYCODE_MODECHANGE_TO_KOR_ENG: 
 				icon_image = isInvert? keyboardViewForIcon.getResources().getDrawable(R.drawable.sub_eng) : keyboardViewForIcon.getResources().getDrawable(R.drawable.sub_eng);
@@ -458,63 +458,63 @@ public class MoAGetKeyIconImage
 	}
 
      /**
-      * The parameter, not mService.mShowSmartButton, decides whether an icon is shown, and callers
+      * showSmartButton, not mService.mShowSmartButton, decides whether an icon is shown, and callers
       * pass true to force one. Returns null when it is false or when mLastMultiModalType is
       * outside 0 to 13.
       */
-     private static Drawable getMultiModalIcon(boolean isInvert, MoAKeyboardView keyboardViewForIcon, boolean mShowSmartButton) {	        
+     private static Drawable getMultiModalIcon(boolean isInvert, MoAKeyboardView keyboardViewForIcon, boolean showSmartButton) {	        
          Drawable icon_image = null;
          // Each type from 0 to 13 maps to its own label_black_modal drawable; any other value
          // leaves the result null.
          if(mService.mLastMultiModalType == 0){
-             if(mShowSmartButton)
+             if(showSmartButton)
              	icon_image = isInvert? keyboardViewForIcon.getResources().getDrawable(R.drawable.label_black_modal):keyboardViewForIcon.getResources().getDrawable(R.drawable.label_black_modal);
          }else if(mService.mLastMultiModalType == 1){
-             if(mShowSmartButton){
+             if(showSmartButton){
             	 icon_image = isInvert? keyboardViewForIcon.getResources().getDrawable(R.drawable.label_black_modal_launchericon):keyboardViewForIcon.getResources().getDrawable(R.drawable.label_black_modal_launchericon);
              }
          }else if(mService.mLastMultiModalType == 2){
-        	 if(mShowSmartButton)
+        	 if(showSmartButton)
 				icon_image = isInvert? keyboardViewForIcon.getResources().getDrawable(R.drawable.label_black_modal_cursor):keyboardViewForIcon.getResources().getDrawable(R.drawable.label_black_modal_cursor);
          }else if(mService.mLastMultiModalType == 3){
-        	 if(mShowSmartButton)
+        	 if(showSmartButton)
 				icon_image = isInvert? keyboardViewForIcon.getResources().getDrawable(R.drawable.label_black_modal_commocial):keyboardViewForIcon.getResources().getDrawable(R.drawable.label_black_modal_commocial);
          }else if(mService.mLastMultiModalType == 4){
-        	 if(mShowSmartButton)
+        	 if(showSmartButton)
 				icon_image = isInvert? keyboardViewForIcon.getResources().getDrawable(R.drawable.label_black_modal_history):keyboardViewForIcon.getResources().getDrawable(R.drawable.label_black_modal_history);
          }else if(mService.mLastMultiModalType == 5){
-    		if(mShowSmartButton)
+    		if(showSmartButton)
 				icon_image = isInvert? keyboardViewForIcon.getResources().getDrawable(R.drawable.label_black_modal_sm_btn):keyboardViewForIcon.getResources().getDrawable(R.drawable.label_black_modal_sm_btn);
          }else if(mService.mLastMultiModalType == 6){
-            if(mShowSmartButton)
+            if(showSmartButton)
             	icon_image = isInvert? keyboardViewForIcon.getResources().getDrawable(R.drawable.label_black_modal_resize):keyboardViewForIcon.getResources().getDrawable(R.drawable.label_black_modal_resize);
          }
          else if(mService.mLastMultiModalType == 7){
-        	 if(mShowSmartButton)
+        	 if(showSmartButton)
 				icon_image = isInvert? keyboardViewForIcon.getResources().getDrawable(R.drawable.label_black_modal_voice):keyboardViewForIcon.getResources().getDrawable(R.drawable.label_black_modal_voice);
          }
          else if(mService.mLastMultiModalType == 8){
-        	 if(mShowSmartButton)
+        	 if(showSmartButton)
 				icon_image = isInvert? keyboardViewForIcon.getResources().getDrawable(R.drawable.label_black_modal_hw):keyboardViewForIcon.getResources().getDrawable(R.drawable.label_black_modal_hw);
          }
          else if(mService.mLastMultiModalType == 9){
-        	 if(mShowSmartButton)
+        	 if(showSmartButton)
 				icon_image = isInvert? keyboardViewForIcon.getResources().getDrawable(R.drawable.label_black_modal_ocr):keyboardViewForIcon.getResources().getDrawable(R.drawable.label_black_modal_ocr);
          }
          else if(mService.mLastMultiModalType == 10){
-        	 if(mShowSmartButton)
+        	 if(showSmartButton)
 				icon_image = isInvert? keyboardViewForIcon.getResources().getDrawable(R.drawable.label_black_modal_barcode):keyboardViewForIcon.getResources().getDrawable(R.drawable.label_black_modal_barcode);
          }
          else if(mService.mLastMultiModalType == 11){
-        	 if(mShowSmartButton)
+        	 if(showSmartButton)
 				icon_image = isInvert? keyboardViewForIcon.getResources().getDrawable(R.drawable.label_black_modal_skin):keyboardViewForIcon.getResources().getDrawable(R.drawable.label_black_modal_skin);
          }
          else if(mService.mLastMultiModalType == 12){
-        	 if(mShowSmartButton)
+        	 if(showSmartButton)
 				icon_image = isInvert? keyboardViewForIcon.getResources().getDrawable(R.drawable.label_black_modal_setting):keyboardViewForIcon.getResources().getDrawable(R.drawable.label_black_modal_setting);
          }
          else if(mService.mLastMultiModalType == 13){
-        	 if(mShowSmartButton)
+        	 if(showSmartButton)
 				icon_image = isInvert? keyboardViewForIcon.getResources().getDrawable(R.drawable.label_black_modal_emoticon):keyboardViewForIcon.getResources().getDrawable(R.drawable.label_black_modal_emoticon);
          }
          

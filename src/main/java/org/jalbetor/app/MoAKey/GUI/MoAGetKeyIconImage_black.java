@@ -71,8 +71,8 @@ public class MoAGetKeyIconImage_black {
 	 * have run at least once before this is called. Returns null when no branch picks an icon,
 	 * including unknown key codes.
 	 */
-	public static Drawable getKeyIcon(int keyCode, boolean log,
-			MoAKeyboardView key) {
+	public static Drawable getKeyIcon(int keyCode, boolean pressed,
+			MoAKeyboardView view) {
 		Drawable ret = null;
 		// This runs before the switch for every key code, so mService.mInputView must be non-null
 		// even for keys whose icon does not depend on the keyboard.
@@ -93,71 +93,71 @@ public class MoAGetKeyIconImage_black {
 					// Caps lock is tested before one-shot shift, so when both are on the caps icon
 					// wins.
 					if (mService.getIsCapsLockOn()) {
-						ret = key.getResources().getDrawable(
+						ret = view.getResources().getDrawable(
 								R.drawable.black_qwerty_land_icon_shift_invert);
 					} else {
 						if (mService.getIsShiftMode()) {
-							ret = key
+							ret = view
 									.getResources()
 									.getDrawable(
 											R.drawable.black_qwerty_land_icon_shift_p);
 						} else {
-							ret = key.getResources().getDrawable(
+							ret = view.getResources().getDrawable(
 									R.drawable.black_qwerty_land_icon_shift);
 						}
 					}
 
 				} else {
 					if (mService.getIsCapsLockOn()) {
-						ret = key.getResources().getDrawable(R.drawable.black_qwerty_icon_shift_invert);
+						ret = view.getResources().getDrawable(R.drawable.black_qwerty_icon_shift_invert);
 					} else {
 						if (mService.getIsShiftMode()) {
-							ret = key.getResources().getDrawable(
+							ret = view.getResources().getDrawable(
 									R.drawable.black_qwerty_icon_shift_p);
 						} else {
-							ret = key.getResources().getDrawable(
+							ret = view.getResources().getDrawable(
 									R.drawable.black_qwerty_icon_shift);
 						}
 					}
 				}
-			} else if (key == mService.mInputView) {
+			} else if (view == mService.mInputView) {
 				// In portrait the English shift icons are used even in Korean mode.
 				if (mService.mDisplayMode == 0) {
 					// Caps lock and one-shot shift both load the same invert drawable on this
 					// path, so the two states look alike.
 					if (mService.getIsCapsLockOn()) {
-						ret = key
+						ret = view
 								.getResources()
 								.getDrawable(
 										R.drawable.qwerty_shift_invert);
 					} else {
 						if (mService.getIsShiftMode()) {
-							ret = key.getResources().getDrawable(R.drawable.qwerty_shift_invert);
+							ret = view.getResources().getDrawable(R.drawable.qwerty_shift_invert);
 						} else {
-							ret = key.getResources().getDrawable(R.drawable.qwerty_shift);
+							ret = view.getResources().getDrawable(R.drawable.qwerty_shift);
 						}						
 					}						
 				} else {
 					if (mService.isKoreanMode()) {
 						if (mService.getIsCapsLockOn()) {
-							ret = key.getResources().getDrawable(R.drawable.korea_shift_invert);
+							ret = view.getResources().getDrawable(R.drawable.korea_shift_invert);
 						} else {
 							if (mService.getIsShiftMode()) {
-								ret = key.getResources().getDrawable(
+								ret = view.getResources().getDrawable(
 										R.drawable.korea_shift_invert);
 							} else {
-								ret = key.getResources().getDrawable(R.drawable.korea_shift);
+								ret = view.getResources().getDrawable(R.drawable.korea_shift);
 							}
 						}
 					} else {
 						if (mService.getIsCapsLockOn()) {
-							ret = key.getResources().getDrawable(R.drawable.qwerty_shift_invert);
+							ret = view.getResources().getDrawable(R.drawable.qwerty_shift_invert);
 						} else {
 							if (mService.getIsShiftMode()) {
-								ret = key.getResources().getDrawable(
+								ret = view.getResources().getDrawable(
 										R.drawable.qwerty_shift_invert);
 							} else {
-								ret = key.getResources().getDrawable(R.drawable.qwerty_shift);
+								ret = view.getResources().getDrawable(R.drawable.qwerty_shift);
 							}						
 						}
 					}
@@ -167,13 +167,13 @@ public class MoAGetKeyIconImage_black {
 
 		case KEY_SHIFT_KOREAN:
 			if (mService.mDisplayMode == 1) {
-				ret = mService.getIsKoreanShiftMode() ? key.getResources().getDrawable(
-						R.drawable.black_qwerty_land_icon_shift_p) : key
+				ret = mService.getIsKoreanShiftMode() ? view.getResources().getDrawable(
+						R.drawable.black_qwerty_land_icon_shift_p) : view
 						.getResources().getDrawable(
 								R.drawable.black_qwerty_land_icon_shift);
 			} else {
-				ret = mService.getIsKoreanShiftMode() ? key.getResources().getDrawable(
-						R.drawable.black_qwerty_icon_shift_p) : key
+				ret = mService.getIsKoreanShiftMode() ? view.getResources().getDrawable(
+						R.drawable.black_qwerty_icon_shift_p) : view
 						.getResources().getDrawable(
 								R.drawable.black_qwerty_icon_shift);
 			}
@@ -182,19 +182,19 @@ public class MoAGetKeyIconImage_black {
 
 		case Keyboard.KEYCODE_DELETE:
 
-			ret = log ? key.getResources().getDrawable(R.drawable.sym_keyboard_delete)
-					: key.getResources().getDrawable(R.drawable.sym_keyboard_delete);
+			ret = pressed ? view.getResources().getDrawable(R.drawable.sym_keyboard_delete)
+					: view.getResources().getDrawable(R.drawable.sym_keyboard_delete);
 			break;
 
 		// The landscape caps icon needs both Korean mode and mDisplayMode == 1. Landscape in
 		// English mode falls through to the portrait icon.
 		case KEYCODE_SHIFT_LONG:
 			if (mService.isKoreanMode() && mService.mDisplayMode == 1) {
-				ret = mService.getIsCapsLockOn() ? key.getResources().getDrawable(R.drawable.caps_land_press)
-						: key.getResources().getDrawable(R.drawable.caps_land);
+				ret = mService.getIsCapsLockOn() ? view.getResources().getDrawable(R.drawable.caps_land_press)
+						: view.getResources().getDrawable(R.drawable.caps_land);
 			} else {
-				ret = mService.getIsCapsLockOn() ? key.getResources().getDrawable(R.drawable.caps_press)
-						: key.getResources().getDrawable(R.drawable.caps);
+				ret = mService.getIsCapsLockOn() ? view.getResources().getDrawable(R.drawable.caps_press)
+						: view.getResources().getDrawable(R.drawable.caps);
 			}
 			break;
 
@@ -202,16 +202,16 @@ public class MoAGetKeyIconImage_black {
 			// Handwriting checks come first. If an alphabet and a Korean handwriting mode are both
 			// reported, the English icon wins.
 			if ((mService.isHalfHandwritingAlphabetMode() || mService.isHandwritingAlphabetMode())) {
-				ret = log ? key.getResources().getDrawable(R.drawable.b_qwerty_h_icon_eng)
-						: key.getResources().getDrawable(
+				ret = pressed ? view.getResources().getDrawable(R.drawable.b_qwerty_h_icon_eng)
+						: view.getResources().getDrawable(
 								R.drawable.b_qwerty_h_icon_eng);
 			} else if ((mService.isHalfHandwritingKoreanMode() || mService.isHandwritingKoreanMode())) {
-				ret = log ? key.getResources().getDrawable(R.drawable.b_qwerty_h_icon_kor)
-						: key.getResources().getDrawable(
+				ret = pressed ? view.getResources().getDrawable(R.drawable.b_qwerty_h_icon_kor)
+						: view.getResources().getDrawable(
 								R.drawable.b_qwerty_h_icon_kor);
 			}
 			else if (mService.isKoreanMode() && (mService.hasCJIKoreanMode()|| mService.hasSKYKoreanMode() || mService.hasNARAGULKoreanMode())) {
-				ret = log ? key.getResources().getDrawable(R.drawable.cji_kor_eng) : key
+				ret = pressed ? view.getResources().getDrawable(R.drawable.cji_kor_eng) : view
 						.getResources().getDrawable(R.drawable.cji_kor_eng);
 			} else {
 				// Every remaining branch loads moa_icon_k_eng_k, so the display-mode tests below
@@ -219,19 +219,19 @@ public class MoAGetKeyIconImage_black {
 				if (mService.mDisplayMode == 0
 						|| (mService.isKoreanMode() && mService
 								.hasMOAKEYKoreanMode())) {
-					ret = log ? key.getResources().getDrawable(
-							R.drawable.moa_icon_k_eng_k) : key
+					ret = pressed ? view.getResources().getDrawable(
+							R.drawable.moa_icon_k_eng_k) : view
 							.getResources().getDrawable(
 									R.drawable.moa_icon_k_eng_k);
 				} else {
 					if (mService.mDisplayMode == 1 && mService.isNumberMode()) {
-						ret = log ? key.getResources().getDrawable(
-								R.drawable.moa_icon_k_eng_k) : key
+						ret = pressed ? view.getResources().getDrawable(
+								R.drawable.moa_icon_k_eng_k) : view
 								.getResources().getDrawable(
 										R.drawable.moa_icon_k_eng_k);
 					} else {
-						ret = log ? key.getResources().getDrawable(
-								R.drawable.moa_icon_k_eng_k) : key
+						ret = pressed ? view.getResources().getDrawable(
+								R.drawable.moa_icon_k_eng_k) : view
 								.getResources().getDrawable(
 										R.drawable.moa_icon_k_eng_k);
 					}
@@ -242,25 +242,25 @@ public class MoAGetKeyIconImage_black {
 		case KEYCODE_SYMBOLS:
 		case KEYCODE_SPECIAL_NUM:
 			if (mService.isKoreanMode() && (mService.hasCJIKoreanMode()|| mService.hasSKYKoreanMode()|| mService.hasNARAGULKoreanMode())) {
-				ret = log ? key.getResources().getDrawable(R.drawable.cji_sym) : key
+				ret = pressed ? view.getResources().getDrawable(R.drawable.cji_sym) : view
 						.getResources().getDrawable(R.drawable.cji_sym);
 			} else {
 				// As with KEYCODE_KOR_ENG, every path below loads qwerty_icon_symbol.
 				if (mService.mDisplayMode == 0
 						|| (mService.isKoreanMode() && mService
 								.hasMOAKEYKoreanMode())) {
-					ret = log ? key.getResources().getDrawable(R.drawable.qwerty_icon_symbol)
-							: key.getResources().getDrawable(
+					ret = pressed ? view.getResources().getDrawable(R.drawable.qwerty_icon_symbol)
+							: view.getResources().getDrawable(
 									R.drawable.qwerty_icon_symbol);
 				} else {
 					if (mService.mDisplayMode == 1 && mService.isNumberMode()) {
-						ret = log ? key.getResources().getDrawable(
-								R.drawable.qwerty_icon_symbol) : key
+						ret = pressed ? view.getResources().getDrawable(
+								R.drawable.qwerty_icon_symbol) : view
 								.getResources().getDrawable(
 										R.drawable.qwerty_icon_symbol);
 					} else {
-						ret = log ? key.getResources().getDrawable(
-								R.drawable.qwerty_icon_symbol) : key
+						ret = pressed ? view.getResources().getDrawable(
+								R.drawable.qwerty_icon_symbol) : view
 								.getResources().getDrawable(
 										R.drawable.qwerty_icon_symbol);
 					}
@@ -269,14 +269,14 @@ public class MoAGetKeyIconImage_black {
 			break;
 
 		case KEYCODE_OPTIONS:
-			ret = log ? key.getResources().getDrawable(R.drawable.setting) : key
+			ret = pressed ? view.getResources().getDrawable(R.drawable.setting) : view
 					.getResources().getDrawable(R.drawable.setting);
 			break;
 		case KEYCODE_SPACE_TIP:
             // The hint flag overrides every keyboard-specific space icon.
             if(MoAKey.mHint)
             {
-                ret = log ?  key.getResources().getDrawable(R.drawable.black_space_tip) : key
+                ret = pressed ?  view.getResources().getDrawable(R.drawable.black_space_tip) : view
                         .getResources().getDrawable(R.drawable.black_space_tip);
             }
             else
@@ -284,18 +284,18 @@ public class MoAGetKeyIconImage_black {
     			// Keyboards are compared by reference, so only the exact instances held by the
     			// service match.
     			if(keyboard == mService.mEMAILQwertyKeyboard.keyboard || keyboard == mService.mURLQwertyKeyboard.keyboard) {
-    				ret = log ? key.getResources().getDrawable(R.drawable.black_space_landscape_invert) : key.getResources().getDrawable(R.drawable.black_space_landscape);
+    				ret = pressed ? view.getResources().getDrawable(R.drawable.black_space_landscape_invert) : view.getResources().getDrawable(R.drawable.black_space_landscape);
     			} else if(mService.mDisplayMode == 1 && mService.isKoreanMode()) {
-    				ret = log ? key.getResources().getDrawable(R.drawable.black_space_landscape_invert) : key.getResources().getDrawable(R.drawable.black_space_landscape);
+    				ret = pressed ? view.getResources().getDrawable(R.drawable.black_space_landscape_invert) : view.getResources().getDrawable(R.drawable.black_space_landscape);
     			} else {
-    				ret = log ? key.getResources().getDrawable(R.drawable.black_space_portrait_invert) : key.getResources().getDrawable(R.drawable.black_space_portrait);
+    				ret = pressed ? view.getResources().getDrawable(R.drawable.black_space_portrait_invert) : view.getResources().getDrawable(R.drawable.black_space_portrait);
     				
     			}
             }
 			break;
             case KEYCODE_DRAG_PUNCTUATION:
             {
-                ret = log ? key.getResources().getDrawable(R.drawable.keypad_eng_punctuation) : key
+                ret = pressed ? view.getResources().getDrawable(R.drawable.keypad_eng_punctuation) : view
                         .getResources().getDrawable(R.drawable.keypad_eng_punctuation);
             }
             break;
@@ -303,16 +303,16 @@ public class MoAGetKeyIconImage_black {
             case KEYCODE_USER_SMART_FOR_MUTLI_POPUP:
             {
             	
-            	ret = key.getResources().getDrawable(R.drawable.sm_black_btn);
+            	ret = view.getResources().getDrawable(R.drawable.sm_black_btn);
             }
             break;
 
 		case -282:
-			// With log true this is always modal_history. The blue variant appears only when log
+			// With pressed true this is always modal_history. The blue variant appears only when pressed
 			// is false and the service check returns true.
-			ret = mService.enableKeyWithKaKaoTalk() ? (log ? key.getResources().getDrawable(
-					R.drawable.modal_history) : key.getResources().getDrawable(
-					R.drawable.modal_history_blue)) : key.getResources().getDrawable(
+			ret = mService.enableKeyWithKaKaoTalk() ? (pressed ? view.getResources().getDrawable(
+					R.drawable.modal_history) : view.getResources().getDrawable(
+					R.drawable.modal_history_blue)) : view.getResources().getDrawable(
 					R.drawable.modal_history);
 			break;
 
@@ -323,19 +323,19 @@ public class MoAGetKeyIconImage_black {
 				{
 					switch(MoAKey.getInstance().spellGetState()) {
 					case 0:
-						ret = key.getResources().getDrawable(R.drawable.sm_black_btn);
+						ret = view.getResources().getDrawable(R.drawable.sm_black_btn);
 						break;
 					case 1:
-						ret = key.getResources().getDrawable(R.drawable.sm_btn_start);
+						ret = view.getResources().getDrawable(R.drawable.sm_btn_start);
 						break;
 					case 2:
-						ret = key.getResources().getDrawable(R.drawable.sm_btn_undo);
+						ret = view.getResources().getDrawable(R.drawable.sm_btn_undo);
 						break;
 					case 3:
 						// state 3 shows no icon
 						break;
 					default:
-						ret = key.getResources().getDrawable(R.drawable.sm_black_btn);
+						ret = view.getResources().getDrawable(R.drawable.sm_black_btn);
 						break;
 					}
 				}
@@ -346,67 +346,67 @@ public class MoAGetKeyIconImage_black {
 					// modes ret stays null.
 					if (!mService.isMULTIMOAKEYKoreanMode() && !mService.isKorMoAMultiLauncherMode()) {
 						if (mService.isCJIKoreanMode()) {
-							ret = getMultiModalIcon(log, key,true);
+							ret = getMultiModalIcon(pressed, view,true);
 						}
 					}
 					else {
-						ret = key.getResources().getDrawable(R.drawable.sm_btn_disabled);
+						ret = view.getResources().getDrawable(R.drawable.sm_btn_disabled);
 					}
 				}
 			
 			break;		
 		case KEYCODE_CURSOR_HANDLER_MODE:
-				ret = (log ? key.getResources().getDrawable(R.drawable.cursor_handler_white) : key
+				ret = (pressed ? view.getResources().getDrawable(R.drawable.cursor_handler_white) : view
 						.getResources().getDrawable(R.drawable.cursor_handler_white));
 			break;
 		case KEYCODE_MODECHANGE_TO_KOR_NUM:
-			ret = log ? key.getResources().getDrawable(R.drawable.sub_num) : key
+			ret = pressed ? view.getResources().getDrawable(R.drawable.sub_num) : view
 					.getResources().getDrawable(R.drawable.sub_num);
 			break;
 		case KEYCODE_MODECHANGE_TO_KOR_ENG:
 
-			ret = log ? key.getResources().getDrawable(R.drawable.sub_eng) : key
+			ret = pressed ? view.getResources().getDrawable(R.drawable.sub_eng) : view
 					.getResources().getDrawable(R.drawable.sub_eng);
 			break;
 		case KEYCODE_MODECHANGE_TO_KOR_SYM:
-			ret = log ? key.getResources().getDrawable(R.drawable.sub_sym) : key
+			ret = pressed ? view.getResources().getDrawable(R.drawable.sub_sym) : view
 					.getResources().getDrawable(R.drawable.sub_sym);
 			break;
 		case KEYCODE_MODECHANGE_TO_KOR_FUNC:
-			ret = log ? key.getResources().getDrawable(R.drawable.sub_fun) : key
+			ret = pressed ? view.getResources().getDrawable(R.drawable.sub_fun) : view
 					.getResources().getDrawable(R.drawable.sub_fun);
 			break;
 		case KEYCODE_MODECHANGE_TO_KOR_HW:
-			ret = log ? key.getResources().getDrawable(R.drawable.handwriting) : key
+			ret = pressed ? view.getResources().getDrawable(R.drawable.handwriting) : view
 					.getResources().getDrawable(R.drawable.handwriting);
 			break;
 		case KEYCODE_HARDWARE_TO_SOFTKEYBOARD:
-			ret = key.getResources().getDrawable(
+			ret = view.getResources().getDrawable(
 					R.drawable.bt_white_letter);
 			break;
 		case KEYCODE_KOREAN_SHITF_LOCK:
-			ret = mService.mKoreanShiftLock ? (log ? key.getResources().getDrawable(
-					R.drawable.moa_hold_press) : key.getResources().getDrawable(
-					R.drawable.moa_hold_press)) : key.getResources().getDrawable(
+			ret = mService.mKoreanShiftLock ? (pressed ? view.getResources().getDrawable(
+					R.drawable.moa_hold_press) : view.getResources().getDrawable(
+					R.drawable.moa_hold_press)) : view.getResources().getDrawable(
 					R.drawable.moa_hold);
 			break;
 
 		case KEYCODE_VOICE:
-			ret = log ? key.getResources().getDrawable(R.drawable.sym_keyboard_mic) : key
+			ret = pressed ? view.getResources().getDrawable(R.drawable.sym_keyboard_mic) : view
 					.getResources().getDrawable(R.drawable.sym_keyboard_mic);
 			break;
 
 		case KEYCODE_TO_CHANGE_HW_MODE:
 			// A true hardware-keyboard type shows the switch-to-half icon, and false shows
-			// switch-to-full. log has no effect in either case.
-			ret = mService.getHWKeyboardType() ? log ? key.getResources().getDrawable(
-					R.drawable.sip_hw_to_half) : key.getResources().getDrawable(
-					R.drawable.sip_hw_to_half) : log ? key.getResources().getDrawable(
-					R.drawable.sip_hw_to_full) : key.getResources().getDrawable(
+			// switch-to-full. pressed has no effect in either case.
+			ret = mService.getHWKeyboardType() ? pressed ? view.getResources().getDrawable(
+					R.drawable.sip_hw_to_half) : view.getResources().getDrawable(
+					R.drawable.sip_hw_to_half) : pressed ? view.getResources().getDrawable(
+					R.drawable.sip_hw_to_full) : view.getResources().getDrawable(
 					R.drawable.sip_hw_to_full);
 			break;
 		case KEYCODE_TO_KEYBOARD:
-			ret = log ? key.getResources().getDrawable(R.drawable.keyboard) : key
+			ret = pressed ? view.getResources().getDrawable(R.drawable.keyboard) : view
 					.getResources().getDrawable(R.drawable.keyboard);
 			break;
 		// Done and Enter deliberately get no icon here and return null.
@@ -414,7 +414,7 @@ public class MoAGetKeyIconImage_black {
 		case '\n':
 			break;
 		case 1000:
-			ret = log ? key.getResources().getDrawable(R.drawable.moum_key) : key
+			ret = pressed ? view.getResources().getDrawable(R.drawable.moum_key) : view
 					.getResources().getDrawable(R.drawable.moum_key);
 			break;
 		case '\t':
@@ -422,47 +422,47 @@ public class MoAGetKeyIconImage_black {
 			// null is returned.
 			if (!mService.isKoreanMode()
 					&& !mService.isKorMoALauncherMode() && !mService.isKorMoAMultiLauncherMode()) {
-				ret = log ? key.getResources().getDrawable(R.drawable.tab_portrait) : key
+				ret = pressed ? view.getResources().getDrawable(R.drawable.tab_portrait) : view
 						.getResources().getDrawable(R.drawable.tab_portrait);
 			}
 			break;
 		case KEYCODE_CAMERA:
-			ret = log ? key.getResources().getDrawable(
-					R.drawable.launcher_func_camera_white_02) : key
+			ret = pressed ? view.getResources().getDrawable(
+					R.drawable.launcher_func_camera_white_02) : view
 					.getResources().getDrawable(
 							R.drawable.launcher_func_camera_white_02);
 			break;
 		case KEYCODE_CALL:
-			ret = log ? key.getResources().getDrawable(R.drawable.call_icon) : key
+			ret = pressed ? view.getResources().getDrawable(R.drawable.call_icon) : view
 					.getResources().getDrawable(R.drawable.call_icon);
 			break;
 		case KEYCODE_MUSIC:
-			ret = log ? key.getResources().getDrawable(
-					R.drawable.launcher_func_music_white_02) : key
+			ret = pressed ? view.getResources().getDrawable(
+					R.drawable.launcher_func_music_white_02) : view
 					.getResources().getDrawable(
 							R.drawable.launcher_func_music_white_02);
 			break;
 		case KEYCODE_FLASH:
-			// A true light status shows the on icon, and false shows the normal icon. log does not
+			// A true light status shows the on icon, and false shows the normal icon. pressed does not
 			// change either choice.
-			ret = mService.getLightStatus() ? log ? key.getResources().getDrawable(
-					R.drawable.launcher_func_light_white_on_02) : key.getResources().getDrawable(
-					R.drawable.launcher_func_light_white_on_02) : log ? key.getResources()
-					.getDrawable(R.drawable.launcher_func_light_white_normal_02) : key
+			ret = mService.getLightStatus() ? pressed ? view.getResources().getDrawable(
+					R.drawable.launcher_func_light_white_on_02) : view.getResources().getDrawable(
+					R.drawable.launcher_func_light_white_on_02) : pressed ? view.getResources()
+					.getDrawable(R.drawable.launcher_func_light_white_normal_02) : view
 					.getResources().getDrawable(
 							R.drawable.launcher_func_light_white_normal_02);
 			break;
 		case KEYCODE_UNDO_TO_APP_LAUNCHER_MODE:
-			ret = log ? key.getResources().getDrawable(R.drawable.sm_btn_undo) : key
+			ret = pressed ? view.getResources().getDrawable(R.drawable.sm_btn_undo) : view
 				.getResources().getDrawable(R.drawable.sm_btn_undo);	
 			break;
 		case KEYCODE_MULTI_MODAL:
 			// Only in CJI mode does the shown state of the smart button matter. Elsewhere the icon
 			// is forced on.
 			if (mService.isCJIKoreanMode()) {
-				ret = getMultiModalIcon(log, key,mService.mShowSmartButton);
+				ret = getMultiModalIcon(pressed, view,mService.mShowSmartButton);
 			} else {
-				ret = getMultiModalIcon(log, key,true);
+				ret = getMultiModalIcon(pressed, view,true);
 			}
 			break;
 
@@ -471,28 +471,28 @@ public class MoAGetKeyIconImage_black {
 			// keyboards are reached only when neither of those matched.
 			if (MoAConfig.CURRNET_DIVICE == 0) {
 				if(keyboard == mService.mEMAILQwertyKeyboard.keyboard) {
-					ret = log ? key.getResources().getDrawable(R.drawable.black_qwerty_icon_space_s_invert) : key
+					ret = pressed ? view.getResources().getDrawable(R.drawable.black_qwerty_icon_space_s_invert) : view
 							.getResources().getDrawable(R.drawable.black_qwerty_icon_space_s);
 				} else if((mService.mDisplayMode == 1 && (mService.isKoreanMode() || mService.isKorLauncherMode())) && !mService.hasQwertyKoreanMode()) {
-					ret = log ? key.getResources().getDrawable(R.drawable.black_qwerty_icon_space_s_invert) : key
+					ret = pressed ? view.getResources().getDrawable(R.drawable.black_qwerty_icon_space_s_invert) : view
 							.getResources().getDrawable(R.drawable.black_qwerty_icon_space_s);
 				} else if(keyboard == mService.mURLQwertyKeyboard.keyboard || keyboard == mService.mURLQwertyKeyboard_number.keyboard) {
 					// Both arms load the invert drawable, so the URL space key looks the same
-					// whether log is true or false.
-					ret = log ? key.getResources().getDrawable(R.drawable.qwerty_icon_space_url_invert) : key
+					// whether pressed is true or false.
+					ret = pressed ? view.getResources().getDrawable(R.drawable.qwerty_icon_space_url_invert) : view
 							.getResources().getDrawable(R.drawable.qwerty_icon_space_url_invert);
 				} else {
-					ret = log ? key.getResources().getDrawable(R.drawable.black_qwerty_icon_space_etc_invert) : key.getResources().getDrawable(R.drawable.black_qwerty_icon_space_etc);
+					ret = pressed ? view.getResources().getDrawable(R.drawable.black_qwerty_icon_space_etc_invert) : view.getResources().getDrawable(R.drawable.black_qwerty_icon_space_etc);
 				}
 			} else {
 				// On other devices this repeats the KEYCODE_SPACE_TIP choice without the hint
 				// override.
 				if(keyboard == mService.mEMAILQwertyKeyboard.keyboard || keyboard == mService.mURLQwertyKeyboard.keyboard) {
-					ret = log ? key.getResources().getDrawable(R.drawable.black_space_landscape_invert) : key.getResources().getDrawable(R.drawable.black_space_landscape);
+					ret = pressed ? view.getResources().getDrawable(R.drawable.black_space_landscape_invert) : view.getResources().getDrawable(R.drawable.black_space_landscape);
 				} else if(mService.mDisplayMode == 1 && mService.isKoreanMode()) {
-					ret = log ? key.getResources().getDrawable(R.drawable.black_space_landscape_invert) : key.getResources().getDrawable(R.drawable.black_space_landscape);
+					ret = pressed ? view.getResources().getDrawable(R.drawable.black_space_landscape_invert) : view.getResources().getDrawable(R.drawable.black_space_landscape);
 				} else {
-					ret = log ? key.getResources().getDrawable(R.drawable.black_space_portrait_invert) : key.getResources().getDrawable(R.drawable.black_space_portrait);
+					ret = pressed ? view.getResources().getDrawable(R.drawable.black_space_portrait_invert) : view.getResources().getDrawable(R.drawable.black_space_portrait);
 					
 				}
 			}
@@ -505,62 +505,61 @@ public class MoAGetKeyIconImage_black {
 
 	 /**
 	  * Maps mLastMultiModalType 0 through 13 to one label each. Any other value, or
-	  * mShowSmartButton false, returns null. For example, type 4 with the flag true gives
+	  * showSmartButton false, returns null. For example, type 4 with the flag true gives
 	  * label_black_modal_history.
 	  */
-	 private static Drawable getMultiModalIcon(boolean log, MoAKeyboardView key,boolean mShowSmartButton) {
+	 private static Drawable getMultiModalIcon(boolean pressed, MoAKeyboardView view,boolean showSmartButton) {
 		  Drawable result = null;
-			 // The parameter mShowSmartButton shadows the service field of the same name. Callers
-			 // decide whether the field or true is passed.
+			 // Callers pass the service's mShowSmartButton or true as showSmartButton.
 			 if(mService.mLastMultiModalType == 0) {
-					 if(mShowSmartButton)
-					 result = log ? key.getResources().getDrawable(R.drawable.label_black_modal) : key.getResources().getDrawable(R.drawable.label_black_modal);
+					 if(showSmartButton)
+					 result = pressed ? view.getResources().getDrawable(R.drawable.label_black_modal) : view.getResources().getDrawable(R.drawable.label_black_modal);
 			 }else if(mService.mLastMultiModalType == 1) {
-					 if(mShowSmartButton)
-					 result = log ? key.getResources().getDrawable(R.drawable.label_black_modal_launchericon) : key.getResources().getDrawable(R.drawable.label_black_modal_launchericon);
+					 if(showSmartButton)
+					 result = pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_launchericon) : view.getResources().getDrawable(R.drawable.label_black_modal_launchericon);
 			 }else if(mService.mLastMultiModalType == 2) {
-					 if(mShowSmartButton)
-					 result = log ? key.getResources().getDrawable(R.drawable.label_black_modal_cursor) : key.getResources().getDrawable(R.drawable.label_black_modal_cursor);
+					 if(showSmartButton)
+					 result = pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_cursor) : view.getResources().getDrawable(R.drawable.label_black_modal_cursor);
 				
 			 }else if(mService.mLastMultiModalType == 3) {
-					 if(mShowSmartButton)
-					 result = log ? key.getResources().getDrawable(R.drawable.label_black_modal_commocial) : key.getResources().getDrawable(R.drawable.label_black_modal_commocial);
+					 if(showSmartButton)
+					 result = pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_commocial) : view.getResources().getDrawable(R.drawable.label_black_modal_commocial);
 				
 			 }else if(mService.mLastMultiModalType == 4) {
-					 if(mShowSmartButton)
-					 result = log ? key.getResources().getDrawable(R.drawable.label_black_modal_history) : key.getResources().getDrawable(R.drawable.label_black_modal_history);
+					 if(showSmartButton)
+					 result = pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_history) : view.getResources().getDrawable(R.drawable.label_black_modal_history);
 			 }else if(mService.mLastMultiModalType == 5) {
-					 if(mShowSmartButton)
-					 result = log ? key.getResources().getDrawable(R.drawable.label_black_modal_sm_btn) : key.getResources().getDrawable(R.drawable.label_black_modal_sm_btn);
+					 if(showSmartButton)
+					 result = pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_sm_btn) : view.getResources().getDrawable(R.drawable.label_black_modal_sm_btn);
 			 }else if(mService.mLastMultiModalType == 6) {
-					 if(mShowSmartButton)
-					 result = log ? key.getResources().getDrawable(R.drawable.label_black_modal_resize) : key.getResources().getDrawable(R.drawable.label_black_modal_resize);
+					 if(showSmartButton)
+					 result = pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_resize) : view.getResources().getDrawable(R.drawable.label_black_modal_resize);
 			 }else if(mService.mLastMultiModalType == 7) {
-					 if(mShowSmartButton)
-					 result = log ? key.getResources().getDrawable(R.drawable.label_black_modal_voice) : key.getResources().getDrawable(R.drawable.label_black_modal_voice);
+					 if(showSmartButton)
+					 result = pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_voice) : view.getResources().getDrawable(R.drawable.label_black_modal_voice);
 			 }else if(mService.mLastMultiModalType == 8) {
-					 if(mShowSmartButton)
-					 result = log ? key.getResources().getDrawable(R.drawable.label_black_modal_hw) : key.getResources().getDrawable(R.drawable.label_black_modal_hw);
+					 if(showSmartButton)
+					 result = pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_hw) : view.getResources().getDrawable(R.drawable.label_black_modal_hw);
 			 }
 			 else if(mService.mLastMultiModalType == 9) {
-			 if(mShowSmartButton)
-			 result = log ? key.getResources().getDrawable(R.drawable.label_black_modal_ocr) : key.getResources().getDrawable(R.drawable.label_black_modal_ocr);
+			 if(showSmartButton)
+			 result = pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_ocr) : view.getResources().getDrawable(R.drawable.label_black_modal_ocr);
 			 }
 			 else if(mService.mLastMultiModalType == 10) {
-			 if(mShowSmartButton)
-			 result = log ? key.getResources().getDrawable(R.drawable.label_black_modal_barcode) : key.getResources().getDrawable(R.drawable.label_black_modal_barcode);
+			 if(showSmartButton)
+			 result = pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_barcode) : view.getResources().getDrawable(R.drawable.label_black_modal_barcode);
 			 }
 			 else if(mService.mLastMultiModalType == 11) {
-			 if(mShowSmartButton)
-			 result = log ? key.getResources().getDrawable(R.drawable.label_black_modal_skin) : key.getResources().getDrawable(R.drawable.label_black_modal_skin);
+			 if(showSmartButton)
+			 result = pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_skin) : view.getResources().getDrawable(R.drawable.label_black_modal_skin);
 			 }
 			 else if(mService.mLastMultiModalType == 12) {
-			 if(mShowSmartButton)
-			 result = log ? key.getResources().getDrawable(R.drawable.label_black_modal_setting) : key.getResources().getDrawable(R.drawable.label_black_modal_setting);
+			 if(showSmartButton)
+			 result = pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_setting) : view.getResources().getDrawable(R.drawable.label_black_modal_setting);
 			 }
 			 else if(mService.mLastMultiModalType == 13) {
-			 if(mShowSmartButton)
-			 result = log ? key.getResources().getDrawable(R.drawable.label_black_modal_emoticon) : key.getResources().getDrawable(R.drawable.label_black_modal_emoticon);
+			 if(showSmartButton)
+			 result = pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_emoticon) : view.getResources().getDrawable(R.drawable.label_black_modal_emoticon);
 			 }
 
 		  return result;

@@ -83,10 +83,10 @@ public class MoAGetKeyIconImage_gray {
 
 	/**
 	 * Precondition: MoAKey.mInputView and mService must be non-null, because the keyboard is read
-	 * before the switch, whatever the code. For most codes isBt selects the same drawable on both
+	 * before the switch, whatever the code. For most codes pressed selects the same drawable on both
 	 * sides. It changes the result only for the space keys, the space tip and -282.
 	 */
-	public static Drawable getKeyIcon( final int primaryCode, boolean isBt, MoAKeyboardView view) {
+	public static Drawable getKeyIcon( final int primaryCode, boolean pressed, MoAKeyboardView view) {
 		
 		Drawable drawable = null;
 		Keyboard inputviewKeyboard = MoAKey.mInputView.getKeyboard();
@@ -98,9 +98,9 @@ public class MoAGetKeyIconImage_gray {
 			// In CJI Korean mode the multimodal icon appears only while the smart button is shown.
 			// In every other mode it is always requested.
 			if(mService.isCJIKoreanMode()){
-				drawable	= getMultiModalIcon(isBt, view, mService.mShowSmartButton);
+				drawable	= getMultiModalIcon(pressed, view, mService.mShowSmartButton);
 			}else{
-				drawable	= getMultiModalIcon(isBt, view, true);
+				drawable	= getMultiModalIcon(pressed, view, true);
 			}
 					
 			break;
@@ -184,35 +184,35 @@ public class MoAGetKeyIconImage_gray {
 			// below.
 			if (mService.isHalfHandwritingAlphabetMode()
 					|| mService.isHandwritingAlphabetMode()) {
-				drawable = (isBt == true ? view.getResources().getDrawable(
+				drawable = (pressed == true ? view.getResources().getDrawable(
 						R.drawable.b_qwerty_h_icon_eng) : view.getResources()
 						.getDrawable(R.drawable.b_qwerty_h_icon_eng));
 			} else if (mService.isHalfHandwritingKoreanMode()
 					|| mService.isHandwritingKoreanMode()) {
-				drawable = (isBt == true ? view.getResources().getDrawable(
+				drawable = (pressed == true ? view.getResources().getDrawable(
 						R.drawable.b_qwerty_h_icon_kor) : view.getResources()
 						.getDrawable(R.drawable.b_qwerty_h_icon_kor));
 			} else if( mService.isKoreanMode() && ( mService.hasCJIKoreanMode() ||mService.hasSKYKoreanMode() || mService.hasNARAGULKoreanMode())){
 
-				drawable	= isBt == true ? view.getResources().getDrawable(R.drawable.cji_kor_eng) : view.getResources().getDrawable(R.drawable.cji_kor_eng);
+				drawable	= pressed == true ? view.getResources().getDrawable(R.drawable.cji_kor_eng) : view.getResources().getDrawable(R.drawable.cji_kor_eng);
 				
 			} else { 
 
 				// && binds tighter than ||, so this reads: mDisplayMode 0, or (Korean mode and a
 				// MoAKey Korean layout). Every branch here loads the same icon.
 				if(mService.mDisplayMode == 0 || mService.isKoreanMode() && mService.hasMOAKEYKoreanMode()){					
-					drawable	= isBt == true ? view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) : view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k);					
+					drawable	= pressed == true ? view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) : view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k);					
 				}else{
 					drawable	= mService.mDisplayMode == 1 && mService.isNumberMode() ? 
-							isBt == true ? view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) : view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) : 
-							isBt == true ? view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) : view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) ;
+							pressed == true ? view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) : view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) : 
+							pressed == true ? view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) : view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) ;
 				}
 			}
 
 			break;
 
 		case KEYCODE_OPTIONS:
-			drawable = (isBt == true ? view.getResources().getDrawable(
+			drawable = (pressed == true ? view.getResources().getDrawable(
 					R.drawable.setting) : view.getResources().getDrawable(
 					R.drawable.setting));
 			break;
@@ -224,17 +224,17 @@ public class MoAGetKeyIconImage_gray {
 
 			if( mService.isKoreanMode() && ( mService.hasCJIKoreanMode() ||mService.hasSKYKoreanMode() || mService.hasNARAGULKoreanMode())){
 
-				drawable	= isBt == true ? view.getResources().getDrawable(R.drawable.cji_sym) : view.getResources().getDrawable(R.drawable.cji_sym);
+				drawable	= pressed == true ? view.getResources().getDrawable(R.drawable.cji_sym) : view.getResources().getDrawable(R.drawable.cji_sym);
 				
 			}else{
 			
 				if(mService.mDisplayMode == 0 || mService.isKoreanMode() && mService.hasMOAKEYKoreanMode()){				
-					drawable	= isBt == true ? view.getResources().getDrawable(R.drawable.qwerty_icon_symbol) : view.getResources().getDrawable(R.drawable.qwerty_icon_symbol) ;				
+					drawable	= pressed == true ? view.getResources().getDrawable(R.drawable.qwerty_icon_symbol) : view.getResources().getDrawable(R.drawable.qwerty_icon_symbol) ;				
 				}else{
 				
 					drawable	= mService.mDisplayMode == 1 && mService.isNumberMode() ? 
-							isBt == true ? view.getResources().getDrawable(R.drawable.qwerty_icon_symbol) : view.getResources().getDrawable(R.drawable.qwerty_icon_symbol) : 
-							isBt == true ? view.getResources().getDrawable(R.drawable.qwerty_icon_symbol) : view.getResources().getDrawable(R.drawable.qwerty_icon_symbol) ;
+							pressed == true ? view.getResources().getDrawable(R.drawable.qwerty_icon_symbol) : view.getResources().getDrawable(R.drawable.qwerty_icon_symbol) : 
+							pressed == true ? view.getResources().getDrawable(R.drawable.qwerty_icon_symbol) : view.getResources().getDrawable(R.drawable.qwerty_icon_symbol) ;
 				}
 			}
 			break;
@@ -260,7 +260,7 @@ public class MoAGetKeyIconImage_gray {
 			// The hint flag takes priority over the keyboard type checks below.
 			if (mService.mHint) {
 
-				drawable 	= (isBt == true ? view.getResources().getDrawable(R.drawable.black_space_tip) : view.getResources().getDrawable(R.drawable.black_space_tip));
+				drawable 	= (pressed == true ? view.getResources().getDrawable(R.drawable.black_space_tip) : view.getResources().getDrawable(R.drawable.black_space_tip));
 
 			} else {
 
@@ -269,11 +269,11 @@ public class MoAGetKeyIconImage_gray {
 				if ( inputviewKeyboard == mService.mEMAILQwertyKeyboard.keyboard || inputviewKeyboard 
 						== mService.mURLQwertyKeyboard.keyboard || ( mService.mDisplayMode == 1 &&  mService.isKoreanMode()) ) {
 
-					drawable 	= (isBt == true ? view.getResources().getDrawable(R.drawable.black_space_landscape_invert) : view.getResources().getDrawable(R.drawable.black_space_landscape));
+					drawable 	= (pressed == true ? view.getResources().getDrawable(R.drawable.black_space_landscape_invert) : view.getResources().getDrawable(R.drawable.black_space_landscape));
 
 				} else { // portrait
 
-					drawable 	= (isBt == true ? view.getResources().getDrawable(R.drawable.black_space_portrait_invert) : view.getResources().getDrawable(R.drawable.black_space_portrait));
+					drawable 	= (pressed == true ? view.getResources().getDrawable(R.drawable.black_space_portrait_invert) : view.getResources().getDrawable(R.drawable.black_space_portrait));
 				}
 			}
 			
@@ -281,7 +281,7 @@ public class MoAGetKeyIconImage_gray {
 
 		case Keyboard.KEYCODE_DELETE:
 
-			drawable = (isBt == true ? view.getResources().getDrawable(
+			drawable = (pressed == true ? view.getResources().getDrawable(
 					R.drawable.sym_keyboard_delete) : view.getResources()
 					.getDrawable(R.drawable.sym_keyboard_delete));
 
@@ -295,7 +295,7 @@ public class MoAGetKeyIconImage_gray {
 					&& mService.isKorMoALauncherMode() == false
 					&& mService.isKorMoAMultiLauncherMode() == false) {
 
-				drawable = (isBt == true ? view.getResources().getDrawable(
+				drawable = (pressed == true ? view.getResources().getDrawable(
 						R.drawable.tab_portrait) : view.getResources()
 						.getDrawable(R.drawable.tab_portrait));
 			}
@@ -312,19 +312,19 @@ public class MoAGetKeyIconImage_gray {
 						&& (mService.mDisplayMode != 1 || !mService.isKoreanMode() && !mService.isKorLauncherMode() || mService.hasQwertyKoreanMode())) {
 
 					// Both URL keyboards, letters and numbers, get the URL space icon regardless
-					// of isBt.
+					// of pressed.
 					if (inputviewKeyboard == mService.mURLQwertyKeyboard.keyboard || inputviewKeyboard == mService.mURLQwertyKeyboard_number.keyboard) {
 
-						drawable	= (isBt == true ? view.getResources().getDrawable(R.drawable.qwerty_icon_space_url_invert) : view.getResources().getDrawable(R.drawable.qwerty_icon_space_url_invert));
+						drawable	= (pressed == true ? view.getResources().getDrawable(R.drawable.qwerty_icon_space_url_invert) : view.getResources().getDrawable(R.drawable.qwerty_icon_space_url_invert));
 
 					} else {
 
-						drawable	= (isBt == true ? view.getResources().getDrawable(R.drawable.black_qwerty_icon_space_etc_invert) : view.getResources().getDrawable(R.drawable.black_qwerty_icon_space_etc));
+						drawable	= (pressed == true ? view.getResources().getDrawable(R.drawable.black_qwerty_icon_space_etc_invert) : view.getResources().getDrawable(R.drawable.black_qwerty_icon_space_etc));
 					}
 
 				} else {
 
-					drawable	= (isBt == true ? view.getResources().getDrawable(R.drawable.black_qwerty_icon_space_s_invert) : view.getResources().getDrawable(R.drawable.black_qwerty_icon_space_s));
+					drawable	= (pressed == true ? view.getResources().getDrawable(R.drawable.black_qwerty_icon_space_s_invert) : view.getResources().getDrawable(R.drawable.black_qwerty_icon_space_s));
 				}
 
 			} else {
@@ -334,30 +334,30 @@ public class MoAGetKeyIconImage_gray {
 				if ( inputviewKeyboard == mService.mEMAILQwertyKeyboard.keyboard || inputviewKeyboard 
 						== mService.mURLQwertyKeyboard.keyboard || ( mService.mDisplayMode == 1 &&  mService.isKoreanMode()) ) {
 
-					drawable 	= (isBt == true ? view.getResources().getDrawable(R.drawable.black_space_landscape_invert) : view.getResources().getDrawable(R.drawable.black_space_landscape));
+					drawable 	= (pressed == true ? view.getResources().getDrawable(R.drawable.black_space_landscape_invert) : view.getResources().getDrawable(R.drawable.black_space_landscape));
 
 				} else { // portrait
 
-					drawable 	= (isBt == true ? view.getResources().getDrawable(R.drawable.black_space_portrait_invert) : view.getResources().getDrawable(R.drawable.black_space_portrait));
+					drawable 	= (pressed == true ? view.getResources().getDrawable(R.drawable.black_space_portrait_invert) : view.getResources().getDrawable(R.drawable.black_space_portrait));
 				}
 			}
 			break;
 
 		case KEYCODE_VOICE:
 
-			drawable	= (isBt == true ? view.getResources().getDrawable(R.drawable.sym_keyboard_mic) : view.getResources().getDrawable(R.drawable.sym_keyboard_mic)) ;
+			drawable	= (pressed == true ? view.getResources().getDrawable(R.drawable.sym_keyboard_mic) : view.getResources().getDrawable(R.drawable.sym_keyboard_mic)) ;
 
 			break;
 
 		case KEYCODE_DRAG_PUNCTUATION:
 
-			drawable	= (isBt == true ? view.getResources().getDrawable(R.drawable.keypad_eng_punctuation) : view.getResources().getDrawable(R.drawable.keypad_eng_punctuation));
+			drawable	= (pressed == true ? view.getResources().getDrawable(R.drawable.keypad_eng_punctuation) : view.getResources().getDrawable(R.drawable.keypad_eng_punctuation));
 
 			break;
 
 		case KEYCODE_CURSOR_HANDLER_MODE:
 
-			drawable = (isBt == true ? view.getResources().getDrawable(R.drawable.cursor_handler_white) : view.getResources().getDrawable(R.drawable.cursor_handler_white));
+			drawable = (pressed == true ? view.getResources().getDrawable(R.drawable.cursor_handler_white) : view.getResources().getDrawable(R.drawable.cursor_handler_white));
 
 			break;
 
@@ -365,19 +365,19 @@ public class MoAGetKeyIconImage_gray {
 
 			// A true hardware keyboard type shows the half icon. False shows the full icon.
 			if(mService.getHWKeyboardType()){
-				drawable = (isBt == true ? view.getResources().getDrawable(R.drawable.sip_hw_to_half) : view.getResources().getDrawable(R.drawable.sip_hw_to_half));
+				drawable = (pressed == true ? view.getResources().getDrawable(R.drawable.sip_hw_to_half) : view.getResources().getDrawable(R.drawable.sip_hw_to_half));
 			}else{
-				drawable = (isBt == true ? view.getResources().getDrawable(R.drawable.sip_hw_to_full) : view.getResources().getDrawable(R.drawable.sip_hw_to_full));			
+				drawable = (pressed == true ? view.getResources().getDrawable(R.drawable.sip_hw_to_full) : view.getResources().getDrawable(R.drawable.sip_hw_to_full));			
 			}
 			break;
 		case KEYCODE_TO_KEYBOARD:
 
-			drawable 	= (isBt == true ? view.getResources().getDrawable(R.drawable.keyboard) : view.getResources().getDrawable(R.drawable.keyboard));
+			drawable 	= (pressed == true ? view.getResources().getDrawable(R.drawable.keyboard) : view.getResources().getDrawable(R.drawable.keyboard));
 
 			
 			break;
 		case 1000:
-			drawable = (isBt == true ? view.getResources().getDrawable(
+			drawable = (pressed == true ? view.getResources().getDrawable(
 					R.drawable.moum_key) : view.getResources().getDrawable(
 					R.drawable.moum_key));
 
@@ -434,7 +434,7 @@ public class MoAGetKeyIconImage_gray {
 				
 					if( mService.isCJIKoreanMode()){
 												
-						drawable 	= getMultiModalIcon(isBt, view, true);															
+						drawable 	= getMultiModalIcon(pressed, view, true);															
 					}					
 				}													
 			}														
@@ -442,62 +442,62 @@ public class MoAGetKeyIconImage_gray {
 
 		case KEYCODE_CAMERA  :
 
-			drawable = (isBt == true ? view.getResources().getDrawable(R.drawable.launcher_func_camera_white_02) : view.getResources().getDrawable(R.drawable.launcher_func_camera_white_02));
+			drawable = (pressed == true ? view.getResources().getDrawable(R.drawable.launcher_func_camera_white_02) : view.getResources().getDrawable(R.drawable.launcher_func_camera_white_02));
 			
 			break;	
 		case KEYCODE_FLASH  :
 
-			drawable	= mService.getLightStatus() ? (isBt == true ? view.getResources().getDrawable(R.drawable.launcher_func_light_white_on_02)	: view.getResources().getDrawable(R.drawable.launcher_func_light_white_on_02)) :
-										  		  (isBt == true ? view.getResources().getDrawable(R.drawable.launcher_func_light_white_normal_02)	: view.getResources().getDrawable(R.drawable.launcher_func_light_white_normal_02));
+			drawable	= mService.getLightStatus() ? (pressed == true ? view.getResources().getDrawable(R.drawable.launcher_func_light_white_on_02)	: view.getResources().getDrawable(R.drawable.launcher_func_light_white_on_02)) :
+										  		  (pressed == true ? view.getResources().getDrawable(R.drawable.launcher_func_light_white_normal_02)	: view.getResources().getDrawable(R.drawable.launcher_func_light_white_normal_02));
 		
 			break;	
 		case KEYCODE_MUSIC  :
 
-			drawable	= (isBt == true ? view.getResources().getDrawable(R.drawable.launcher_func_music_white_02) : view.getResources().getDrawable(R.drawable.launcher_func_music_white_02));
+			drawable	= (pressed == true ? view.getResources().getDrawable(R.drawable.launcher_func_music_white_02) : view.getResources().getDrawable(R.drawable.launcher_func_music_white_02));
 			
 			break;	
 			
 		case KEYCODE_CALL  :
 			
-			drawable	= (isBt == true ? view.getResources().getDrawable(R.drawable.call_icon) : view.getResources().getDrawable(R.drawable.call_icon));
+			drawable	= (pressed == true ? view.getResources().getDrawable(R.drawable.call_icon) : view.getResources().getDrawable(R.drawable.call_icon));
 
 			
 			break;
 
 		case KEYCODE_UNDO_TO_APP_LAUNCHER_MODE  :
 
-			drawable	= (isBt == true ? view.getResources().getDrawable(R.drawable.sm_btn_undo) : view.getResources().getDrawable(R.drawable.sm_btn_undo));
+			drawable	= (pressed == true ? view.getResources().getDrawable(R.drawable.sm_btn_undo) : view.getResources().getDrawable(R.drawable.sm_btn_undo));
 			
 			
 			break;	
 
 		case KEYCODE_MODECHANGE_TO_KOR_ENG  :
 
-			drawable	= (isBt == true ? view.getResources().getDrawable(R.drawable.sub_eng) : view.getResources().getDrawable(R.drawable.sub_eng));
+			drawable	= (pressed == true ? view.getResources().getDrawable(R.drawable.sub_eng) : view.getResources().getDrawable(R.drawable.sub_eng));
 
 			break;	
 
 		case KEYCODE_MODECHANGE_TO_KOR_NUM  :
 
-			drawable	= (isBt == true ? view.getResources().getDrawable(R.drawable.sub_num) : view.getResources().getDrawable(R.drawable.sub_num));
+			drawable	= (pressed == true ? view.getResources().getDrawable(R.drawable.sub_num) : view.getResources().getDrawable(R.drawable.sub_num));
 			
 			break;	
 
 		case KEYCODE_MODECHANGE_TO_KOR_SYM  :
 
-			drawable	= (isBt == true ? view.getResources().getDrawable(R.drawable.sub_sym) : view.getResources().getDrawable(R.drawable.sub_sym));
+			drawable	= (pressed == true ? view.getResources().getDrawable(R.drawable.sub_sym) : view.getResources().getDrawable(R.drawable.sub_sym));
 			
 			break;	
 
 		case KEYCODE_MODECHANGE_TO_KOR_FUNC  :
 			
-			drawable	= (isBt == true ? view.getResources().getDrawable(R.drawable.sub_fun) : view.getResources().getDrawable(R.drawable.sub_fun));
+			drawable	= (pressed == true ? view.getResources().getDrawable(R.drawable.sub_fun) : view.getResources().getDrawable(R.drawable.sub_fun));
 			
 			break;	
 
 		case KEYCODE_MODECHANGE_TO_KOR_HW  :
 			
-			drawable	= (isBt == true ? view.getResources().getDrawable(R.drawable.handwriting) : view.getResources().getDrawable(R.drawable.handwriting));
+			drawable	= (pressed == true ? view.getResources().getDrawable(R.drawable.handwriting) : view.getResources().getDrawable(R.drawable.handwriting));
 			
 			break;	
 			
@@ -508,9 +508,9 @@ public class MoAGetKeyIconImage_gray {
 			
 		case -282 :
 
-			// isBt matters only when the key is enabled: non-Bt then gets the blue icon. A
+			// pressed matters only when the key is enabled: an unpressed key then gets the blue icon. A
 			// disabled key always gets the plain history icon.
-			drawable	= mService.enableKeyWithKaKaoTalk() ? isBt == true ? view.getResources().getDrawable(R.drawable.modal_history) : view.getResources().getDrawable(R.drawable.modal_history_blue) : view.getResources().getDrawable(R.drawable.modal_history);
+			drawable	= mService.enableKeyWithKaKaoTalk() ? pressed == true ? view.getResources().getDrawable(R.drawable.modal_history) : view.getResources().getDrawable(R.drawable.modal_history_blue) : view.getResources().getDrawable(R.drawable.modal_history);
 			break;
 
 		default:
@@ -523,88 +523,88 @@ public class MoAGetKeyIconImage_gray {
 	
 	
 /**
- * Picks the icon for the last used multimodal type, 0 to 13. Returns null when isNotCJB is false
- * or the type is outside that range. isBt never changes the chosen drawable.
+ * Picks the icon for the last used multimodal type, 0 to 13. Returns null when showSmartButton is false
+ * or the type is outside that range. pressed never changes the chosen drawable.
  */
-private static Drawable getMultiModalIcon(boolean isBt, MoAKeyboardView view, boolean isNotCJB){
+private static Drawable getMultiModalIcon(boolean pressed, MoAKeyboardView view, boolean showSmartButton){
 	Drawable drawable	= null;
 	
 	if( mService.mLastMultiModalType == 0){
 		
-		if(isNotCJB){
-			drawable	= isBt == true ? view.getResources().getDrawable(R.drawable.label_black_modal) : view.getResources().getDrawable(R.drawable.label_black_modal);
+		if(showSmartButton){
+			drawable	= pressed == true ? view.getResources().getDrawable(R.drawable.label_black_modal) : view.getResources().getDrawable(R.drawable.label_black_modal);
 		}
 		
 	}else if(mService.mLastMultiModalType == 1){
 
-		if(isNotCJB){
-			drawable	= isBt == true ? view.getResources().getDrawable(R.drawable.label_black_modal_launchericon) : view.getResources().getDrawable(R.drawable.label_black_modal_launchericon);
+		if(showSmartButton){
+			drawable	= pressed == true ? view.getResources().getDrawable(R.drawable.label_black_modal_launchericon) : view.getResources().getDrawable(R.drawable.label_black_modal_launchericon);
 		}		
 
 	}else if(mService.mLastMultiModalType == 2){
 
-		if(isNotCJB){
-			drawable	= isBt == true ? view.getResources().getDrawable(R.drawable.label_black_modal_cursor) : view.getResources().getDrawable(R.drawable.label_black_modal_cursor);
+		if(showSmartButton){
+			drawable	= pressed == true ? view.getResources().getDrawable(R.drawable.label_black_modal_cursor) : view.getResources().getDrawable(R.drawable.label_black_modal_cursor);
 
 		}
 		
 					
 	}else if(mService.mLastMultiModalType == 3){
 
-		if(isNotCJB){
-			drawable	= isBt == true ? view.getResources().getDrawable(R.drawable.label_black_modal_commocial) : view.getResources().getDrawable(R.drawable.label_black_modal_commocial);
+		if(showSmartButton){
+			drawable	= pressed == true ? view.getResources().getDrawable(R.drawable.label_black_modal_commocial) : view.getResources().getDrawable(R.drawable.label_black_modal_commocial);
 		}
 
 	}else if(mService.mLastMultiModalType == 4){
 
-		if(isNotCJB){
+		if(showSmartButton){
 			
-			drawable	= isBt == true ? view.getResources().getDrawable(R.drawable.label_black_modal_history) : view.getResources().getDrawable(R.drawable.label_black_modal_history);
+			drawable	= pressed == true ? view.getResources().getDrawable(R.drawable.label_black_modal_history) : view.getResources().getDrawable(R.drawable.label_black_modal_history);
 		}		
 	}else if(mService.mLastMultiModalType == 5){
 
-		if(isNotCJB){
-			drawable	= isBt == true ? view.getResources().getDrawable(R.drawable.label_black_modal_sm_btn) : view.getResources().getDrawable(R.drawable.label_black_modal_sm_btn);
+		if(showSmartButton){
+			drawable	= pressed == true ? view.getResources().getDrawable(R.drawable.label_black_modal_sm_btn) : view.getResources().getDrawable(R.drawable.label_black_modal_sm_btn);
 		}		
 	}else if(mService.mLastMultiModalType == 6){
 
-		if(isNotCJB){
-			drawable	= isBt == true ? view.getResources().getDrawable(R.drawable.label_black_modal_resize) : view.getResources().getDrawable(R.drawable.label_black_modal_resize);
+		if(showSmartButton){
+			drawable	= pressed == true ? view.getResources().getDrawable(R.drawable.label_black_modal_resize) : view.getResources().getDrawable(R.drawable.label_black_modal_resize);
 		}		
 	}else if(mService.mLastMultiModalType == 7){
 
-		if(isNotCJB){
-			drawable	= isBt == true ? view.getResources().getDrawable(R.drawable.label_black_modal_voice) : view.getResources().getDrawable(R.drawable.label_black_modal_voice);
+		if(showSmartButton){
+			drawable	= pressed == true ? view.getResources().getDrawable(R.drawable.label_black_modal_voice) : view.getResources().getDrawable(R.drawable.label_black_modal_voice);
 		}		
 	}else if(mService.mLastMultiModalType == 8){
 
-		if(isNotCJB){
-			drawable	= isBt == true ? view.getResources().getDrawable(R.drawable.label_black_modal_hw) : view.getResources().getDrawable(R.drawable.label_black_modal_hw);
+		if(showSmartButton){
+			drawable	= pressed == true ? view.getResources().getDrawable(R.drawable.label_black_modal_hw) : view.getResources().getDrawable(R.drawable.label_black_modal_hw);
 		}	
 	}else if(mService.mLastMultiModalType == 9){
 
-		if(isNotCJB){
-			drawable	= isBt == true ? view.getResources().getDrawable(R.drawable.label_black_modal_ocr) : view.getResources().getDrawable(R.drawable.label_black_modal_ocr);
+		if(showSmartButton){
+			drawable	= pressed == true ? view.getResources().getDrawable(R.drawable.label_black_modal_ocr) : view.getResources().getDrawable(R.drawable.label_black_modal_ocr);
 		}		
 	}else if(mService.mLastMultiModalType == 10){
 
-		if(isNotCJB){
-			drawable	= isBt == true ? view.getResources().getDrawable(R.drawable.label_black_modal_barcode) : view.getResources().getDrawable(R.drawable.label_black_modal_barcode);
+		if(showSmartButton){
+			drawable	= pressed == true ? view.getResources().getDrawable(R.drawable.label_black_modal_barcode) : view.getResources().getDrawable(R.drawable.label_black_modal_barcode);
 		}		
 	}else if(mService.mLastMultiModalType == 11){
 
-		if(isNotCJB){
-			drawable	= isBt == true ? view.getResources().getDrawable(R.drawable.label_black_modal_skin) : view.getResources().getDrawable(R.drawable.label_black_modal_skin);
+		if(showSmartButton){
+			drawable	= pressed == true ? view.getResources().getDrawable(R.drawable.label_black_modal_skin) : view.getResources().getDrawable(R.drawable.label_black_modal_skin);
 		}		
 	}else if(mService.mLastMultiModalType == 12){
 
-		if(isNotCJB){
-			drawable	= isBt == true ? view.getResources().getDrawable(R.drawable.label_black_modal_setting) : view.getResources().getDrawable(R.drawable.label_black_modal_setting);
+		if(showSmartButton){
+			drawable	= pressed == true ? view.getResources().getDrawable(R.drawable.label_black_modal_setting) : view.getResources().getDrawable(R.drawable.label_black_modal_setting);
 		}		
 	}else if(mService.mLastMultiModalType == 13){
 
-		if(isNotCJB){
-			drawable	= isBt == true ? view.getResources().getDrawable(R.drawable.label_black_modal_emoticon) : view.getResources().getDrawable(R.drawable.label_black_modal_emoticon);
+		if(showSmartButton){
+			drawable	= pressed == true ? view.getResources().getDrawable(R.drawable.label_black_modal_emoticon) : view.getResources().getDrawable(R.drawable.label_black_modal_emoticon);
 		}	
 	}
 	

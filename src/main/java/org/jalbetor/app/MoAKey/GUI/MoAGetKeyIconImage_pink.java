@@ -87,7 +87,7 @@ public class MoAGetKeyIconImage_pink
     }
 
     // Returns the icon for the given key code, or null if it has none
-    public static Drawable getKeyIcon(int code, boolean isIncludeBitmap , MoAKeyboardView keyboardView) {
+    public static Drawable getKeyIcon(int code, boolean pressed , MoAKeyboardView keyboardView) {
         Drawable d = null;
         MoAKey service = mService;
         // The keyboard is taken from the service's input view, not from the keyboardView argument.
@@ -100,28 +100,28 @@ public class MoAGetKeyIconImage_pink
                     // Caps lock is tested before shift mode, so caps lock wins when both flags are
                     // set.
                     if (mService.getIsCapsLockOn()) {
-                        d = isIncludeBitmap ? keyboardView.getResources()
+                        d = pressed ? keyboardView.getResources()
                                 .getDrawable(R.drawable.qwerty_icon_shift_invert) : keyboardView.getResources()
                                 .getDrawable(R.drawable.qwerty_icon_shift_invert);
                     } else if (mService.getIsShiftMode()) {
-                        d = isIncludeBitmap ? keyboardView.getResources()
+                        d = pressed ? keyboardView.getResources()
                                 .getDrawable(R.drawable.qwerty_icon_shift_p) : keyboardView.getResources()
                                 .getDrawable(R.drawable.qwerty_icon_shift_p);
                     } else {
-                        d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.qwerty_icon_shift)
+                        d = pressed ? keyboardView.getResources().getDrawable(R.drawable.qwerty_icon_shift)
                                 : keyboardView.getResources().getDrawable(R.drawable.qwerty_icon_shift);
                     }
                 } else {
                     if (mService.getIsCapsLockOn()) {
-                        d = isIncludeBitmap ? keyboardView.getResources().getDrawable(
+                        d = pressed ? keyboardView.getResources().getDrawable(
                                 R.drawable.qwerty_land_icon_shift_invert) : keyboardView.getResources().getDrawable(
                                 R.drawable.qwerty_land_icon_shift_invert);
                     } else if (mService.getIsShiftMode()) {
-                        d = isIncludeBitmap ? keyboardView.getResources().getDrawable(
+                        d = pressed ? keyboardView.getResources().getDrawable(
                                 R.drawable.qwerty_land_icon_shift_p) : keyboardView.getResources().getDrawable(
                                 R.drawable.qwerty_land_icon_shift_p);
                     } else {
-                        d = isIncludeBitmap ? keyboardView.getResources().getDrawable(
+                        d = pressed ? keyboardView.getResources().getDrawable(
                                 R.drawable.qwerty_land_icon_shift) : keyboardView.getResources().getDrawable(
                                 R.drawable.qwerty_land_icon_shift);
                     }
@@ -135,13 +135,13 @@ public class MoAGetKeyIconImage_pink
                         // Caps lock and shift mode give the same invert image here. Only the
                         // unshifted state differs.
                         if (mService.getIsCapsLockOn()) {
-                            d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.qwerty_shift_invert)
+                            d = pressed ? keyboardView.getResources().getDrawable(R.drawable.qwerty_shift_invert)
                                     : keyboardView.getResources().getDrawable(R.drawable.qwerty_shift_invert);
                         } else if (mService.getIsShiftMode()) {
-                            d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.qwerty_shift_invert)
+                            d = pressed ? keyboardView.getResources().getDrawable(R.drawable.qwerty_shift_invert)
                                     : keyboardView.getResources().getDrawable(R.drawable.qwerty_shift_invert);
                         } else {
-                            d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.qwerty_shift)
+                            d = pressed ? keyboardView.getResources().getDrawable(R.drawable.qwerty_shift)
                                     : keyboardView.getResources().getDrawable(R.drawable.qwerty_shift);
                         }
                     } else {
@@ -149,28 +149,28 @@ public class MoAGetKeyIconImage_pink
                         // mode the qwerty_ set.
                         if (mService.isKoreanMode()) {
                             if (mService.getIsCapsLockOn()) {
-                                d = isIncludeBitmap ? keyboardView.getResources().getDrawable(
+                                d = pressed ? keyboardView.getResources().getDrawable(
                                         R.drawable.korea_shift_invert) : keyboardView.getResources().getDrawable(
                                         R.drawable.korea_shift_invert);
                             } else if (mService.getIsShiftMode()) {
-                                d = isIncludeBitmap ? keyboardView.getResources().getDrawable(
+                                d = pressed ? keyboardView.getResources().getDrawable(
                                         R.drawable.korea_shift_invert) : keyboardView.getResources().getDrawable(
                                         R.drawable.korea_shift_invert);
                             } else {
-                                d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.korea_shift)
+                                d = pressed ? keyboardView.getResources().getDrawable(R.drawable.korea_shift)
                                         : keyboardView.getResources().getDrawable(R.drawable.korea_shift);
                             }
                         } else {
                             if (mService.getIsCapsLockOn()) {
-                                d = isIncludeBitmap ? keyboardView.getResources().getDrawable(
+                                d = pressed ? keyboardView.getResources().getDrawable(
                                         R.drawable.qwerty_shift_invert) : keyboardView.getResources().getDrawable(
                                         R.drawable.qwerty_shift_invert);
                             } else if (mService.getIsShiftMode()) {
-                                d = isIncludeBitmap ? keyboardView.getResources().getDrawable(
+                                d = pressed ? keyboardView.getResources().getDrawable(
                                         R.drawable.qwerty_shift_invert) : keyboardView.getResources().getDrawable(
                                         R.drawable.qwerty_shift_invert);
                             } else {
-                                d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.qwerty_shift)
+                                d = pressed ? keyboardView.getResources().getDrawable(R.drawable.qwerty_shift)
                                         : keyboardView.getResources().getDrawable(R.drawable.qwerty_shift);
                             }
                         }
@@ -183,21 +183,21 @@ public class MoAGetKeyIconImage_pink
             // take the non-land icons.
             if (MoAKey.mDisplayMode != 1) {
                 if (mService.getIsKoreanShiftMode()) {
-                    d = isIncludeBitmap ? keyboardView.getResources().getDrawable(
+                    d = pressed ? keyboardView.getResources().getDrawable(
                             R.drawable.qwerty_icon_shift_p) : keyboardView.getResources().getDrawable(
                             R.drawable.qwerty_icon_shift_p);
                 } else {
-                    d = isIncludeBitmap ? keyboardView.getResources().getDrawable(
+                    d = pressed ? keyboardView.getResources().getDrawable(
                             R.drawable.qwerty_icon_shift) : keyboardView.getResources().getDrawable(
                             R.drawable.qwerty_icon_shift);
                 }
             } else {
                 if (mService.getIsKoreanShiftMode()) {
-                    d = isIncludeBitmap ? keyboardView.getResources().getDrawable(
+                    d = pressed ? keyboardView.getResources().getDrawable(
                             R.drawable.black_qwerty_land_icon_shift_p) : keyboardView.getResources().getDrawable(
                             R.drawable.black_qwerty_land_icon_shift_p);
                 } else {
-                    d = isIncludeBitmap ? keyboardView.getResources().getDrawable(
+                    d = pressed ? keyboardView.getResources().getDrawable(
                             R.drawable.black_qwerty_land_icon_shift) : keyboardView.getResources().getDrawable(
                             R.drawable.black_qwerty_land_icon_shift);
                 }
@@ -208,24 +208,24 @@ public class MoAGetKeyIconImage_pink
             // First match wins. Handwriting alphabet is checked before handwriting Korean, and
             // both come before the CJI, SKY and NARAGUL check.
             if (mService.isHalfHandwritingAlphabetMode() || mService.isHandwritingAlphabetMode()) {
-                d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.b_qwerty_h_icon_eng)
+                d = pressed ? keyboardView.getResources().getDrawable(R.drawable.b_qwerty_h_icon_eng)
                         : keyboardView.getResources().getDrawable(R.drawable.b_qwerty_h_icon_eng);
 
             } else if (mService.isHalfHandwritingKoreanMode() || mService.isHandwritingKoreanMode()) {
-                d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.b_qwerty_h_icon_kor)
+                d = pressed ? keyboardView.getResources().getDrawable(R.drawable.b_qwerty_h_icon_kor)
                         : keyboardView.getResources().getDrawable(R.drawable.b_qwerty_h_icon_kor);
             } else if (mService.isKoreanMode()
                     && (mService.hasCJIKoreanMode() || mService.hasSKYKoreanMode() || mService.hasNARAGULKoreanMode())) {
-                d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.cji_kor_eng) : keyboardView
+                d = pressed ? keyboardView.getResources().getDrawable(R.drawable.cji_kor_eng) : keyboardView
                         .getResources().getDrawable(R.drawable.cji_kor_eng);
             } else if ((MoAKey.mDisplayMode == 0)
                     || (mService.isKoreanMode() && mService.hasMOAKEYKoreanMode())) {
-                d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) : keyboardView
+                d = pressed ? keyboardView.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) : keyboardView
                         .getResources().getDrawable(R.drawable.moa_icon_k_eng_k);
             } else {
-                d = (MoAKey.mDisplayMode == 1 && mService.isNumberMode()) ? (isIncludeBitmap ? keyboardView
+                d = (MoAKey.mDisplayMode == 1 && mService.isNumberMode()) ? (pressed ? keyboardView
                             .getResources().getDrawable(R.drawable.moa_icon_k_eng_k) : keyboardView.getResources()
-                            .getDrawable(R.drawable.moa_icon_k_eng_k)) : (isIncludeBitmap ? keyboardView.getResources()
+                            .getDrawable(R.drawable.moa_icon_k_eng_k)) : (pressed ? keyboardView.getResources()
                             .getDrawable(R.drawable.moa_icon_k_eng_k) : keyboardView.getResources().getDrawable(
                             R.drawable.moa_icon_k_eng_k));
             }
@@ -237,18 +237,18 @@ public class MoAGetKeyIconImage_pink
         case KEYCODE_SPECIAL_NUM:
             if (mService.isKoreanMode()
                     && (mService.hasCJIKoreanMode() || mService.hasSKYKoreanMode() || mService.hasNARAGULKoreanMode())) {
-                d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.cji_sym) : keyboardView
+                d = pressed ? keyboardView.getResources().getDrawable(R.drawable.cji_sym) : keyboardView
                         .getResources().getDrawable(R.drawable.cji_sym);
             } else {
-                d = (MoAKey.mDisplayMode == 1 && mService.isNumberMode()) ? (isIncludeBitmap ? keyboardView
+                d = (MoAKey.mDisplayMode == 1 && mService.isNumberMode()) ? (pressed ? keyboardView
                         .getResources().getDrawable(R.drawable.qwerty_icon_symbol) : keyboardView.getResources()
                         .getDrawable(R.drawable.qwerty_icon_symbol))
-                        : (isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.qwerty_icon_symbol)
+                        : (pressed ? keyboardView.getResources().getDrawable(R.drawable.qwerty_icon_symbol)
                                 : keyboardView.getResources().getDrawable(R.drawable.qwerty_icon_symbol));
             }
             break;
         case KEYCODE_SHIFT_LONG:
-            // The land variant needs both Korean mode and display mode 1. isIncludeBitmap is not
+            // The land variant needs both Korean mode and display mode 1. pressed is not
             // consulted, and only caps lock picks pressed or normal.
             if (mService.isKoreanMode() && MoAKey.mDisplayMode == 1) {
                 d = mService.getIsCapsLockOn() ? keyboardView.getResources().getDrawable(R.drawable.caps_land_press)
@@ -259,24 +259,24 @@ public class MoAGetKeyIconImage_pink
             }
             break;
         case KEYCODE_MODECHANGE_TO_KOR_HW:
-            d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.handwriting) : keyboardView
+            d = pressed ? keyboardView.getResources().getDrawable(R.drawable.handwriting) : keyboardView
                     .getResources().getDrawable(R.drawable.handwriting);
 
             break;
         case KEYCODE_MODECHANGE_TO_KOR_NUM:
-            d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.sub_num) : keyboardView
+            d = pressed ? keyboardView.getResources().getDrawable(R.drawable.sub_num) : keyboardView
                     .getResources().getDrawable(R.drawable.sub_num);
             break;
         case KEYCODE_MODECHANGE_TO_KOR_ENG:
-            d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.sub_eng) : keyboardView
+            d = pressed ? keyboardView.getResources().getDrawable(R.drawable.sub_eng) : keyboardView
                     .getResources().getDrawable(R.drawable.sub_eng);
             break;
         case KEYCODE_MODECHANGE_TO_KOR_SYM:
-            d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.sub_sym) : keyboardView
+            d = pressed ? keyboardView.getResources().getDrawable(R.drawable.sub_sym) : keyboardView
                     .getResources().getDrawable(R.drawable.sub_sym);
             break;
         case KEYCODE_MODECHANGE_TO_KOR_FUNC:
-            d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.sub_fun) : keyboardView
+            d = pressed ? keyboardView.getResources().getDrawable(R.drawable.sub_fun) : keyboardView
                     .getResources().getDrawable(R.drawable.sub_fun);
             break;
         case KEYCODE_KOREAN_SHITF_LOCK:
@@ -290,33 +290,33 @@ public class MoAGetKeyIconImage_pink
             break;
 
         case Keyboard.KEYCODE_DELETE:
-            // With isIncludeBitmap set, the result is always sym_keyboard_delete. The blacklabel
+            // With pressed set, the result is always sym_keyboard_delete. The blacklabel
             // variant appears only when the flag is false and a multi mode is active.
             if (!mService.isMULTIMOAKEYKoreanMode() && !mService.isKorMoAMultiLauncherMode()) {
-                d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.sym_keyboard_delete)
+                d = pressed ? keyboardView.getResources().getDrawable(R.drawable.sym_keyboard_delete)
                         : keyboardView.getResources().getDrawable(R.drawable.sym_keyboard_delete);
             } else {
-                d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.sym_keyboard_delete)
+                d = pressed ? keyboardView.getResources().getDrawable(R.drawable.sym_keyboard_delete)
                         : keyboardView.getResources().getDrawable(R.drawable.blacklabel_sym_keyboard_delete);
             }
             break;
         case KEYCODE_TO_KEYBOARD:
-            d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.keyboard) : keyboardView
+            d = pressed ? keyboardView.getResources().getDrawable(R.drawable.keyboard) : keyboardView
                     .getResources().getDrawable(R.drawable.keyboard);
             break;
         case KEYCODE_MULTI_MODAL:
-            // In CJI Korean mode the smart-button setting is passed as isCJI, so the icon is null
-            // while the smart button is hidden. In every other mode isCJI is true.
+            // In CJI Korean mode the smart-button setting is passed as showSmartButton, so the icon is null
+            // while the smart button is hidden. In every other mode showSmartButton is true.
             if (mService.isCJIKoreanMode()) {
-                d = getMultiModalIcon(isIncludeBitmap, keyboardView, mService.mShowSmartButton);
+                d = getMultiModalIcon(pressed, keyboardView, mService.mShowSmartButton);
             } else {
-                d = getMultiModalIcon(isIncludeBitmap, keyboardView, true);
+                d = getMultiModalIcon(pressed, keyboardView, true);
             }
             break;
         case KEYCODE_DRAG_PUNCTUATION:
             // The bitmap flag takes priority over the device check. The blacklabel variant needs
             // the flag false, a device other than 0 and CJI Korean mode.
-            if (isIncludeBitmap) {
+            if (pressed) {
                 d = keyboardView.getResources().getDrawable(R.drawable.keypad_eng_punctuation);
             } else if (MoAConfig.CURRNET_DIVICE == 0) {
                 d = keyboardView.getResources().getDrawable(R.drawable.keypad_eng_punctuation);
@@ -330,7 +330,7 @@ public class MoAGetKeyIconImage_pink
             // The hint flag takes priority over the keyboard type. With hints on, the flag chooses
             // black_space_tip or space_tip.
             if (MoAKey.mHint) {
-                d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.black_space_tip) : keyboardView
+                d = pressed ? keyboardView.getResources().getDrawable(R.drawable.black_space_tip) : keyboardView
                         .getResources().getDrawable(R.drawable.space_tip);
             } else {
                 // Keyboards are compared by reference, so only these exact instances match. The
@@ -338,24 +338,24 @@ public class MoAGetKeyIconImage_pink
                 if (keyboard == MoAKey.mEMAILQwertyKeyboard.keyboard
                         || keyboard == MoAKey.mURLQwertyKeyboard.keyboard
                         || (MoAKey.mDisplayMode == 1 && mService.isKoreanMode())) {
-                    d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.space_landscape_invert)
+                    d = pressed ? keyboardView.getResources().getDrawable(R.drawable.space_landscape_invert)
                             : keyboardView.getResources().getDrawable(R.drawable.space_landscape);
                 } else {
-                    d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.space_portrait_invert)
+                    d = pressed ? keyboardView.getResources().getDrawable(R.drawable.space_portrait_invert)
                             : keyboardView.getResources().getDrawable(R.drawable.space_portrait);
                 }
             }
             break;
         case KEYCODE_CALL:
-            d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.call_icon) : keyboardView
+            d = pressed ? keyboardView.getResources().getDrawable(R.drawable.call_icon) : keyboardView
                     .getResources().getDrawable(R.drawable.call_icon);
             break;
         case KEYCODE_VOICE:
-            d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.sym_keyboard_mic)
+            d = pressed ? keyboardView.getResources().getDrawable(R.drawable.sym_keyboard_mic)
                     : keyboardView.getResources().getDrawable(R.drawable.sym_keyboard_mic);
             break;
         case KEYCODE_OPTIONS:
-            d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.setting)
+            d = pressed ? keyboardView.getResources().getDrawable(R.drawable.setting)
                     : keyboardView.getResources().getDrawable(R.drawable.setting);
             break;
         case KEYCODE_USER_SMART_FOR_MUTLI_POPUP:
@@ -387,12 +387,12 @@ public class MoAGetKeyIconImage_pink
                 if (mService.isMULTIMOAKEYKoreanMode() || mService.isKorMoAMultiLauncherMode()) {
                     d = keyboardView.getResources().getDrawable(R.drawable.sm_white_btn_disabled);
                 } else if (mService.isCJIKoreanMode()) {
-                    d = getMultiModalIcon(isIncludeBitmap, keyboardView, true);
+                    d = getMultiModalIcon(pressed, keyboardView, true);
                 }
             }
             break;
         case KEYCODE_MUSIC:
-            d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.launcher_func_music_white_02)
+            d = pressed ? keyboardView.getResources().getDrawable(R.drawable.launcher_func_music_white_02)
                     : keyboardView.getResources().getDrawable(R.drawable.launcher_func_music_white_02);
             break;
 
@@ -400,47 +400,47 @@ public class MoAGetKeyIconImage_pink
             // Here the bitmap flag chooses between the white and black variants. The light status
             // chooses on or normal.
             if (MoAGetKeyIconImage_pink.mService.getLightStatus()) {
-                d = isIncludeBitmap ? keyboardView.getResources().getDrawable(
+                d = pressed ? keyboardView.getResources().getDrawable(
                         R.drawable.launcher_func_light_white_on_02) : keyboardView.getResources().getDrawable(
                         R.drawable.launcher_func_light_black_on_02);
             } else {
-                d = isIncludeBitmap ? keyboardView.getResources().getDrawable(
+                d = pressed ? keyboardView.getResources().getDrawable(
                         R.drawable.launcher_func_light_white_normal_02) : keyboardView.getResources().getDrawable(
                         R.drawable.launcher_func_light_black_normal_02);
             }
             break;
 
         case KEYCODE_CAMERA:
-            d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.launcher_func_camera_white_02)
+            d = pressed ? keyboardView.getResources().getDrawable(R.drawable.launcher_func_camera_white_02)
                     : keyboardView.getResources().getDrawable(R.drawable.launcher_func_camera_white_02);
             break;
         case KEYCODE_HARDWARE_TO_SOFTKEYBOARD:
             d = keyboardView.getResources().getDrawable(R.drawable.bt_black_letter);
             break;
         case KEYCODE_CURSOR_HANDLER_MODE:
-            d = isIncludeBitmap ? keyboardView.getResources().getDrawable(
+            d = pressed ? keyboardView.getResources().getDrawable(
                     R.drawable.cursor_handler_white) : keyboardView.getResources().getDrawable(
                     R.drawable.cursor_handler_white);
             break;
         case KEYCODE_TO_CHANGE_HW_MODE:
             // True gives the half icon, false the full icon.
             if (MoAGetKeyIconImage_pink.mService.getHWKeyboardType()) {
-                d = isIncludeBitmap ? keyboardView.getResources().getDrawable(
+                d = pressed ? keyboardView.getResources().getDrawable(
                         R.drawable.sip_hw_to_half) : keyboardView.getResources().getDrawable(R.drawable.sip_hw_to_half);
             } else {
-                d = isIncludeBitmap ? keyboardView.getResources().getDrawable(
+                d = pressed ? keyboardView.getResources().getDrawable(
                         R.drawable.sip_hw_to_full) : keyboardView.getResources().getDrawable(R.drawable.sip_hw_to_full);
             }
             break;
         case KEYCODE_UNDO_TO_APP_LAUNCHER_MODE:
-            d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.sm_btn_undo) : keyboardView
+            d = pressed ? keyboardView.getResources().getDrawable(R.drawable.sm_btn_undo) : keyboardView
                     .getResources().getDrawable(R.drawable.sm_btn_undo);
             break;
         case -282: // KakaoTalk history
             // When the key is not enabled, modal_history is used whatever the flag says. The blue
-            // variant needs the key enabled and isIncludeBitmap false.
+            // variant needs the key enabled and pressed false.
             d = mService.enableKeyWithKaKaoTalk() ?
-                    (isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.modal_history)
+                    (pressed ? keyboardView.getResources().getDrawable(R.drawable.modal_history)
             : keyboardView.getResources().getDrawable(R.drawable.modal_history_blue))
                 : keyboardView.getResources().getDrawable(R.drawable.modal_history);
             break;
@@ -449,7 +449,7 @@ public class MoAGetKeyIconImage_pink
             // Korean, launcher and multi-launcher modes show no tab icon, so the key draws without
             // one.
             if (!mService.isKoreanMode() && !mService.isKorMoALauncherMode() && !mService.isKorMoAMultiLauncherMode()) {
-                d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.tab_portrait) : keyboardView
+                d = pressed ? keyboardView.getResources().getDrawable(R.drawable.tab_portrait) : keyboardView
                         .getResources().getDrawable(R.drawable.tab_portrait);
             }
             break;
@@ -463,16 +463,16 @@ public class MoAGetKeyIconImage_pink
                         || (MoAKey.mDisplayMode == 1 && (mService.isKoreanMode() || mService.isKorLauncherMode())
                                 && !mService.hasQwertyKoreanMode())) {
 
-                    d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.qwerty_icon_space_s_invert)
+                    d = pressed ? keyboardView.getResources().getDrawable(R.drawable.qwerty_icon_space_s_invert)
                             : keyboardView.getResources().getDrawable(R.drawable.qwerty_icon_space_s);
 
                 } else if (MoAKey.mURLQwertyKeyboard.keyboard == keyboard
                         || keyboard == MoAKey.mURLQwertyKeyboard_number.keyboard) {
-                    d = isIncludeBitmap ? keyboardView.getResources().getDrawable(
+                    d = pressed ? keyboardView.getResources().getDrawable(
                             R.drawable.qwerty_icon_space_url_invert) : keyboardView.getResources().getDrawable(
                             R.drawable.qwerty_icon_space_url);
                 } else {
-                    d = isIncludeBitmap ? keyboardView.getResources().getDrawable(
+                    d = pressed ? keyboardView.getResources().getDrawable(
                             R.drawable.qwerty_pink_icon_space_etc) : keyboardView.getResources().getDrawable(
                             R.drawable.qwerty_pink_icon_space_etc);
                 }
@@ -481,16 +481,16 @@ public class MoAGetKeyIconImage_pink
                 if (keyboard == MoAKey.mEMAILQwertyKeyboard.keyboard
                         || keyboard == MoAKey.mURLQwertyKeyboard.keyboard
                         || (MoAKey.mDisplayMode == 1 && mService.isKoreanMode())) {
-                    d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.space_landscape_invert)
+                    d = pressed ? keyboardView.getResources().getDrawable(R.drawable.space_landscape_invert)
                             : keyboardView.getResources().getDrawable(R.drawable.space_landscape);
                 } else {
-                    d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.space_portrait_invert)
+                    d = pressed ? keyboardView.getResources().getDrawable(R.drawable.space_portrait_invert)
                             : keyboardView.getResources().getDrawable(R.drawable.space_portrait);
                 }
             }
             break;
         case 1000: // moum
-            d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.moum_key) : keyboardView
+            d = pressed ? keyboardView.getResources().getDrawable(R.drawable.moum_key) : keyboardView
                     .getResources().getDrawable(R.drawable.moum_key);
             break;
         // Unlisted codes return null, including the constants declared above that have no case
@@ -502,77 +502,77 @@ public class MoAGetKeyIconImage_pink
         return d;
     }
 
-    // Icon for the last used multi-modal function; null unless isCJI is set
-    private static Drawable getMultiModalIcon (boolean isIncludeBitmap, MoAKeyboardView keyboardView, boolean isCJI) {
+    // Icon for the last used multi-modal function; null unless showSmartButton is set
+    private static Drawable getMultiModalIcon (boolean pressed, MoAKeyboardView keyboardView, boolean showSmartButton) {
         Drawable d = null;
         if (mService.mLastMultiModalType == 0) {
-            if (isCJI) {
-                d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.label_black_modal)
+            if (showSmartButton) {
+                d = pressed ? keyboardView.getResources().getDrawable(R.drawable.label_black_modal)
                         : keyboardView.getResources().getDrawable(R.drawable.label_black_modal);
             }
         } else if (mService.mLastMultiModalType == 1) {
-            if (isCJI) {
-                d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.label_black_modal_launchericon)
+            if (showSmartButton) {
+                d = pressed ? keyboardView.getResources().getDrawable(R.drawable.label_black_modal_launchericon)
                         : keyboardView.getResources().getDrawable(R.drawable.label_black_modal_launchericon);
             }
         } else if (mService.mLastMultiModalType == 2) {
-            if (isCJI) {
-                d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.label_black_modal_cursor)
+            if (showSmartButton) {
+                d = pressed ? keyboardView.getResources().getDrawable(R.drawable.label_black_modal_cursor)
                         : keyboardView.getResources().getDrawable(R.drawable.label_black_modal_cursor);
             }
         } else if (mService.mLastMultiModalType == 3) {
-            if (isCJI) {
-                d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.label_black_modal_commocial)
+            if (showSmartButton) {
+                d = pressed ? keyboardView.getResources().getDrawable(R.drawable.label_black_modal_commocial)
                         : keyboardView.getResources().getDrawable(R.drawable.label_black_modal_commocial);
             }
         } else if (mService.mLastMultiModalType == 4) {
-            if (isCJI) {
-                d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.label_black_modal_history)
+            if (showSmartButton) {
+                d = pressed ? keyboardView.getResources().getDrawable(R.drawable.label_black_modal_history)
                         : keyboardView.getResources().getDrawable(R.drawable.label_black_modal_history);
             }
         } else if (mService.mLastMultiModalType == 5) {
-            if (isCJI) {
-                d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.label_black_modal_sm_btn)
+            if (showSmartButton) {
+                d = pressed ? keyboardView.getResources().getDrawable(R.drawable.label_black_modal_sm_btn)
                         : keyboardView.getResources().getDrawable(R.drawable.label_black_modal_sm_btn);
             }
         } else if (mService.mLastMultiModalType == 6) {
-            if (isCJI) {
-                d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.label_black_modal_resize)
+            if (showSmartButton) {
+                d = pressed ? keyboardView.getResources().getDrawable(R.drawable.label_black_modal_resize)
                         : keyboardView.getResources().getDrawable(R.drawable.label_black_modal_resize);
             }
         } else if (mService.mLastMultiModalType == 7) {
-            if (isCJI) {
-                d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.label_black_modal_voice)
+            if (showSmartButton) {
+                d = pressed ? keyboardView.getResources().getDrawable(R.drawable.label_black_modal_voice)
                         : keyboardView.getResources().getDrawable(R.drawable.label_black_modal_voice);
             }
         } else if (mService.mLastMultiModalType == 8) {
-            if (isCJI) {
-                d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.label_black_modal_hw)
+            if (showSmartButton) {
+                d = pressed ? keyboardView.getResources().getDrawable(R.drawable.label_black_modal_hw)
                         : keyboardView.getResources().getDrawable(R.drawable.label_black_modal_hw);
             }
         } else if (mService.mLastMultiModalType == 9) {
-            if (isCJI) {
-                d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.label_black_modal_ocr)
+            if (showSmartButton) {
+                d = pressed ? keyboardView.getResources().getDrawable(R.drawable.label_black_modal_ocr)
                         : keyboardView.getResources().getDrawable(R.drawable.label_black_modal_ocr);
             }
         } else if (mService.mLastMultiModalType == 10) {
-            if (isCJI) {
-                d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.label_black_modal_barcode)
+            if (showSmartButton) {
+                d = pressed ? keyboardView.getResources().getDrawable(R.drawable.label_black_modal_barcode)
                         : keyboardView.getResources().getDrawable(R.drawable.label_black_modal_barcode);
             }
         } else if (mService.mLastMultiModalType == 11) {
-            if (isCJI) {
-                d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.label_black_modal_skin)
+            if (showSmartButton) {
+                d = pressed ? keyboardView.getResources().getDrawable(R.drawable.label_black_modal_skin)
                         : keyboardView.getResources().getDrawable(R.drawable.label_black_modal_skin);
             }
         } else if (mService.mLastMultiModalType == 12) {
-            if (isCJI) {
-                d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.label_black_modal_setting)
+            if (showSmartButton) {
+                d = pressed ? keyboardView.getResources().getDrawable(R.drawable.label_black_modal_setting)
                         : keyboardView.getResources().getDrawable(R.drawable.label_black_modal_setting);
             }
         } else if (mService.mLastMultiModalType == 13) {
-            if (isCJI) {
-                d = isIncludeBitmap ? keyboardView.getResources().getDrawable(R.drawable.label_black_modal_emoticon)
+            if (showSmartButton) {
+                d = pressed ? keyboardView.getResources().getDrawable(R.drawable.label_black_modal_emoticon)
                         : keyboardView.getResources().getDrawable(R.drawable.label_black_modal_emoticon);
             }
         }

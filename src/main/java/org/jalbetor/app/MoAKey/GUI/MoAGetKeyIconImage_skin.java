@@ -74,12 +74,12 @@ public class MoAGetKeyIconImage_skin {
 
 	/**
 	 * Callers must handle a null icon: any code without a case returns null, as do several states
-	 * inside cases. When isBlackOldLabel is true, the first drawable of each pair is used.
-	 * Resources come from the mInputView argument, but the current keyboard is always read from
+	 * inside cases. When pressed is true, the first drawable of each pair is used.
+	 * Resources come from the view argument, but the current keyboard is always read from
 	 * MoAKey.mInputView.
 	 */
-	public static Drawable getKeyIcon(int keyCode, boolean isBlackOldLabel,
-			MoAKeyboardView mInputView) {
+	public static Drawable getKeyIcon(int keyCode, boolean pressed,
+			MoAKeyboardView view) {
 		// The comparisons against mEMAILQwertyKeyboard, mURLQwertyKeyboard and the others are by
 		// reference. They hold only while that exact Keyboard object is the one shown.
 		Keyboard currentKeyboard = MoAKey.mInputView.getKeyboard();
@@ -87,30 +87,30 @@ public class MoAGetKeyIconImage_skin {
 		switch (keyCode) {
 		case KEYCODE_FLASH:
 			if (mService.getLightStatus()) {
-				getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.launcher_func_light_white_on_02) :
-				   mInputView.getResources().getDrawable(R.drawable.launcher_func_light_black_on_02)); 
+				getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.launcher_func_light_white_on_02) :
+				   view.getResources().getDrawable(R.drawable.launcher_func_light_black_on_02)); 
 			}
 			else {
-				getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.launcher_func_light_white_normal_02) :
-				   mInputView.getResources().getDrawable(R.drawable.launcher_func_light_black_normal_02)); 
+				getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.launcher_func_light_white_normal_02) :
+				   view.getResources().getDrawable(R.drawable.launcher_func_light_black_normal_02)); 
 			}
 			break;
 		case KEYCODE_CAMERA:
-			getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.launcher_func_camera_white_02) :
-			   mInputView.getResources().getDrawable(R.drawable.launcher_func_camera_black_02));
+			getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.launcher_func_camera_white_02) :
+			   view.getResources().getDrawable(R.drawable.launcher_func_camera_black_02));
 			break;
 		case KEYCODE_MUSIC:
-			getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.launcher_func_music_white_02) :
-			   mInputView.getResources().getDrawable(R.drawable.launcher_func_music_black_02));
+			getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.launcher_func_music_white_02) :
+			   view.getResources().getDrawable(R.drawable.launcher_func_music_black_02));
 			break;
 		case KEYCODE_CALL:
-			getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.call_icon) :
-			   mInputView.getResources().getDrawable(R.drawable.call_icon));
+			getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.call_icon) :
+			   view.getResources().getDrawable(R.drawable.call_icon));
 			break;
 		case MoAGetKeyIconImage_skin.KEYCODE_VOICE:
 		{
-			getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.sym_keyboard_mic) :
-			mInputView.getResources().getDrawable(R.drawable.blacklabel_sym_keyboard_mic)); 
+			getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.sym_keyboard_mic) :
+			view.getResources().getDrawable(R.drawable.blacklabel_sym_keyboard_mic)); 
 		}
 			break;
 			
@@ -119,37 +119,37 @@ public class MoAGetKeyIconImage_skin {
 			// The hint check comes first, so while mHint is true the tip icon wins over every
 			// keyboard-specific space icon.
 			if (mService.mHint == true) {
-					getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.black_space_tip) :
-						mInputView.getResources().getDrawable(R.drawable.space_tip));
+					getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.black_space_tip) :
+						view.getResources().getDrawable(R.drawable.space_tip));
 			} else if (currentKeyboard == MoAKey.mEMAILQwertyKeyboard.keyboard
 					|| currentKeyboard == MoAKey.mURLQwertyKeyboard.keyboard
 					|| (mService.mDisplayMode == 1
 							&& mService.isKoreanMode())) {
 				
-				getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.space_landscape_invert) :
-					mInputView.getResources().getDrawable(R.drawable.space_landscape)); 
+				getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.space_landscape_invert) :
+					view.getResources().getDrawable(R.drawable.space_landscape)); 
 			} else {
-				getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.space_portrait_invert) :
-				mInputView.getResources().getDrawable(R.drawable.space_portrait)); 
+				getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.space_portrait_invert) :
+				view.getResources().getDrawable(R.drawable.space_portrait)); 
 			}
 		}	
 			break;
 			
 		case KEYCODE_CURSOR_HANDLER_MODE:
-			getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.cursor_handler_white) :
-				mInputView.getResources().getDrawable(R.drawable.cursor_handler_black)); 
+			getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.cursor_handler_white) :
+				view.getResources().getDrawable(R.drawable.cursor_handler_black)); 
 			break;
 			
 		// When enableKeyWithKaKaoTalk() is false, the label flag is ignored and modal_history is
 		// always used.
 		case -282: // history
 			if (mService.enableKeyWithKaKaoTalk() == false) {
-					getDrawable = mInputView.getResources().getDrawable(
+					getDrawable = view.getResources().getDrawable(
 							R.drawable.modal_history);
 				
 			} else {
-					getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.modal_history) :
-						mInputView.getResources().getDrawable(R.drawable.modal_history_blue)); 
+					getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.modal_history) :
+						view.getResources().getDrawable(R.drawable.modal_history_blue)); 
 			}
 			break;
 		// The space key arrives as its character code 32, not as a negative code.
@@ -162,15 +162,15 @@ public class MoAGetKeyIconImage_skin {
 						|| (mService.mDisplayMode == 1
 								&& (mService.isKoreanMode() || mService.isKorLauncherMode())
 								&& !mService.hasQwertyKoreanMode())) {
-					getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.qwerty_icon_space_s_invert) :
-					mInputView.getResources().getDrawable(R.drawable.qwerty_icon_space_s)); 
+					getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.qwerty_icon_space_s_invert) :
+					view.getResources().getDrawable(R.drawable.qwerty_icon_space_s)); 
 				} else if (MoAKey.mURLQwertyKeyboard.keyboard == currentKeyboard
 						|| MoAKey.mURLQwertyKeyboard_number.keyboard == currentKeyboard) {
-					getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.qwerty_icon_space_url_invert) :
-					mInputView.getResources().getDrawable(R.drawable.qwerty_icon_space_url)); 
+					getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.qwerty_icon_space_url_invert) :
+					view.getResources().getDrawable(R.drawable.qwerty_icon_space_url)); 
 				} else {
-					getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.qwerty_icon_space_etc_invert) :
-					mInputView.getResources().getDrawable(R.drawable.qwerty_icon_space_etc)); 
+					getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.qwerty_icon_space_etc_invert) :
+					view.getResources().getDrawable(R.drawable.qwerty_icon_space_etc)); 
 				}
 			} else {
 				// On this path the email and URL keyboards, and Korean mode in display mode 1, all
@@ -178,15 +178,15 @@ public class MoAGetKeyIconImage_skin {
 				if (mService.mEMAILQwertyKeyboard.keyboard == currentKeyboard
 						|| mService.mURLQwertyKeyboard.keyboard == currentKeyboard) {
 				
-					getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.space_landscape_invert) :
-					mInputView.getResources().getDrawable(R.drawable.space_landscape)); 
+					getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.space_landscape_invert) :
+					view.getResources().getDrawable(R.drawable.space_landscape)); 
 				} else if (mService.mDisplayMode == 1
 						&& (mService.isKoreanMode())) {
-					getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.space_landscape_invert) :
-					mInputView.getResources().getDrawable(R.drawable.space_landscape)); 
+					getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.space_landscape_invert) :
+					view.getResources().getDrawable(R.drawable.space_landscape)); 
 				} else {
-					getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.space_portrait_invert) :
-					mInputView.getResources().getDrawable(R.drawable.space_portrait)); 
+					getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.space_portrait_invert) :
+					view.getResources().getDrawable(R.drawable.space_portrait)); 
 				}
 			}
 			break;
@@ -198,42 +198,42 @@ public class MoAGetKeyIconImage_skin {
 					// Caps lock is tested before shift mode, so with both on the caps-lock
 					// drawable is shown.
 					getDrawable =  (mService.getIsCapsLockOn() ?
-						mInputView.getResources().getDrawable(R.drawable.qwerty_icon_shift_invert) :
+						view.getResources().getDrawable(R.drawable.qwerty_icon_shift_invert) :
 						mService.getIsShiftMode() ?
-						mInputView.getResources().getDrawable(R.drawable.qwerty_icon_shift_p) : 
-							mInputView.getResources().getDrawable(R.drawable.blacklabel_qwerty_icon_shift));
+						view.getResources().getDrawable(R.drawable.qwerty_icon_shift_p) : 
+							view.getResources().getDrawable(R.drawable.blacklabel_qwerty_icon_shift));
 				} else {
 					getDrawable =  (mService.getIsCapsLockOn() ?
-							mInputView.getResources().getDrawable(R.drawable.qwerty_land_icon_shift_invert) :
+							view.getResources().getDrawable(R.drawable.qwerty_land_icon_shift_invert) :
 							mService.getIsShiftMode() ?
-							mInputView.getResources().getDrawable(R.drawable.qwerty_land_icon_shift_p) :
-								mInputView.getResources().getDrawable(R.drawable.blacklabel_qwerty_land_icon_shift));
+							view.getResources().getDrawable(R.drawable.qwerty_land_icon_shift_p) :
+								view.getResources().getDrawable(R.drawable.blacklabel_qwerty_land_icon_shift));
 				}
 			} else {
 				// On this device path, only the main input view gets a shift icon. For any other
 				// view this key returns null.
-				if (mInputView == MoAKey.mInputView) {
+				if (view == MoAKey.mInputView) {
 					if (mService.mDisplayMode == 0) {
 						
 						getDrawable = ( mService.getIsCapsLockOn() ?
-							mInputView.getResources().getDrawable(R.drawable.qwerty_shift_invert) :
+							view.getResources().getDrawable(R.drawable.qwerty_shift_invert) :
 							mService.getIsShiftMode() ?
-							mInputView.getResources().getDrawable(R.drawable.qwerty_shift_invert) :
-								(isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.qwerty_shift) :
-								                   mInputView.getResources().getDrawable(R.drawable.black_qwerty_shift)));
+							view.getResources().getDrawable(R.drawable.qwerty_shift_invert) :
+								(pressed ? view.getResources().getDrawable(R.drawable.qwerty_shift) :
+								                   view.getResources().getDrawable(R.drawable.black_qwerty_shift)));
 					} else {
 						getDrawable = ( mService.isKoreanMode() ?
 							( mService.getIsCapsLockOn() ?
-								mInputView.getResources().getDrawable(R.drawable.korea_shift_invert) :
+								view.getResources().getDrawable(R.drawable.korea_shift_invert) :
 								mService.getIsShiftMode() ?
-								mInputView.getResources().getDrawable(R.drawable.korea_shift_invert) :
-									(isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.korea_shift) :
-									                   mInputView.getResources().getDrawable(R.drawable.black_korea_shift))) :
+								view.getResources().getDrawable(R.drawable.korea_shift_invert) :
+									(pressed ? view.getResources().getDrawable(R.drawable.korea_shift) :
+									                   view.getResources().getDrawable(R.drawable.black_korea_shift))) :
 							(mService.getIsCapsLockOn() ?
-							mInputView.getResources().getDrawable(R.drawable.qwerty_shift_invert) :
+							view.getResources().getDrawable(R.drawable.qwerty_shift_invert) :
 							mService.getIsShiftMode() ?
-							mInputView.getResources().getDrawable(R.drawable.qwerty_shift_invert) :
-								mInputView.getResources().getDrawable(R.drawable.qwerty_shift)));
+							view.getResources().getDrawable(R.drawable.qwerty_shift_invert) :
+								view.getResources().getDrawable(R.drawable.qwerty_shift)));
 					}
 				}
 			}
@@ -241,15 +241,15 @@ public class MoAGetKeyIconImage_skin {
 
 		case KEY_SHIFT_KOREAN: // 한글자판에서 쉬프트키
 		{
-			// This case ignores isBlackOldLabel. The drawable depends only on display mode 1
+			// This case ignores pressed. The drawable depends only on display mode 1
 			// versus any other mode and on the Korean shift state.
 			getDrawable = (mService.mDisplayMode == 1 ? 
 				(mService.getIsKoreanShiftMode() ?
-					mInputView.getResources().getDrawable(R.drawable.black_qwerty_land_icon_shift_p) :
-						mInputView.getResources().getDrawable(R.drawable.blacklabel_qwerty_land_icon_shift)) :
+					view.getResources().getDrawable(R.drawable.black_qwerty_land_icon_shift_p) :
+						view.getResources().getDrawable(R.drawable.blacklabel_qwerty_land_icon_shift)) :
 				(mService.getIsKoreanShiftMode() ?
-					mInputView.getResources().getDrawable(R.drawable.qwerty_icon_shift_p) :
-						mInputView.getResources().getDrawable(R.drawable.blacklabel_qwerty_icon_shift)));
+					view.getResources().getDrawable(R.drawable.qwerty_icon_shift_p) :
+						view.getResources().getDrawable(R.drawable.blacklabel_qwerty_icon_shift)));
 		}
 			break;
 
@@ -260,41 +260,41 @@ public class MoAGetKeyIconImage_skin {
 			// cji_sym pair, whatever the display mode.
 			if (mService.isKoreanMode() == true && (mService.hasCJIKoreanMode() == true 
 				|| mService.hasSKYKoreanMode() == true || mService.hasNARAGULKoreanMode() == true)) {
-				getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.cji_sym) :
-								  mInputView.getResources().getDrawable(R.drawable.cji_sym_press));	
+				getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.cji_sym) :
+								  view.getResources().getDrawable(R.drawable.cji_sym_press));	
 			} else if( mService.mDisplayMode != 0
 		        		 &&((mService.isKoreanMode() == false 
 		        		 || mService.hasMOAKEYKoreanMode() == false))) {
 				
-				// With isBlackOldLabel false, this yields the same drawable as the other branches.
+				// With pressed false, this yields the same drawable as the other branches.
 				if (mService.mDisplayMode == 1 && mService.isNumberMode() == true) {
-					getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) :
-						  mInputView.getResources().getDrawable(R.drawable.blacklabel_qwerty_icon_symbol)); 
+					getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) :
+						  view.getResources().getDrawable(R.drawable.blacklabel_qwerty_icon_symbol)); 
 				} else {
-					getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.qwerty_icon_symbol) :
-													  mInputView.getResources().getDrawable(R.drawable.blacklabel_qwerty_icon_symbol));
+					getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.qwerty_icon_symbol) :
+													  view.getResources().getDrawable(R.drawable.blacklabel_qwerty_icon_symbol));
 				}
 			}
 			else {
-				getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.qwerty_icon_symbol) :
-					  mInputView.getResources().getDrawable(R.drawable.blacklabel_qwerty_icon_symbol)); 
+				getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.qwerty_icon_symbol) :
+					  view.getResources().getDrawable(R.drawable.blacklabel_qwerty_icon_symbol)); 
 			}
 		}
 			break;
 
 		case KEYCODE_OPTIONS: // 옵션키
-			getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.setting) :
-				              mInputView.getResources().getDrawable(R.drawable.black_setting)); 
+			getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.setting) :
+				              view.getResources().getDrawable(R.drawable.black_setting)); 
 			break;
 
 		case KEYCODE_KOREAN_SHITF_LOCK: // hold shift
 		{
 			if (mService.mKoreanShiftLock == true) {
-				getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.moa_hold_press) : 
-				                  mInputView.getResources().getDrawable(R.drawable.black_moa_hold_press)); 
+				getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.moa_hold_press) : 
+				                  view.getResources().getDrawable(R.drawable.black_moa_hold_press)); 
 			} else {
-				getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.moa_hold) :
-					              mInputView.getResources().getDrawable(R.drawable.black_moa_hold)); 
+				getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.moa_hold) :
+					              view.getResources().getDrawable(R.drawable.black_moa_hold)); 
 			}
 		}
 		     
@@ -304,9 +304,9 @@ public class MoAGetKeyIconImage_skin {
 			// In CJI Korean mode the icon is null while mShowSmartButton is false. In every other
 			// mode it is requested as visible.
 			if (mService.isCJIKoreanMode() == true) {
-				getDrawable = getMultiModalIcon(isBlackOldLabel, mInputView,mService.mShowSmartButton);
+				getDrawable = getMultiModalIcon(pressed, view,mService.mShowSmartButton);
 			} else {
-				getDrawable = getMultiModalIcon(isBlackOldLabel, mInputView,true);
+				getDrawable = getMultiModalIcon(pressed, view,true);
 		    }
 			break;
 
@@ -315,33 +315,33 @@ public class MoAGetKeyIconImage_skin {
 			// Handwriting modes are checked before the keyboard modes, so they take priority over
 			// the CJI, SKY and NARAGUL icon.
 			if (mService.isHalfHandwritingAlphabetMode() || mService.isHandwritingAlphabetMode()) {
-				getDrawable = (isBlackOldLabel ? mInputView.getResources()
+				getDrawable = (pressed ? view.getResources()
 						.getDrawable(R.drawable.b_qwerty_h_icon_eng)
-							: mInputView.getResources().getDrawable(
+							: view.getResources().getDrawable(
 									R.drawable.blacklabel_b_qwerty_h_icon_eng));
 			} else if (mService.isHalfHandwritingKoreanMode() || mService.isHandwritingKoreanMode()) {
-			   getDrawable = (isBlackOldLabel ? mInputView.getResources()
+			   getDrawable = (pressed ? view.getResources()
 					.getDrawable(R.drawable.b_qwerty_h_icon_kor)
-						: mInputView.getResources().getDrawable(
+						: view.getResources().getDrawable(
 								R.drawable.blacklabel_b_qwerty_h_icon_kor));
 			} else if (mService.isKoreanMode() == true && (mService.hasCJIKoreanMode() == true 
 					|| mService.hasSKYKoreanMode() == true || mService.hasNARAGULKoreanMode() == true)) {
-				getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.cji_kor_eng) :
-								  mInputView.getResources().getDrawable(R.drawable.cji_kor_eng_press));	
+				getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.cji_kor_eng) :
+								  view.getResources().getDrawable(R.drawable.cji_kor_eng_press));	
 			} else if( mService.mDisplayMode != 0
 		        		 &&((mService.isKoreanMode() == false 
 		        		 || mService.hasMOAKEYKoreanMode() == false))) {
 				if (mService.mDisplayMode == 1 && mService.isNumberMode() == true) {
-					getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) :
-						  mInputView.getResources().getDrawable(R.drawable.blacklabel_moa_icon_k_eng_k)); 
+					getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) :
+						  view.getResources().getDrawable(R.drawable.blacklabel_moa_icon_k_eng_k)); 
 				} else {
-					getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) :
-						  mInputView.getResources().getDrawable(R.drawable.blacklabel_moa_icon_k_eng_k)); 
+					getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) :
+						  view.getResources().getDrawable(R.drawable.blacklabel_moa_icon_k_eng_k)); 
 				}
 			}
 			else {
-				getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) :
-				mInputView.getResources().getDrawable(R.drawable.blacklabel_moa_icon_k_eng_k)); 
+				getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) :
+				view.getResources().getDrawable(R.drawable.blacklabel_moa_icon_k_eng_k)); 
 			}
 		}  
 		      
@@ -349,53 +349,53 @@ public class MoAGetKeyIconImage_skin {
 			
 		case KEYCODE_HARDWARE_TO_SOFTKEYBOARD:
 		{
-			getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.bt_white_letter) :
-				                  mInputView.getResources().getDrawable(R.drawable.bt_white_letter)); 
+			getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.bt_white_letter) :
+				                  view.getResources().getDrawable(R.drawable.bt_white_letter)); 
 			break;
 		}
 			
 		case KEYCODE_DRAG_PUNCTUATION:
 		{
-			getDrawable = (isBlackOldLabel ? mInputView.getResources()
+			getDrawable = (pressed ? view.getResources()
 					.getDrawable(R.drawable.keypad_eng_punctuation)
-				: mInputView.getResources().getDrawable(
+				: view.getResources().getDrawable(
 						R.drawable.blacklabel_keypad_eng_punctuation));
 		}	
 			break;
 			
 		case KEYCODE_UNDO_TO_APP_LAUNCHER_MODE:
 		{
-			getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.sm_btn_undo) :
-				mInputView.getResources().getDrawable(R.drawable.sm_btn_undo)); 
+			getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.sm_btn_undo) :
+				view.getResources().getDrawable(R.drawable.sm_btn_undo)); 
 		}
 			break;
 			
 		case MoAGetKeyIconImage_skin.KEYCODE_TO_KEYBOARD: // hardware -> softkeyboard
 		{
-			getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.keyboard) :
-				mInputView.getResources().getDrawable(R.drawable.keyboard_p));
+			getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.keyboard) :
+				view.getResources().getDrawable(R.drawable.keyboard_p));
 		}		
 			break;
 
 		case MoAGetKeyIconImage_skin.KEYCODE_MODECHANGE_TO_KOR_ENG:
-			getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.sub_eng) :
-				mInputView.getResources().getDrawable(R.drawable.black_sub_eng)); 
+			getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.sub_eng) :
+				view.getResources().getDrawable(R.drawable.black_sub_eng)); 
 			break;
 
 		case MoAGetKeyIconImage_skin.KEYCODE_MODECHANGE_TO_KOR_NUM:
 			
-			getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.sub_num) :
-				mInputView.getResources().getDrawable(R.drawable.black_sub_num)); 
+			getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.sub_num) :
+				view.getResources().getDrawable(R.drawable.black_sub_num)); 
 			break;
 
 		case MoAGetKeyIconImage_skin.KEYCODE_MODECHANGE_TO_KOR_SYM:
-			getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.sub_sym) :
-				mInputView.getResources().getDrawable(R.drawable.black_sub_sym)); 
+			getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.sub_sym) :
+				view.getResources().getDrawable(R.drawable.black_sub_sym)); 
 			break;
 
 		case MoAGetKeyIconImage_skin.KEYCODE_MODECHANGE_TO_KOR_FUNC:
-			getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.sub_fun) :
-				mInputView.getResources().getDrawable(R.drawable.black_sub_fun)); 
+			getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.sub_fun) :
+				view.getResources().getDrawable(R.drawable.black_sub_fun)); 
 			break;
 			
 			
@@ -404,19 +404,19 @@ public class MoAGetKeyIconImage_skin {
 			// Otherwise it returns null.
 			if (!mService.isKoreanMode() && !mService.isKorMoALauncherMode() && !mService.isKorMoAMultiLauncherMode()) 
 			{
-					getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.tab_portrait) :
-					mInputView.getResources().getDrawable(R.drawable.black_tab_portrait)); 
+					getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.tab_portrait) :
+					view.getResources().getDrawable(R.drawable.black_tab_portrait)); 
 			}
 			break;
 
 		case 1000:
-			getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.moum_key) :
-					mInputView.getResources().getDrawable(R.drawable.blacklabel_moum_key)); 
+			getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.moum_key) :
+					view.getResources().getDrawable(R.drawable.blacklabel_moum_key)); 
 			break;
 
 		case Keyboard.KEYCODE_DELETE: // Delete
-			getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.sym_keyboard_delete):
-				mInputView.getResources().getDrawable(R.drawable.blacklabel_sym_keyboard_delete)); 
+			getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.sym_keyboard_delete):
+				view.getResources().getDrawable(R.drawable.blacklabel_sym_keyboard_delete)); 
 			break;
 
 		case KEYCODE_SHIFT_LONG: // Hold Shift Code
@@ -426,29 +426,29 @@ public class MoAGetKeyIconImage_skin {
 			if ( mService.isKoreanMode() && mService.mDisplayMode == 1) {
 				
 				if ( mService.getIsCapsLockOn() ){
-					getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.caps_land_press) :
-						mInputView.getResources().getDrawable(R.drawable.black_caps_land_press)); 
+					getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.caps_land_press) :
+						view.getResources().getDrawable(R.drawable.black_caps_land_press)); 
 				} else {
-					getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.caps_land) :
-						mInputView.getResources().getDrawable(R.drawable.black_caps_land)); 
+					getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.caps_land) :
+						view.getResources().getDrawable(R.drawable.black_caps_land)); 
 				}
 				
 			} else {
 				
 				if ( mService.getIsCapsLockOn() ) {
-					getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.caps_press) :
-				      mInputView.getResources().getDrawable(R.drawable.black_caps_press)); 
+					getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.caps_press) :
+				      view.getResources().getDrawable(R.drawable.black_caps_press)); 
 				} else {
-					getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.caps) :
-					mInputView.getResources().getDrawable(R.drawable.black_caps)); 
+					getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.caps) :
+					view.getResources().getDrawable(R.drawable.black_caps)); 
 				}
 		    }
 		}
 			break;
 
 		case MoAGetKeyIconImage_skin.KEYCODE_MODECHANGE_TO_KOR_HW: 
-			getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.handwriting) :
-				mInputView.getResources().getDrawable(R.drawable.handwriting_p)); 
+			getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.handwriting) :
+				view.getResources().getDrawable(R.drawable.handwriting_p)); 
 			break;
 			
 			
@@ -457,10 +457,10 @@ public class MoAGetKeyIconImage_skin {
 			// When getHWKeyboardType() is true, the to_half pair is used. When it is false, the
 			// to_full pair is used.
 			getDrawable = (mService.getHWKeyboardType() ? 
-					(isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.sip_hw_to_half) : 
-					  mInputView.getResources().getDrawable(R.drawable.sip_hw_to_half_invert)) :
-						(isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.sip_hw_to_full) :
-				              mInputView.getResources().getDrawable(R.drawable.sip_hw_to_full_invert))); 
+					(pressed ? view.getResources().getDrawable(R.drawable.sip_hw_to_half) : 
+					  view.getResources().getDrawable(R.drawable.sip_hw_to_half_invert)) :
+						(pressed ? view.getResources().getDrawable(R.drawable.sip_hw_to_full) :
+				              view.getResources().getDrawable(R.drawable.sip_hw_to_full_invert))); 
 			break;
 			
 		case MoAGetKeyIconImage_skin.KEYCODE_USER_SMART:
@@ -472,35 +472,35 @@ public class MoAGetKeyIconImage_skin {
 				switch (MoAKey.getInstance().spellGetState()) {
 				
 				case 0: // standby 
-					getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.sm_white_btn) : 
-						mInputView.getResources().getDrawable(R.drawable.sm_white_btn));
+					getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.sm_white_btn) : 
+						view.getResources().getDrawable(R.drawable.sm_white_btn));
 					break;
 				case 1: // start
-					getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.sm_btn_start):
-						mInputView.getResources().getDrawable(R.drawable.sm_btn_start)); 
+					getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.sm_btn_start):
+						view.getResources().getDrawable(R.drawable.sm_btn_start)); 
 					break;				
 				case 2: // Undo
-					getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.sm_btn_undo) : 
-						mInputView.getResources().getDrawable(R.drawable.sm_btn_undo)); 
+					getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.sm_btn_undo) : 
+						view.getResources().getDrawable(R.drawable.sm_btn_undo)); 
 					break;	
 
 				case 3: 
 					break;
 				default : 
-					getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.sm_white_btn) : 
-						mInputView.getResources().getDrawable(R.drawable.sm_white_btn));				
+					getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.sm_white_btn) : 
+						view.getResources().getDrawable(R.drawable.sm_white_btn));				
 				}
 			} else if (mService.isMULTIMOAKEYKoreanMode() || mService.isKorMoAMultiLauncherMode()) {
-				getDrawable = mInputView.getResources().getDrawable(R.drawable.sm_white_btn_disabled);
+				getDrawable = view.getResources().getDrawable(R.drawable.sm_white_btn_disabled);
 			} else if (mService.isCJIKoreanMode()) {
-				getDrawable = getMultiModalIcon(isBlackOldLabel, mInputView, true);
+				getDrawable = getMultiModalIcon(pressed, view, true);
 			}
 			break;
 			
 		case MoAGetKeyIconImage_skin.KEYCODE_USER_SMART_FOR_MUTLI_POPUP:
 		{
-			getDrawable = (isBlackOldLabel ? mInputView.getResources().getDrawable(R.drawable.sm_btn) :
-				mInputView.getResources().getDrawable(R.drawable.sm_btn)); 
+			getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.sm_btn) :
+				view.getResources().getDrawable(R.drawable.sm_btn)); 
 		}
 			break;
 
@@ -512,67 +512,67 @@ public class MoAGetKeyIconImage_skin {
 	/**
 	 * Picks the icon for mLastMultiModalType by comparing it against mService.KEYCODE_ZERO through
 	 * KEYCODE_THIRTEEN in order, returning on the first match. When isShowSmartButton is false,
-	 * every type yields null. A type that matches none of them also yields null. isOldLabel does
+	 * every type yields null. A type that matches none of them also yields null. pressed does
 	 * not change the result for any type.
 	 */
-	private static Drawable getMultiModalIcon(boolean isOldLabel, MoAKeyboardView mInputView,
+	private static Drawable getMultiModalIcon(boolean pressed, MoAKeyboardView view,
 			                                  boolean isShowSmartButton) {
 		Drawable getDrawable = null;
 		if (mService.mLastMultiModalType == mService.KEYCODE_ZERO) {
-            getDrawable = (isShowSmartButton?(isOldLabel ? mInputView.getResources().getDrawable(R.drawable.label_black_modal) :
-				mInputView.getResources().getDrawable(R.drawable.label_black_modal)):null);
+            getDrawable = (isShowSmartButton?(pressed ? view.getResources().getDrawable(R.drawable.label_black_modal) :
+				view.getResources().getDrawable(R.drawable.label_black_modal)):null);
 			return getDrawable;
 		} else if (mService.mLastMultiModalType == mService.KEYCODE_ONE) {
-			getDrawable = (isShowSmartButton?(isOldLabel ? mInputView.getResources().getDrawable(R.drawable.label_black_modal_launchericon) :
-				mInputView.getResources().getDrawable(R.drawable.label_black_modal_launchericon)):null);
+			getDrawable = (isShowSmartButton?(pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_launchericon) :
+				view.getResources().getDrawable(R.drawable.label_black_modal_launchericon)):null);
 			return getDrawable;
 		} else if (mService.mLastMultiModalType == mService.KEYCODE_TWO) {
-			getDrawable = (isShowSmartButton?(isOldLabel ? mInputView.getResources().getDrawable(R.drawable.label_black_modal_cursor) :
-				mInputView.getResources().getDrawable(R.drawable.label_black_modal_cursor)):null);
+			getDrawable = (isShowSmartButton?(pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_cursor) :
+				view.getResources().getDrawable(R.drawable.label_black_modal_cursor)):null);
 			return getDrawable;
 		} else if (mService.mLastMultiModalType == mService.KEYCODE_THREE) {
-			getDrawable = (isShowSmartButton?(isOldLabel ? mInputView.getResources().getDrawable(R.drawable.label_black_modal_commocial) :
-				mInputView.getResources().getDrawable(R.drawable.label_black_modal_commocial)):null);
+			getDrawable = (isShowSmartButton?(pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_commocial) :
+				view.getResources().getDrawable(R.drawable.label_black_modal_commocial)):null);
 			return getDrawable;
 		} else if (mService.mLastMultiModalType == mService.KEYCODE_FOUR) {
-			getDrawable = (isShowSmartButton?(isOldLabel ? mInputView.getResources().getDrawable(R.drawable.label_black_modal_history) :
-				mInputView.getResources().getDrawable(R.drawable.label_black_modal_history)):null);
+			getDrawable = (isShowSmartButton?(pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_history) :
+				view.getResources().getDrawable(R.drawable.label_black_modal_history)):null);
 			return getDrawable;
 		} else if (mService.mLastMultiModalType == mService.KEYCODE_FIVE) {
-			getDrawable = (isShowSmartButton?(isOldLabel ? mInputView.getResources().getDrawable(R.drawable.label_black_modal_sm_btn) :
-				mInputView.getResources().getDrawable(R.drawable.label_black_modal_sm_btn)):null);
+			getDrawable = (isShowSmartButton?(pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_sm_btn) :
+				view.getResources().getDrawable(R.drawable.label_black_modal_sm_btn)):null);
 			return getDrawable;
 		} else if (mService.mLastMultiModalType == mService.KEYCODE_SIX) {
-			getDrawable = (isShowSmartButton?(isOldLabel ? mInputView.getResources().getDrawable(R.drawable.label_black_modal_resize) :
-				mInputView.getResources().getDrawable(R.drawable.label_black_modal_resize)):null);
+			getDrawable = (isShowSmartButton?(pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_resize) :
+				view.getResources().getDrawable(R.drawable.label_black_modal_resize)):null);
 			return getDrawable;
 		} else if (mService.mLastMultiModalType == mService.KEYCODE_SEVEN) {
-			getDrawable = (isShowSmartButton?(isOldLabel ? mInputView.getResources().getDrawable(R.drawable.label_black_modal_voice) :
-				mInputView.getResources().getDrawable(R.drawable.label_black_modal_voice)):null);
+			getDrawable = (isShowSmartButton?(pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_voice) :
+				view.getResources().getDrawable(R.drawable.label_black_modal_voice)):null);
 			return getDrawable;
 		} else if (mService.mLastMultiModalType == mService.KEYCODE_EIGHT) {
-			getDrawable = (isShowSmartButton?(isOldLabel ? mInputView.getResources().getDrawable(R.drawable.label_black_modal_hw) :
-				mInputView.getResources().getDrawable(R.drawable.label_black_modal_hw)):null);
+			getDrawable = (isShowSmartButton?(pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_hw) :
+				view.getResources().getDrawable(R.drawable.label_black_modal_hw)):null);
 			return getDrawable;
 		} else if (mService.mLastMultiModalType == mService.KEYCODE_NINE) {
-			getDrawable = (isShowSmartButton?(isOldLabel ? mInputView.getResources().getDrawable(R.drawable.label_black_modal_ocr) :
-				mInputView.getResources().getDrawable(R.drawable.label_black_modal_ocr)):null);
+			getDrawable = (isShowSmartButton?(pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_ocr) :
+				view.getResources().getDrawable(R.drawable.label_black_modal_ocr)):null);
 			return getDrawable;
 		} else if (mService.mLastMultiModalType == mService.KEYCODE_TEN) {
-			getDrawable = (isShowSmartButton?(isOldLabel ? mInputView.getResources().getDrawable(R.drawable.label_black_modal_barcode) :
-				mInputView.getResources().getDrawable(R.drawable.label_black_modal_barcode)):null);
+			getDrawable = (isShowSmartButton?(pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_barcode) :
+				view.getResources().getDrawable(R.drawable.label_black_modal_barcode)):null);
 			return getDrawable;
 		} else if (mService.mLastMultiModalType == mService.KEYCODE_ELEVEN) {
-			getDrawable = (isShowSmartButton?(isOldLabel ? mInputView.getResources().getDrawable(R.drawable.label_black_modal_skin) :
-				mInputView.getResources().getDrawable(R.drawable.label_black_modal_skin)):null);
+			getDrawable = (isShowSmartButton?(pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_skin) :
+				view.getResources().getDrawable(R.drawable.label_black_modal_skin)):null);
 			return getDrawable;
 		}else if(mService.mLastMultiModalType == mService.KEYCODE_TWELVE){
-			getDrawable = (isShowSmartButton?(isOldLabel ? mInputView.getResources().getDrawable(R.drawable.label_black_modal_setting) :
-				mInputView.getResources().getDrawable(R.drawable.label_black_modal_setting)):null);
+			getDrawable = (isShowSmartButton?(pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_setting) :
+				view.getResources().getDrawable(R.drawable.label_black_modal_setting)):null);
 			return getDrawable;
 		}else if(mService.mLastMultiModalType == mService.KEYCODE_THIRTEEN){
-			getDrawable = (isShowSmartButton?(isOldLabel ? mInputView.getResources().getDrawable(R.drawable.label_black_modal_emoticon) :
-				mInputView.getResources().getDrawable(R.drawable.label_black_modal_emoticon)):null);
+			getDrawable = (isShowSmartButton?(pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_emoticon) :
+				view.getResources().getDrawable(R.drawable.label_black_modal_emoticon)):null);
 			return getDrawable;
 		}
 		return null;

@@ -70,7 +70,7 @@ public class MoAGetKeyIconImage_skin_w {
      * Returns null for any key code not listed here, and for several listed codes in some states
      * (see the notes below). Callers must handle a null icon.
      */
-    public static Drawable getKeyIcon(int keyCode, boolean focus, MoAKeyboardView view) {
+    public static Drawable getKeyIcon(int keyCode, boolean pressed, MoAKeyboardView view) {
         // The keyboard is read from MoAKey.mInputView, not from the view passed in. So the email
         // and URL keyboard checks below always follow the main input view.
         final Keyboard keyboard = MoAKey.mInputView.getKeyboard();
@@ -78,7 +78,7 @@ public class MoAGetKeyIconImage_skin_w {
 
         switch (keyCode) {
             case KEYCODE_VOICE:
-                keyIcon = focus ? view.getResources().getDrawable(R.drawable.sym_keyboard_mic)
+                keyIcon = pressed ? view.getResources().getDrawable(R.drawable.sym_keyboard_mic)
                         : view.getResources().getDrawable(R.drawable.sym_keyboard_mic);
                 break;
 
@@ -86,16 +86,16 @@ public class MoAGetKeyIconImage_skin_w {
                 // When mHint is set, the tip drawable is used whatever the keyboard or display
                 // mode.
                 if (MoAKey.mHint) {
-                    keyIcon = focus ? view.getResources().getDrawable(R.drawable.black_space_tip) : view
+                    keyIcon = pressed ? view.getResources().getDrawable(R.drawable.black_space_tip) : view
                             .getResources().getDrawable(R.drawable.black_space_tip);
                 } else {
                     // The landscape variant is used for the email or URL keyboard, or for display
                     // mode 1 in Korean mode. Everything else gets the portrait variant.
                     keyIcon = (keyboard == MoAKey.mEMAILQwertyKeyboard.keyboard
                             || keyboard == MoAKey.mURLQwertyKeyboard.keyboard || (MoAKey.mDisplayMode == 1 && mService
-                            .isKoreanMode())) ? (focus ? view.getResources().getDrawable(R.drawable.black_space_landscape_invert) : view
+                            .isKoreanMode())) ? (pressed ? view.getResources().getDrawable(R.drawable.black_space_landscape_invert) : view
                             .getResources().getDrawable(R.drawable.black_space_landscape))
-                            : (focus ? view.getResources().getDrawable(R.drawable.black_space_portrait_invert) : view
+                            : (pressed ? view.getResources().getDrawable(R.drawable.black_space_portrait_invert) : view
                             .getResources().getDrawable(R.drawable.black_space_portrait));
                 }
                 break;
@@ -105,11 +105,11 @@ public class MoAGetKeyIconImage_skin_w {
                 // This check comes before the display mode test on purpose. CJI, SKY and NARAGUL
                 // Korean modes get cji_sym even when mDisplayMode is 0.
                 if (mService.isKoreanMode() && (mService.hasCJIKoreanMode() || mService.hasSKYKoreanMode() || mService.hasNARAGULKoreanMode())) {
-                    keyIcon = focus ? view.getResources().getDrawable(R.drawable.cji_sym) : view.getResources().getDrawable(R.drawable.cji_sym);
+                    keyIcon = pressed ? view.getResources().getDrawable(R.drawable.cji_sym) : view.getResources().getDrawable(R.drawable.cji_sym);
                 } else if (MoAKey.mDisplayMode == 0 || (mService.isKoreanMode() && mService.hasMOAKEYKoreanMode())) {
-                    keyIcon = focus ? view.getResources().getDrawable(R.drawable.qwerty_icon_symbol) : view.getResources().getDrawable(R.drawable.qwerty_icon_symbol);
+                    keyIcon = pressed ? view.getResources().getDrawable(R.drawable.qwerty_icon_symbol) : view.getResources().getDrawable(R.drawable.qwerty_icon_symbol);
                 } else {
-                    keyIcon = (MoAKey.mDisplayMode == 1 && mService.isNumberMode()) ? (focus ? view.getResources().getDrawable(R.drawable.qwerty_icon_symbol) : view.getResources().getDrawable(R.drawable.qwerty_icon_symbol)) : (focus ? view.getResources().getDrawable(R.drawable.qwerty_icon_symbol) : view.getResources().getDrawable(R.drawable.qwerty_icon_symbol));
+                    keyIcon = (MoAKey.mDisplayMode == 1 && mService.isNumberMode()) ? (pressed ? view.getResources().getDrawable(R.drawable.qwerty_icon_symbol) : view.getResources().getDrawable(R.drawable.qwerty_icon_symbol)) : (pressed ? view.getResources().getDrawable(R.drawable.qwerty_icon_symbol) : view.getResources().getDrawable(R.drawable.qwerty_icon_symbol));
                 }
             }
             break;
@@ -118,29 +118,29 @@ public class MoAGetKeyIconImage_skin_w {
                 // The handwriting checks come first, so a handwriting mode wins over any Korean
                 // layout check below.
                 if (mService.isHalfHandwritingAlphabetMode() || mService.isHandwritingAlphabetMode()) {
-                    keyIcon = focus ? view.getResources().getDrawable(R.drawable.b_qwerty_h_icon_eng) : view.getResources().getDrawable(R.drawable.b_qwerty_h_icon_eng);
+                    keyIcon = pressed ? view.getResources().getDrawable(R.drawable.b_qwerty_h_icon_eng) : view.getResources().getDrawable(R.drawable.b_qwerty_h_icon_eng);
                 } else if (mService.isHalfHandwritingKoreanMode() || mService.isHandwritingKoreanMode()) {
-                    keyIcon = focus ? view.getResources().getDrawable(R.drawable.b_qwerty_h_icon_kor) : view.getResources().getDrawable(R.drawable.b_qwerty_h_icon_kor);
+                    keyIcon = pressed ? view.getResources().getDrawable(R.drawable.b_qwerty_h_icon_kor) : view.getResources().getDrawable(R.drawable.b_qwerty_h_icon_kor);
                 } else if (mService.isKoreanMode() && (mService.hasCJIKoreanMode() || mService.hasSKYKoreanMode() || mService.hasNARAGULKoreanMode())) {
-                    keyIcon = focus ? view.getResources().getDrawable(R.drawable.cji_kor_eng) : view.getResources().getDrawable(R.drawable.cji_kor_eng);
+                    keyIcon = pressed ? view.getResources().getDrawable(R.drawable.cji_kor_eng) : view.getResources().getDrawable(R.drawable.cji_kor_eng);
                 } else if (MoAKey.mDisplayMode == 0 || (mService.isKoreanMode() && mService.hasMOAKEYKoreanMode())) {
-                    keyIcon = focus ? view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) : view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k);
+                    keyIcon = pressed ? view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) : view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k);
                 } else {
                     if (MoAKey.mDisplayMode == 1 && mService.isNumberMode()) {
-                        keyIcon = focus ? view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) : view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k);
+                        keyIcon = pressed ? view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) : view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k);
                     } else {
-                        keyIcon = focus ? view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) : view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k);
+                        keyIcon = pressed ? view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) : view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k);
                     }
                 }
             }
             break;
 
             case KEYCODE_OPTIONS:
-                keyIcon = focus ? view.getResources().getDrawable(R.drawable.setting) : view.getResources().getDrawable(R.drawable.setting);
+                keyIcon = pressed ? view.getResources().getDrawable(R.drawable.setting) : view.getResources().getDrawable(R.drawable.setting);
                 break;
 
             case KEYCODE_SHIFT_LONG: {
-                // The icon follows caps lock state, not focus. The landscape pair is used only for
+                // The icon follows caps lock state, not pressed. The landscape pair is used only for
                 // Korean mode with display mode 1.
                 if (mService.isKoreanMode() && MoAKey.mDisplayMode == 1) {
                     keyIcon = mService.getIsCapsLockOn() ? view.getResources().getDrawable(R.drawable.caps_land_press) : view.getResources().getDrawable(R.drawable.caps_land);
@@ -151,19 +151,19 @@ public class MoAGetKeyIconImage_skin_w {
             break;
 
             case KEYCODE_MODECHANGE_TO_KOR_NUM:
-                keyIcon = focus ? view.getResources().getDrawable(R.drawable.sub_num) : view.getResources().getDrawable(R.drawable.sub_num);
+                keyIcon = pressed ? view.getResources().getDrawable(R.drawable.sub_num) : view.getResources().getDrawable(R.drawable.sub_num);
                 break;
 
             case KEYCODE_MODECHANGE_TO_KOR_ENG:
-                keyIcon = focus ? view.getResources().getDrawable(R.drawable.sub_eng) : view.getResources().getDrawable(R.drawable.sub_eng);
+                keyIcon = pressed ? view.getResources().getDrawable(R.drawable.sub_eng) : view.getResources().getDrawable(R.drawable.sub_eng);
                 break;
 
             case KEYCODE_MODECHANGE_TO_KOR_SYM:
-                keyIcon = focus ? view.getResources().getDrawable(R.drawable.sub_sym) : view.getResources().getDrawable(R.drawable.sub_sym);
+                keyIcon = pressed ? view.getResources().getDrawable(R.drawable.sub_sym) : view.getResources().getDrawable(R.drawable.sub_sym);
                 break;
 
             case KEYCODE_MODECHANGE_TO_KOR_FUNC:
-                keyIcon = focus ? view.getResources().getDrawable(R.drawable.sub_fun) : view.getResources().getDrawable(R.drawable.sub_fun);
+                keyIcon = pressed ? view.getResources().getDrawable(R.drawable.sub_fun) : view.getResources().getDrawable(R.drawable.sub_fun);
                 break;
 
             case KEYCODE_KOREAN_SHITF_LOCK:
@@ -179,7 +179,7 @@ public class MoAGetKeyIconImage_skin_w {
             case -282:
                 // When enableKeyWithKaKaoTalk() is true, the unfocused key shows the blue history
                 // icon. When it is false, both states show modal_history.
-                keyIcon = mService.enableKeyWithKaKaoTalk() ? (focus ? view.getResources().getDrawable(R.drawable.modal_history) : view.getResources().getDrawable(R.drawable.modal_history_blue))
+                keyIcon = mService.enableKeyWithKaKaoTalk() ? (pressed ? view.getResources().getDrawable(R.drawable.modal_history) : view.getResources().getDrawable(R.drawable.modal_history_blue))
                         : view.getResources().getDrawable(R.drawable.modal_history);
                 break;
 
@@ -209,7 +209,7 @@ public class MoAGetKeyIconImage_skin_w {
                     if (mService.isMULTIMOAKEYKoreanMode() || mService.isKorMoAMultiLauncherMode()) {
                         keyIcon = view.getResources().getDrawable(R.drawable.sm_btn_disabled);
                     } else if (mService.isCJIKoreanMode()) {
-                        keyIcon = getMultiModalIcon(focus, view, true);
+                        keyIcon = getMultiModalIcon(pressed, view, true);
                     }
                 }
             }
@@ -218,30 +218,30 @@ public class MoAGetKeyIconImage_skin_w {
             case KEYCODE_TO_CHANGE_HW_MODE:
                 // When getHWKeyboardType() is true, the key shows the to-half icon. When it is
                 // false, it shows the to-full icon.
-                keyIcon = mService.getHWKeyboardType() ? (focus ? view.getResources().getDrawable(R.drawable.sip_hw_to_half) : view.getResources().getDrawable(R.drawable.sip_hw_to_half))
-                        : (focus ? view.getResources().getDrawable(R.drawable.sip_hw_to_full) : view.getResources().getDrawable(R.drawable.sip_hw_to_full));
+                keyIcon = mService.getHWKeyboardType() ? (pressed ? view.getResources().getDrawable(R.drawable.sip_hw_to_half) : view.getResources().getDrawable(R.drawable.sip_hw_to_half))
+                        : (pressed ? view.getResources().getDrawable(R.drawable.sip_hw_to_full) : view.getResources().getDrawable(R.drawable.sip_hw_to_full));
                 break;
 
             case KEYCODE_CAMERA:
-                keyIcon = focus ? view.getResources().getDrawable(R.drawable.launcher_func_camera_white_02) : view.getResources().getDrawable(R.drawable.launcher_func_camera_white_02);
+                keyIcon = pressed ? view.getResources().getDrawable(R.drawable.launcher_func_camera_white_02) : view.getResources().getDrawable(R.drawable.launcher_func_camera_white_02);
                 break;
 
             case KEYCODE_MUSIC:
-                keyIcon = focus ? view.getResources().getDrawable(R.drawable.launcher_func_music_white_02) : view.getResources().getDrawable(R.drawable.launcher_func_music_white_02);
+                keyIcon = pressed ? view.getResources().getDrawable(R.drawable.launcher_func_music_white_02) : view.getResources().getDrawable(R.drawable.launcher_func_music_white_02);
                 break;
 
             case KEYCODE_FLASH:
-                // The icon follows getLightStatus(), not focus.
-                keyIcon = mService.getLightStatus() ? (focus ? view.getResources().getDrawable(R.drawable.launcher_func_light_white_on_02) : view.getResources().getDrawable(R.drawable.launcher_func_light_white_on_02))
-                        : (focus ? view.getResources().getDrawable(R.drawable.launcher_func_light_white_normal_02) : view.getResources().getDrawable(R.drawable.launcher_func_light_white_normal_02));
+                // The icon follows getLightStatus(), not pressed.
+                keyIcon = mService.getLightStatus() ? (pressed ? view.getResources().getDrawable(R.drawable.launcher_func_light_white_on_02) : view.getResources().getDrawable(R.drawable.launcher_func_light_white_on_02))
+                        : (pressed ? view.getResources().getDrawable(R.drawable.launcher_func_light_white_normal_02) : view.getResources().getDrawable(R.drawable.launcher_func_light_white_normal_02));
                 break;
 
             case KEYCODE_UNDO_TO_APP_LAUNCHER_MODE:
-                keyIcon = focus ? view.getResources().getDrawable(R.drawable.sm_btn_undo) : view.getResources().getDrawable(R.drawable.sm_btn_undo);
+                keyIcon = pressed ? view.getResources().getDrawable(R.drawable.sm_btn_undo) : view.getResources().getDrawable(R.drawable.sm_btn_undo);
                 break;
 
             case KEYCODE_DRAG_PUNCTUATION:
-                keyIcon = focus ? view.getResources().getDrawable(R.drawable.keypad_eng_punctuation) : view.getResources().getDrawable(R.drawable.keypad_eng_punctuation);
+                keyIcon = pressed ? view.getResources().getDrawable(R.drawable.keypad_eng_punctuation) : view.getResources().getDrawable(R.drawable.keypad_eng_punctuation);
                 break;
 
             case KEY_SHIFT_KOREAN:
@@ -254,12 +254,12 @@ public class MoAGetKeyIconImage_skin_w {
                 // Korean and Korean launcher modes return null here, so the key draws no icon in
                 // those modes.
                 if (!mService.isKoreanMode() && !mService.isKorMoALauncherMode() && !mService.isKorMoAMultiLauncherMode()) {
-                    keyIcon = focus ? view.getResources().getDrawable(R.drawable.tab_portrait) : view.getResources().getDrawable(R.drawable.tab_portrait);
+                    keyIcon = pressed ? view.getResources().getDrawable(R.drawable.tab_portrait) : view.getResources().getDrawable(R.drawable.tab_portrait);
                 }
                 break;
 
             case 1000:
-                keyIcon = (focus ? view.getResources().getDrawable(R.drawable.moum_key) : view.getResources().getDrawable(R.drawable.moum_key));
+                keyIcon = (pressed ? view.getResources().getDrawable(R.drawable.moum_key) : view.getResources().getDrawable(R.drawable.moum_key));
                 break;
 
             case KEYCODE_HARDWARE_TO_SOFTKEYBOARD:
@@ -267,11 +267,11 @@ public class MoAGetKeyIconImage_skin_w {
                 break;
 
             case KEYCODE_TO_KEYBOARD:
-                keyIcon = focus ? view.getResources().getDrawable(R.drawable.keyboard) : view.getResources().getDrawable(R.drawable.keyboard);
+                keyIcon = pressed ? view.getResources().getDrawable(R.drawable.keyboard) : view.getResources().getDrawable(R.drawable.keyboard);
                 break;
 
             case KEYCODE_MODECHANGE_TO_KOR_HW:
-                keyIcon = focus ? view.getResources().getDrawable(R.drawable.handwriting) : view.getResources().getDrawable(R.drawable.handwriting);
+                keyIcon = pressed ? view.getResources().getDrawable(R.drawable.handwriting) : view.getResources().getDrawable(R.drawable.handwriting);
                 break;
 
             case KEYCODE_MULTI_MODAL: {
@@ -279,15 +279,15 @@ public class MoAGetKeyIconImage_skin_w {
                 // getMultiModalIcon gets false and returns null. Other modes always ask for the
                 // label.
                 if (mService.isCJIKoreanMode()) {
-                    keyIcon = getMultiModalIcon(focus, view, mService.mShowSmartButton);
+                    keyIcon = getMultiModalIcon(pressed, view, mService.mShowSmartButton);
                 } else {
-                    keyIcon = getMultiModalIcon(focus, view, true);
+                    keyIcon = getMultiModalIcon(pressed, view, true);
                 }
             }
             break;
 
             case KEYCODE_CURSOR_HANDLER_MODE:
-                keyIcon = focus ? view.getResources().getDrawable(R.drawable.cursor_handler_white) : view.getResources().getDrawable(R.drawable.cursor_handler_white);
+                keyIcon = pressed ? view.getResources().getDrawable(R.drawable.cursor_handler_white) : view.getResources().getDrawable(R.drawable.cursor_handler_white);
                 break;
 
             case KEYCODE_SHIFT: {
@@ -316,12 +316,12 @@ public class MoAGetKeyIconImage_skin_w {
             break;
 
             case Keyboard.KEYCODE_DELETE: {
-                keyIcon = focus ? view.getResources().getDrawable(R.drawable.sym_keyboard_delete) : view.getResources().getDrawable(R.drawable.sym_keyboard_delete);
+                keyIcon = pressed ? view.getResources().getDrawable(R.drawable.sym_keyboard_delete) : view.getResources().getDrawable(R.drawable.sym_keyboard_delete);
             }
             break;
 
             case KEYCODE_CALL: {
-                keyIcon = focus ? view.getResources().getDrawable(R.drawable.call_icon) : view.getResources().getDrawable(R.drawable.call_icon);
+                keyIcon = pressed ? view.getResources().getDrawable(R.drawable.call_icon) : view.getResources().getDrawable(R.drawable.call_icon);
             }
             break;
 
@@ -336,14 +336,14 @@ public class MoAGetKeyIconImage_skin_w {
                         // Both URL keyboards, letters and number, share the url_invert drawable.
                         if (keyboard == MoAKey.mURLQwertyKeyboard.keyboard
                                 || keyboard == MoAKey.mURLQwertyKeyboard_number.keyboard) {
-                            keyIcon = focus ? view.getResources().getDrawable(R.drawable.qwerty_icon_space_url_invert) : view
+                            keyIcon = pressed ? view.getResources().getDrawable(R.drawable.qwerty_icon_space_url_invert) : view
                                     .getResources().getDrawable(R.drawable.qwerty_icon_space_url_invert);
                         } else {
-                            keyIcon = focus ? view.getResources().getDrawable(R.drawable.black_qwerty_icon_space_etc_invert) : view
+                            keyIcon = pressed ? view.getResources().getDrawable(R.drawable.black_qwerty_icon_space_etc_invert) : view
                                     .getResources().getDrawable(R.drawable.black_qwerty_icon_space_etc);
                         }
                     } else {
-                        keyIcon = focus ? view.getResources().getDrawable(R.drawable.black_qwerty_icon_space_s_invert) : view
+                        keyIcon = pressed ? view.getResources().getDrawable(R.drawable.black_qwerty_icon_space_s_invert) : view
                                 .getResources().getDrawable(R.drawable.black_qwerty_icon_space_s);
                     }
                 } else {
@@ -351,9 +351,9 @@ public class MoAGetKeyIconImage_skin_w {
                     // for email or URL, or for display mode 1 in Korean mode.
                     keyIcon = (keyboard == MoAKey.mEMAILQwertyKeyboard.keyboard
                             || keyboard == MoAKey.mURLQwertyKeyboard.keyboard || (MoAKey.mDisplayMode == 1 && mService
-                            .isKoreanMode())) ? (focus ? view.getResources().getDrawable(R.drawable.black_space_landscape_invert) : view
+                            .isKoreanMode())) ? (pressed ? view.getResources().getDrawable(R.drawable.black_space_landscape_invert) : view
                             .getResources().getDrawable(R.drawable.black_space_landscape))
-                            : (focus ? view.getResources().getDrawable(R.drawable.black_space_portrait_invert) : view
+                            : (pressed ? view.getResources().getDrawable(R.drawable.black_space_portrait_invert) : view
                             .getResources().getDrawable(R.drawable.black_space_portrait));
                 }
                 break;
@@ -364,52 +364,52 @@ public class MoAGetKeyIconImage_skin_w {
     }
 
     // mLastMultiModalType values 0..13 each select their own label icon
-    private static Drawable getMultiModalIcon(boolean focus, MoAKeyboardView view,
-                                              boolean isSmartTag) {
-        // Returns null when isSmartTag is false or when mLastMultiModalType is outside 0..13.
+    private static Drawable getMultiModalIcon(boolean pressed, MoAKeyboardView view,
+                                              boolean showSmartButton) {
+        // Returns null when showSmartButton is false or when mLastMultiModalType is outside 0..13.
         // Callers pass that null on as "no icon".
         if (mService.mLastMultiModalType == 0) {
-            if (isSmartTag)
-                return focus ? view.getResources().getDrawable(R.drawable.label_black_modal) : view.getResources().getDrawable(R.drawable.label_black_modal);
+            if (showSmartButton)
+                return pressed ? view.getResources().getDrawable(R.drawable.label_black_modal) : view.getResources().getDrawable(R.drawable.label_black_modal);
         } else if (mService.mLastMultiModalType == 1) {
-            if (isSmartTag)
-                return focus ? view.getResources().getDrawable(R.drawable.label_black_modal_launchericon) : view.getResources().getDrawable(R.drawable.label_black_modal_launchericon);
+            if (showSmartButton)
+                return pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_launchericon) : view.getResources().getDrawable(R.drawable.label_black_modal_launchericon);
         } else if (mService.mLastMultiModalType == 2) {
-            if (isSmartTag)
-                return focus ? view.getResources().getDrawable(R.drawable.label_black_modal_cursor) : view.getResources().getDrawable(R.drawable.label_black_modal_cursor);
+            if (showSmartButton)
+                return pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_cursor) : view.getResources().getDrawable(R.drawable.label_black_modal_cursor);
         } else if (mService.mLastMultiModalType == 3) {
-            if (isSmartTag)
-                return focus ? view.getResources().getDrawable(R.drawable.label_black_modal_commocial) : view.getResources().getDrawable(R.drawable.label_black_modal_commocial);
+            if (showSmartButton)
+                return pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_commocial) : view.getResources().getDrawable(R.drawable.label_black_modal_commocial);
         } else if (mService.mLastMultiModalType == 4) {
-            if (isSmartTag)
-                return focus ? view.getResources().getDrawable(R.drawable.label_black_modal_history) : view.getResources().getDrawable(R.drawable.label_black_modal_history);
+            if (showSmartButton)
+                return pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_history) : view.getResources().getDrawable(R.drawable.label_black_modal_history);
         } else if (mService.mLastMultiModalType == 5) {
-            if (isSmartTag)
-                return focus ? view.getResources().getDrawable(R.drawable.label_black_modal_sm_btn) : view.getResources().getDrawable(R.drawable.label_black_modal_sm_btn);
+            if (showSmartButton)
+                return pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_sm_btn) : view.getResources().getDrawable(R.drawable.label_black_modal_sm_btn);
         } else if (mService.mLastMultiModalType == 6) {
-            if (isSmartTag)
-                return focus ? view.getResources().getDrawable(R.drawable.label_black_modal_resize) : view.getResources().getDrawable(R.drawable.label_black_modal_resize);
+            if (showSmartButton)
+                return pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_resize) : view.getResources().getDrawable(R.drawable.label_black_modal_resize);
         } else if (mService.mLastMultiModalType == 7) {
-            if (isSmartTag)
-                return focus ? view.getResources().getDrawable(R.drawable.label_black_modal_voice) : view.getResources().getDrawable(R.drawable.label_black_modal_voice);
+            if (showSmartButton)
+                return pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_voice) : view.getResources().getDrawable(R.drawable.label_black_modal_voice);
         } else if (mService.mLastMultiModalType == 8) {
-            if (isSmartTag)
-                return focus ? view.getResources().getDrawable(R.drawable.label_black_modal_hw) : view.getResources().getDrawable(R.drawable.label_black_modal_hw);
+            if (showSmartButton)
+                return pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_hw) : view.getResources().getDrawable(R.drawable.label_black_modal_hw);
         } else if (mService.mLastMultiModalType == 9) {
-            if (isSmartTag)
-                return focus ? view.getResources().getDrawable(R.drawable.label_black_modal_ocr) : view.getResources().getDrawable(R.drawable.label_black_modal_ocr);
+            if (showSmartButton)
+                return pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_ocr) : view.getResources().getDrawable(R.drawable.label_black_modal_ocr);
         } else if (mService.mLastMultiModalType == 10) {
-            if (isSmartTag)
-                return focus ? view.getResources().getDrawable(R.drawable.label_black_modal_barcode) : view.getResources().getDrawable(R.drawable.label_black_modal_barcode);
+            if (showSmartButton)
+                return pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_barcode) : view.getResources().getDrawable(R.drawable.label_black_modal_barcode);
         } else if (mService.mLastMultiModalType == 11) {
-            if (isSmartTag)
-                return focus ? view.getResources().getDrawable(R.drawable.label_black_modal_skin) : view.getResources().getDrawable(R.drawable.label_black_modal_skin);
+            if (showSmartButton)
+                return pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_skin) : view.getResources().getDrawable(R.drawable.label_black_modal_skin);
         } else if (mService.mLastMultiModalType == 12) {
-            if (isSmartTag)
-                return focus ? view.getResources().getDrawable(R.drawable.label_black_modal_setting) : view.getResources().getDrawable(R.drawable.label_black_modal_setting);
+            if (showSmartButton)
+                return pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_setting) : view.getResources().getDrawable(R.drawable.label_black_modal_setting);
         } else if (mService.mLastMultiModalType == 13) {
-            if (isSmartTag)
-                return focus ? view.getResources().getDrawable(R.drawable.label_black_modal_emoticon) : view.getResources().getDrawable(R.drawable.label_black_modal_emoticon);
+            if (showSmartButton)
+                return pressed ? view.getResources().getDrawable(R.drawable.label_black_modal_emoticon) : view.getResources().getDrawable(R.drawable.label_black_modal_emoticon);
         }
 
         return null;

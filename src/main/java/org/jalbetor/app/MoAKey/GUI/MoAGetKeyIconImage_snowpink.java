@@ -482,77 +482,77 @@ public class MoAGetKeyIconImage_snowpink {
 
     /**
      * Maps mService.mLastMultiModalType values 0 to 13 to a label icon. Returns null when the type
-     * is outside that range, and also when mShowSmartButton2 is false, whatever the type.
+     * is outside that range, and also when showSmartButton is false, whatever the type.
      */
-    private static Drawable getMultiModalIcon(boolean inverse, MoAKeyboardView v, boolean mShowSmartButton2) {
+    private static Drawable getMultiModalIcon(boolean inverse, MoAKeyboardView v, boolean showSmartButton) {
         int lasttype = mService.mLastMultiModalType;
         if (lasttype == 0) {
-            if (mShowSmartButton2) {
+            if (showSmartButton) {
                 return inverse ? 
                         v.getResources().getDrawable(R.drawable.label_black_modal) : v.getResources().getDrawable(R.drawable.label_black_modal);
             }
         } else if (lasttype == 1) {
-            if (mShowSmartButton2) {
+            if (showSmartButton) {
                 return inverse ? 
                         v.getResources().getDrawable(R.drawable.label_black_modal_launchericon) : v.getResources().getDrawable(R.drawable.label_black_modal_launchericon);
             }
         } else if (lasttype == 2) {
-            if (mShowSmartButton2) {
+            if (showSmartButton) {
                 return inverse ? 
                         v.getResources().getDrawable(R.drawable.label_black_modal_cursor) : v.getResources().getDrawable(R.drawable.label_black_modal_cursor);
             }
         } else if (lasttype == 3) {
-            if (mShowSmartButton2) {
+            if (showSmartButton) {
                 return inverse ? 
                         v.getResources().getDrawable(R.drawable.label_black_modal_commocial) : v.getResources().getDrawable(R.drawable.label_black_modal_commocial);
             }
         } else if (lasttype == 4) {
-            if (mShowSmartButton2) {
+            if (showSmartButton) {
                 return inverse ? 
                         v.getResources().getDrawable(R.drawable.label_black_modal_history) : v.getResources().getDrawable(R.drawable.label_black_modal_history);
             }
         } else if (lasttype == 5) {
-            if (mShowSmartButton2) {
+            if (showSmartButton) {
                 return inverse ? 
                         v.getResources().getDrawable(R.drawable.label_black_modal_sm_btn) : v.getResources().getDrawable(R.drawable.label_black_modal_sm_btn);
             }
         } else if (lasttype == 6) {
-            if (mShowSmartButton2) {
+            if (showSmartButton) {
                 return inverse ? 
                         v.getResources().getDrawable(R.drawable.label_black_modal_resize) : v.getResources().getDrawable(R.drawable.label_black_modal_resize);
             }
         } else if (lasttype == 7) {
-            if (mShowSmartButton2) {
+            if (showSmartButton) {
                 return inverse ? 
                         v.getResources().getDrawable(R.drawable.label_black_modal_voice) : v.getResources().getDrawable(R.drawable.label_black_modal_voice);
             }
         } else if (lasttype == 8) {
-            if (mShowSmartButton2) {
+            if (showSmartButton) {
                 return inverse ? 
                         v.getResources().getDrawable(R.drawable.label_black_modal_hw) : v.getResources().getDrawable(R.drawable.label_black_modal_hw);
             }
         } else if (lasttype == 9) {
-            if (mShowSmartButton2) {
+            if (showSmartButton) {
                 return inverse ? 
                         v.getResources().getDrawable(R.drawable.label_black_modal_ocr) : v.getResources().getDrawable(R.drawable.label_black_modal_ocr);
             }
         } else if (lasttype == 10) {
-            if (mShowSmartButton2) {
+            if (showSmartButton) {
                 return inverse ? 
                         v.getResources().getDrawable(R.drawable.label_black_modal_barcode) : v.getResources().getDrawable(R.drawable.label_black_modal_barcode);
             }
         } else if (lasttype == 11) {
-            if (mShowSmartButton2) {
+            if (showSmartButton) {
                 return inverse ? 
                         v.getResources().getDrawable(R.drawable.label_black_modal_skin) : v.getResources().getDrawable(R.drawable.label_black_modal_skin);
             }
         } else if (lasttype == 12) {
-            if (mShowSmartButton2) {
+            if (showSmartButton) {
                 return inverse ? 
                         v.getResources().getDrawable(R.drawable.label_black_modal_setting) : v.getResources().getDrawable(R.drawable.label_black_modal_setting);
             }
         } else if (lasttype == 13) {
-            if (mShowSmartButton2) {
+            if (showSmartButton) {
                 return inverse ? 
                         v.getResources().getDrawable(R.drawable.label_black_modal_emoticon) : v.getResources().getDrawable(R.drawable.label_black_modal_emoticon);
             }
