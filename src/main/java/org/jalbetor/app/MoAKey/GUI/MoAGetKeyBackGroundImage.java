@@ -53,31 +53,31 @@ public class MoAGetKeyBackGroundImage {
 
 	/**
 	 * The result depends on which view is asking. The main input view walks a chain of key-code
-	 * checks, and any other view gets the bubble backgrounds. A multiCode above 1 overrides every
+	 * checks, and any other view gets the bubble backgrounds. A codesLength above 1 overrides every
 	 * branch with the function-key background.
 	 */
-	public Drawable getKeyBackGround(int primaryCode, int multiCode, boolean pressed, MoAKeyboardView mk) {
+	public Drawable getKeyBackGround(int primaryCode, int codesLength, boolean pressed, MoAKeyboardView view) {
 		Drawable tempDrawable;
-		// The layout is always read from the service's input view, even when mk is another view.
+		// The layout is always read from the service's input view, even when the view argument is another view.
 		// Every later layout test compares object identity with the service's keyboard fields, so
 		// a layout not listed there falls to that branch's last else.
 		Keyboard currentKeyboard = mService.mInputView.getKeyboard();
 
 		// Identity check against the static input view, not equality.
-		if (mk == MoAKey.mInputView) {
+		if (view == MoAKey.mInputView) {
 			// -1 is the platform shift code. It shows the caps image only while caps lock is on.
 			if (primaryCode == -1) {
 				if (mService.getIsCapsLockOn()) {
-					tempDrawable = mk.getResources().getDrawable(R.drawable.qwerty_port_bg_caps_xml);
+					tempDrawable = view.getResources().getDrawable(R.drawable.qwerty_port_bg_caps_xml);
 				} else {
 					tempDrawable = mMoAStyleableSet.mFunctionKeyBackground;
 				}
 			} else if (primaryCode == -116) {
-				tempDrawable = mk.getResources().getDrawable(R.drawable.sip_key_bg_option_left);
+				tempDrawable = view.getResources().getDrawable(R.drawable.sip_key_bg_option_left);
 			} else if (primaryCode == -117) {
-				tempDrawable =  mk.getResources().getDrawable(R.drawable.sip_key_bg_option_right);
+				tempDrawable =  view.getResources().getDrawable(R.drawable.sip_key_bg_option_right);
 			} else if (primaryCode == -153) {
-				tempDrawable = mk.mKeyDimBackground_color;
+				tempDrawable = view.mKeyDimBackground_color;
 			} else if (primaryCode == -5 && ((currentKeyboard == mService.mHangulKeyboard_multi.keyboard) || (currentKeyboard == mService.mLauncherKorMoAMultiKeyboard.keyboard))) {
 				tempDrawable = mMoAStyleableSet.mMoAInKeyBackground;
 			} else if (primaryCode == -171) {
@@ -90,12 +90,12 @@ public class MoAGetKeyBackGroundImage {
 						(currentKeyboard == mService.mHangulKeyboard_sky.keyboard) ||
 						(currentKeyboard == mService.mHangulKeyboard_naragul.keyboard)
 						) {
-					tempDrawable = mk.getResources().getDrawable(R.drawable.blueblack_selecter_select);
+					tempDrawable = view.getResources().getDrawable(R.drawable.blueblack_selecter_select);
                 } else {
 					if (pressed) {
-						tempDrawable = mk.getResources().getDrawable(R.drawable.selecter_right_press);
+						tempDrawable = view.getResources().getDrawable(R.drawable.selecter_right_press);
                     } else {
-                    	tempDrawable = mk.getResources().getDrawable(R.drawable.selecter_right);
+                    	tempDrawable = view.getResources().getDrawable(R.drawable.selecter_right);
                     }
                 }
 			} else if (primaryCode == -172) {
@@ -109,9 +109,9 @@ public class MoAGetKeyBackGroundImage {
 						(currentKeyboard == mService.mHangulKeyboard_naragul.keyboard)
 						) {
 					if (pressed) {
-                    	tempDrawable = mk.getResources().getDrawable(R.drawable.selecter_above_press);
+                    	tempDrawable = view.getResources().getDrawable(R.drawable.selecter_above_press);
                     } else {
-                    	tempDrawable = mk.getResources().getDrawable(R.drawable.selecter_above);
+                    	tempDrawable = view.getResources().getDrawable(R.drawable.selecter_above);
                     }
 				} else if (
 						// eng;
@@ -134,12 +134,12 @@ public class MoAGetKeyBackGroundImage {
 						(currentKeyboard == mService.mHangulKeyboard_naragul_eng_email.keyboard) ||
 						(currentKeyboard == mService.mHangulKeyboard_naragul_eng_url.keyboard)
 						) {
-					tempDrawable = mk.getResources().getDrawable(R.drawable.blueblack_selecter_select);
+					tempDrawable = view.getResources().getDrawable(R.drawable.blueblack_selecter_select);
 				} else {
 					if (pressed) {
-						tempDrawable = mk.getResources().getDrawable(R.drawable.selecter_right_press);
+						tempDrawable = view.getResources().getDrawable(R.drawable.selecter_right_press);
                     } else {
-                    	tempDrawable = mk.getResources().getDrawable(R.drawable.selecter_right);
+                    	tempDrawable = view.getResources().getDrawable(R.drawable.selecter_right);
                     }
 				}
 			} else if (primaryCode == -173) {
@@ -153,9 +153,9 @@ public class MoAGetKeyBackGroundImage {
 						(currentKeyboard == mService.mHangulKeyboard_naragul.keyboard)
 						) {
 					if (pressed) {
-						tempDrawable = mk.getResources().getDrawable(R.drawable.selecter_right_press);
+						tempDrawable = view.getResources().getDrawable(R.drawable.selecter_right_press);
                     } else {
-                    	tempDrawable = mk.getResources().getDrawable(R.drawable.selecter_right);
+                    	tempDrawable = view.getResources().getDrawable(R.drawable.selecter_right);
                     }
 				} else if (
 						// eng;
@@ -179,9 +179,9 @@ public class MoAGetKeyBackGroundImage {
 						(currentKeyboard == mService.mHangulKeyboard_naragul_eng_url.keyboard)
 						) {
 					if (pressed) {
-                    	tempDrawable = mk.getResources().getDrawable(R.drawable.selecter_above_press);
+                    	tempDrawable = view.getResources().getDrawable(R.drawable.selecter_above_press);
                     } else {
-                    	tempDrawable = mk.getResources().getDrawable(R.drawable.selecter_above);
+                    	tempDrawable = view.getResources().getDrawable(R.drawable.selecter_above);
                     }
 				} else if ((currentKeyboard == mService.mHangulKeyboard_sym.keyboard) ||
 						(currentKeyboard == mService.mHangulKeyboard_sym2.keyboard) ||
@@ -202,12 +202,12 @@ public class MoAGetKeyBackGroundImage {
 						(currentKeyboard == mService.mHangulKeyboard_naragul_sym2.keyboard) ||
 						(currentKeyboard == mService.mHangulKeyboard_naragul_sym3.keyboard)
 						) {
-                    tempDrawable = mk.getResources().getDrawable(R.drawable.blueblack_selecter_select);
+                    tempDrawable = view.getResources().getDrawable(R.drawable.blueblack_selecter_select);
                 } else {
 					if (pressed) {
-						tempDrawable = mk.getResources().getDrawable(R.drawable.selecter_right_press);
+						tempDrawable = view.getResources().getDrawable(R.drawable.selecter_right_press);
                     } else {
-                    	tempDrawable = mk.getResources().getDrawable(R.drawable.selecter_right);
+                    	tempDrawable = view.getResources().getDrawable(R.drawable.selecter_right);
                     }
                 }
 			} else if (primaryCode == -174) {
@@ -241,9 +241,9 @@ public class MoAGetKeyBackGroundImage {
 						(currentKeyboard == mService.mHangulKeyboard_naragul_eng_url.keyboard)
 						) {
 					if (pressed) {
-						tempDrawable = mk.getResources().getDrawable(R.drawable.selecter_right_press);
+						tempDrawable = view.getResources().getDrawable(R.drawable.selecter_right_press);
                     } else {
-                    	tempDrawable = mk.getResources().getDrawable(R.drawable.selecter_right);
+                    	tempDrawable = view.getResources().getDrawable(R.drawable.selecter_right);
                     }
 				} else if ((currentKeyboard == mService.mHangulKeyboard_sym.keyboard) ||
 						(currentKeyboard == mService.mHangulKeyboard_sym2.keyboard) ||
@@ -265,34 +265,34 @@ public class MoAGetKeyBackGroundImage {
 						(currentKeyboard == mService.mHangulKeyboard_naragul_sym3.keyboard)
 						) {
                 	if (pressed) {
-                		tempDrawable = mk.getResources().getDrawable(R.drawable.selecter_above_press);
+                		tempDrawable = view.getResources().getDrawable(R.drawable.selecter_above_press);
                     } else {
-                    	tempDrawable = mk.getResources().getDrawable(R.drawable.selecter_above);
+                    	tempDrawable = view.getResources().getDrawable(R.drawable.selecter_above);
                     }
 				} else if ((currentKeyboard == mService.mHalfHandwritingKORKeyboard.keyboard) ||
 						(currentKeyboard == mService.mHalfHandwritingKeyboard.keyboard)
 						) {
 					if (pressed) {
-						tempDrawable = mk.getResources().getDrawable(R.drawable.selecter_right_press);
+						tempDrawable = view.getResources().getDrawable(R.drawable.selecter_right_press);
                     } else {
-                    	tempDrawable = mk.getResources().getDrawable(R.drawable.selecter_right);
+                    	tempDrawable = view.getResources().getDrawable(R.drawable.selecter_right);
                     }
                 } else {
-					tempDrawable = mk.getResources().getDrawable(R.drawable.selecter_select);
+					tempDrawable = view.getResources().getDrawable(R.drawable.selecter_select);
                 }
 			} else if (primaryCode == -212) {
 				// Only the two half handwriting layouts show the selected image for this code.
 				if ((currentKeyboard == mService.mHalfHandwritingKORKeyboard.keyboard) ||
 						(currentKeyboard == mService.mHalfHandwritingKeyboard.keyboard) ) {
-					tempDrawable = mk.getResources().getDrawable(R.drawable.blueblack_selecter_select);
+					tempDrawable = view.getResources().getDrawable(R.drawable.blueblack_selecter_select);
                 } else {
 					if (pressed) {
-						tempDrawable = mk.getResources().getDrawable(R.drawable.selecter_right_press);
+						tempDrawable = view.getResources().getDrawable(R.drawable.selecter_right_press);
                     } else {
-                    	tempDrawable = mk.getResources().getDrawable(R.drawable.selecter_right);
+                    	tempDrawable = view.getResources().getDrawable(R.drawable.selecter_right);
                     }
                 }
-			} else if (mk.isNormalSoftkeys(primaryCode)) {
+			} else if (view.isNormalSoftkeys(primaryCode)) {
 				tempDrawable = mMoAStyleableSet.mFunctionKeyBackground;
 			} else if (mKeyDefine.IsEnglishKeyCode(primaryCode) && mService.isAlphabetMode()) {
 				if (mService.getIsCapsLockOn() && pressed) {
@@ -305,11 +305,11 @@ public class MoAGetKeyBackGroundImage {
 			} else if (mKeyDefine.IsLongKeyButtonOnSymbol(primaryCode) && mService.isSymbolMode()) {
 				tempDrawable = mMoAStyleableSet.mSymbol1LongKey1Background;
 			} else if (primaryCode == -115) {
-				tempDrawable = mk.mKeyDimBackground;
+				tempDrawable = view.mKeyDimBackground;
 			} else if (primaryCode == -233) {
-				tempDrawable = mk.mKeyTransparentNull;
+				tempDrawable = view.mKeyTransparentNull;
 			} else if (primaryCode == -234) {
-				tempDrawable = mk.mKeyTransparentAlpha;
+				tempDrawable = view.mKeyTransparentAlpha;
 			} else if (primaryCode == -284 || primaryCode == -285) {
 				tempDrawable = mMoAStyleableSet.mEmptyKeyBackground;
 			} else if (primaryCode == KEYCODE_SPACE_TIP || primaryCode == 32 ) {
@@ -387,7 +387,7 @@ public class MoAGetKeyBackGroundImage {
 							tempDrawable = mMoAStyleableSet.mKeyBackground;
 						}
 					} else {
-						tempDrawable = mk.mKeyDimBackground;
+						tempDrawable = view.mKeyDimBackground;
 					}
 				} else {
 					if (mMoAPrivateImeOptions.isThisKeyEnable(primaryCode)) {
@@ -405,7 +405,7 @@ public class MoAGetKeyBackGroundImage {
 							tempDrawable = mMoAStyleableSet.mKeyBackground;
 						}
 					} else {
-						tempDrawable = mk.mKeyDimBackground;
+						tempDrawable = view.mKeyDimBackground;
 					}
 				}
 			}
@@ -434,10 +434,10 @@ public class MoAGetKeyBackGroundImage {
         	}
         }
 		}
-		// Checked last, so the drawable chosen above is thrown away whenever multiCode exceeds 1.
+		// Checked last, so the drawable chosen above is thrown away whenever codesLength exceeds 1.
 		// This applies even to space, shift and disabled keys. Values 0 and 1 keep the computed
 		// drawable.
-		if (multiCode > 1) {
+		if (codesLength > 1) {
 			return mMoAStyleableSet.mFunctionKeyBackground;
 		} else {
 			return tempDrawable;

@@ -58,10 +58,10 @@ public class MoAGetKeyBackGroundImage_black {
 	
 	/**
 	 * Every path assigns a background, so null comes back only if the chosen field is itself null.
-	 * The press flag matters only for selector keys and English keys, and currentKeyIndex only
+	 * The press flag matters only for selector keys and English keys, and codesLength only
 	 * through the override at the end.
 	 */
-	public Drawable getKeyBackGround(int primaryCode, int currentKeyIndex, boolean press, MoAKeyboardView keyboardview){
+	public Drawable getKeyBackGround(int primaryCode, int codesLength, boolean press, MoAKeyboardView keyboardview){
 		// The layout is always read from the main input view, never from the view passed in. All
 		// layout tests below compare it by reference against the keyboard field of each layout
 		// held by the service.
@@ -430,7 +430,7 @@ public class MoAGetKeyBackGroundImage_black {
 		}
 
 		// Key indexes above 1 always get the function key background
-		if(currentKeyIndex > 1) {
+		if(codesLength > 1) {
 			// This runs after every branch above, so for any index above 1 it replaces even the
 			// dim background of disabled keys and the MoA backgrounds chosen for views other than
 			// the main input view.

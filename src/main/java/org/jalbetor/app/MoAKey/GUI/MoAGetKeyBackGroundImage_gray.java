@@ -57,7 +57,7 @@ public class MoAGetKeyBackGroundImage_gray
    * decides the result: for example, -5 gets the MoA In background only on the two multi layouts
    * and otherwise falls through to the later checks.
    */
-  public Drawable getKeyBackGround(int foreignKeyCode, int offCount, boolean isDown, MoAKeyboardView foreignKeyboardView) {
+  public Drawable getKeyBackGround(int keyCode, int codesLength, boolean isDown, MoAKeyboardView view) {
     // Layouts are recognised by object identity against the service's keyboard fields, so a
     // keyboard built anywhere else matches none of the layout groups below.
     Keyboard curKeys = mService.mInputView.getKeyboard();
@@ -65,33 +65,33 @@ public class MoAGetKeyBackGroundImage_gray
 
     // Reference comparison: only the service's main input view uses the key-code table below. Any
     // other keyboard view falls through to the smaller table that maps codes 21, 22 and 23.
-    if (foreignKeyboardView == mService.mInputView) {
-      if (foreignKeyCode == -1)
+    if (view == mService.mInputView) {
+      if (keyCode == -1)
       {
         if (mService.getIsCapsLockOn())
-          temp = foreignKeyboardView.getResources().getDrawable(R.drawable.qwerty_port_bg_caps_xml_gray);
+          temp = view.getResources().getDrawable(R.drawable.qwerty_port_bg_caps_xml_gray);
         else
           temp = mMoAStyleableSet.mFunctionKeyBackground_gray;
       }
-      else if (foreignKeyCode == -116)
-        temp = foreignKeyboardView.getResources().getDrawable(R.drawable.sip_key_bg_option_left);
-      else if (foreignKeyCode == -117)
-        temp = foreignKeyboardView.getResources().getDrawable(R.drawable.sip_key_bg_option_right);
-      else if (foreignKeyCode == -153)
-        temp = foreignKeyboardView.mKeyDimBackground_color_black;
-      else if ((-5 == foreignKeyCode) && ((curKeys == mService.mHangulKeyboard_multi.keyboard) || (curKeys == mService.mLauncherKorMoAMultiKeyboard.keyboard)))
+      else if (keyCode == -116)
+        temp = view.getResources().getDrawable(R.drawable.sip_key_bg_option_left);
+      else if (keyCode == -117)
+        temp = view.getResources().getDrawable(R.drawable.sip_key_bg_option_right);
+      else if (keyCode == -153)
+        temp = view.mKeyDimBackground_color_black;
+      else if ((-5 == keyCode) && ((curKeys == mService.mHangulKeyboard_multi.keyboard) || (curKeys == mService.mLauncherKorMoAMultiKeyboard.keyboard)))
         temp = mMoAStyleableSet.mMoAInKeyBackground_gray;
-      else if (foreignKeyCode == -171)
+      else if (keyCode == -171)
       {
         // Korean layouts
         if ((curKeys == mService.mHangulKeyboard.keyboard) || (curKeys == mService.mHangulKeyboard_multi.keyboard) || (curKeys == mService.mHangulKeyboard_qwerty.keyboard) || (curKeys == mService.mHangulKeyboard_cji.keyboard) || (curKeys == mService.mHangulKeyboard_sky.keyboard) || (curKeys == mService.mHangulKeyboard_naragul.keyboard))
-          temp = foreignKeyboardView.getResources().getDrawable(R.drawable.blueblack_selecter_select);
+          temp = view.getResources().getDrawable(R.drawable.blueblack_selecter_select);
         else if (isDown)
-          temp = foreignKeyboardView.getResources().getDrawable(R.drawable.black_selecter_right_press);
+          temp = view.getResources().getDrawable(R.drawable.black_selecter_right_press);
         else
-          temp = foreignKeyboardView.getResources().getDrawable(R.drawable.black_selecter_right);
+          temp = view.getResources().getDrawable(R.drawable.black_selecter_right);
       }
-      else if (foreignKeyCode == -172)
+      else if (keyCode == -172)
       {
         // Selector codes -171 to -173 follow one pattern: a code gets blueblack_selecter_select
         // when its own layout group is active. That is -171 for Korean, -172 for English and -173
@@ -99,9 +99,9 @@ public class MoAGetKeyBackGroundImage_gray
         if ((curKeys == mService.mHangulKeyboard.keyboard) || (curKeys == mService.mHangulKeyboard_multi.keyboard) || (curKeys == mService.mHangulKeyboard_qwerty.keyboard) || (curKeys == mService.mHangulKeyboard_cji.keyboard) || (curKeys == mService.mHangulKeyboard_sky.keyboard) || (curKeys == mService.mHangulKeyboard_naragul.keyboard))
         {
           if (isDown)
-            temp = foreignKeyboardView.getResources().getDrawable(R.drawable.black_selecter_above_press);
+            temp = view.getResources().getDrawable(R.drawable.black_selecter_above_press);
           else
-            temp = foreignKeyboardView.getResources().getDrawable(R.drawable.black_selecter_above);
+            temp = view.getResources().getDrawable(R.drawable.black_selecter_above);
         }
         // English layouts
         else if ((curKeys == mService.mHangulKeyboard_eng.keyboard) || (curKeys == mService.mHangulKeyboard_eng_email.keyboard) || (curKeys == mService.mHangulKeyboard_eng_url.keyboard) || (curKeys == mService.mHangulKeyboard_multi_eng.keyboard) || 
@@ -109,22 +109,22 @@ public class MoAGetKeyBackGroundImage_gray
           (curKeys == mService.mHangulKeyboard_qwerty_eng_url.keyboard) || (curKeys == mService.mHangulKeyboard_cji_eng.keyboard) || (curKeys == mService.mHangulKeyboard_cji_eng_email.keyboard) || (curKeys == mService.mHangulKeyboard_cji_eng_url.keyboard) || 
           (curKeys == mService.mHangulKeyboard_sky_eng.keyboard) || (curKeys == mService.mHangulKeyboard_sky_eng_email.keyboard) || (curKeys == mService.mHangulKeyboard_sky_eng_url.keyboard) || (curKeys == mService.mHangulKeyboard_naragul_eng.keyboard) || 
           (curKeys == mService.mHangulKeyboard_naragul_eng_email.keyboard) || (curKeys == mService.mHangulKeyboard_naragul_eng_url.keyboard))
-          temp = foreignKeyboardView.getResources().getDrawable(R.drawable.blueblack_selecter_select);
+          temp = view.getResources().getDrawable(R.drawable.blueblack_selecter_select);
         else if (isDown)
-          temp = foreignKeyboardView.getResources().getDrawable(R.drawable.black_selecter_right_press);
+          temp = view.getResources().getDrawable(R.drawable.black_selecter_right_press);
         else
-          temp = foreignKeyboardView.getResources().getDrawable(R.drawable.black_selecter_right);
+          temp = view.getResources().getDrawable(R.drawable.black_selecter_right);
       }
-      else if (foreignKeyCode == -173)
+      else if (keyCode == -173)
       {
         // For -173, Korean layouts show the right-hand selector and English layouts the upper one,
         // as seen from the symbol group.
         if ((curKeys == mService.mHangulKeyboard.keyboard) || (curKeys == mService.mHangulKeyboard_multi.keyboard) || (curKeys == mService.mHangulKeyboard_qwerty.keyboard) || (curKeys == mService.mHangulKeyboard_cji.keyboard) || (curKeys == mService.mHangulKeyboard_sky.keyboard) || (curKeys == mService.mHangulKeyboard_naragul.keyboard))
         {
           if (isDown)
-            temp = foreignKeyboardView.getResources().getDrawable(R.drawable.black_selecter_right_press);
+            temp = view.getResources().getDrawable(R.drawable.black_selecter_right_press);
           else
-            temp = foreignKeyboardView.getResources().getDrawable(R.drawable.black_selecter_right);
+            temp = view.getResources().getDrawable(R.drawable.black_selecter_right);
         }
         else if ((curKeys == mService.mHangulKeyboard_eng.keyboard) || (curKeys == mService.mHangulKeyboard_eng_email.keyboard) || (curKeys == mService.mHangulKeyboard_eng_url.keyboard) || (curKeys == mService.mHangulKeyboard_multi_eng.keyboard) || 
           (curKeys == mService.mHangulKeyboard_multi_eng_email.keyboard) || (curKeys == mService.mHangulKeyboard_multi_eng_url.keyboard) || (curKeys == mService.mHangulKeyboard_qwerty_eng.keyboard) || (curKeys == mService.mHangulKeyboard_qwerty_eng_email.keyboard) || 
@@ -133,9 +133,9 @@ public class MoAGetKeyBackGroundImage_gray
           (curKeys == mService.mHangulKeyboard_naragul_eng_email.keyboard) || (curKeys == mService.mHangulKeyboard_naragul_eng_url.keyboard))
         {
           if (isDown)
-            temp = foreignKeyboardView.getResources().getDrawable(R.drawable.black_selecter_above_press);
+            temp = view.getResources().getDrawable(R.drawable.black_selecter_above_press);
           else
-            temp = foreignKeyboardView.getResources().getDrawable(R.drawable.black_selecter_above);
+            temp = view.getResources().getDrawable(R.drawable.black_selecter_above);
         }
         // Symbol layouts
         else if ((curKeys == mService.mHangulKeyboard_sym.keyboard) || (curKeys == mService.mHangulKeyboard_sym2.keyboard) || 
@@ -143,13 +143,13 @@ public class MoAGetKeyBackGroundImage_gray
           (curKeys == mService.mHangulKeyboard_qwerty_sym.keyboard) || (curKeys == mService.mHangulKeyboard_qwerty_sym2.keyboard) || (curKeys == mService.mHangulKeyboard_qwerty_sym3.keyboard) || (curKeys == mService.mHangulKeyboard_cji_sym.keyboard) || 
           (curKeys == mService.mHangulKeyboard_cji_sym2.keyboard) || (curKeys == mService.mHangulKeyboard_cji_sym3.keyboard) || (curKeys == mService.mHangulKeyboard_sky_sym.keyboard) || (curKeys == mService.mHangulKeyboard_sky_sym2.keyboard) || 
           (curKeys == mService.mHangulKeyboard_sky_sym3.keyboard) || (curKeys == mService.mHangulKeyboard_naragul_sym.keyboard) || (curKeys == mService.mHangulKeyboard_naragul_sym2.keyboard) || (curKeys == mService.mHangulKeyboard_naragul_sym3.keyboard))
-          temp = foreignKeyboardView.getResources().getDrawable(R.drawable.blueblack_selecter_select);
+          temp = view.getResources().getDrawable(R.drawable.blueblack_selecter_select);
         else if (isDown)
-          temp = foreignKeyboardView.getResources().getDrawable(R.drawable.black_selecter_right_press);
+          temp = view.getResources().getDrawable(R.drawable.black_selecter_right_press);
         else
-          temp = foreignKeyboardView.getResources().getDrawable(R.drawable.black_selecter_right);
+          temp = view.getResources().getDrawable(R.drawable.black_selecter_right);
       }
-      else if (foreignKeyCode == -174)
+      else if (keyCode == -174)
       {
         // For -174, Korean and English layouts share the right-hand selector, symbol layouts use
         // the upper one, and the half handwriting layouts use the right-hand one again. Anything
@@ -163,9 +163,9 @@ public class MoAGetKeyBackGroundImage_gray
           (curKeys == mService.mHangulKeyboard_naragul_eng_email.keyboard) || (curKeys == mService.mHangulKeyboard_naragul_eng_url.keyboard))
         {
           if (isDown)
-            temp = foreignKeyboardView.getResources().getDrawable(R.drawable.black_selecter_right_press);
+            temp = view.getResources().getDrawable(R.drawable.black_selecter_right_press);
           else
-            temp = foreignKeyboardView.getResources().getDrawable(R.drawable.black_selecter_right);
+            temp = view.getResources().getDrawable(R.drawable.black_selecter_right);
         }
         else if ((curKeys == mService.mHangulKeyboard_sym.keyboard) || (curKeys == mService.mHangulKeyboard_sym2.keyboard) || 
           (curKeys == mService.mHangulKeyboard_sym3.keyboard) || (curKeys == mService.mHangulKeyboard_multi_sym.keyboard) || (curKeys == mService.mHangulKeyboard_multi_sym2.keyboard) || (curKeys == mService.mHangulKeyboard_multi_sym3.keyboard) || 
@@ -174,33 +174,33 @@ public class MoAGetKeyBackGroundImage_gray
           (curKeys == mService.mHangulKeyboard_sky_sym3.keyboard) || (curKeys == mService.mHangulKeyboard_naragul_sym.keyboard) || (curKeys == mService.mHangulKeyboard_naragul_sym2.keyboard) || (curKeys == mService.mHangulKeyboard_naragul_sym3.keyboard))
         {
           if (isDown)
-            temp = foreignKeyboardView.getResources().getDrawable(R.drawable.black_selecter_above_press);
+            temp = view.getResources().getDrawable(R.drawable.black_selecter_above_press);
           else
-            temp = foreignKeyboardView.getResources().getDrawable(R.drawable.black_selecter_above);
+            temp = view.getResources().getDrawable(R.drawable.black_selecter_above);
         }
         else if ((curKeys == mService.mHalfHandwritingKORKeyboard.keyboard) || (curKeys == mService.mHalfHandwritingKeyboard.keyboard))
         {
           if (isDown)
-            temp = foreignKeyboardView.getResources().getDrawable(R.drawable.black_selecter_right_press);
+            temp = view.getResources().getDrawable(R.drawable.black_selecter_right_press);
           else
-            temp = foreignKeyboardView.getResources().getDrawable(R.drawable.black_selecter_right);
+            temp = view.getResources().getDrawable(R.drawable.black_selecter_right);
         }
         else
-          temp = foreignKeyboardView.getResources().getDrawable(R.drawable.black_selecter_select);
+          temp = view.getResources().getDrawable(R.drawable.black_selecter_select);
       }
-      else if (foreignKeyCode == -212)
+      else if (keyCode == -212)
       {
         // The -212 selector is highlighted only on the two half handwriting layouts.
         if ((curKeys == mService.mHalfHandwritingKORKeyboard.keyboard) || (curKeys == mService.mHalfHandwritingKeyboard.keyboard))
-          temp = foreignKeyboardView.getResources().getDrawable(R.drawable.blueblack_selecter_select);
+          temp = view.getResources().getDrawable(R.drawable.blueblack_selecter_select);
         else if (isDown)
-          temp = foreignKeyboardView.getResources().getDrawable(R.drawable.black_selecter_right_press);
+          temp = view.getResources().getDrawable(R.drawable.black_selecter_right_press);
         else
-          temp = foreignKeyboardView.getResources().getDrawable(R.drawable.black_selecter_right);
+          temp = view.getResources().getDrawable(R.drawable.black_selecter_right);
       }
-      else if (foreignKeyboardView.isNormalSoftkeys(foreignKeyCode))
+      else if (view.isNormalSoftkeys(keyCode))
         temp = mMoAStyleableSet.mFunctionKeyBackground_gray;
-      else if ((mKeyDefine.IsEnglishKeyCode(foreignKeyCode)) && (mService.isAlphabetMode()))
+      else if ((mKeyDefine.IsEnglishKeyCode(keyCode)) && (mService.isAlphabetMode()))
       {
         // Only caps lock with the key held down gets the caps background. Shift, or no modifier,
         // falls back to the same long-key drawable.
@@ -211,17 +211,17 @@ public class MoAGetKeyBackGroundImage_gray
         else
           temp = mMoAStyleableSet.mEngLongKey1Background_gray;
       }
-      else if ((mKeyDefine.IsLongKeyButtonOnSymbol(foreignKeyCode)) && (mService.isSymbolMode()))
+      else if ((mKeyDefine.IsLongKeyButtonOnSymbol(keyCode)) && (mService.isSymbolMode()))
         temp = mMoAStyleableSet.mSymbol1LongKey1Background_gray;
-      else if (foreignKeyCode == -115)
-        temp = foreignKeyboardView.mKeyDimBackground_black;
-      else if (foreignKeyCode == -233)
-        temp = foreignKeyboardView.mKeyTransparentNull;
-      else if (foreignKeyCode == -234)
-        temp = foreignKeyboardView.mKeyTransparentAlpha;
-      else if ((foreignKeyCode == -284) || (foreignKeyCode == -285))
+      else if (keyCode == -115)
+        temp = view.mKeyDimBackground_black;
+      else if (keyCode == -233)
+        temp = view.mKeyTransparentNull;
+      else if (keyCode == -234)
+        temp = view.mKeyTransparentAlpha;
+      else if ((keyCode == -284) || (keyCode == -285))
         temp = mMoAStyleableSet.mEmptyKeyBackground_gray;
-      else if ((foreignKeyCode != 32) && (foreignKeyCode != -188))
+      else if ((keyCode != 32) && (keyCode != -188))
       {
         // Both display modes apply the same rule: a key disabled by the private IME options gets
         // the dim black background. Korean or Korean launcher mode picks the background from
@@ -229,31 +229,31 @@ public class MoAGetKeyBackGroundImage_gray
         // background.
         if (mService.mDisplayMode == 0)
         {
-          if (mMoAPrivateImeOptions.isThisKeyEnable(foreignKeyCode))
+          if (mMoAPrivateImeOptions.isThisKeyEnable(keyCode))
           {
             if ((mService.isKoreanMode()) || (mService.isKorLauncherMode()))
             {
               if (mMoAShowKorBubble.mChangeButtonImage == 1) {
                 // Keys 1 to 5 receive the same drawable as all other keys here, so only
                 // mChangeButtonImage decides the result.
-                if ((foreignKeyCode != 1) && (foreignKeyCode != 2) && (foreignKeyCode != 3) && (foreignKeyCode != 4) && (foreignKeyCode != 5))
+                if ((keyCode != 1) && (keyCode != 2) && (keyCode != 3) && (keyCode != 4) && (keyCode != 5))
                   temp = mMoAStyleableSet.mFocusOutKeyBackground_gray;
                 else
                   temp = mMoAStyleableSet.mFocusOutKeyBackground_gray;
               }
               else if (mMoAShowKorBubble.mChangeButtonImage == 2) {
-                if ((foreignKeyCode != 1) && (foreignKeyCode != 2) && (foreignKeyCode != 3) && (foreignKeyCode != 4) && (foreignKeyCode != 5))
+                if ((keyCode != 1) && (keyCode != 2) && (keyCode != 3) && (keyCode != 4) && (keyCode != 5))
                   temp = mMoAStyleableSet.mReFocusOutKeyBackground_gray;
                 else
                   temp = mMoAStyleableSet.mReFocusOutKeyBackground_gray;
               }
               else if (mMoAShowKorBubble.mChangeButtonImage == 3) {
-                if ((foreignKeyCode != 1) && (foreignKeyCode != 2) && (foreignKeyCode != 3) && (foreignKeyCode != 4) && (foreignKeyCode != 5))
+                if ((keyCode != 1) && (keyCode != 2) && (keyCode != 3) && (keyCode != 4) && (keyCode != 5))
                   temp = mMoAStyleableSet.mtextinput_moa_button1_press_drag_back_Diagonal_gray;
                 else
                   temp = mMoAStyleableSet.mtextinput_moa_button1_press_drag_back_Diagonal_gray;
               }
-              else if ((foreignKeyCode != 1) && (foreignKeyCode != 2) && (foreignKeyCode != 3) && (foreignKeyCode != 4) && (foreignKeyCode != 5))
+              else if ((keyCode != 1) && (keyCode != 2) && (keyCode != 3) && (keyCode != 4) && (keyCode != 5))
                 temp = mMoAStyleableSet.mKeyBackground_gray;
               else
                 temp = mMoAStyleableSet.mKeyBackground_gray;
@@ -264,9 +264,9 @@ public class MoAGetKeyBackGroundImage_gray
               temp = mMoAStyleableSet.mKeyBackground_gray;
           }
           else
-            temp = foreignKeyboardView.mKeyDimBackground_black;
+            temp = view.mKeyDimBackground_black;
         }
-        else if (mMoAPrivateImeOptions.isThisKeyEnable(foreignKeyCode))
+        else if (mMoAPrivateImeOptions.isThisKeyEnable(keyCode))
         {
           if ((mService.isKoreanMode()) || (mService.isKorLauncherMode()))
           {
@@ -283,7 +283,7 @@ public class MoAGetKeyBackGroundImage_gray
             temp = mMoAStyleableSet.mKeyBackground_gray;
         }
         else
-          temp = foreignKeyboardView.mKeyDimBackground_black;
+          temp = view.mKeyDimBackground_black;
       }
       else if (MoADragCheck.mChangeButtonImageForFoucsOut == 1)
         temp = mMoAStyleableSet.mSpaceFocusBackground_gray;
@@ -304,11 +304,11 @@ public class MoAGetKeyBackGroundImage_gray
       // Outside the main input view, codes 21, 23 and 22 each map to a fixed MoA key background.
       // Every other code is drawn as the MoA Ja key, whose image depends on the bubble and
       // long-press state.
-      if (foreignKeyCode == 21) {
+      if (keyCode == 21) {
         temp = mMoAStyleableSet.mMoAInKeyBackground_gray;
-      } else if (foreignKeyCode == 23) {
+      } else if (keyCode == 23) {
         temp = mMoAStyleableSet.mMoAChenKeyBackground_gray;
-      } else if (foreignKeyCode == 22) {
+      } else if (keyCode == 22) {
         temp = mMoAStyleableSet.mMoAJiKeyBackground_gray;
       } else {
         // The bubble state from mChangeButtonImage takes precedence over the long-press flag. A
@@ -330,9 +330,9 @@ public class MoAGetKeyBackGroundImage_gray
     }
 
     // This override runs after every branch, both for the main input view and for other views, so
-    // any offCount above 1 forces the function-key background whatever key code was passed. It
+    // any codesLength above 1 forces the function-key background whatever key code was passed. It
     // must stay last or the branch result would win.
-    if (offCount > 1)
+    if (codesLength > 1)
       temp = mMoAStyleableSet.mFunctionKeyBackground_gray;
 
     return temp;

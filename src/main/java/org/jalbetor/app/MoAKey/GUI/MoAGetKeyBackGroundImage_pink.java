@@ -54,8 +54,8 @@ public class MoAGetKeyBackGroundImage_pink {
 	public static final int KEYCODE_SPACE_TIP = -188;
 
 	//KEYCODE 별로 KEYBOARD BACKGROUND IMAGE 지정해 준다
-	public Drawable getKeyBackGround(int primaryCode, int codesLength, boolean isKeyPressed, MoAKeyboardView aThis) {
-		// toshow always comes from MoAKey.mInputView, even when aThis is another view. Keyboards
+	public Drawable getKeyBackGround(int primaryCode, int codesLength, boolean isKeyPressed, MoAKeyboardView view) {
+		// toshow always comes from MoAKey.mInputView, even when the view argument is another view. Keyboards
 		// are compared by reference, so a layout matches only if it is the exact Keyboard object
 		// held in that MoAKey field.
 		Keyboard toshow = MoAKey.mInputView.getKeyboard();
@@ -65,23 +65,23 @@ public class MoAGetKeyBackGroundImage_pink {
 		// Only the main input view gets the per-code mapping below. Any other view gets the In,
 		// Chen or Ji image for codes 21, 23 and 22, or else a Ja image chosen by bubble and
 		// long-press state.
-		if (aThis == MoAKey.mInputView) {
+		if (view == MoAKey.mInputView) {
 			// Branch order sets precedence: a code caught by an earlier test never reaches
 			// isNormalSoftkeys, the English or symbol checks, or the space and default branches.
 			// -5 gets the In image only on the two multi keyboards; on any other keyboard it falls
 			// through to those later tests.
 			if (primaryCode == Keyboard.KEYCODE_SHIFT) {
 				if (mService.getIsCapsLockOn()) {
-					buttonImage = aThis.getResources().getDrawable(R.drawable.qwerty_port_bg_caps_xml_snowpink);
+					buttonImage = view.getResources().getDrawable(R.drawable.qwerty_port_bg_caps_xml_snowpink);
 				} else {
 					buttonImage = mMoAStyleableSet.mFunctionKeyBackground_pink;
 				}
 			}else if (primaryCode == -116) {
-				buttonImage = aThis.getResources().getDrawable(R.drawable.sip_key_bg_option_left);
+				buttonImage = view.getResources().getDrawable(R.drawable.sip_key_bg_option_left);
 			}else if (primaryCode == -117) {
-				buttonImage = aThis.getResources().getDrawable(R.drawable.sip_key_bg_option_right);
+				buttonImage = view.getResources().getDrawable(R.drawable.sip_key_bg_option_right);
 			}else if (primaryCode == -153) {
-				buttonImage = aThis.mKeyDimBackground_color_black;
+				buttonImage = view.mKeyDimBackground_color_black;
 			}else if (primaryCode == -5 &&
 					(toshow == MoAKey.mHangulKeyboard_multi.keyboard||
 					toshow == MoAKey.mLauncherKorMoAMultiKeyboard.keyboard)) {
@@ -98,9 +98,9 @@ public class MoAGetKeyBackGroundImage_pink {
 					// For -171 to -174 and -212, the selected image marks the key whose keyboard
 					// group is currently shown. On other keyboards the arrow image is used, in its
 					// pressed or released form according to isKeyPressed.
-					buttonImage = aThis.getResources().getDrawable(R.drawable.blueblack_selecter_select);
+					buttonImage = view.getResources().getDrawable(R.drawable.blueblack_selecter_select);
 				}else{
-					buttonImage = (isKeyPressed)?aThis.getResources().getDrawable(R.drawable.black_selecter_right_press):aThis.getResources().getDrawable(R.drawable.black_selecter_right);
+					buttonImage = (isKeyPressed)?view.getResources().getDrawable(R.drawable.black_selecter_right_press):view.getResources().getDrawable(R.drawable.black_selecter_right);
 				}
 			}else if (primaryCode == -172) {
 				// 한글 자판
@@ -110,7 +110,7 @@ public class MoAGetKeyBackGroundImage_pink {
 						toshow == MoAKey.mHangulKeyboard_cji.keyboard||
 						toshow == MoAKey.mHangulKeyboard_sky.keyboard||
 						toshow == MoAKey.mHangulKeyboard_naragul.keyboard){
-					buttonImage = (isKeyPressed)?aThis.getResources().getDrawable(R.drawable.black_selecter_above_press):aThis.getResources().getDrawable(R.drawable.black_selecter_above);
+					buttonImage = (isKeyPressed)?view.getResources().getDrawable(R.drawable.black_selecter_above_press):view.getResources().getDrawable(R.drawable.black_selecter_above);
 				// 영문 자판
 				}else if (toshow == MoAKey.mHangulKeyboard_eng.keyboard||
 						toshow == MoAKey.mHangulKeyboard_eng_email.keyboard||
@@ -130,9 +130,9 @@ public class MoAGetKeyBackGroundImage_pink {
 						toshow == MoAKey.mHangulKeyboard_naragul_eng.keyboard||
 						toshow == MoAKey.mHangulKeyboard_naragul_eng_email.keyboard||
 						toshow == MoAKey.mHangulKeyboard_naragul_eng_url.keyboard){
-					buttonImage = aThis.getResources().getDrawable(R.drawable.blueblack_selecter_select);
+					buttonImage = view.getResources().getDrawable(R.drawable.blueblack_selecter_select);
 				}else{
-					buttonImage = (isKeyPressed)?aThis.getResources().getDrawable(R.drawable.black_selecter_right_press):aThis.getResources().getDrawable(R.drawable.black_selecter_right);
+					buttonImage = (isKeyPressed)?view.getResources().getDrawable(R.drawable.black_selecter_right_press):view.getResources().getDrawable(R.drawable.black_selecter_right);
 				}
 			}else if (primaryCode == -173) {
 				// 한글 자판
@@ -142,7 +142,7 @@ public class MoAGetKeyBackGroundImage_pink {
 						toshow == MoAKey.mHangulKeyboard_cji.keyboard||
 						toshow == MoAKey.mHangulKeyboard_sky.keyboard||
 						toshow == MoAKey.mHangulKeyboard_naragul.keyboard){
-					buttonImage = (isKeyPressed)?aThis.getResources().getDrawable(R.drawable.black_selecter_right_press):aThis.getResources().getDrawable(R.drawable.black_selecter_right);
+					buttonImage = (isKeyPressed)?view.getResources().getDrawable(R.drawable.black_selecter_right_press):view.getResources().getDrawable(R.drawable.black_selecter_right);
 				// 영문 자판
 				}else if (toshow == MoAKey.mHangulKeyboard_eng.keyboard||
 						toshow == MoAKey.mHangulKeyboard_eng_email.keyboard||
@@ -162,7 +162,7 @@ public class MoAGetKeyBackGroundImage_pink {
 						toshow == MoAKey.mHangulKeyboard_naragul_eng.keyboard||
 						toshow == MoAKey.mHangulKeyboard_naragul_eng_email.keyboard||
 						toshow == MoAKey.mHangulKeyboard_naragul_eng_url.keyboard){
-					buttonImage = (isKeyPressed)?aThis.getResources().getDrawable(R.drawable.black_selecter_above_press):aThis.getResources().getDrawable(R.drawable.black_selecter_above);
+					buttonImage = (isKeyPressed)?view.getResources().getDrawable(R.drawable.black_selecter_above_press):view.getResources().getDrawable(R.drawable.black_selecter_above);
 				// 기호 자판
 				}else if (toshow == MoAKey.mHangulKeyboard_sym.keyboard||
 						toshow == MoAKey.mHangulKeyboard_sym2.keyboard||
@@ -182,9 +182,9 @@ public class MoAGetKeyBackGroundImage_pink {
 						toshow == MoAKey.mHangulKeyboard_naragul_sym.keyboard||
 						toshow == MoAKey.mHangulKeyboard_naragul_sym2.keyboard||
 						toshow == MoAKey.mHangulKeyboard_naragul_sym3.keyboard){
-					buttonImage = aThis.getResources().getDrawable(R.drawable.blueblack_selecter_select);
+					buttonImage = view.getResources().getDrawable(R.drawable.blueblack_selecter_select);
 				}else{
-					buttonImage = (isKeyPressed)?aThis.getResources().getDrawable(R.drawable.black_selecter_right_press):aThis.getResources().getDrawable(R.drawable.black_selecter_right);
+					buttonImage = (isKeyPressed)?view.getResources().getDrawable(R.drawable.black_selecter_right_press):view.getResources().getDrawable(R.drawable.black_selecter_right);
 				}
 			}else if (primaryCode == -174) {
 				// 한글, 영문 자판
@@ -212,7 +212,7 @@ public class MoAGetKeyBackGroundImage_pink {
 						toshow == MoAKey.mHangulKeyboard_naragul_eng.keyboard||
 						toshow == MoAKey.mHangulKeyboard_naragul_eng_email.keyboard||
 						toshow == MoAKey.mHangulKeyboard_naragul_eng_url.keyboard){
-					buttonImage = (isKeyPressed)?aThis.getResources().getDrawable(R.drawable.black_selecter_right_press):aThis.getResources().getDrawable(R.drawable.black_selecter_right);
+					buttonImage = (isKeyPressed)?view.getResources().getDrawable(R.drawable.black_selecter_right_press):view.getResources().getDrawable(R.drawable.black_selecter_right);
 				// 기호 자판
 				}else if (toshow == MoAKey.mHangulKeyboard_sym.keyboard||
 						toshow == MoAKey.mHangulKeyboard_sym2.keyboard||
@@ -232,24 +232,24 @@ public class MoAGetKeyBackGroundImage_pink {
 						toshow == MoAKey.mHangulKeyboard_naragul_sym.keyboard||
 						toshow == MoAKey.mHangulKeyboard_naragul_sym2.keyboard||
 						toshow == MoAKey.mHangulKeyboard_naragul_sym3.keyboard){
-					buttonImage = (isKeyPressed)?aThis.getResources().getDrawable(R.drawable.black_selecter_above_press):aThis.getResources().getDrawable(R.drawable.black_selecter_above);
+					buttonImage = (isKeyPressed)?view.getResources().getDrawable(R.drawable.black_selecter_above_press):view.getResources().getDrawable(R.drawable.black_selecter_above);
 				}else if (toshow == MoAKey.mHalfHandwritingKORKeyboard.keyboard||
 						toshow == MoAKey.mHalfHandwritingKeyboard.keyboard){
-					buttonImage = (isKeyPressed)?aThis.getResources().getDrawable(R.drawable.black_selecter_right_press):aThis.getResources().getDrawable(R.drawable.black_selecter_right);
+					buttonImage = (isKeyPressed)?view.getResources().getDrawable(R.drawable.black_selecter_right_press):view.getResources().getDrawable(R.drawable.black_selecter_right);
 				}else{
 					// Reached when toshow belongs to none of the groups listed for -174. Such
 					// keyboards get the plain black selected image rather than an arrow.
-					buttonImage = aThis.getResources().getDrawable(R.drawable.black_selecter_select);
+					buttonImage = view.getResources().getDrawable(R.drawable.black_selecter_select);
 				}
 			}else if (primaryCode == -212) {
     			// -212 shows as selected only on the two half-handwriting keyboards.
     			if (toshow == MoAKey.mHalfHandwritingKORKeyboard.keyboard||
     					toshow == MoAKey.mHalfHandwritingKeyboard.keyboard){
-    				buttonImage = aThis.getResources().getDrawable(R.drawable.blueblack_selecter_select);
+    				buttonImage = view.getResources().getDrawable(R.drawable.blueblack_selecter_select);
     			}else{
-    				buttonImage = (isKeyPressed)?aThis.getResources().getDrawable(R.drawable.black_selecter_right_press):aThis.getResources().getDrawable(R.drawable.black_selecter_right);
+    				buttonImage = (isKeyPressed)?view.getResources().getDrawable(R.drawable.black_selecter_right_press):view.getResources().getDrawable(R.drawable.black_selecter_right);
     			}
-			}else if (aThis.isNormalSoftkeys(primaryCode)) {
+			}else if (view.isNormalSoftkeys(primaryCode)) {
 				buttonImage = mMoAStyleableSet.mFunctionKeyBackground_pink;
 			}else if (mKeyDefine.IsEnglishKeyCode(primaryCode) && mService.isAlphabetMode()) {
 				// Only a pressed key under caps lock gets the caps image. Pressed keys in shift
@@ -267,12 +267,12 @@ public class MoAGetKeyBackGroundImage_pink {
 				buttonImage = mMoAStyleableSet.mSymbol1LongKey1Background_pink;
 			}
 			else if(primaryCode == -115) {
-				buttonImage = aThis.mKeyDimBackground_black;
+				buttonImage = view.mKeyDimBackground_black;
 			}
 			else if(primaryCode == -233){
-				buttonImage = aThis.mKeyTransparentNull;
+				buttonImage = view.mKeyTransparentNull;
 			}else if(primaryCode == -234){
-				buttonImage = aThis.mKeyTransparentAlpha;
+				buttonImage = view.mKeyTransparentAlpha;
 			}else if(primaryCode == -284){
 				buttonImage = mMoAStyleableSet.mEmptyKeyBackground_pink;
 			}else if(primaryCode == -285){
@@ -352,7 +352,7 @@ public class MoAGetKeyBackGroundImage_pink {
 							}
 						}
 					}else{
-						buttonImage = aThis.mKeyDimBackground_black;
+						buttonImage = view.mKeyDimBackground_black;
 					}
 				}else{
 					if(mMoAPrivateImeOptions.isThisKeyEnable(primaryCode)){
@@ -372,7 +372,7 @@ public class MoAGetKeyBackGroundImage_pink {
 							buttonImage = mMoAStyleableSet.mKeyBackground_pink;
 						}
 					}else{
-						buttonImage = aThis.mKeyDimBackground_black;
+						buttonImage = view.mKeyDimBackground_black;
 					}
 				}
 			}

@@ -64,36 +64,36 @@ public class MoAGetKeyBackGroundImage_skin {
 	 * then display mode. A repeat count above 1 and the custom-skin step can still replace the
 	 * result afterwards.
 	 */
-	public Drawable getKeyBackGround(int keyCode, int repeatCount, boolean pressed, MoAKeyboardView mInputView) {
+	public Drawable getKeyBackGround(int keyCode, int codesLength, boolean pressed, MoAKeyboardView view) {
 
 		Drawable backDrawable = null;
 
-		// Taken from the service's main view, not from the mInputView argument. All keyboard
+		// Taken from the service's main view, not from the view argument. All keyboard
 		// comparisons below are reference checks against each wrapper's keyboard field.
 		Keyboard curKeyboard = mService.mInputView.getKeyboard();
 
 		// Views are matched by identity. Any view other than the service's main input view falls
 		// through to the MoA-key branch below, whatever its key code.
-		if (mInputView == mService.mInputView) {
+		if (view == mService.mInputView) {
 
 			if (keyCode == Keyboard.KEYCODE_SHIFT) {
 				if (mService.getIsCapsLockOn()) {
 					// With caps lock on, the shift key takes a fixed resource image instead of the
 					// skin's function-key background.
-					backDrawable = mInputView.getResources().getDrawable(R.drawable.qwerty_port_bg_caps_xml);
+					backDrawable = view.getResources().getDrawable(R.drawable.qwerty_port_bg_caps_xml);
 				} else
 					backDrawable = mMoAStyleableSet.mFunctionKeyBackground;
 			}
 
 			else if (keyCode == -116) {
-				backDrawable = mInputView.getResources().getDrawable(R.drawable.sip_key_bg_option_left);
+				backDrawable = view.getResources().getDrawable(R.drawable.sip_key_bg_option_left);
 			} else if (keyCode == -117) {
-				backDrawable = mInputView.getResources().getDrawable(R.drawable.sip_key_bg_option_right);
+				backDrawable = view.getResources().getDrawable(R.drawable.sip_key_bg_option_right);
 
 			}
 
 			else if (keyCode == -153) {
-				backDrawable = mInputView.mKeyDimBackground_color;
+				backDrawable = view.mKeyDimBackground_color;
 			} else if (keyCode == -171) {
 
 				// For -171, only the plain Hangul layouts get the fixed select image. The English,
@@ -105,7 +105,7 @@ public class MoAGetKeyBackGroundImage_skin {
 						|| curKeyboard == mService.mHangulKeyboard_cji.keyboard
 						|| curKeyboard == mService.mHangulKeyboard_sky.keyboard
 						|| curKeyboard == mService.mHangulKeyboard_naragul.keyboard) {
-					backDrawable = mInputView.getResources().getDrawable(R.drawable.blueblack_selecter_select);
+					backDrawable = view.getResources().getDrawable(R.drawable.blueblack_selecter_select);
 				}
 
 				else if (curKeyboard == mService.mHangulKeyboard_eng.keyboard
@@ -154,17 +154,17 @@ public class MoAGetKeyBackGroundImage_skin {
 						|| curKeyboard == mService.mHalfHandwritingKORKeyboard.keyboard
 						|| curKeyboard == mService.mHalfHandwritingKeyboard.keyboard) {
 					if (pressed) {
-						backDrawable = mInputView.getResources().getDrawable(R.drawable.selecter_right_press);
+						backDrawable = view.getResources().getDrawable(R.drawable.selecter_right_press);
 					} else {
-						backDrawable = mInputView.getResources().getDrawable(R.drawable.selecter_right);
+						backDrawable = view.getResources().getDrawable(R.drawable.selecter_right);
 					}
 				}
 
 				else {
 					if (pressed) {
-						backDrawable = mInputView.getResources().getDrawable(R.drawable.selecter_right_press);
+						backDrawable = view.getResources().getDrawable(R.drawable.selecter_right_press);
 					} else {
-						backDrawable = mInputView.getResources().getDrawable(R.drawable.selecter_right);
+						backDrawable = view.getResources().getDrawable(R.drawable.selecter_right);
 					}
 				}
 
@@ -180,9 +180,9 @@ public class MoAGetKeyBackGroundImage_skin {
 						|| curKeyboard == mService.mHangulKeyboard_sky.keyboard
 						|| curKeyboard == mService.mHangulKeyboard_naragul.keyboard) {
 					if (pressed) {
-						backDrawable = mInputView.getResources().getDrawable(R.drawable.selecter_above_press);
+						backDrawable = view.getResources().getDrawable(R.drawable.selecter_above_press);
 					} else {
-						backDrawable = mInputView.getResources().getDrawable(R.drawable.selecter_above);
+						backDrawable = view.getResources().getDrawable(R.drawable.selecter_above);
 					}
 				} else if (curKeyboard == mService.mHangulKeyboard_eng.keyboard
 						|| curKeyboard == mService.mHangulKeyboard_eng_email.keyboard
@@ -202,12 +202,12 @@ public class MoAGetKeyBackGroundImage_skin {
 						|| curKeyboard == mService.mHangulKeyboard_naragul_eng.keyboard
 						|| curKeyboard == mService.mHangulKeyboard_naragul_eng_email.keyboard
 						|| curKeyboard == mService.mHangulKeyboard_naragul_eng_url.keyboard) {
-					backDrawable = mInputView.getResources().getDrawable(R.drawable.blueblack_selecter_select);
+					backDrawable = view.getResources().getDrawable(R.drawable.blueblack_selecter_select);
 				} else {
 					if (pressed) {
-						backDrawable = mInputView.getResources().getDrawable(R.drawable.selecter_right_press);
+						backDrawable = view.getResources().getDrawable(R.drawable.selecter_right_press);
 					} else {
-						backDrawable = mInputView.getResources().getDrawable(R.drawable.selecter_right);
+						backDrawable = view.getResources().getDrawable(R.drawable.selecter_right);
 					}
 				}
 
@@ -225,9 +225,9 @@ public class MoAGetKeyBackGroundImage_skin {
 						|| curKeyboard == mService.mHangulKeyboard_sky.keyboard
 						|| curKeyboard == mService.mHangulKeyboard_naragul.keyboard) {
 					if (pressed) {
-						backDrawable = mInputView.getResources().getDrawable(R.drawable.selecter_right_press);
+						backDrawable = view.getResources().getDrawable(R.drawable.selecter_right_press);
 					} else {
-						backDrawable = mInputView.getResources().getDrawable(R.drawable.selecter_right);
+						backDrawable = view.getResources().getDrawable(R.drawable.selecter_right);
 					}
 				} else if (curKeyboard == mService.mHangulKeyboard_eng.keyboard
 						|| curKeyboard == mService.mHangulKeyboard_eng_email.keyboard
@@ -248,9 +248,9 @@ public class MoAGetKeyBackGroundImage_skin {
 						|| curKeyboard == mService.mHangulKeyboard_naragul_eng_email.keyboard
 						|| curKeyboard == mService.mHangulKeyboard_naragul_eng_url.keyboard) {
 					if (pressed) {
-						backDrawable = mInputView.getResources().getDrawable(R.drawable.selecter_above_press);
+						backDrawable = view.getResources().getDrawable(R.drawable.selecter_above_press);
 					} else {
-						backDrawable = mInputView.getResources().getDrawable(R.drawable.selecter_above);
+						backDrawable = view.getResources().getDrawable(R.drawable.selecter_above);
 					}
 				} else if (curKeyboard == mService.mHangulKeyboard_sym.keyboard
 						|| curKeyboard == mService.mHangulKeyboard_sym2.keyboard
@@ -275,12 +275,12 @@ public class MoAGetKeyBackGroundImage_skin {
 						|| curKeyboard == mService.mHangulKeyboard_naragul_sym.keyboard
 						|| curKeyboard == mService.mHangulKeyboard_naragul_sym2.keyboard
 						|| curKeyboard == mService.mHangulKeyboard_naragul_sym3.keyboard) {
-					backDrawable = mInputView.getResources().getDrawable(R.drawable.blueblack_selecter_select);
+					backDrawable = view.getResources().getDrawable(R.drawable.blueblack_selecter_select);
 				} else {
 					if (pressed) {
-						backDrawable = mInputView.getResources().getDrawable(R.drawable.selecter_right_press);
+						backDrawable = view.getResources().getDrawable(R.drawable.selecter_right_press);
 					} else {
-						backDrawable = mInputView.getResources().getDrawable(R.drawable.selecter_right);
+						backDrawable = view.getResources().getDrawable(R.drawable.selecter_right);
 					}
 				}
 
@@ -317,9 +317,9 @@ public class MoAGetKeyBackGroundImage_skin {
 						|| curKeyboard == mService.mHangulKeyboard_naragul_eng_email.keyboard
 						|| curKeyboard == mService.mHangulKeyboard_naragul_eng_url.keyboard) {
 					if (pressed) {
-						backDrawable = mInputView.getResources().getDrawable(R.drawable.selecter_right_press);
+						backDrawable = view.getResources().getDrawable(R.drawable.selecter_right_press);
 					} else {
-						backDrawable = mInputView.getResources().getDrawable(R.drawable.selecter_right);
+						backDrawable = view.getResources().getDrawable(R.drawable.selecter_right);
 					}
 				} else if (curKeyboard == mService.mHangulKeyboard_sym.keyboard
 						|| curKeyboard == mService.mHangulKeyboard_sym2.keyboard
@@ -345,19 +345,19 @@ public class MoAGetKeyBackGroundImage_skin {
 						|| curKeyboard == mService.mHangulKeyboard_naragul_sym2.keyboard
 						|| curKeyboard == mService.mHangulKeyboard_naragul_sym3.keyboard) {
 					if (pressed) {
-						backDrawable = mInputView.getResources().getDrawable(R.drawable.selecter_above_press);
+						backDrawable = view.getResources().getDrawable(R.drawable.selecter_above_press);
 					} else {
-						backDrawable = mInputView.getResources().getDrawable(R.drawable.selecter_above);
+						backDrawable = view.getResources().getDrawable(R.drawable.selecter_above);
 					}
 				} else if (curKeyboard == mService.mHalfHandwritingKORKeyboard.keyboard
 						|| curKeyboard == mService.mHalfHandwritingKeyboard.keyboard) {
 					if (pressed) {
-						backDrawable = mInputView.getResources().getDrawable(R.drawable.selecter_right_press);
+						backDrawable = view.getResources().getDrawable(R.drawable.selecter_right_press);
 					} else {
-						backDrawable = mInputView.getResources().getDrawable(R.drawable.selecter_right);
+						backDrawable = view.getResources().getDrawable(R.drawable.selecter_right);
 					}
 				} else {
-					backDrawable = mInputView.getResources().getDrawable(R.drawable.selecter_select);
+					backDrawable = view.getResources().getDrawable(R.drawable.selecter_select);
 				}
 			}
 
@@ -366,17 +366,17 @@ public class MoAGetKeyBackGroundImage_skin {
 				// other keyboards use the pressed or unpressed right selector.
 				if (curKeyboard == mService.mHalfHandwritingKORKeyboard.keyboard
 						|| curKeyboard == mService.mHalfHandwritingKeyboard.keyboard) {
-					backDrawable = mInputView.getResources().getDrawable(R.drawable.blueblack_selecter_select);
+					backDrawable = view.getResources().getDrawable(R.drawable.blueblack_selecter_select);
 				} else {
 					if (pressed) {
-						backDrawable = mInputView.getResources().getDrawable(R.drawable.selecter_right_press);
+						backDrawable = view.getResources().getDrawable(R.drawable.selecter_right_press);
 					} else {
-						backDrawable = mInputView.getResources().getDrawable(R.drawable.selecter_right);
+						backDrawable = view.getResources().getDrawable(R.drawable.selecter_right);
 					}
 				}
 			}
 
-			else if (mInputView.isNormalSoftkeys(keyCode)) {
+			else if (view.isNormalSoftkeys(keyCode)) {
 				backDrawable = mMoAStyleableSet.mFunctionKeyBackground;
 
 			} else if (mKeyDefine.IsEnglishKeyCode(keyCode) && mService.isAlphabetMode()) {
@@ -399,7 +399,7 @@ public class MoAGetKeyBackGroundImage_skin {
 				// through to the later checks.
 				backDrawable = mMoAStyleableSet.mSymbol1LongKey1Background;
 			} else if (keyCode == -115) {
-				backDrawable = mInputView.mKeyDimBackground;
+				backDrawable = view.mKeyDimBackground;
 
 			} else if (keyCode == -233 || keyCode == -284 || keyCode == -285) {
 
@@ -407,23 +407,23 @@ public class MoAGetKeyBackGroundImage_skin {
 				// the same image as 0. The same mapping is repeated in the theme 9999 step.
 				if (MoAKey.mThemeTransparent == 0) // 기본테마 : 불투명공간+투명버튼
 				{
-					backDrawable = mInputView.getResources().getDrawable(R.drawable.transparent_button_dark_1);
+					backDrawable = view.getResources().getDrawable(R.drawable.transparent_button_dark_1);
 				} else if (MoAKey.mThemeTransparent == 1) // 불투명공간+투명버튼(작은테두리)
 				{
-					backDrawable = mInputView.getResources().getDrawable(R.drawable.transparent_button_dark_2);
+					backDrawable = view.getResources().getDrawable(R.drawable.transparent_button_dark_2);
 				} else if (MoAKey.mThemeTransparent == 2) // 불투명공간+투명버튼(불투명테두리)
 				{
-					backDrawable = mInputView.getResources().getDrawable(R.drawable.transparent_button_dark_3);
+					backDrawable = view.getResources().getDrawable(R.drawable.transparent_button_dark_3);
 				} else if (MoAKey.mThemeTransparent == 3) // Just 투명버튼
 				{
-					backDrawable = mInputView.getResources().getDrawable(R.drawable.transparent_button);
+					backDrawable = view.getResources().getDrawable(R.drawable.transparent_button);
 				} else {
-					backDrawable = mInputView.getResources().getDrawable(R.drawable.transparent_button_dark_1);
+					backDrawable = view.getResources().getDrawable(R.drawable.transparent_button_dark_1);
 				}
 
 			} else if (keyCode == -234) {
 				// Just Top NULL Image
-				backDrawable = mInputView.mKeyTransparentTopNull;
+				backDrawable = view.mKeyTransparentTopNull;
 			} else if ((keyCode == ' ') || (keyCode == KEYCODE_SPACE_TIP)) {
 
 				// States 1 and 2 both give the focus background. Only when neither applies does
@@ -487,7 +487,7 @@ public class MoAGetKeyBackGroundImage_skin {
 					}
 
 				} else {
-					backDrawable = mInputView.mKeyDimBackground;
+					backDrawable = view.mKeyDimBackground;
 				}
 
 			} else { // Half Mode
@@ -508,7 +508,7 @@ public class MoAGetKeyBackGroundImage_skin {
 						backDrawable = mMoAStyleableSet.mKeyBackground;
 					}
 				} else {
-					backDrawable = mInputView.mKeyDimBackground;
+					backDrawable = view.mKeyDimBackground;
 				}
 			}
 		}
@@ -542,7 +542,7 @@ public class MoAGetKeyBackGroundImage_skin {
 		}
 
 		// Repeated (long pressed) key
-		if (repeatCount > 1)
+		if (codesLength > 1)
 		{
 			// Just Normal Soft keys
 			backDrawable = mMoAStyleableSet.mFunctionKeyBackground;
@@ -563,19 +563,19 @@ public class MoAGetKeyBackGroundImage_skin {
 						// Do Nothing
 					} else if (MoAKey.mThemeTransparent == 0)// 기본테마 : 불투명공간+투명버튼
 					{
-						backDrawable = mInputView.getResources().getDrawable(R.drawable.transparent_button_dark_1);
+						backDrawable = view.getResources().getDrawable(R.drawable.transparent_button_dark_1);
 					} else if (MoAKey.mThemeTransparent == 1)// 불투명공간+투명버튼(작은테두리)
 					{
-						backDrawable = mInputView.getResources().getDrawable(R.drawable.transparent_button_dark_2);
+						backDrawable = view.getResources().getDrawable(R.drawable.transparent_button_dark_2);
 					} else if (MoAKey.mThemeTransparent == 2) // 불투명공간+투명버튼(불투명테두리)
 					{
-						backDrawable = mInputView.getResources().getDrawable(R.drawable.transparent_button_dark_3);
+						backDrawable = view.getResources().getDrawable(R.drawable.transparent_button_dark_3);
 					} else if (MoAKey.mThemeTransparent == 3) // Just 투명버튼
 					{
-						backDrawable = mInputView.getResources().getDrawable(R.drawable.transparent_button);
+						backDrawable = view.getResources().getDrawable(R.drawable.transparent_button);
 					} else // 기본테마 : 불투명공간+투명버튼
 					{
-						backDrawable = mInputView.getResources().getDrawable(R.drawable.transparent_button_dark_1);
+						backDrawable = view.getResources().getDrawable(R.drawable.transparent_button_dark_1);
 					}
 				} // Case1 : IS UserSkinUser ( Normal or Transparent )
 				else if (MoAKeyboardView.hasTransparentButtonBGimageForUserSkin) {
@@ -586,11 +586,11 @@ public class MoAGetKeyBackGroundImage_skin {
 					// null. The plain transparent button is then used, so this step never returns
 					// null.
 					if (backDrawable == null)
-						backDrawable = mInputView.getResources().getDrawable(R.drawable.transparent_button);
+						backDrawable = view.getResources().getDrawable(R.drawable.transparent_button);
 				}
 				// Case2 : 기본 전경 테마 <- Just 투명버튼
 				else
-					backDrawable = mInputView.getResources().getDrawable(R.drawable.transparent_button);
+					backDrawable = view.getResources().getDrawable(R.drawable.transparent_button);
 
 			} else {
 
@@ -605,11 +605,11 @@ public class MoAGetKeyBackGroundImage_skin {
 						backDrawable = MoAKeyboardView.mDrawableForKeyBGforUserskin;
 
 						if (backDrawable == null)
-							backDrawable = mInputView.getResources().getDrawable(R.drawable.transparent_button);
+							backDrawable = view.getResources().getDrawable(R.drawable.transparent_button);
 					}
 					// Case2 : 기본 전경 테마 <- Just 투명버튼
 					else
-						backDrawable = mInputView.getResources().getDrawable(R.drawable.transparent_button);
+						backDrawable = view.getResources().getDrawable(R.drawable.transparent_button);
 
 				}
 			}

@@ -46,7 +46,7 @@ public class MoAGetKeyBackGroundImage_snowpink {
 	}
 	
 	/** 키보드별로 지정된 키버튼 색을 반환 */
-	public Drawable getKeyBackGround(final int keyCode, int mCodesCount,
+	public Drawable getKeyBackGround(final int keyCode, int codesLength,
 			boolean pressed, MoAKeyboardView baseKeyboardView) {
 		Drawable drawable = null;
 		// The keyboard always comes from the service's main input view, not from baseKeyboardView.
@@ -485,7 +485,7 @@ public class MoAGetKeyBackGroundImage_snowpink {
 
 		// Applied after every branch, so a key with more than one code always gets the
 		// function-key background. This overrides even the select and dim choices made above.
-		if(mCodesCount > 1)
+		if(codesLength > 1)
 		{
 			drawable = mMoAStyleableSet.mFunctionKeyBackground_snowpink;
 		}
