@@ -1146,7 +1146,8 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 				prefs.getInt("launcher_handler_land_x", 0), prefs.getInt("launcher_handler_land_y", 0));
 	}
 
-	// ---- settings ----
+	// ---------------------------------------------------------------------------------------
+	// Settings: loaded at the start and applied as they change
 
 	/** Held here, since SharedPreferences keeps its listeners only weakly. */
 	private final SharedPreferences.OnSharedPreferenceChangeListener mSettingsListener =
@@ -1240,7 +1241,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		}
 	}
 
-	// ---- hwsign ----
+	// ---------------------------------------------------------------------------------------
 	// Handwriting (SamsungHandwrite) and easy sign input (EasySignInput)
 
 	private static final int KEYCODE_TO_KEYBOARD = -200;
@@ -1413,7 +1414,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		mSignInputMode = on;
 	}
 
-	// ---- candidates ----
+	// ---------------------------------------------------------------------------------------
 	// The candidate strip: words predicted from the word databases while a word is composed, the
 	// Hanja of a composed Hangul word, and the correction of a mistyped word from the user's
 	// spelling dictionary. mPreComposing holds the whole word being composed (it is also the
@@ -1693,7 +1694,8 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		return mSpellState;
 	}
 
-	// ---- korean ----
+	// ---------------------------------------------------------------------------------------
+	// Korean input: taps and drags on the Korean keys through the automaton
 
 	/** The preview bubble's text (MoAShowKorBubble): the syllable that the key under the finger forms. */
 	public static StringBuilder mComposing = new StringBuilder();
@@ -1866,7 +1868,8 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		}
 	}
 
-	// ---- launcher ----
+	// ---------------------------------------------------------------------------------------
+	// The keyboard launcher
 
 	/** The launcher keyboards (MoASipMgr.LAUNCHER_*); the Korean ones type initials, jamo and syllables. */
 	public static MoAKeyboardWrapper mLauncherKorMoAKeyboard, mLauncherKorMoAMultiKeyboard, mLauncherKorQwertyKeyboard,
@@ -2128,7 +2131,8 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		}
 	}
 
-	// ---- smart ----
+	// ---------------------------------------------------------------------------------------
+	// The smart button and the smart filter's commands
 
 	/** The smart button: BaseKeyboardView sends it for the smart popup key. */
 	private static final int SMART_KEY = -220;
@@ -2303,7 +2307,8 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		UserStatisticsLog.mSkinType = mThemeColor;
 	}
 
-	// ---- skins ----
+	// ---------------------------------------------------------------------------------------
+	// Skins and the looks of the keys
 
 	/** The keys over the user's own picture (theme 9999, pref theme_transparent): 0..3, darkest first. */
 	public static int mThemeTransparent = 0;
@@ -2375,7 +2380,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		return modeIn(MoASipMgr.HANGUL_MOAKEY_MULTI);
 	}
 
-	// ---- memoocr ----
+	// ---------------------------------------------------------------------------------------
 	// The multimodal key and the camera OCR screen (Ocr/CameraPreviewActivity)
 
 	private static final int KEYCODE_MULTI_MODAL = -199;
@@ -2486,7 +2491,8 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		}
 	}
 
-	// ---- userdata ----
+	// ---------------------------------------------------------------------------------------
+	// User sentences and URL shortcuts
 
 	/**
 	 * The user sentences that a long press sends, typed after the word being composed ends:
@@ -2555,7 +2561,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		return true;
 	}
 
-	// ---- keys ----
+	// ---------------------------------------------------------------------------------------
 	// The symbol, number and function keys, long press, private IME options, user symbols, key
 	// sound and vibration, and the keyboard resizer.
 

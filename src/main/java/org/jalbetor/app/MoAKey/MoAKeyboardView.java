@@ -209,7 +209,8 @@ public class MoAKeyboardView extends KeyboardView {
 		mMiniKeyboardOnScreen = false;
 	}
 
-	// ---- korean ----
+	// ---------------------------------------------------------------------------------------
+	// Korean keys: their drags and the preview bubble
 
 	/** The gesture that the drag bubble showed last (MoAShowKorBubble sets it). */
 	public int mPreview_drag = 0;
@@ -378,7 +379,8 @@ public class MoAKeyboardView extends KeyboardView {
 		canvas.drawText(MoAKey.mComposing.toString(), left + key.height * 0.75f, top + key.height * 0.72f, mBubblePaint);
 	}
 
-	// ---- skins ----
+	// ---------------------------------------------------------------------------------------
+	// Skins: the keys' backgrounds, icons and labels
 
 	/** Looks of keys that are off, empty or see-through (read by the MoAGetKeyBackGroundImage* classes). */
 	public Drawable mKeyDimBackground, mKeyDimBackground_black, mKeyDimBackground_color, mKeyDimBackground_color_black;
@@ -580,7 +582,8 @@ public class MoAKeyboardView extends KeyboardView {
 		}
 	}
 
-	// ---- keys ----
+	// ---------------------------------------------------------------------------------------
+	// Long press and the popup keyboards
 
 	/** Which popup width a key takes (PopupMoAKeyboardView): 0 a middle key, 1 or 2 a side key. */
 	public int LeftKey_or_RightKey = 0;
