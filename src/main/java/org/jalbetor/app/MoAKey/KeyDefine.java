@@ -8,10 +8,7 @@ import android.view.KeyEvent;
  */
 public class KeyDefine{
 	
-	/**
-	 * Same value as the literal 1000 that IsKorButton and IsKorMoumButton accept. Those checks do
-	 * not read this constant, so changing it leaves them on 1000.
-	 */
+	/** The ㆍ stroke key of the MoA drag layout, which IsKorButton and IsKorMoumButton accept. */
 	public static final int MOUMSPECIALKEY = 1000;
 
 	/**
@@ -629,7 +626,7 @@ public class KeyDefine{
 				keyCode==9 || keyCode==20 || keyCode==11 || keyCode==12 ||
 				keyCode==13 || keyCode==14 || keyCode==-104 || keyCode==15 ||
 				keyCode==16 || keyCode==17 || keyCode==18 || keyCode==19 ||
-				keyCode==21 || keyCode==22 || keyCode==23 || keyCode==1000 ||
+				keyCode==21 || keyCode==22 || keyCode==23 || keyCode==MOUMSPECIALKEY ||
 				keyCode==24 || keyCode==25 || keyCode==26 || keyCode==27 ||
 				keyCode==28 || keyCode==29 || keyCode==30 ||
 				keyCode==-11 || keyCode==-12 || keyCode==-13 ||
@@ -718,7 +715,7 @@ public class KeyDefine{
 	
 	public boolean IsKorMoumButton(int keyCode){
 
-		return ( keyCode == 21 || keyCode == 22 || keyCode == 23 || keyCode == 1000);
+		return ( keyCode == 21 || keyCode == 22 || keyCode == 23 || keyCode == MOUMSPECIALKEY);
 	}
 	
 	// 화면 Qwerty의 키코드에서 한글 버튼인지 아닌지 판별

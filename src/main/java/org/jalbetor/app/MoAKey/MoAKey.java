@@ -561,7 +561,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 		case 21: return 2;
 		case 22: return 1;
 		case 23:
-		case 1000: return 0;
+		case KeyDefine.MOUMSPECIALKEY: return 0;
 		case -11: return '\u315b';
 		case -12: return '\u3155';
 		case -13: return '\u3151';
