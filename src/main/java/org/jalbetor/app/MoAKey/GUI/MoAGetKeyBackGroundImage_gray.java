@@ -221,7 +221,7 @@ public class MoAGetKeyBackGroundImage_gray
         temp = view.mKeyTransparentAlpha;
       else if ((keyCode == -284) || (keyCode == -285))
         temp = mMoAStyleableSet.mEmptyKeyBackground_gray;
-      else if ((keyCode != 32) && (keyCode != -188))
+      else if ((keyCode != 32) && (keyCode != KEYCODE_SPACE_TIP))
       {
         // Both display modes apply the same rule: a key disabled by the private IME options gets
         // the dim black background. Korean or Korean launcher mode picks the background from
