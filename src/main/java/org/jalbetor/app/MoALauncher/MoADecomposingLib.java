@@ -317,7 +317,7 @@ public class MoADecomposingLib {
 
                         idx = 0;
                         if (CHECK_ARRAY_IDX(jam1, KAC_KOREAN_UNICODE_CHO_COUNT) == true) {
-                            while (idx < 5 && b_next_loop == false) {
+                            while (idx < MAX_KEYSEQ_MOA && b_next_loop == false) {
                                 if (KEYSEQ_MOA_CHO[jam1][idx] == 0)
                                     b_next_loop = true;
                                 else {
@@ -337,7 +337,7 @@ public class MoADecomposingLib {
                         b_next_loop = false;
                         idx = 0;
                         if (CHECK_ARRAY_IDX(jam2, KAC_KOREAN_UNICODE_JUNG_COUNT) == true) {
-                            while (idx < 5 && b_next_loop == false) {
+                            while (idx < MAX_KEYSEQ_MOA && b_next_loop == false) {
                                 if (KEYSEQ_MOA_JUNG[jam2][idx] == 0)
                                     b_next_loop = true;
                                 else {
@@ -356,7 +356,7 @@ public class MoADecomposingLib {
                         b_next_loop = false;
                         idx = 0;
                         if (CHECK_ARRAY_IDX(jam3, KAC_KOREAN_UNICODE_JONG_COUNT) == true) {
-                            while (idx < 5 && b_next_loop == false) {
+                            while (idx < MAX_KEYSEQ_MOA && b_next_loop == false) {
                                 if (KEYSEQ_MOA_JONG[jam3][idx] == 0)
                                     b_next_loop = true;
                                 else {
@@ -377,7 +377,7 @@ public class MoADecomposingLib {
                         idx = 0;
 
                         if (CHECK_ARRAY_IDX(jamo_cho, KAC_KOREAN_UNICODE_CHO_COUNT) == true) {
-                            while (idx < 5 && b_next_loop == false) {
+                            while (idx < MAX_KEYSEQ_MOA && b_next_loop == false) {
                                 if (KEYSEQ_MOA_CHO[jamo_cho][idx] == 0)
                                     b_next_loop = true;
                                 else {
@@ -439,7 +439,7 @@ public class MoADecomposingLib {
                     if (CHECK_ARRAY_IDX(jam1, KAC_KOREAN_UNICODE_CHO_COUNT) == true) {
                         b_next_loop = false;
                         idx = 0;
-                        while (idx < 5 && b_next_loop == false) {
+                        while (idx < MAX_KEYSEQ_MOA && b_next_loop == false) {
                             if (KEYSEQ_MOA_CHO[jam1][idx] == 0)
                                 b_next_loop = true;
                             else {
@@ -462,7 +462,7 @@ public class MoADecomposingLib {
 
                     if (CHECK_ARRAY_IDX(jamo_cho_idx, KAC_KOREAN_UNICODE_CHO_COUNT) == true) {
                         jamo_cho = jamo_cho_idx;
-                        while (idx < 5 && b_next_loop == false) {
+                        while (idx < MAX_KEYSEQ_MOA && b_next_loop == false) {
                             if (KEYSEQ_MOA_CHO[jamo_cho][idx] == 0)
                                 b_next_loop = true;
                             else {
