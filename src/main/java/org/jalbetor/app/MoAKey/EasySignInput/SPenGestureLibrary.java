@@ -188,7 +188,7 @@ public class SPenGestureLibrary
             return false;
         }  
         
-        if( szFileName.length() >= 260)
+        if( szFileName.length() >= GESTURE_MAX_FILEPATH_LENGTH)
             return false;
         
         if( mSPenGestureEngine.loadUserSPenGestureData( szFileName) == false)
@@ -205,7 +205,7 @@ public class SPenGestureLibrary
             return false;
         }  
         
-        if( szFileName.length() >= 260)
+        if( szFileName.length() >= GESTURE_MAX_FILEPATH_LENGTH)
             return false;
         
         if( mSPenGestureEngine.saveUserSPenGestureData( szFileName) == false)
@@ -235,7 +235,7 @@ public class SPenGestureLibrary
         if( mPointArray == null)
             return null;
         
-        photo = Bitmap.createBitmap(220, 220,Bitmap.Config.ARGB_8888);
+        photo = Bitmap.createBitmap(GESTURE_NORMALIZE_WIDTH_HEIGHT, GESTURE_NORMALIZE_WIDTH_HEIGHT,Bitmap.Config.ARGB_8888);
             
         Canvas canvas = new Canvas(photo);
         canvas.drawColor(Color.WHITE);
