@@ -121,7 +121,7 @@ public class MoALauncherSettingData {
         int mAppInfoIndex[] = null;
         String mPackageNames[] = null;
 
-        Cursor cAll = mService.mMoALauncherDbAdapter.getAppKeyMappingInfoEntries(keyIdx, 4);
+        Cursor cAll = mService.mMoALauncherDbAdapter.getAppKeyMappingInfoEntries(keyIdx, POSSIBLE_COUNT_REGISTRY_PER_KEY);
         mAppInfoIndex = new int[cAll.getCount()];
         mPackageNames = new String[cAll.getCount()];
         mOpenApplications = new ApplicationInfo[cAll.getCount() + 1];
