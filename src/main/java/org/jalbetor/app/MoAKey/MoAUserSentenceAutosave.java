@@ -206,7 +206,7 @@ class MoAUserSentenceAutosave {
 			}
 
 			if ((mainJobj != null) && (mainJobj.length() > 0)) {
-				SharedPreferences pref = mService.getSharedPreferences("moa_prefs", 0);
+				SharedPreferences pref = mService.getSharedPreferences("moa_prefs", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				editor.putString(PREF_USERSEN_BLOCKEDLIST, mainJobj.toString());
 				if (Build.VERSION.SDK_INT >= 9) {

@@ -1,5 +1,6 @@
 package org.jalbetor.app.MoAKey;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
@@ -231,7 +232,7 @@ public class MoAUserUrlData {
 			return;
 		}
 		SharedPreferences.Editor editclr = mService.getSharedPreferences(
-				"moa_prefs", 0).edit();
+				"moa_prefs", Context.MODE_PRIVATE).edit();
 		editclr.putString(PREF_USER_SHORTURL, mainObject.toString());
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			editclr.apply();
@@ -269,7 +270,7 @@ public class MoAUserUrlData {
 		// takes the later values.
 		resetLoadData();
 		SharedPreferences pref = mService.getSharedPreferences(
-				"moa_prefs", 0);
+				"moa_prefs", Context.MODE_PRIVATE);
 		String jsonText = pref.getString(PREF_USER_SHORTURL, null);
 
 		if (jsonText == null) {

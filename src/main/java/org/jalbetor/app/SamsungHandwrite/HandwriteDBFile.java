@@ -1,5 +1,6 @@
 package org.jalbetor.app.SamsungHandwrite;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.inputmethodservice.InputMethodService;
 
@@ -84,13 +85,13 @@ public class HandwriteDBFile {
 
 	private static boolean loadConfig(InputMethodService service) {
 		SharedPreferences preferences = service.getSharedPreferences(
-				"handwriting.cdg", 0);
+				"handwriting.cdg", Context.MODE_PRIVATE);
 		return preferences.getBoolean("DBFileCopied", false);
 	}
 
 	private static void saveConfig(InputMethodService service, boolean dbCopied) {
 		SharedPreferences preferences = service.getSharedPreferences(
-				"handwriting.cdg", 0);
+				"handwriting.cdg", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean("DBFileCopied", dbCopied);
 		editor.commit();
