@@ -584,7 +584,7 @@ public class BaseKeyboardView extends MoAKeyboardView
 	{
 		// Codes 1 through 5 count as control keys, along with the listed codes.
 		return popupKey.codes[0] == -101 || popupKey.codes[0] == -102
-			|| popupKey.codes[0] == 66 || popupKey.codes[0] == -5
+			|| popupKey.codes[0] == 66 || popupKey.codes[0] == Keyboard.KEYCODE_DELETE
 			|| popupKey.codes[0] == 32 || (popupKey.codes[0] > 0 && popupKey.codes[0] < 6);
 	}
 }

@@ -65,8 +65,8 @@ public class MoAGetKeyBackGroundImage {
 
 		// Identity check against the static input view, not equality.
 		if (view == MoAKey.mInputView) {
-			// -1 is the platform shift code. It shows the caps image only while caps lock is on.
-			if (primaryCode == -1) {
+			// The shift key shows the caps image only while caps lock is on.
+			if (primaryCode == Keyboard.KEYCODE_SHIFT) {
 				if (mService.getIsCapsLockOn()) {
 					tempDrawable = view.getResources().getDrawable(R.drawable.qwerty_port_bg_caps_xml);
 				} else {
@@ -78,7 +78,7 @@ public class MoAGetKeyBackGroundImage {
 				tempDrawable =  view.getResources().getDrawable(R.drawable.sip_key_bg_option_right);
 			} else if (primaryCode == -153) {
 				tempDrawable = view.mKeyDimBackground_color;
-			} else if (primaryCode == -5 && ((currentKeyboard == mService.mHangulKeyboard_multi.keyboard) || (currentKeyboard == mService.mLauncherKorMoAMultiKeyboard.keyboard))) {
+			} else if (primaryCode == Keyboard.KEYCODE_DELETE && ((currentKeyboard == mService.mHangulKeyboard_multi.keyboard) || (currentKeyboard == mService.mLauncherKorMoAMultiKeyboard.keyboard))) {
 				tempDrawable = mMoAStyleableSet.mMoAInKeyBackground;
 			} else if (primaryCode == -171) {
 				// On the six Korean layouts this code shows the selected image. Everywhere else it

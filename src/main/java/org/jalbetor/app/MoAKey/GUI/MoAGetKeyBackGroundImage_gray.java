@@ -66,7 +66,7 @@ public class MoAGetKeyBackGroundImage_gray
     // Reference comparison: only the service's main input view uses the key-code table below. Any
     // other keyboard view falls through to the smaller table that maps codes 21, 22 and 23.
     if (view == mService.mInputView) {
-      if (keyCode == -1)
+      if (keyCode == Keyboard.KEYCODE_SHIFT)
       {
         if (mService.getIsCapsLockOn())
           temp = view.getResources().getDrawable(R.drawable.qwerty_port_bg_caps_xml_gray);

@@ -82,7 +82,7 @@ public class MoAGetKeyBackGroundImage_pink {
 				buttonImage = view.getResources().getDrawable(R.drawable.sip_key_bg_option_right);
 			}else if (primaryCode == -153) {
 				buttonImage = view.mKeyDimBackground_color_black;
-			}else if (primaryCode == -5 &&
+			}else if (primaryCode == Keyboard.KEYCODE_DELETE &&
 					(toshow == MoAKey.mHangulKeyboard_multi.keyboard||
 					toshow == MoAKey.mLauncherKorMoAMultiKeyboard.keyboard)) {
 				// MoA 멀티 자판의 -5 키

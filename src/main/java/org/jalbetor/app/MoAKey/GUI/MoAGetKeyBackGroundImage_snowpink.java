@@ -86,7 +86,7 @@ public class MoAGetKeyBackGroundImage_snowpink {
 								drawable = baseKeyboardView
 											.mKeyDimBackground_color_black;
 							}
-					else if  ((keyCode == -5)&&((keyboard == mService.mHangulKeyboard_multi.keyboard)||(keyboard == mService.mLauncherKorMoAMultiKeyboard.keyboard)))
+					else if  ((keyCode == Keyboard.KEYCODE_DELETE)&&((keyboard == mService.mHangulKeyboard_multi.keyboard)||(keyboard == mService.mLauncherKorMoAMultiKeyboard.keyboard)))
 							{
 								drawable = mMoAStyleableSet.mMoAInKeyBackground_snowpink;
 							}
