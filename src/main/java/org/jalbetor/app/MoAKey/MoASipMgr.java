@@ -237,63 +237,63 @@ public class MoASipMgr {
 			if (CurrentKeyboardMode == QWERTY) {
 				keyboard = MoAKey.mQwertyKeyboard;
 				MoAKey.mPredictionOn = true;
-			} else if(CurrentKeyboardMode == 28){
+			} else if(CurrentKeyboardMode == QWERTY_NUMBER){
 				keyboard = MoAKey.mQwertyKeyboard_number;
 				MoAKey.mPredictionOn = true;
 			}
-			else if (CurrentKeyboardMode == 0) {
+			else if (CurrentKeyboardMode == HANGUL) {
 				keyboard = MoAKey.mHangulKeyboard;
 				MoAKey.mPredictionOn = true;
-			} else if (CurrentKeyboardMode == 19) {
+			} else if (CurrentKeyboardMode == HANGUL_QWERTY) {
 				keyboard = MoAKey.mHangulKeyboard_qwerty;
 				MoAKey.mPredictionOn = true;
-			} else if (CurrentKeyboardMode == 24) {
+			} else if (CurrentKeyboardMode == HANGUL_CJI) {
 				keyboard = MoAKey.mHangulKeyboard_cji;
 				MoAKey.mPredictionOn = true;
-			} else if (CurrentKeyboardMode == 25) {
+			} else if (CurrentKeyboardMode == HANGUL_SKY) {
 				keyboard = MoAKey.mHangulKeyboard_sky;
 				MoAKey.mPredictionOn = true;
-			} else if (CurrentKeyboardMode == 26) {
+			} else if (CurrentKeyboardMode == HANGUL_NARAGUL) {
 				keyboard = MoAKey.mHangulKeyboard_naragul;
 				MoAKey.mPredictionOn = true;
-			} else if (CurrentKeyboardMode == 27) {
+			} else if (CurrentKeyboardMode == HANGUL_MOAKEY_MULTI) {
 				keyboard = MoAKey.mHangulKeyboard_multi;
 				MoAKey.mPredictionOn = true;
-			} else if (CurrentKeyboardMode == 9) {
+			} else if (CurrentKeyboardMode == SYMBOL1) {
 				keyboard = MoAKey.mSymbolsKeyboard;
 				MoAKey.mPredictionOn = false;
-			} else if (CurrentKeyboardMode == 10) {
+			} else if (CurrentKeyboardMode == SYMBOL2) {
 				keyboard = MoAKey.mSymbolsKeyboard2;
 				MoAKey.mPredictionOn = false;
-			} else if (CurrentKeyboardMode == 11) {
+			} else if (CurrentKeyboardMode == SYMBOL3) {
 				keyboard = MoAKey.mSymbolsKeyboard3;
 				MoAKey.mPredictionOn = false;
 			}
-			else if (CurrentKeyboardMode == 31) {
+			else if (CurrentKeyboardMode == SYMBOL4) {
 				keyboard = MoAKey.mSymbolsKeyboard4;
 				MoAKey.mPredictionOn = false;
-			} else if (CurrentKeyboardMode == 32) {
+			} else if (CurrentKeyboardMode == SYMBOL5) {
 				keyboard = MoAKey.mSymbolsKeyboard5;
 				MoAKey.mPredictionOn = false;
 			}
-			else if (CurrentKeyboardMode == 18) {
+			else if (CurrentKeyboardMode == NUMBER_NORMAL) {
 				keyboard = MoAKey.mNumberKeyboard_NORMAL;
 				MoAKey.mPredictionOn = false;
 			}
-			else if (CurrentKeyboardMode == 70) {
+			else if (CurrentKeyboardMode == FUNCTION) {
 				keyboard = MoAKey.mFunctionKeyboard;
 				MoAKey.mPredictionOn = false;
 			}
 			else if (CurrentKeyboardMode == HANDWRITING) {
 				keyboard = MoAKey.mHandwritingKeyboard;
 				MoAKey.mPredictionOn = true;
-			}else if (CurrentKeyboardMode == 21) {
+			}else if (CurrentKeyboardMode == HANDWRITING_KOR) {
 				keyboard = MoAKey.mHandwritingKORKeyboard;
 				MoAKey.mPredictionOn = true;
-			}else if (CurrentKeyboardMode == 22) {
+			}else if (CurrentKeyboardMode == HANDWRITING_HALF) {
 				keyboard = MoAKey.mHalfHandwritingKeyboard;
 				MoAKey.mPredictionOn = true;
-			}else if (CurrentKeyboardMode == 23) {
+			}else if (CurrentKeyboardMode == HANDWRITING_KOR_HALF) {
 				keyboard = MoAKey.mHalfHandwritingKORKeyboard;
 				MoAKey.mPredictionOn = true;
 			}else {
@@ -362,7 +362,7 @@ public class MoASipMgr {
 				}
 
 				MoAKey.mPredictionOn = true;
-			} else if (getKeyboardMode() == 0) {
+			} else if (getKeyboardMode() == HANGUL) {
 				// Mode 0 always gives the MoAKey-style layout, whatever the current Korean input
 				// style is.
 				if (MoAKey.mDisplayMode == 0) {
@@ -376,7 +376,7 @@ public class MoASipMgr {
 				// These modes are tested against the field itself, before any getKeyboardMode()
 				// value below. If the field holds one of them, it decides the layout even when
 				// getKeyboardMode() would match a later branch.
-				if (CurrentKeyboardMode == 19) {
+				if (CurrentKeyboardMode == HANGUL_QWERTY) {
 					if (MoAKey.mDisplayMode == 0) {
 						keyboard = MoAKey.mHangulKeyboard_qwerty;
 					} else {
@@ -384,7 +384,7 @@ public class MoASipMgr {
 					}
 
 					MoAKey.mPredictionOn = true;
-				} else if (CurrentKeyboardMode == 24) {
+				} else if (CurrentKeyboardMode == HANGUL_CJI) {
 					if (MoAKey.mDisplayMode == 0) {
 						keyboard = MoAKey.mHangulKeyboard_cji;
 					} else {
@@ -392,7 +392,7 @@ public class MoASipMgr {
 					}
 
 					MoAKey.mPredictionOn = true;
-				} else if (CurrentKeyboardMode == 25) {
+				} else if (CurrentKeyboardMode == HANGUL_SKY) {
 					if (MoAKey.mDisplayMode == 0) {
 						keyboard = MoAKey.mHangulKeyboard_sky;
 					} else {
@@ -400,7 +400,7 @@ public class MoASipMgr {
 					}
 
 					MoAKey.mPredictionOn = true;
-				} else if (CurrentKeyboardMode == 26) {
+				} else if (CurrentKeyboardMode == HANGUL_NARAGUL) {
 					if (MoAKey.mDisplayMode == 0) {
 						keyboard = MoAKey.mHangulKeyboard_naragul;
 					} else {
@@ -409,7 +409,7 @@ public class MoASipMgr {
 
 					MoAKey.mPredictionOn = true;
 				}
-				else if (CurrentKeyboardMode == 27) {
+				else if (CurrentKeyboardMode == HANGUL_MOAKEY_MULTI) {
 					if (MoAKey.mDisplayMode == 0) {
 						keyboard = MoAKey.mHangulKeyboard_multi;
 					} else {
@@ -417,7 +417,7 @@ public class MoASipMgr {
 					}
 
 					MoAKey.mPredictionOn = true;
-				} else if (getKeyboardMode() == 1) {
+				} else if (getKeyboardMode() == HANGUL_ENG) {
 					// Only a display mode of exactly 1 picks the combined layout here. Any other
 					// value goes on to the last-input test, so a value of 0 and a value of 2
 					// behave the same. A last input of category 1 gives plain QWERTY; otherwise
@@ -430,7 +430,7 @@ public class MoASipMgr {
 						keyboard = MoAKey.mHangulKeyboard;
 					}
 					MoAKey.mPredictionOn = true;
-				} else if (getKeyboardMode() == 33) {
+				} else if (getKeyboardMode() == HANGUL_MOAKEY_MULTI_ENG) {
 					if (MoAKey.mDisplayMode == 1) {
 						keyboard = MoAKey.mHangulKeyboard_multi_eng;
 					} else if (MoAKey.mLastInputCharacterCategory == 1) {
@@ -439,7 +439,7 @@ public class MoASipMgr {
 						keyboard = MoAKey.mHangulKeyboard_multi;
 					}
 					MoAKey.mPredictionOn = true;
-				} else if (getKeyboardMode() == 38) {
+				} else if (getKeyboardMode() == HANGUL_QWERTY_ENG) {
 					if (MoAKey.mDisplayMode == 1) {
 						keyboard = MoAKey.mHangulKeyboard_qwerty_eng;
 					} else if (MoAKey.mLastInputCharacterCategory == 1) {
@@ -448,7 +448,7 @@ public class MoASipMgr {
 						keyboard = MoAKey.mHangulKeyboard_qwerty;
 					}
 					MoAKey.mPredictionOn = true;
-				} else if (getKeyboardMode() == 43) {
+				} else if (getKeyboardMode() == HANGUL_CJI_ENG) {
 					if (MoAKey.mDisplayMode == 1) {
 						keyboard = MoAKey.mHangulKeyboard_cji_eng;
 					} else if (MoAKey.mLastInputCharacterCategory == 1) {
@@ -457,7 +457,7 @@ public class MoASipMgr {
 						keyboard = MoAKey.mHangulKeyboard_cji;
 					}
 					MoAKey.mPredictionOn = true;
-				} else if (getKeyboardMode() == 48) {
+				} else if (getKeyboardMode() == HANGUL_SKY_ENG) {
 					if (MoAKey.mDisplayMode == 1) {
 						keyboard = MoAKey.mHangulKeyboard_sky_eng;
 					} else if (MoAKey.mLastInputCharacterCategory == 1) {
@@ -466,7 +466,7 @@ public class MoASipMgr {
 						keyboard = MoAKey.mHangulKeyboard_sky;
 					}
 					MoAKey.mPredictionOn = true;
-				} else if (getKeyboardMode() == 53) {
+				} else if (getKeyboardMode() == HANGUL_NARAGUL_ENG) {
 					if (MoAKey.mDisplayMode == 1) {
 						keyboard = MoAKey.mHangulKeyboard_naragul_eng;
 					} else if (MoAKey.mLastInputCharacterCategory == 1) {
@@ -475,7 +475,7 @@ public class MoASipMgr {
 						keyboard = MoAKey.mHangulKeyboard_naragul;
 					}
 					MoAKey.mPredictionOn = true;
-				} else if (getKeyboardMode() == 4) {
+				} else if (getKeyboardMode() == HANGUL_SYM) {
 					// Symbol pages come in triples per input style. For example, 4/58/59 map to
 					// MoAKey's sym pages 1 to 3, and 36/60/61 to multi_sym 1 to 3. When the
 					// combined layout is not shown, each page falls back to the plain symbols
@@ -488,84 +488,84 @@ public class MoASipMgr {
 					// These style-specific symbol modes leave prediction on, while modes 9, 10 and
 					// 11 below turn it off.
 					MoAKey.mPredictionOn = true;
-				} else if (getKeyboardMode() == 58) {
+				} else if (getKeyboardMode() == HANGUL_SYM2) {
 					if (MoAKey.mDisplayMode == 1) {
 						keyboard = MoAKey.mHangulKeyboard_sym2;
 					} else {
 						keyboard = MoAKey.mSymbolsKeyboard2;
 					}
 					MoAKey.mPredictionOn = true;
-				} else if (getKeyboardMode() == 59) {
+				} else if (getKeyboardMode() == HANGUL_SYM3) {
 					if (MoAKey.mDisplayMode == 1) {
 						keyboard = MoAKey.mHangulKeyboard_sym3;
 					} else {
 						keyboard = MoAKey.mSymbolsKeyboard3;
 					}
 					MoAKey.mPredictionOn = true;
-				} else if (getKeyboardMode() == 36) {
+				} else if (getKeyboardMode() == HANGUL_MOAKEY_MULTI_SYM) {
 					if (MoAKey.mDisplayMode == 1) {
 						keyboard = MoAKey.mHangulKeyboard_multi_sym;
 					} else {
 						keyboard = MoAKey.mSymbolsKeyboard;
 					}
 					MoAKey.mPredictionOn = true;
-				} else if (getKeyboardMode() == 60) {
+				} else if (getKeyboardMode() == HANGUL_MOAKEY_MULTI_SYM2) {
 					if (MoAKey.mDisplayMode == 1) {
 						keyboard = MoAKey.mHangulKeyboard_multi_sym2;
 					} else {
 						keyboard = MoAKey.mSymbolsKeyboard2;
 					}
 					MoAKey.mPredictionOn = true;
-				} else if (getKeyboardMode() == 61) {
+				} else if (getKeyboardMode() == HANGUL_MOAKEY_MULTI_SYM3) {
 					if (MoAKey.mDisplayMode == 1) {
 						keyboard = MoAKey.mHangulKeyboard_multi_sym3;
 					} else {
 						keyboard = MoAKey.mSymbolsKeyboard3;
 					}
 					MoAKey.mPredictionOn = true;
-				} else if (getKeyboardMode() == 41) {
+				} else if (getKeyboardMode() == HANGUL_QWERTY_SYM) {
 					if (MoAKey.mDisplayMode == 1) {
 						keyboard = MoAKey.mHangulKeyboard_qwerty_sym;
 					} else {
 						keyboard = MoAKey.mSymbolsKeyboard;
 					}
 					MoAKey.mPredictionOn = true;
-				} else if (getKeyboardMode() == 62) {
+				} else if (getKeyboardMode() == HANGUL_QWERTY_SYM2) {
 					if (MoAKey.mDisplayMode == 1) {
 						keyboard = MoAKey.mHangulKeyboard_qwerty_sym2;
 					} else {
 						keyboard = MoAKey.mSymbolsKeyboard2;
 					}
 					MoAKey.mPredictionOn = true;
-				} else if (getKeyboardMode() == 63) {
+				} else if (getKeyboardMode() == HANGUL_QWERTY_SYM3) {
 					if (MoAKey.mDisplayMode == 1) {
 						keyboard = MoAKey.mHangulKeyboard_qwerty_sym3;
 					} else {
 						keyboard = MoAKey.mSymbolsKeyboard3;
 					}
 					MoAKey.mPredictionOn = true;
-				} else if (getKeyboardMode() == 46) {
+				} else if (getKeyboardMode() == HANGUL_CJI_SYM) {
 					if (MoAKey.mDisplayMode == 1) {
 						keyboard = MoAKey.mHangulKeyboard_cji_sym;
 					} else {
 						keyboard = MoAKey.mSymbolsKeyboard;
 					}
 					MoAKey.mPredictionOn = true;
-				} else if (getKeyboardMode() == 64) {
+				} else if (getKeyboardMode() == HANGUL_CJI_SYM2) {
 					if (MoAKey.mDisplayMode == 1) {
 						keyboard = MoAKey.mHangulKeyboard_cji_sym2;
 					} else {
 						keyboard = MoAKey.mSymbolsKeyboard2;
 					}
 					MoAKey.mPredictionOn = true;
-				} else if (getKeyboardMode() == 65) {
+				} else if (getKeyboardMode() == HANGUL_CJI_SYM3) {
 					if (MoAKey.mDisplayMode == 1) {
 						keyboard = MoAKey.mHangulKeyboard_cji_sym3;
 					} else {
 						keyboard = MoAKey.mSymbolsKeyboard3;
 					}
 					MoAKey.mPredictionOn = true;
-				} else if (getKeyboardMode() == 51) {
+				} else if (getKeyboardMode() == HANGUL_SKY_SYM) {
 					if (MoAKey.mDisplayMode == 1) {
 						keyboard = MoAKey.mHangulKeyboard_sky_sym;
 					} else {
@@ -573,7 +573,7 @@ public class MoASipMgr {
 					}
 					MoAKey.mPredictionOn = true;
 
-				} else if (getKeyboardMode() == 66) {
+				} else if (getKeyboardMode() == HANGUL_SKY_SYM2) {
 					if (MoAKey.mDisplayMode == 1) {
 						keyboard = MoAKey.mHangulKeyboard_sky_sym2;
 					} else {
@@ -581,7 +581,7 @@ public class MoASipMgr {
 					}
 					MoAKey.mPredictionOn = true;
 
-				} else if (getKeyboardMode() == 67) {
+				} else if (getKeyboardMode() == HANGUL_SKY_SYM3) {
 					if (MoAKey.mDisplayMode == 1) {
 						keyboard = MoAKey.mHangulKeyboard_sky_sym3;
 					} else {
@@ -589,7 +589,7 @@ public class MoASipMgr {
 					}
 					MoAKey.mPredictionOn = true;
 
-				} else if (getKeyboardMode() == 56) {
+				} else if (getKeyboardMode() == HANGUL_NARAGUL_SYM) {
 					if (MoAKey.mDisplayMode == 1) {
 						keyboard = MoAKey.mHangulKeyboard_naragul_sym;
 					} else {
@@ -597,7 +597,7 @@ public class MoASipMgr {
 					}
 					MoAKey.mPredictionOn = true;
 
-				} else if (getKeyboardMode() == 68) {
+				} else if (getKeyboardMode() == HANGUL_NARAGUL_SYM2) {
 					if (MoAKey.mDisplayMode == 1) {
 						keyboard = MoAKey.mHangulKeyboard_naragul_sym2;
 					} else {
@@ -605,7 +605,7 @@ public class MoASipMgr {
 					}
 					MoAKey.mPredictionOn = true;
 
-				} else if (getKeyboardMode() == 69) {
+				} else if (getKeyboardMode() == HANGUL_NARAGUL_SYM3) {
 					if (MoAKey.mDisplayMode == 1) {
 						keyboard = MoAKey.mHangulKeyboard_naragul_sym3;
 					} else {
@@ -613,7 +613,7 @@ public class MoASipMgr {
 					}
 					MoAKey.mPredictionOn = true;
 
-				}  else if (getKeyboardMode() == 9) {
+				}  else if (getKeyboardMode() == SYMBOL1) {
 					// Generic symbol modes have no style in their number, so the combined symbol
 					// page is taken from the current Korean input style. The result is the same
 					// page chosen by the per-style modes above.
@@ -634,7 +634,7 @@ public class MoASipMgr {
 						keyboard = MoAKey.mSymbolsKeyboard;
 					}
 					MoAKey.mPredictionOn = false;
-				} else if (getKeyboardMode() == 10) {
+				} else if (getKeyboardMode() == SYMBOL2) {
 					if (MoAKey.mDisplayMode == 1) {
 						if(MoAKey.mMoAKoreanKeyboardFactory.getKoreanInputStyle()==MoAKoreanKeyboardFactory.KOREAN_INPUT_SYTLE.MOAKEY)
 							keyboard = MoAKey.mHangulKeyboard_sym2;
@@ -652,7 +652,7 @@ public class MoASipMgr {
 						keyboard = MoAKey.mSymbolsKeyboard2;
 					}
 					MoAKey.mPredictionOn = false;
-				} else if (getKeyboardMode() == 11) {
+				} else if (getKeyboardMode() == SYMBOL3) {
 					if (MoAKey.mDisplayMode == 1) {
 						if(MoAKey.mMoAKoreanKeyboardFactory.getKoreanInputStyle()==MoAKoreanKeyboardFactory.KOREAN_INPUT_SYTLE.MOAKEY)
 							keyboard = MoAKey.mHangulKeyboard_sym3;
@@ -674,13 +674,13 @@ public class MoASipMgr {
 				else if (CurrentKeyboardMode == HANDWRITING) {
 					keyboard = MoAKey.mHandwritingKeyboard;
 					MoAKey.mPredictionOn = true;
-				} else if (CurrentKeyboardMode == 21) {
+				} else if (CurrentKeyboardMode == HANDWRITING_KOR) {
 					keyboard = MoAKey.mHandwritingKORKeyboard;
 					MoAKey.mPredictionOn = true;
-				}else if (CurrentKeyboardMode == 22) {
+				}else if (CurrentKeyboardMode == HANDWRITING_HALF) {
 					keyboard = MoAKey.mHalfHandwritingKeyboard;
 					MoAKey.mPredictionOn = true;
-				}else if (CurrentKeyboardMode == 23) {
+				}else if (CurrentKeyboardMode == HANDWRITING_KOR_HALF) {
 					keyboard = MoAKey.mHalfHandwritingKORKeyboard;
 					MoAKey.mPredictionOn = true;
 				}else {
@@ -1148,27 +1148,27 @@ public class MoASipMgr {
 		// 5, and 32 wraps to page 1.
 		if(MoAConfig.CURRNET_DIVICE==0)
 		{
-			if(CurrentKeyboardMode==9)
+			if(CurrentKeyboardMode==SYMBOL1)
 			{
 				currentKeyboard = moakey.mSymbolsKeyboard2;
 				moakey.mCurrSymbolsPageNum = 2;
 			}						
-			else if(CurrentKeyboardMode==10)
+			else if(CurrentKeyboardMode==SYMBOL2)
 			{
 				currentKeyboard = moakey.mSymbolsKeyboard3;
 				moakey.mCurrSymbolsPageNum = 3;
 			}
-			else if(CurrentKeyboardMode==11)
+			else if(CurrentKeyboardMode==SYMBOL3)
 			{
 				currentKeyboard = moakey.mSymbolsKeyboard4;
 				moakey.mCurrSymbolsPageNum = 4;
 			}	
-			else if(CurrentKeyboardMode==31)
+			else if(CurrentKeyboardMode==SYMBOL4)
 			{
 				currentKeyboard = moakey.mSymbolsKeyboard5;
 				moakey.mCurrSymbolsPageNum = 5;
 			}			
-			else if(CurrentKeyboardMode==32)
+			else if(CurrentKeyboardMode==SYMBOL5)
 			{
 				currentKeyboard = moakey.mSymbolsKeyboard;
 				moakey.mCurrSymbolsPageNum = 1;
@@ -1179,107 +1179,107 @@ public class MoASipMgr {
 			// Other devices cycle three pages per input style, each style with its own mode
 			// triple. For example, modes 4, 58 and 59 lead to pages 2, 3 and 1 of the MoAKey set,
 			// while 9, 10 and 11 use the shared set.
-			if(CurrentKeyboardMode==9)
+			if(CurrentKeyboardMode==SYMBOL1)
 			{
 				currentKeyboard=moakey.mSymbolsKeyboard2;
 				moakey.mCurrSymbolsPageNum=2;
 			}
-			else if(CurrentKeyboardMode==10)
+			else if(CurrentKeyboardMode==SYMBOL2)
 			{
 				currentKeyboard=moakey.mSymbolsKeyboard3;
 				moakey.mCurrSymbolsPageNum=3;
 			}
-			else if(CurrentKeyboardMode==11)
+			else if(CurrentKeyboardMode==SYMBOL3)
 			{//goto 1page symbol
 				currentKeyboard=moakey.mSymbolsKeyboard;
 				moakey.mCurrSymbolsPageNum=1;
 			}
-			else if(CurrentKeyboardMode==4)
+			else if(CurrentKeyboardMode==HANGUL_SYM)
 			{
 				currentKeyboard=moakey.mHangulKeyboard_sym2;
 				moakey.mCurrSymbolsPageNum=2;
 			}
-			else if(CurrentKeyboardMode==58)
+			else if(CurrentKeyboardMode==HANGUL_SYM2)
 			{
 				currentKeyboard=moakey.mHangulKeyboard_sym3;
 				moakey.mCurrSymbolsPageNum=3;
 			}
-			else if(CurrentKeyboardMode==59)
+			else if(CurrentKeyboardMode==HANGUL_SYM3)
 			{//goto 1page symbol
 				currentKeyboard=moakey.mHangulKeyboard_sym;
 				moakey.mCurrSymbolsPageNum=1;
 			}
-			else if(CurrentKeyboardMode==36)
+			else if(CurrentKeyboardMode==HANGUL_MOAKEY_MULTI_SYM)
 			{
 				currentKeyboard=moakey.mHangulKeyboard_multi_sym2;
 				moakey.mCurrSymbolsPageNum=2;
 			}
-			else if(CurrentKeyboardMode==60)
+			else if(CurrentKeyboardMode==HANGUL_MOAKEY_MULTI_SYM2)
 			{
 				currentKeyboard=moakey.mHangulKeyboard_multi_sym3;
 				moakey.mCurrSymbolsPageNum=3;
 			}
-			else if(CurrentKeyboardMode==61)
+			else if(CurrentKeyboardMode==HANGUL_MOAKEY_MULTI_SYM3)
 			{// goto 1page symbol
 				currentKeyboard=moakey.mHangulKeyboard_multi_sym;
 				moakey.mCurrSymbolsPageNum=1;
 			}	
-			else if(CurrentKeyboardMode==41)
+			else if(CurrentKeyboardMode==HANGUL_QWERTY_SYM)
 			{
 				currentKeyboard=moakey.mHangulKeyboard_qwerty_sym2;
 				moakey.mCurrSymbolsPageNum=2;
 			}
-			else if(CurrentKeyboardMode==62)
+			else if(CurrentKeyboardMode==HANGUL_QWERTY_SYM2)
 			{
 				currentKeyboard=moakey.mHangulKeyboard_qwerty_sym3;
 				moakey.mCurrSymbolsPageNum=3;
 			}
-			else if(CurrentKeyboardMode==63)
+			else if(CurrentKeyboardMode==HANGUL_QWERTY_SYM3)
 			{// goto 1page symbol
 				currentKeyboard=moakey.mHangulKeyboard_qwerty_sym;
 				moakey.mCurrSymbolsPageNum=1;
 			}			
-			else if(CurrentKeyboardMode==46)
+			else if(CurrentKeyboardMode==HANGUL_CJI_SYM)
 			{
 				currentKeyboard=moakey.mHangulKeyboard_cji_sym2;
 				moakey.mCurrSymbolsPageNum=2;
 			}
-			else if(CurrentKeyboardMode==64)
+			else if(CurrentKeyboardMode==HANGUL_CJI_SYM2)
 			{
 				currentKeyboard=moakey.mHangulKeyboard_cji_sym3;
 				moakey.mCurrSymbolsPageNum=3;
 			}
-			else if(CurrentKeyboardMode==65)
+			else if(CurrentKeyboardMode==HANGUL_CJI_SYM3)
 			{// goto 1page symbol
 				currentKeyboard=moakey.mHangulKeyboard_cji_sym;
 				moakey.mCurrSymbolsPageNum=1;
 			}			
-			else if(CurrentKeyboardMode==51)
+			else if(CurrentKeyboardMode==HANGUL_SKY_SYM)
 			{
 				currentKeyboard=moakey.mHangulKeyboard_sky_sym2;
 				moakey.mCurrSymbolsPageNum=2;
 			}
-			else if(CurrentKeyboardMode==66)
+			else if(CurrentKeyboardMode==HANGUL_SKY_SYM2)
 			{
 				currentKeyboard=moakey.mHangulKeyboard_sky_sym3;
 				moakey.mCurrSymbolsPageNum=3;
 			}
-			else if(CurrentKeyboardMode==67)
+			else if(CurrentKeyboardMode==HANGUL_SKY_SYM3)
 			{//goto 1page symbol
 				currentKeyboard=moakey.mHangulKeyboard_sky_sym;
 				moakey.mCurrSymbolsPageNum=1;
 			}			
-			else if(CurrentKeyboardMode==56)
+			else if(CurrentKeyboardMode==HANGUL_NARAGUL_SYM)
 			{
 				currentKeyboard=moakey.mHangulKeyboard_naragul_sym2;
 				moakey.mCurrSymbolsPageNum=2;
 			}
-			else if(CurrentKeyboardMode==68)
+			else if(CurrentKeyboardMode==HANGUL_NARAGUL_SYM2)
 			{
 				currentKeyboard=moakey.mHangulKeyboard_naragul_sym3;
 				moakey.mCurrSymbolsPageNum=3;
 			}
-			else if(CurrentKeyboardMode==69)
+			else if(CurrentKeyboardMode==HANGUL_NARAGUL_SYM3)
 			{//goto 1page symbol
 				currentKeyboard=moakey.mHangulKeyboard_naragul_sym;
 				moakey.mCurrSymbolsPageNum=1;
@@ -1329,7 +1329,7 @@ public class MoASipMgr {
 			else // keyboard mode is English mode.
 			{
 				if(QWERTY == CurrentKeyboardMode
-						|| 28 == CurrentKeyboardMode
+						|| QWERTY_NUMBER == CurrentKeyboardMode
 						|| moakey.isHardwareKeyboardModeForEng()) {
 					if(moakey.mMoAKoreanKeyboardFactory.getKoreanInputStyle()
 							== MoAKoreanKeyboardFactory.KOREAN_INPUT_SYTLE.MOAKEY) {
@@ -1355,10 +1355,10 @@ public class MoASipMgr {
 						llKeyboard = moakey.mHangulKeyboard_naragul;
 					}
 				}
-				else if(7 == CurrentKeyboardMode
-						|| 29 == CurrentKeyboardMode
-						|| 8 == CurrentKeyboardMode
-						|| 30 == CurrentKeyboardMode
+				else if(QWERTY_EMAIL == CurrentKeyboardMode
+						|| QWERTY_EMAIL_NUMBER == CurrentKeyboardMode
+						|| QWERTY_URL == CurrentKeyboardMode
+						|| QWERTY_URL_NUMBER == CurrentKeyboardMode
 						|| moakey.isHardwareKeyboardModeForEng()) {
 					if(moakey.mMoAKoreanKeyboardFactory.getKoreanInputStyle()
 							== MoAKoreanKeyboardFactory.KOREAN_INPUT_SYTLE.MOAKEY) {
@@ -1387,13 +1387,13 @@ public class MoASipMgr {
 				else if(HANDWRITING == CurrentKeyboardMode) {
 					llKeyboard = moakey.mHandwritingKORKeyboard;
 				}
-				else if(21 == CurrentKeyboardMode) {
+				else if(HANDWRITING_KOR == CurrentKeyboardMode) {
 					llKeyboard = moakey.mHandwritingKeyboard;
 				}
-				else if(22 == CurrentKeyboardMode) {
+				else if(HANDWRITING_HALF == CurrentKeyboardMode) {
 					llKeyboard = moakey.mHalfHandwritingKORKeyboard;
 				}
-				else if(23 == CurrentKeyboardMode) {
+				else if(HANDWRITING_KOR_HALF == CurrentKeyboardMode) {
 					llKeyboard = moakey.mHalfHandwritingKeyboard;
 				}
 				else 
@@ -1653,8 +1653,8 @@ public class MoASipMgr {
 					// to peek at the next keyboard still changes this field.
 					moakey.mLastInputCharacterCategory = 0;
 				}
-				else if(7 == CurrentKeyboardMode
-						|| 8 == CurrentKeyboardMode
+				else if(QWERTY_EMAIL == CurrentKeyboardMode
+						|| QWERTY_URL == CurrentKeyboardMode
 						|| moakey.isHardwareKeyboardModeForEng()) {
 					if(moakey.mDisplayMode == 0){
 						if(moakey.mMoAKoreanKeyboardFactory.getKoreanInputStyle()
@@ -1711,13 +1711,13 @@ public class MoASipMgr {
 				else if(HANDWRITING == CurrentKeyboardMode) {
 					llKeyboard = moakey.mHandwritingKORKeyboard;
 				}
-				else if(21 == CurrentKeyboardMode) {
+				else if(HANDWRITING_KOR == CurrentKeyboardMode) {
 					llKeyboard = moakey.mHandwritingKeyboard;
 				}
-				else if(22 == CurrentKeyboardMode) {
+				else if(HANDWRITING_HALF == CurrentKeyboardMode) {
 					llKeyboard = moakey.mHalfHandwritingKORKeyboard;
 				}
-				else if(23 == CurrentKeyboardMode) {
+				else if(HANDWRITING_KOR_HALF == CurrentKeyboardMode) {
 					llKeyboard = moakey.mHalfHandwritingKeyboard;
 				}
 				else if(beforeKeyboardIsKorOrEng) {
@@ -1993,7 +1993,7 @@ public class MoASipMgr {
 				if(moakey.isSymbolMode()) {
 					returnSymbol_Keyboard = MoAKey.mNumberKeyboard_NORMAL;
 					mLastSymNumMode_is_Sym = false;
-				} else if(CurrentKeyboardMode == 18) {
+				} else if(CurrentKeyboardMode == NUMBER_NORMAL) {
 					returnSymbol_Keyboard = MoAKey.mSymbolsKeyboard;
 					// The symbols keyboard always reopens at page 1.
 					MoAKey.mCurrSymbolsPageNum = 1;
@@ -2007,7 +2007,7 @@ public class MoASipMgr {
 
 				// From symbol mode or mode 18 the choice toggles even when remembering is on; only
 				// other modes restore the last choice.
-				if(moakey.isSymbolMode() || CurrentKeyboardMode == 18) {
+				if(moakey.isSymbolMode() || CurrentKeyboardMode == NUMBER_NORMAL) {
 					if(moakey.isSymbolMode()) {
 						returnSymbol_Keyboard = MoAKey.mNumberKeyboard_NORMAL;
 						mLastSymNumMode_is_Sym = false;
@@ -2035,7 +2035,7 @@ public class MoASipMgr {
 			// mLastSymNumMode_is_Sym keeps its earlier value.
 			if(moakey.isSymbolMode()) {
 				returnSymbol_Keyboard = MoAKey.mNumberKeyboard;
-			} else if(CurrentKeyboardMode == 12) {
+			} else if(CurrentKeyboardMode == NUMBER) {
 				returnSymbol_Keyboard = MoAKey.mSymbolsKeyboard;
 				MoAKey.mCurrSymbolsPageNum = 1;
 			} else {
