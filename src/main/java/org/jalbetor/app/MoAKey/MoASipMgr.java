@@ -169,7 +169,7 @@ public class MoASipMgr {
 				MoAKey moakey = MoAKey.getInstance();
 				// MoAKey is looked up directly rather than through the static moakey field, which
 				// stays null until getInstance() of this class has run.
-				if(moakey.mCurrentEdit!=3){
+				if(moakey.mCurrentEdit!=MoAConfig.EDIT_PASSWORD){
 					beforeKeyboardIsKorOrEng = false;
 				}
 			}else if (nKeyboardMode == HANDWRITING	|| nKeyboardMode == HANDWRITING_HALF) {
@@ -192,7 +192,7 @@ public class MoASipMgr {
 			}else if( nKeyboardMode == QWERTY 		|| nKeyboardMode == QWERTY_NUMBER){
 				// with edit type 3 the previous state is kept
 				MoAKey moakey = MoAKey.getInstance();				
-				if(moakey.mCurrentEdit!=3){
+				if(moakey.mCurrentEdit!=MoAConfig.EDIT_PASSWORD){
 					beforeKeyboardIsKorOrEng = false;
 				}
 			}else if(nKeyboardMode == HANGUL_ENG
@@ -1304,7 +1304,7 @@ public class MoASipMgr {
 		if (MoAConfig.CURRNET_DIVICE == 0){
 			if (moakey.isKoreanMode()
 					|| moakey.isHardwareKeyboardModeForKor()) {// keyboard mode is Korean mode.
-				if(moakey.mCurrentEdit == 1){
+				if(moakey.mCurrentEdit == MoAConfig.EDIT_EMAIL){
 					llKeyboard = moakey.mEMAILQwertyKeyboard;
 					// Example: Korean mode, mCurrentEdit 2 and mUseNumberOnQwertyMode true give
 					// mURLQwertyKeyboard_number. With the flag false the result is
@@ -1313,7 +1313,7 @@ public class MoASipMgr {
 						llKeyboard = moakey.mEMAILQwertyKeyboard_number;
 					}
 				}
-				else if(moakey.mCurrentEdit == 2){
+				else if(moakey.mCurrentEdit == MoAConfig.EDIT_URL){
 					llKeyboard = moakey.mURLQwertyKeyboard;
 					if(moakey.mUseNumberOnQwertyMode){
 						llKeyboard = moakey.mURLQwertyKeyboard_number;
@@ -1403,13 +1403,13 @@ public class MoASipMgr {
 					// gives the Hangul layouts.
 					if(beforeKeyboardIsKorOrEng) {
 						if(moakey.mLastInputModeBeforeNumSymMode == 1) {
-							if(moakey.mCurrentEdit == 1){
+							if(moakey.mCurrentEdit == MoAConfig.EDIT_EMAIL){
 								llKeyboard = moakey.mEMAILQwertyKeyboard;
 								if(moakey.mUseNumberOnQwertyMode){
 									llKeyboard = moakey.mEMAILQwertyKeyboard_number;
 								}
 							}
-							else if(moakey.mCurrentEdit == 2){
+							else if(moakey.mCurrentEdit == MoAConfig.EDIT_URL){
 								llKeyboard = moakey.mURLQwertyKeyboard;
 								if(moakey.mUseNumberOnQwertyMode){
 									llKeyboard = moakey.mURLQwertyKeyboard_number;
@@ -1465,13 +1465,13 @@ public class MoASipMgr {
 					else {
 						// When the flag is false, mLastInputModeBeforeNumSymMode is not read and
 						// the English-side layouts are always chosen.
-						if(moakey.mCurrentEdit == 1){
+						if(moakey.mCurrentEdit == MoAConfig.EDIT_EMAIL){
 							llKeyboard = moakey.mEMAILQwertyKeyboard;
 							if(moakey.mUseNumberOnQwertyMode){
 								llKeyboard = moakey.mEMAILQwertyKeyboard_number;
 							}
 						}
-						else if(moakey.mCurrentEdit == 2){
+						else if(moakey.mCurrentEdit == MoAConfig.EDIT_URL){
 							llKeyboard = moakey.mURLQwertyKeyboard;
 							if(moakey.mUseNumberOnQwertyMode){
 								llKeyboard = moakey.mURLQwertyKeyboard_number;
@@ -1497,7 +1497,7 @@ public class MoASipMgr {
 			// mCurrentEdit, mDisplayMode and the Korean input style.
 			if (moakey.isKoreanMode()
 					|| moakey.isHardwareKeyboardModeForKor()) {// keyboard mode is Korean mode.
-				if(moakey.mCurrentEdit == 1){
+				if(moakey.mCurrentEdit == MoAConfig.EDIT_EMAIL){
 					// With mDisplayMode 0 the plain e-mail Qwerty layout is used. Any other value
 					// gives the e-mail variant of the current Hangul style, for example SKY gives
 					// mHangulKeyboard_sky_eng_email.
@@ -1528,7 +1528,7 @@ public class MoASipMgr {
 						llKeyboard = moakey.mHangulKeyboard_naragul_eng_email;
 					}
 				}
-				else if(moakey.mCurrentEdit == 2){
+				else if(moakey.mCurrentEdit == MoAConfig.EDIT_URL){
 					if(moakey.mDisplayMode == 0){
 						llKeyboard = moakey.mURLQwertyKeyboard;
 					}
@@ -1724,7 +1724,7 @@ public class MoASipMgr {
 					// Same rule as on the other device path: 1 selects the e-mail, URL or Qwerty
 					// side, and any other value selects the Hangul side below.
 					if(moakey.mLastInputModeBeforeNumSymMode == 1) {
-						if(moakey.mCurrentEdit == 1){
+						if(moakey.mCurrentEdit == MoAConfig.EDIT_EMAIL){
 							if(moakey.mDisplayMode == 0){
 								llKeyboard = moakey.mEMAILQwertyKeyboard;
 							}
@@ -1752,7 +1752,7 @@ public class MoASipMgr {
 								llKeyboard = moakey.mHangulKeyboard_naragul_eng_email;
 							}
 						}
-						else if(moakey.mCurrentEdit == 2){
+						else if(moakey.mCurrentEdit == MoAConfig.EDIT_URL){
 							if(moakey.mDisplayMode == 0){
 								llKeyboard = moakey.mURLQwertyKeyboard;
 							}
@@ -1817,8 +1817,8 @@ public class MoASipMgr {
 					}
 					else {
 						// handwriting types outside e-mail and URL fields keep the Korean handwriting keyboard
-						if(moakey.mCurrentEdit != 1
-								&& moakey.mCurrentEdit != 2
+						if(moakey.mCurrentEdit != MoAConfig.EDIT_EMAIL
+								&& moakey.mCurrentEdit != MoAConfig.EDIT_URL
 								&& moakey.mKeyboardType != MoAKey.KEYBOARD_TYPE.KEYBOARD) {
 							// The return leaves immediately, so llKeyboard and the style mapping
 							// below are skipped for these cases.
@@ -1886,7 +1886,7 @@ public class MoASipMgr {
 					// When the flag is false, mLastInputModeBeforeNumSymMode is not read here
 					// either. The layout depends only on mCurrentEdit, mDisplayMode, mKeyboardType
 					// and the input style.
-					if(moakey.mCurrentEdit == 1){
+					if(moakey.mCurrentEdit == MoAConfig.EDIT_EMAIL){
 						if(moakey.mDisplayMode == 0){
 							llKeyboard = moakey.mEMAILQwertyKeyboard;
 						}
@@ -1914,7 +1914,7 @@ public class MoASipMgr {
 							llKeyboard = moakey.mHangulKeyboard_naragul_eng_email;
 						}
 					}
-					else if(moakey.mCurrentEdit == 2){
+					else if(moakey.mCurrentEdit == MoAConfig.EDIT_URL){
 						if(moakey.mDisplayMode == 0){
 							llKeyboard = moakey.mURLQwertyKeyboard;
 						}
