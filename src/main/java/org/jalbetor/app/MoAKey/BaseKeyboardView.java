@@ -357,7 +357,7 @@ public class BaseKeyboardView extends MoAKeyboardView
 		if (moakey.isKoreanMode() && !IsContolKey(popupKey) && mMoADragCheck.mChangeButtonImageForFoucsOut != 1
 			&& mMoADragCheck.mChangeButtonImageForFoucsOut != 2 & mMoADragCheck.mChangeButtonImageForFoucsOut != 3)
 		{
-			if (mKeyDefine.IsKorLongkeyButton(popupKey.codes[0]) && moakey.hasQwertyKoreanMode() && MoAConfig.CURRNET_DIVICE == 0)
+			if (mKeyDefine.IsKorLongkeyButton(popupKey.codes[0]) && moakey.hasQwertyKoreanMode() && MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE)
 			{
 				moakey.mKorLongKeyPressSet = true;
 				mMoADragCheck.mChangeButtonImageForLongPress = true;
@@ -390,7 +390,7 @@ public class BaseKeyboardView extends MoAKeyboardView
 
 			// hang key
 			else if (mKeyDefine.IsKorLongkeyButton(popupKey.codes[0])
-				&& (MoAConfig.CURRNET_DIVICE != 1 || !moakey.hasQwertyKoreanMode()))
+				&& (MoAConfig.CURRNET_DIVICE != MoAConfig.TABLET || !moakey.hasQwertyKoreanMode()))
 			{
 				moakey.mKorLongKeyPressSet = true;
 				mMoADragCheck.mChangeButtonImageForLongPress = true;
@@ -404,7 +404,7 @@ public class BaseKeyboardView extends MoAKeyboardView
 				moakey.mKorLongKeyPressSet = false;
 				return true;
 			}
-			else if (MoAConfig.CURRNET_DIVICE == 1 && (mKeyDefine.IsFirstRowOnQwerty(popupKey))
+			else if (MoAConfig.CURRNET_DIVICE == MoAConfig.TABLET && (mKeyDefine.IsFirstRowOnQwerty(popupKey))
 				&& !moakey.hasNumberModeinKoreanLandscapeMode())
 			{
 				mMoADragCheck.mChangeButtonImageForLongPress = true;
@@ -531,7 +531,7 @@ public class BaseKeyboardView extends MoAKeyboardView
 					&& mMoADragCheck.mChangeButtonImageForFoucsOut != 3)
 				{
 					if (!(mKeyDefine.IsKorJaumButton(popupKey.codes[0]) || mKeyDefine.isKoreanQwertyButton(popupKey.codes[0]) || mKeyDefine.IsEnglishKeyCode(popupKey.codes[0]))
-						|| MoAConfig.CURRNET_DIVICE != 0)
+						|| MoAConfig.CURRNET_DIVICE != MoAConfig.PHONE)
 					{
 						return super.onLongPress(popupKey);
 					}

@@ -39,7 +39,7 @@ public class MoAConfig {
 	 * Holds PHONE (0) or TABLET (1) and starts as PHONE. It is mutable, and KeyDefine and MoAAbout
 	 * branch on it, so it must be set before they run.
 	 */
-	public static int CURRNET_DIVICE = 0;
+	public static int CURRNET_DIVICE = PHONE;
 
 	//PREFERENCE PARAMETERS
 	public static final float DEFAULT_GESTURE_THRESHOLD_DP = 33;

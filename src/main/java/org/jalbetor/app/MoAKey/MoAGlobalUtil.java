@@ -71,7 +71,7 @@ public class MoAGlobalUtil {
             MoAKey.IsS1 = true;
         }
 
-        if (MoAConfig.CURRNET_DIVICE == 0) {
+        if (MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE) {
 
 
             // A square size (height equal to width) takes the landscape branch. Each branch writes

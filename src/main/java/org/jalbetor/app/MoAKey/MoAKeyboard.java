@@ -124,7 +124,7 @@ public class MoAKeyboard extends Keyboard {
 		
 		// The device factor multiplies on top of the user ratio. A 100 px row at ratio 0.8 on a
 		// 0.9 category ends at 72 px.
-		if (MoAKey.mCurrentDeviceCategory == MoAKey.DEVICE_CATEGORY.GALAXY_800X1280 && MoAConfig.CURRNET_DIVICE == 0) {
+		if (MoAKey.mCurrentDeviceCategory == MoAKey.DEVICE_CATEGORY.GALAXY_800X1280 && MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE) {
 			row.defaultHeight = (int) (row.defaultHeight * 0.92f);
 		}
 		else if (MoAKey.mCurrentDeviceCategory == MoAKey.DEVICE_CATEGORY.GALAXY_720X1280)
@@ -233,7 +233,7 @@ public class MoAKeyboard extends Keyboard {
 			key.width = nSideDummyKeysWidth;
 			if(parent.rowEdgeFlags == 4) {
 				key.height = 	(int) (longWidth * 0.45 * ime.mKeyHeightRatio);
-				if((MoAKey.mCurrentDeviceCategory == MoAKey.DEVICE_CATEGORY.GALAXY_800X1280 && MoAConfig.CURRNET_DIVICE == 0)
+				if((MoAKey.mCurrentDeviceCategory == MoAKey.DEVICE_CATEGORY.GALAXY_800X1280 && MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE)
 				|| MoAKey.mCurrentDeviceCategory == MoAKey.DEVICE_CATEGORY.GALAXY_720X1280
 				|| MoAKey.mCurrentDeviceCategory == MoAKey.DEVICE_CATEGORY.GALAXY_1080X1920
 				|| MoAKey.mCurrentDeviceCategory == MoAKey.DEVICE_CATEGORY.GALAXY_1080X2069
@@ -251,7 +251,7 @@ public class MoAKeyboard extends Keyboard {
 			key.width = nSideDummyKeysWidth;
 			if(parent.rowEdgeFlags == 4) {
 				key.height = 	(int) (longWidth * 0.45 * ime.mKeyHeightRatio);
-				if((MoAKey.mCurrentDeviceCategory == MoAKey.DEVICE_CATEGORY.GALAXY_800X1280 && MoAConfig.CURRNET_DIVICE == 0)
+				if((MoAKey.mCurrentDeviceCategory == MoAKey.DEVICE_CATEGORY.GALAXY_800X1280 && MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE)
 				|| MoAKey.mCurrentDeviceCategory == MoAKey.DEVICE_CATEGORY.GALAXY_720X1280
 				|| MoAKey.mCurrentDeviceCategory == MoAKey.DEVICE_CATEGORY.GALAXY_1080X1920
 				|| MoAKey.mCurrentDeviceCategory == MoAKey.DEVICE_CATEGORY.GALAXY_1080X2069

@@ -265,7 +265,7 @@ public class MoAOption extends PreferenceActivity implements
 
 		// The title is set only on device type 1 or medium or TV density screens. If the version
 		// lookup fails, the title shows "(vnull)".
-		if (MoAConfig.CURRNET_DIVICE == 1
+		if (MoAConfig.CURRNET_DIVICE == MoAConfig.TABLET
 				|| MoAGlobalUtil.isMDPI(getWindow())
 				|| MoAGlobalUtil.isTVDPI(getWindow()))
 			setTitle(titleName);
@@ -650,7 +650,7 @@ public class MoAOption extends PreferenceActivity implements
 
 		mPreference = findPreference(PREFERENCE_KEY_FIX_QWERTYKOREA_LAND);
 
-		if (MoAConfig.CURRNET_DIVICE == 1
+		if (MoAConfig.CURRNET_DIVICE == MoAConfig.TABLET
 				|| MoAGlobalUtil.isMDPI(this.getWindow())
 				|| MoAGlobalUtil.isTVDPI(this.getWindow())) {
 			PreferenceGroup mPreferenceGroup2 = (PreferenceGroup) findPreference("korean_setting");
@@ -764,7 +764,7 @@ public class MoAOption extends PreferenceActivity implements
 	
 				// A profile can be registered only on device type 0 and only when a device ID is
 				// available.
-				if (MoAConfig.CURRNET_DIVICE == 0 && DataHelper.GetInstance().getDeviceID(getApplicationContext()) != null) {
+				if (MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE && DataHelper.GetInstance().getDeviceID(getApplicationContext()) != null) {
 					mSmartfilterMyprofile.setEnabled(true);
 					mSmartfilterMyprofile.setOnPreferenceClickListener(registerMyProfile);
 				}
@@ -973,7 +973,7 @@ public class MoAOption extends PreferenceActivity implements
 
 		mPreference = findPreference(PREFERENCE_KEY_VOICE_SPACE_DRAG);
 
-		if (MoAConfig.CURRNET_DIVICE == 1
+		if (MoAConfig.CURRNET_DIVICE == MoAConfig.TABLET
 				|| MoAGlobalUtil.isMDPI(this.getWindow())
 				|| MoAGlobalUtil.isTVDPI(this.getWindow())) {
 			PreferenceGroup mPreferenceGroup7 = (PreferenceGroup) findPreference("keyboard_option");
@@ -982,7 +982,7 @@ public class MoAOption extends PreferenceActivity implements
 		
 		mPreference = findPreference(PREFERENCE_QWERTY_NUMBER_MODE_USE);
 
-		if (MoAConfig.CURRNET_DIVICE == 1
+		if (MoAConfig.CURRNET_DIVICE == MoAConfig.TABLET
 				|| MoAGlobalUtil.isMDPI(this.getWindow())
 				|| MoAGlobalUtil.isTVDPI(this.getWindow())) {
 			PreferenceGroup mPreferenceGroup8 = (PreferenceGroup) findPreference("keyboard_option");
@@ -990,7 +990,7 @@ public class MoAOption extends PreferenceActivity implements
 		}		
 		mPreference = findPreference(PREFERENCE_LONGGESTURE_USE);
 
-		if (MoAConfig.CURRNET_DIVICE == 1
+		if (MoAConfig.CURRNET_DIVICE == MoAConfig.TABLET
 				|| MoAGlobalUtil.isMDPI(this.getWindow())
 				|| MoAGlobalUtil.isTVDPI(this.getWindow())) {
 			PreferenceGroup mPreferenceGroup9 = (PreferenceGroup) findPreference("keyboard_option");
@@ -1008,7 +1008,7 @@ public class MoAOption extends PreferenceActivity implements
 		
 		mPreference = findPreference(PREFERENCE_MULTIMODAL_USE);
 
-		if (MoAConfig.CURRNET_DIVICE == 1
+		if (MoAConfig.CURRNET_DIVICE == MoAConfig.TABLET
 				|| MoAGlobalUtil.isMDPI(this.getWindow())
 				|| MoAGlobalUtil.isTVDPI(this.getWindow())) {
 			PreferenceGroup mPreferenceGroup10 = (PreferenceGroup) findPreference("keyboard_option");
@@ -1564,7 +1564,7 @@ public class MoAOption extends PreferenceActivity implements
 	public void onPause() {
 		// On device type 0, unless the density is medium or TV, the screen finishes whenever it is
 		// paused. Coming back always builds it again through onCreate.
-		if(MoAConfig.CURRNET_DIVICE == 0 )
+		if(MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE )
 		{
 		if(!MoAGlobalUtil.isMDPI(this.getWindow())&&!MoAGlobalUtil.isTVDPI(this.getWindow()))
 		{

@@ -231,7 +231,7 @@ public class MoASipMgr {
 		MoAKeyboardWrapper keyboard = MoAKey.mHangulKeyboard;
 
 		// Device 0 picks the keyboard from the current mode alone
-		if (MoAConfig.CURRNET_DIVICE == 0) {
+		if (MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE) {
 			// Device 0 never reads mDisplayMode. Symbol, number and function keyboards turn
 			// prediction off; letter and handwriting keyboards turn it on.
 			if (CurrentKeyboardMode == QWERTY) {
@@ -785,7 +785,7 @@ public class MoASipMgr {
 
         // Device 0 ignores mDisplayMode. Any other value consults it, and there a non-zero mode
         // swaps each Korean style for its _eng variant.
-        if (MoAConfig.CURRNET_DIVICE == 0) {
+        if (MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE) {
             if (beforeKeyboardIsKorOrEng) {
                 if (moakey.mKeyboardType == MoAKey.KEYBOARD_TYPE.KEYBOARD) {
                     if (moakey.mMoAKoreanKeyboardFactory.getKoreanInputStyle() == MoAKoreanKeyboardFactory.KOREAN_INPUT_SYTLE.MOAKEY) {
@@ -903,7 +903,7 @@ public class MoASipMgr {
     public MoAKeyboardWrapper getInitKeyboardFromSipMgr() {
         // Every branch below assigns kbd, so this starting value is never returned.
         MoAKeyboardWrapper kbd = MoAKey.mHangulKeyboard;
-        if (MoAConfig.CURRNET_DIVICE == 0) {
+        if (MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE) {
             if (moakey.mMoAKoreanKeyboardFactory.getKoreanInputStyle() == KOREAN_INPUT_SYTLE.MOAKEY) {
                 kbd = moakey.mHangulKeyboard;
             } else if (moakey.mMoAKoreanKeyboardFactory.getKoreanInputStyle() == KOREAN_INPUT_SYTLE.QWERTY) {
@@ -968,7 +968,7 @@ public class MoASipMgr {
      */
     public MoAKeyboardWrapper getDefaultEntryKeyboardFromSipMgr() {
         MoAKeyboardWrapper kbd = MoAKey.mHangulKeyboard;
-        if (MoAConfig.CURRNET_DIVICE == 0) {
+        if (MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE) {
             if (moakey.mMoAKoreanKeyboardFactory.getKoreanInputStyle() == KOREAN_INPUT_SYTLE.MOAKEY) {
                 kbd = moakey.mHangulKeyboard;
             } else if (moakey.mMoAKoreanKeyboardFactory.getKoreanInputStyle() == KOREAN_INPUT_SYTLE.QWERTY) {
@@ -1032,7 +1032,7 @@ public class MoASipMgr {
 		// Every branch below assigns a keyboard, so this initial value is never returned.
 		MoAKeyboardWrapper currentKeyboard=moakey.mHangulKeyboard;
 
-		if (MoAConfig.CURRNET_DIVICE == 0) {
+		if (MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE) {
 			currentKeyboard = moakey.mQwertyKeyboard;
 			if (moakey.mUseNumberOnQwertyMode) {
 				currentKeyboard = moakey.mQwertyKeyboard_number;
@@ -1072,7 +1072,7 @@ public class MoASipMgr {
 	 */
 	public MoAKeyboardWrapper getKeyboardOnEmailModeFromSipMgr() {
 		MoAKeyboardWrapper currentKeyboard=moakey.mHangulKeyboard;
-		if (MoAConfig.CURRNET_DIVICE == 0) {
+		if (MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE) {
 			currentKeyboard = moakey.mEMAILQwertyKeyboard;
 			if (moakey.mUseNumberOnQwertyMode) {
 				currentKeyboard = moakey.mEMAILQwertyKeyboard_number;
@@ -1107,7 +1107,7 @@ public class MoASipMgr {
 	 */
 	public MoAKeyboardWrapper getKeyboardOnUrlModeFromSipMgr() {
 		MoAKeyboardWrapper currentKeyboard=moakey.mHangulKeyboard;
-		if (MoAConfig.CURRNET_DIVICE == 0) {
+		if (MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE) {
 			currentKeyboard = moakey.mURLQwertyKeyboard;
 			if (moakey.mUseNumberOnQwertyMode) {
 				currentKeyboard = moakey.mURLQwertyKeyboard_number;
@@ -1146,7 +1146,7 @@ public class MoASipMgr {
 		MoAKeyboardWrapper currentKeyboard=moakey.mHangulKeyboard;
 		// Device 0 cycles five shared pages: mode 9 gives page 2, 10 gives 3, 11 gives 4, 31 gives
 		// 5, and 32 wraps to page 1.
-		if(MoAConfig.CURRNET_DIVICE==0)
+		if(MoAConfig.CURRNET_DIVICE==MoAConfig.PHONE)
 		{
 			if(CurrentKeyboardMode==SYMBOL1)
 			{
@@ -1301,7 +1301,7 @@ public class MoASipMgr {
 		// CURRNET_DIVICE == 0 uses the _number variants when mUseNumberOnQwertyMode is set. Any
 		// other value ignores that flag, checks mDisplayMode instead and can return the _eng,
 		// _eng_email and _eng_url Hangul variants.
-		if (MoAConfig.CURRNET_DIVICE == 0){
+		if (MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE){
 			if (moakey.isKoreanMode()
 					|| moakey.isHardwareKeyboardModeForKor()) {// keyboard mode is Korean mode.
 				if(moakey.mCurrentEdit == MoAConfig.EDIT_EMAIL){
@@ -1987,7 +1987,7 @@ public class MoASipMgr {
 		// moakey must be set before calling, because every path calls isSymbolMode().
 		MoAKeyboardWrapper returnSymbol_Keyboard = MoAKey.mHangulKeyboard;
 
-		if(MoAConfig.CURRNET_DIVICE == 0) {
+		if(MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE) {
 
 			if(MoAKey.mRemember_sym_num_use_On == false) {
 				if(moakey.isSymbolMode()) {

@@ -297,7 +297,7 @@ public class MoASkinCustomImage  extends Activity {
 		intent.putExtra("scale", true);
 		// On this device value, the cropper returns the image in the result Intent instead of
 		// writing to mGallayUri.
-		if( MoAConfig.CURRNET_DIVICE == 1 ) intent.putExtra("return-data", true);
+		if( MoAConfig.CURRNET_DIVICE == MoAConfig.TABLET ) intent.putExtra("return-data", true);
 		else intent.putExtra(MediaStore.EXTRA_OUTPUT,mGallayUri);
 		this.grantUriPermission("org.jalbetor.app.MoAKey", mGallayUri,Intent.FLAG_GRANT_READ_URI_PERMISSION |Intent.FLAG_GRANT_WRITE_URI_PERMISSION); 
 		try {

@@ -346,7 +346,7 @@ public class PopupMoAKeyboardView extends MoAKeyboardView {
                             else if (moakey.mOneHandKeyPad > 0)
                                 r.defaultHeight *= 0.9f;
                             if (MoAKey.mCurrentDeviceCategory == MoAKey.DEVICE_CATEGORY.GALAXY_800X1280
-                                    && MoAConfig.CURRNET_DIVICE == 0) {
+                                    && MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE) {
                                 r.defaultHeight *= 0.92f;
                             } else if (MoAKey.mCurrentDeviceCategory == MoAKey.DEVICE_CATEGORY.GALAXY_720X1280)
                                 r.defaultHeight *= 0.9f;

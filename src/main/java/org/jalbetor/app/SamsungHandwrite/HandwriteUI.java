@@ -128,7 +128,7 @@ public class HandwriteUI {
                 // Landscape puts the band at 15% of display height with 44.375% height, portrait
                 // at 9.375% with 35.625%, each times a per-device factor and the keypad factor.
                 if (getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
-                    if (MoAConfig.CURRNET_DIVICE == 0) {
+                    if (MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE) {
                        if (MoAKey.mCurrentDeviceCategory == MoAKey.DEVICE_CATEGORY.GALAXY_800X1280) {
                             // Example: display height 800, keypad factor 1.0 gives y = (int)(800 *
                             // 0.15 * 0.92) = 110 and height = (int)(800 * 0.44375 * 0.92) = 326.
@@ -185,7 +185,7 @@ public class HandwriteUI {
                                 (int) ((float) (display.getHeight() * 0.4f)));
                     }
                 } else {
-                    if (MoAConfig.CURRNET_DIVICE == 0) {
+                    if (MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE) {
                         if (MoAKey.mCurrentDeviceCategory == MoAKey.DEVICE_CATEGORY.GALAXY_800X1280) {
                             // Example: display height 1280, keypad factor 1.0 gives y = (int)(1280
                             // * 0.09375 * 0.92) = 110 and height = (int)(1280 * 0.35625 * 0.92) =
@@ -289,13 +289,13 @@ public class HandwriteUI {
             height = metrics.heightPixels;
         } else {
             if (getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
-                if (MoAConfig.CURRNET_DIVICE == 0) {
+                if (MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE) {
                     height = (int) (metrics.heightPixels * 0.44375f);
                 } else {
                     height = (int) (metrics.heightPixels * 0.4f);
                 }
             } else {
-                if (MoAConfig.CURRNET_DIVICE == 0) {
+                if (MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE) {
                     height = (int) (metrics.heightPixels * 0.35625f);
                 } else {
                     height = (int) (metrics.heightPixels * 0.25f);

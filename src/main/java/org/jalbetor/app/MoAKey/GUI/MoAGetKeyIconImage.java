@@ -156,7 +156,7 @@ public class MoAGetKeyIconImage
 			case ' ':	
 				// Device 0 uses the qwerty_icon_space set with three looks. Any other device value
 				// uses the landscape and portrait pair.
-				if(MoAConfig.CURRNET_DIVICE == 0){
+				if(MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE){
 				    // The small icon is used for the email keyboard, or for display mode 1 in a
 				    // Korean or Korean launcher mode with no qwerty Korean layout. Either URL
 				    // keyboard gets the URL icon, and everything else gets the etc icon. Keyboards
@@ -190,7 +190,7 @@ public class MoAGetKeyIconImage
 			case KEYCODE_DRAG_PUNCTUATION:
 			    if (isInvert)
 			    	icon_image = keyboardViewForIcon.getResources().getDrawable(R.drawable.keypad_eng_punctuation);
-			    else if(MoAConfig.CURRNET_DIVICE == 0){
+			    else if(MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE){
 			    	icon_image =  keyboardViewForIcon.getResources().getDrawable(R.drawable.keypad_eng_punctuation);
 			    }else{
 			    		icon_image = mService.hasCJIKoreanMode()?
@@ -267,7 +267,7 @@ public class MoAGetKeyIconImage
 			// Device 0 always sets an icon: display mode 0 uses the qwerty_icon_shift set and any
 			// other mode uses the qwerty_land set.
 			case KEYCODE_SHIFT:
-				if (MoAConfig.CURRNET_DIVICE == 0){
+				if (MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE){
 					if(MoAKey.mDisplayMode == 0){
 						// Caps lock is tested before shift, so it wins when both are on.
 						if(mService.getIsCapsLockOn()){

@@ -83,7 +83,7 @@ public class MoAGetKeyIconImage_black {
 		case Keyboard.KEYCODE_SHIFT:
 			// Only device 0 gets the black shift set. Every other device gets an icon only when
 			// the view is the service's main input view, and other views get null.
-			if (MoAConfig.CURRNET_DIVICE == 0) {
+			if (MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE) {
 			
 				// Any mDisplayMode other than 0 selects the landscape icons here. KEY_SHIFT_KOREAN
 				// and KEYCODE_SHIFT_LONG instead test for exactly 1, so a value of 2 would pick
@@ -469,7 +469,7 @@ public class MoAGetKeyIconImage_black {
 		case 32:
 			// On device 0 the e-mail keyboard is checked before the landscape Korean test. The URL
 			// keyboards are reached only when neither of those matched.
-			if (MoAConfig.CURRNET_DIVICE == 0) {
+			if (MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE) {
 				if(keyboard == mService.mEMAILQwertyKeyboard.keyboard) {
 					ret = pressed ? view.getResources().getDrawable(R.drawable.black_qwerty_icon_space_s_invert) : view
 							.getResources().getDrawable(R.drawable.black_qwerty_icon_space_s);

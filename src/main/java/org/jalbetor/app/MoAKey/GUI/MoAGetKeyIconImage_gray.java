@@ -108,7 +108,7 @@ public class MoAGetKeyIconImage_gray {
 		case KEYCODE_SHIFT:
 			// When CURRNET_DIVICE is 0 the black icon set is used, with landscape variants for any
 			// mDisplayMode other than 0. Caps lock is checked before shift mode.
-			if (MoAConfig.CURRNET_DIVICE == 0) {
+			if (MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE) {
 				drawable = (mService.mDisplayMode == 0) ? (mService
 						.getIsCapsLockOn() == true ? view.getResources()
 						.getDrawable(R.drawable.black_qwerty_icon_shift_invert)
@@ -303,7 +303,7 @@ public class MoAGetKeyIconImage_gray {
 
 		case 32:
 
-			if (MoAConfig.CURRNET_DIVICE == 0) {
+			if (MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE) {
 
 				// Reads as: not the email keyboard, and (mDisplayMode not 1, or neither Korean nor
 				// Korean launcher mode, or a QWERTY Korean layout). Falling outside this gives the

@@ -95,7 +95,7 @@ public class MoAGetKeyIconImage_pink
         Keyboard keyboard = service.mInputView.getKeyboard();
         switch (code) {
         case Keyboard.KEYCODE_SHIFT:
-            if (MoAConfig.CURRNET_DIVICE == 0) {
+            if (MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE) {
                 if (MoAKey.mDisplayMode == 0) {
                     // Caps lock is tested before shift mode, so caps lock wins when both flags are
                     // set.
@@ -318,7 +318,7 @@ public class MoAGetKeyIconImage_pink
             // the flag false, a device other than 0 and CJI Korean mode.
             if (pressed) {
                 d = keyboardView.getResources().getDrawable(R.drawable.keypad_eng_punctuation);
-            } else if (MoAConfig.CURRNET_DIVICE == 0) {
+            } else if (MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE) {
                 d = keyboardView.getResources().getDrawable(R.drawable.keypad_eng_punctuation);
             } else {
                 d = MoAGetKeyIconImage_pink.mService.hasCJIKoreanMode() ? keyboardView.getResources().getDrawable(
@@ -458,7 +458,7 @@ public class MoAGetKeyIconImage_pink
 
             // On device 0, the small space icon is used for the email keyboard, or in display mode
             // 1 with Korean or launcher mode, but not when the qwerty Korean layout is present.
-            if (MoAConfig.CURRNET_DIVICE == 0) {
+            if (MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE) {
                 if (keyboard == MoAKey.mEMAILQwertyKeyboard.keyboard
                         || (MoAKey.mDisplayMode == 1 && (mService.isKoreanMode() || mService.isKorLauncherMode())
                                 && !mService.hasQwertyKoreanMode())) {

@@ -157,7 +157,7 @@ public class MoAGetKeyIconImage_skin {
 			// Branch order matters here. The email keyboard test precedes the URL tests. The
 			// Korean test in display mode 1 is skipped when a QWERTY Korean mode is active, which
 			// falls through to the URL or etc. icons.
-			if (MoAConfig.CURRNET_DIVICE == 0) {
+			if (MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE) {
 				if (currentKeyboard == MoAKey.mEMAILQwertyKeyboard.keyboard
 						|| (mService.mDisplayMode == 1
 								&& (mService.isKoreanMode() || mService.isKorLauncherMode())
@@ -192,7 +192,7 @@ public class MoAGetKeyIconImage_skin {
 			break;
 
 		case KEYCODE_SHIFT: 
-			if (MoAConfig.CURRNET_DIVICE == 0) {
+			if (MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE) {
 				if (mService.mDisplayMode == 0) {
 
 					// Caps lock is tested before shift mode, so with both on the caps-lock

@@ -293,7 +293,7 @@ public class MoAGetKeyIconImage_skin_w {
             case KEYCODE_SHIFT: {
                 // Caps lock is tested before shift mode in every branch below, so caps lock wins
                 // when both are on.
-                if (MoAConfig.CURRNET_DIVICE == 0) {
+                if (MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE) {
                     if (MoAKey.mDisplayMode == 0) {
                         keyIcon = mService.getIsCapsLockOn() ? view.getResources().getDrawable(R.drawable.black_qwerty_icon_shift_invert) : mService.getIsShiftMode() ? view.getResources().getDrawable(R.drawable.black_qwerty_icon_shift_p) : view.getResources().getDrawable(R.drawable.black_qwerty_icon_shift);
                     } else {
@@ -326,7 +326,7 @@ public class MoAGetKeyIconImage_skin_w {
             break;
 
             case 32:
-                if (MoAConfig.CURRNET_DIVICE == 0) {
+                if (MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE) {
                     // Java gives && higher precedence than ||. So the narrow space_s icon is used
                     // for the email keyboard, or for display mode 1 in Korean or Korean launcher
                     // mode unless hasQwertyKoreanMode() is true.

@@ -180,7 +180,7 @@ public class MoAGetKeyIconImage_snowpink {
                 // only when not inverse, CURRNET_DIVICE is nonzero and a CJI Korean layout is
                 // present.
                 dr = inverse ? v.getResources().getDrawable(R.drawable.keypad_eng_punctuation) :
-                    ((MoAConfig.CURRNET_DIVICE == 0) ? v.getResources().getDrawable(R.drawable.keypad_eng_punctuation)
+                    ((MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE) ? v.getResources().getDrawable(R.drawable.keypad_eng_punctuation)
                             : ((mService.hasCJIKoreanMode()) ? v.getResources().getDrawable(R.drawable.blacklabel_keypad_eng_punctuation)
                                     : v.getResources().getDrawable(R.drawable.keypad_eng_punctuation)));
                 break;
@@ -193,7 +193,7 @@ public class MoAGetKeyIconImage_snowpink {
                     dr = mService.getIsCapsLockOn()? v.getResources().getDrawable(R.drawable.caps_press):v.getResources().getDrawable(R.drawable.caps);
                 break;
             case KEYCODE_SHIFT:
-                if (MoAConfig.CURRNET_DIVICE == 0) {
+                if (MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE) {
                     // mDisplayMode 0 uses the qwerty_icon_shift set and any other value the
                     // qwerty_land set. Caps lock is tested before shift mode, so caps lock wins
                     // when both are set. The inverse flag plays no part for this key.
@@ -271,7 +271,7 @@ public class MoAGetKeyIconImage_snowpink {
             case 32:{
                     // CURRNET_DIVICE 0 uses the qwerty space set; any other value uses the
                     // landscape and portrait set below.
-                    if (MoAConfig.CURRNET_DIVICE == 0) {
+                    if (MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE) {
                         // The email keyboard, or display mode 1 in Korean or Korean launcher mode
                         // without a qwerty Korean layout, takes the short space icon. This is
                         // tested before the URL keyboards, so it wins when both could match.
