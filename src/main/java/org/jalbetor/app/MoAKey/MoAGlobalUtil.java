@@ -77,7 +77,7 @@ public class MoAGlobalUtil {
             // A square size (height equal to width) takes the landscape branch. Each branch writes
             // only its own orientation's fields.
             if (prdHeight > prdWidth) { // portrait mode
-                MoAKey.mDisplayMode = 0;
+                MoAKey.mDisplayMode = MoAConfig.SCREEN_PORTRAIT;
                 MoAKey.mMoAPOPUPsizePortrait_X = (int)(prdWidth * 0.3);
                 MoAKey.mMoAPOPUPsizePortrait_Y = (int)(prdHeight * 0.1475);
 
@@ -92,7 +92,7 @@ public class MoAGlobalUtil {
 
 
             } else {// landscpe mode
-                MoAKey.mDisplayMode = 1;
+                MoAKey.mDisplayMode = MoAConfig.SCREEN_LANDSCAPE;
                 MoAKey.mMoAPOPUPsizeLandscape_X = (int)(prdWidth * 0.23);
                 MoAKey.mMoAPOPUPsizeLandscape_Y = (int)(prdHeight * 0.22916666666666666);
 
@@ -118,7 +118,7 @@ public class MoAGlobalUtil {
         } else {
 
             if (prdHeight > prdWidth) { // portrait mode
-                MoAKey.mDisplayMode = 0;
+                MoAKey.mDisplayMode = MoAConfig.SCREEN_PORTRAIT;
                 MoAKey.mMoAPOPUPsizePortrait_X = (int)(prdWidth * 0.195);
                 MoAKey.mMoAPOPUPsizePortrait_Y = (int)(prdHeight * 0.09375);
 
@@ -135,7 +135,7 @@ public class MoAGlobalUtil {
                 MoAKey.mDragCancelSize = prdHeight / 2;
 
             } else {// landscpe mode
-                MoAKey.mDisplayMode = 1;
+                MoAKey.mDisplayMode = MoAConfig.SCREEN_LANDSCAPE;
                 MoAKey.mMoAPOPUPsizeLandscape_X = (int)(prdWidth * 0.1015625);
                 MoAKey.mMoAPOPUPsizeLandscape_Y = (int)(prdHeight * 0.15);
 

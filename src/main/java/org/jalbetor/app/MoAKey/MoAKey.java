@@ -111,7 +111,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	// ---------------------------------------------------------------------------------------
 	// Display, sizes and modes
 	/** 0 portrait, 1 landscape (set by MoAGlobalUtil.calculateMoAKeySizeAndPopupSize). */
-	public static int mDisplayMode = 0;
+	public static int mDisplayMode = MoAConfig.SCREEN_PORTRAIT;
 	public static DEVICE_CATEGORY mCurrentDeviceCategory = null;
 	public static KEYBOARD_TYPE mKeyboardType = KEYBOARD_TYPE.KEYBOARD;
 	public static boolean IsS1 = false;
@@ -712,7 +712,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 
 	/** The tablet Korean layout shows a number row in landscape (the English number-row setting). */
 	public boolean hasNumberModeinKoreanLandscapeMode() {
-		return mDisplayMode == 1 && mUseNumberOnQwertyMode;
+		return mDisplayMode == MoAConfig.SCREEN_LANDSCAPE && mUseNumberOnQwertyMode;
 	}
 
 	public boolean isKorLauncherMode() {

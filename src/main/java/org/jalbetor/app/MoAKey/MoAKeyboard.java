@@ -175,7 +175,7 @@ public class MoAKeyboard extends Keyboard {
 		int nSideDummyKeysWidth = 0;
 		// xW is the fraction of the short display side that the keys keep. A user width ratio
 		// below 1 replaces the fixed defaults of each mode.
-		if (MoAKey.mDisplayMode == 0) {
+		if (MoAKey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT) {
 			Display display = ((WindowManager)ime.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			shortWidth = (display.getWidth() > display.getHeight()) ? display.getHeight() : display.getWidth();
 			longWidth = (display.getWidth() < display.getHeight()) ? display.getHeight() : display.getWidth();
@@ -215,7 +215,7 @@ public class MoAKeyboard extends Keyboard {
 		// Without the smart button, the -197 key with popup "cji" is widened, and the -199 key
 		// with the same popup is reduced to zero width with no icon.
 		if (!ime.mShowSmartButton && key.codes != null && key.codes[0] == -197 && key.popupCharacters != null && key.popupCharacters.toString().equalsIgnoreCase("cji")){
-			if (MoAKey.mDisplayMode == 1){
+			if (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE){
 			key.width = (int)(key.width * 1.99);
 			} else {
 			key.width = (int)(key.width * 2.1);

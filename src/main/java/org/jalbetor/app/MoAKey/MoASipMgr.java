@@ -344,7 +344,7 @@ public class MoASipMgr {
 		} else {
 			// Other devices also look at the display mode to choose the layout
 			if (getKeyboardMode() == QWERTY) {
-				if (MoAKey.mDisplayMode == 0) {
+				if (MoAKey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT) {
 					keyboard = MoAKey.mQwertyKeyboard;
 				} else {
 					if(MoAKey.mMoAKoreanKeyboardFactory.getKoreanInputStyle()==MoAKoreanKeyboardFactory.KOREAN_INPUT_SYTLE.MOAKEY)
@@ -365,7 +365,7 @@ public class MoASipMgr {
 			} else if (getKeyboardMode() == HANGUL) {
 				// Mode 0 always gives the MoAKey-style layout, whatever the current Korean input
 				// style is.
-				if (MoAKey.mDisplayMode == 0) {
+				if (MoAKey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT) {
 					keyboard = MoAKey.mHangulKeyboard;
 				} else {
 					keyboard = MoAKey.mHangulKeyboard_eng;
@@ -377,7 +377,7 @@ public class MoASipMgr {
 				// value below. If the field holds one of them, it decides the layout even when
 				// getKeyboardMode() would match a later branch.
 				if (CurrentKeyboardMode == HANGUL_QWERTY) {
-					if (MoAKey.mDisplayMode == 0) {
+					if (MoAKey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT) {
 						keyboard = MoAKey.mHangulKeyboard_qwerty;
 					} else {
 						keyboard = MoAKey.mHangulKeyboard_qwerty_eng;
@@ -385,7 +385,7 @@ public class MoASipMgr {
 
 					MoAKey.mPredictionOn = true;
 				} else if (CurrentKeyboardMode == HANGUL_CJI) {
-					if (MoAKey.mDisplayMode == 0) {
+					if (MoAKey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT) {
 						keyboard = MoAKey.mHangulKeyboard_cji;
 					} else {
 						keyboard = MoAKey.mHangulKeyboard_cji_eng;
@@ -393,7 +393,7 @@ public class MoASipMgr {
 
 					MoAKey.mPredictionOn = true;
 				} else if (CurrentKeyboardMode == HANGUL_SKY) {
-					if (MoAKey.mDisplayMode == 0) {
+					if (MoAKey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT) {
 						keyboard = MoAKey.mHangulKeyboard_sky;
 					} else {
 						keyboard = MoAKey.mHangulKeyboard_sky_eng;
@@ -401,7 +401,7 @@ public class MoASipMgr {
 
 					MoAKey.mPredictionOn = true;
 				} else if (CurrentKeyboardMode == HANGUL_NARAGUL) {
-					if (MoAKey.mDisplayMode == 0) {
+					if (MoAKey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT) {
 						keyboard = MoAKey.mHangulKeyboard_naragul;
 					} else {
 						keyboard = MoAKey.mHangulKeyboard_naragul_eng;
@@ -410,7 +410,7 @@ public class MoASipMgr {
 					MoAKey.mPredictionOn = true;
 				}
 				else if (CurrentKeyboardMode == HANGUL_MOAKEY_MULTI) {
-					if (MoAKey.mDisplayMode == 0) {
+					if (MoAKey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT) {
 						keyboard = MoAKey.mHangulKeyboard_multi;
 					} else {
 						keyboard = MoAKey.mHangulKeyboard_multi_eng;
@@ -422,7 +422,7 @@ public class MoASipMgr {
 					// value goes on to the last-input test, so a value of 0 and a value of 2
 					// behave the same. A last input of category 1 gives plain QWERTY; otherwise
 					// this style's Korean layout is used.
-					if (MoAKey.mDisplayMode == 1) {
+					if (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) {
 						keyboard = MoAKey.mHangulKeyboard_eng;
 					} else if (MoAKey.mLastInputCharacterCategory == 1) {
 						keyboard = MoAKey.mQwertyKeyboard;
@@ -431,7 +431,7 @@ public class MoASipMgr {
 					}
 					MoAKey.mPredictionOn = true;
 				} else if (getKeyboardMode() == HANGUL_MOAKEY_MULTI_ENG) {
-					if (MoAKey.mDisplayMode == 1) {
+					if (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) {
 						keyboard = MoAKey.mHangulKeyboard_multi_eng;
 					} else if (MoAKey.mLastInputCharacterCategory == 1) {
 						keyboard = MoAKey.mQwertyKeyboard;
@@ -440,7 +440,7 @@ public class MoASipMgr {
 					}
 					MoAKey.mPredictionOn = true;
 				} else if (getKeyboardMode() == HANGUL_QWERTY_ENG) {
-					if (MoAKey.mDisplayMode == 1) {
+					if (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) {
 						keyboard = MoAKey.mHangulKeyboard_qwerty_eng;
 					} else if (MoAKey.mLastInputCharacterCategory == 1) {
 						keyboard = MoAKey.mQwertyKeyboard;
@@ -449,7 +449,7 @@ public class MoASipMgr {
 					}
 					MoAKey.mPredictionOn = true;
 				} else if (getKeyboardMode() == HANGUL_CJI_ENG) {
-					if (MoAKey.mDisplayMode == 1) {
+					if (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) {
 						keyboard = MoAKey.mHangulKeyboard_cji_eng;
 					} else if (MoAKey.mLastInputCharacterCategory == 1) {
 						keyboard = MoAKey.mQwertyKeyboard;
@@ -458,7 +458,7 @@ public class MoASipMgr {
 					}
 					MoAKey.mPredictionOn = true;
 				} else if (getKeyboardMode() == HANGUL_SKY_ENG) {
-					if (MoAKey.mDisplayMode == 1) {
+					if (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) {
 						keyboard = MoAKey.mHangulKeyboard_sky_eng;
 					} else if (MoAKey.mLastInputCharacterCategory == 1) {
 						keyboard = MoAKey.mQwertyKeyboard;
@@ -467,7 +467,7 @@ public class MoASipMgr {
 					}
 					MoAKey.mPredictionOn = true;
 				} else if (getKeyboardMode() == HANGUL_NARAGUL_ENG) {
-					if (MoAKey.mDisplayMode == 1) {
+					if (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) {
 						keyboard = MoAKey.mHangulKeyboard_naragul_eng;
 					} else if (MoAKey.mLastInputCharacterCategory == 1) {
 						keyboard = MoAKey.mQwertyKeyboard;
@@ -480,7 +480,7 @@ public class MoASipMgr {
 					// MoAKey's sym pages 1 to 3, and 36/60/61 to multi_sym 1 to 3. When the
 					// combined layout is not shown, each page falls back to the plain symbols
 					// keyboard with the same page number, so the two numberings must stay aligned.
-					if (MoAKey.mDisplayMode == 1) {
+					if (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) {
 						keyboard = MoAKey.mHangulKeyboard_sym;
 					} else {
 						keyboard = MoAKey.mSymbolsKeyboard;
@@ -489,84 +489,84 @@ public class MoASipMgr {
 					// 11 below turn it off.
 					MoAKey.mPredictionOn = true;
 				} else if (getKeyboardMode() == HANGUL_SYM2) {
-					if (MoAKey.mDisplayMode == 1) {
+					if (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) {
 						keyboard = MoAKey.mHangulKeyboard_sym2;
 					} else {
 						keyboard = MoAKey.mSymbolsKeyboard2;
 					}
 					MoAKey.mPredictionOn = true;
 				} else if (getKeyboardMode() == HANGUL_SYM3) {
-					if (MoAKey.mDisplayMode == 1) {
+					if (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) {
 						keyboard = MoAKey.mHangulKeyboard_sym3;
 					} else {
 						keyboard = MoAKey.mSymbolsKeyboard3;
 					}
 					MoAKey.mPredictionOn = true;
 				} else if (getKeyboardMode() == HANGUL_MOAKEY_MULTI_SYM) {
-					if (MoAKey.mDisplayMode == 1) {
+					if (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) {
 						keyboard = MoAKey.mHangulKeyboard_multi_sym;
 					} else {
 						keyboard = MoAKey.mSymbolsKeyboard;
 					}
 					MoAKey.mPredictionOn = true;
 				} else if (getKeyboardMode() == HANGUL_MOAKEY_MULTI_SYM2) {
-					if (MoAKey.mDisplayMode == 1) {
+					if (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) {
 						keyboard = MoAKey.mHangulKeyboard_multi_sym2;
 					} else {
 						keyboard = MoAKey.mSymbolsKeyboard2;
 					}
 					MoAKey.mPredictionOn = true;
 				} else if (getKeyboardMode() == HANGUL_MOAKEY_MULTI_SYM3) {
-					if (MoAKey.mDisplayMode == 1) {
+					if (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) {
 						keyboard = MoAKey.mHangulKeyboard_multi_sym3;
 					} else {
 						keyboard = MoAKey.mSymbolsKeyboard3;
 					}
 					MoAKey.mPredictionOn = true;
 				} else if (getKeyboardMode() == HANGUL_QWERTY_SYM) {
-					if (MoAKey.mDisplayMode == 1) {
+					if (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) {
 						keyboard = MoAKey.mHangulKeyboard_qwerty_sym;
 					} else {
 						keyboard = MoAKey.mSymbolsKeyboard;
 					}
 					MoAKey.mPredictionOn = true;
 				} else if (getKeyboardMode() == HANGUL_QWERTY_SYM2) {
-					if (MoAKey.mDisplayMode == 1) {
+					if (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) {
 						keyboard = MoAKey.mHangulKeyboard_qwerty_sym2;
 					} else {
 						keyboard = MoAKey.mSymbolsKeyboard2;
 					}
 					MoAKey.mPredictionOn = true;
 				} else if (getKeyboardMode() == HANGUL_QWERTY_SYM3) {
-					if (MoAKey.mDisplayMode == 1) {
+					if (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) {
 						keyboard = MoAKey.mHangulKeyboard_qwerty_sym3;
 					} else {
 						keyboard = MoAKey.mSymbolsKeyboard3;
 					}
 					MoAKey.mPredictionOn = true;
 				} else if (getKeyboardMode() == HANGUL_CJI_SYM) {
-					if (MoAKey.mDisplayMode == 1) {
+					if (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) {
 						keyboard = MoAKey.mHangulKeyboard_cji_sym;
 					} else {
 						keyboard = MoAKey.mSymbolsKeyboard;
 					}
 					MoAKey.mPredictionOn = true;
 				} else if (getKeyboardMode() == HANGUL_CJI_SYM2) {
-					if (MoAKey.mDisplayMode == 1) {
+					if (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) {
 						keyboard = MoAKey.mHangulKeyboard_cji_sym2;
 					} else {
 						keyboard = MoAKey.mSymbolsKeyboard2;
 					}
 					MoAKey.mPredictionOn = true;
 				} else if (getKeyboardMode() == HANGUL_CJI_SYM3) {
-					if (MoAKey.mDisplayMode == 1) {
+					if (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) {
 						keyboard = MoAKey.mHangulKeyboard_cji_sym3;
 					} else {
 						keyboard = MoAKey.mSymbolsKeyboard3;
 					}
 					MoAKey.mPredictionOn = true;
 				} else if (getKeyboardMode() == HANGUL_SKY_SYM) {
-					if (MoAKey.mDisplayMode == 1) {
+					if (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) {
 						keyboard = MoAKey.mHangulKeyboard_sky_sym;
 					} else {
 						keyboard = MoAKey.mSymbolsKeyboard;
@@ -574,7 +574,7 @@ public class MoASipMgr {
 					MoAKey.mPredictionOn = true;
 
 				} else if (getKeyboardMode() == HANGUL_SKY_SYM2) {
-					if (MoAKey.mDisplayMode == 1) {
+					if (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) {
 						keyboard = MoAKey.mHangulKeyboard_sky_sym2;
 					} else {
 						keyboard = MoAKey.mSymbolsKeyboard2;
@@ -582,7 +582,7 @@ public class MoASipMgr {
 					MoAKey.mPredictionOn = true;
 
 				} else if (getKeyboardMode() == HANGUL_SKY_SYM3) {
-					if (MoAKey.mDisplayMode == 1) {
+					if (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) {
 						keyboard = MoAKey.mHangulKeyboard_sky_sym3;
 					} else {
 						keyboard = MoAKey.mSymbolsKeyboard3;
@@ -590,7 +590,7 @@ public class MoASipMgr {
 					MoAKey.mPredictionOn = true;
 
 				} else if (getKeyboardMode() == HANGUL_NARAGUL_SYM) {
-					if (MoAKey.mDisplayMode == 1) {
+					if (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) {
 						keyboard = MoAKey.mHangulKeyboard_naragul_sym;
 					} else {
 						keyboard = MoAKey.mSymbolsKeyboard;
@@ -598,7 +598,7 @@ public class MoASipMgr {
 					MoAKey.mPredictionOn = true;
 
 				} else if (getKeyboardMode() == HANGUL_NARAGUL_SYM2) {
-					if (MoAKey.mDisplayMode == 1) {
+					if (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) {
 						keyboard = MoAKey.mHangulKeyboard_naragul_sym2;
 					} else {
 						keyboard = MoAKey.mSymbolsKeyboard2;
@@ -606,7 +606,7 @@ public class MoASipMgr {
 					MoAKey.mPredictionOn = true;
 
 				} else if (getKeyboardMode() == HANGUL_NARAGUL_SYM3) {
-					if (MoAKey.mDisplayMode == 1) {
+					if (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) {
 						keyboard = MoAKey.mHangulKeyboard_naragul_sym3;
 					} else {
 						keyboard = MoAKey.mSymbolsKeyboard3;
@@ -617,7 +617,7 @@ public class MoASipMgr {
 					// Generic symbol modes have no style in their number, so the combined symbol
 					// page is taken from the current Korean input style. The result is the same
 					// page chosen by the per-style modes above.
-					if (MoAKey.mDisplayMode == 1) {
+					if (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) {
 						if(MoAKey.mMoAKoreanKeyboardFactory.getKoreanInputStyle()==MoAKoreanKeyboardFactory.KOREAN_INPUT_SYTLE.MOAKEY)
 							keyboard = MoAKey.mHangulKeyboard_sym;
 						else if(MoAKey.mMoAKoreanKeyboardFactory.getKoreanInputStyle()==MoAKoreanKeyboardFactory.KOREAN_INPUT_SYTLE.QWERTY)
@@ -635,7 +635,7 @@ public class MoASipMgr {
 					}
 					MoAKey.mPredictionOn = false;
 				} else if (getKeyboardMode() == SYMBOL2) {
-					if (MoAKey.mDisplayMode == 1) {
+					if (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) {
 						if(MoAKey.mMoAKoreanKeyboardFactory.getKoreanInputStyle()==MoAKoreanKeyboardFactory.KOREAN_INPUT_SYTLE.MOAKEY)
 							keyboard = MoAKey.mHangulKeyboard_sym2;
 						else if(MoAKey.mMoAKoreanKeyboardFactory.getKoreanInputStyle()==MoAKoreanKeyboardFactory.KOREAN_INPUT_SYTLE.QWERTY)
@@ -653,7 +653,7 @@ public class MoASipMgr {
 					}
 					MoAKey.mPredictionOn = false;
 				} else if (getKeyboardMode() == SYMBOL3) {
-					if (MoAKey.mDisplayMode == 1) {
+					if (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) {
 						if(MoAKey.mMoAKoreanKeyboardFactory.getKoreanInputStyle()==MoAKoreanKeyboardFactory.KOREAN_INPUT_SYTLE.MOAKEY)
 							keyboard = MoAKey.mHangulKeyboard_sym3;
 						else if(MoAKey.mMoAKoreanKeyboardFactory.getKoreanInputStyle()==MoAKoreanKeyboardFactory.KOREAN_INPUT_SYTLE.QWERTY)
@@ -692,7 +692,7 @@ public class MoASipMgr {
 							// Here any non-zero display mode gives the style's combined _eng
 							// layout. The English fallback below does the same, so the remembered
 							// language only matters when the display mode is 0.
-							if (MoAKey.mDisplayMode == 0) {
+							if (MoAKey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT) {
 								if (MoAKey.mMoAKoreanKeyboardFactory.getKoreanInputStyle() == MoAKoreanKeyboardFactory.KOREAN_INPUT_SYTLE.MOAKEY)
 									keyboard = MoAKey.mHangulKeyboard;
 								else if (MoAKey.mMoAKoreanKeyboardFactory
@@ -736,7 +736,7 @@ public class MoASipMgr {
 						
 					} else {
 						if (MoAKey.mKeyboardType == MoAKey.KEYBOARD_TYPE.KEYBOARD) {
-							if (MoAKey.mDisplayMode == 0) {
+							if (MoAKey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT) {
 								keyboard = MoAKey.mQwertyKeyboard;
 							} else {
 								if (MoAKey.mMoAKoreanKeyboardFactory.getKoreanInputStyle() == MoAKoreanKeyboardFactory.KOREAN_INPUT_SYTLE.MOAKEY)
@@ -826,7 +826,7 @@ public class MoASipMgr {
         } else {
             if (beforeKeyboardIsKorOrEng) {
                 if (moakey.mKeyboardType == MoAKey.KEYBOARD_TYPE.KEYBOARD) {
-                    if (moakey.mDisplayMode == 0) {
+                    if (moakey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT) {
                         if (moakey.mMoAKoreanKeyboardFactory.getKoreanInputStyle() == MoAKoreanKeyboardFactory.KOREAN_INPUT_SYTLE.MOAKEY) {
                             defaultKeyboard = moakey.mHangulKeyboard;
                         } else if (moakey.mMoAKoreanKeyboardFactory.getKoreanInputStyle() == MoAKoreanKeyboardFactory.KOREAN_INPUT_SYTLE.QWERTY) {
@@ -864,7 +864,7 @@ public class MoASipMgr {
                 if (moakey.mKeyboardType == MoAKey.KEYBOARD_TYPE.KEYBOARD) {
                     // With display mode 0 the English side is plain QWERTY. Otherwise it takes the
                     // _eng variant of the current Korean input style, not mQwertyKeyboard.
-                    if (moakey.mDisplayMode == 0) {
+                    if (moakey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT) {
                         defaultKeyboard = moakey.mQwertyKeyboard;
                     } else {
                         if (moakey.mMoAKoreanKeyboardFactory.getKoreanInputStyle() == MoAKoreanKeyboardFactory.KOREAN_INPUT_SYTLE.MOAKEY) {
@@ -925,7 +925,7 @@ public class MoASipMgr {
 
             // Only a display mode of exactly 1 selects the _eng variants. Any other value gets the
             // same keyboards as CURRNET_DIVICE 0.
-            if (moakey.mDisplayMode == 1) {
+            if (moakey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) {
                 if (moakey.mMoAKoreanKeyboardFactory.getKoreanInputStyle() == KOREAN_INPUT_SYTLE.MOAKEY) {
                     kbd = moakey.mHangulKeyboard_eng;
                 } else if (moakey.mMoAKoreanKeyboardFactory.getKoreanInputStyle() == KOREAN_INPUT_SYTLE.QWERTY) {
@@ -985,7 +985,7 @@ public class MoASipMgr {
         } else {
 
             // As in getInitKeyboardFromSipMgr, only mDisplayMode 1 chooses the _eng keyboards.
-            if (moakey.mDisplayMode == 1) {
+            if (moakey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) {
                 if (moakey.mMoAKoreanKeyboardFactory.getKoreanInputStyle() == KOREAN_INPUT_SYTLE.MOAKEY) {
                     kbd = moakey.mHangulKeyboard_eng;
                 } else if (moakey.mMoAKoreanKeyboardFactory.getKoreanInputStyle() == KOREAN_INPUT_SYTLE.QWERTY) {
@@ -1041,7 +1041,7 @@ public class MoASipMgr {
 			// Only display mode 0 gets plain qwerty here, and any other value gets the style's
 			// English layout. Email and url test for mode 1 instead, so a value other than 0 or 1
 			// is handled differently in each.
-			if (moakey.mDisplayMode == 0) {
+			if (moakey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT) {
 				currentKeyboard = moakey.mQwertyKeyboard;
 			} else {
 				// Any style that matches none of these tests, not only NARAGUL, falls through to
@@ -1078,7 +1078,7 @@ public class MoASipMgr {
 				currentKeyboard = moakey.mEMAILQwertyKeyboard_number;
 			}
 		} else {
-			if (moakey.mDisplayMode == 1) {
+			if (moakey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) {
 				if (moakey.mMoAKoreanKeyboardFactory.getKoreanInputStyle() == MoAKoreanKeyboardFactory.KOREAN_INPUT_SYTLE.MOAKEY) {
 					currentKeyboard = moakey.mHangulKeyboard_eng_email;
 				} else if (moakey.mMoAKoreanKeyboardFactory.getKoreanInputStyle() == MoAKoreanKeyboardFactory.KOREAN_INPUT_SYTLE.QWERTY) {
@@ -1113,7 +1113,7 @@ public class MoASipMgr {
 				currentKeyboard = moakey.mURLQwertyKeyboard_number;
 			}
 		} else {
-			if (moakey.mDisplayMode == 1) {
+			if (moakey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) {
 				if (moakey.mMoAKoreanKeyboardFactory.getKoreanInputStyle() == MoAKoreanKeyboardFactory.KOREAN_INPUT_SYTLE.MOAKEY) {
 					currentKeyboard = moakey.mHangulKeyboard_eng_url;
 				} else if (moakey.mMoAKoreanKeyboardFactory.getKoreanInputStyle() == MoAKoreanKeyboardFactory.KOREAN_INPUT_SYTLE.QWERTY) {
@@ -1501,7 +1501,7 @@ public class MoASipMgr {
 					// With mDisplayMode 0 the plain e-mail Qwerty layout is used. Any other value
 					// gives the e-mail variant of the current Hangul style, for example SKY gives
 					// mHangulKeyboard_sky_eng_email.
-					if(moakey.mDisplayMode == 0){
+					if(moakey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT){
 						llKeyboard = moakey.mEMAILQwertyKeyboard;
 					}
 					else if(moakey.mMoAKoreanKeyboardFactory.getKoreanInputStyle()
@@ -1529,7 +1529,7 @@ public class MoASipMgr {
 					}
 				}
 				else if(moakey.mCurrentEdit == MoAConfig.EDIT_URL){
-					if(moakey.mDisplayMode == 0){
+					if(moakey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT){
 						llKeyboard = moakey.mURLQwertyKeyboard;
 					}
 					else if(moakey.mMoAKoreanKeyboardFactory.getKoreanInputStyle()
@@ -1559,7 +1559,7 @@ public class MoASipMgr {
 				else {
 					// Example: mCurrentEdit 0, mDisplayMode 1 and style SKY give
 					// mHangulKeyboard_sky_eng, and the category is set to 1.
-					if(moakey.mDisplayMode == 0){
+					if(moakey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT){
 						llKeyboard = moakey.mQwertyKeyboard;
 					}
 					else if(moakey.mMoAKoreanKeyboardFactory.getKoreanInputStyle()
@@ -1597,7 +1597,7 @@ public class MoASipMgr {
 				// tested here, so they reach the fallback branches below.
 				if (QWERTY == CurrentKeyboardMode
 						|| moakey.isHardwareKeyboardModeForEng()) {
-					if(moakey.mDisplayMode == 0){
+					if(moakey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT){
 						if(moakey.mMoAKoreanKeyboardFactory.getKoreanInputStyle()
 								== MoAKoreanKeyboardFactory.KOREAN_INPUT_SYTLE.MOAKEY) {
 							llKeyboard = moakey.mHangulKeyboard;
@@ -1656,7 +1656,7 @@ public class MoASipMgr {
 				else if(QWERTY_EMAIL == CurrentKeyboardMode
 						|| QWERTY_URL == CurrentKeyboardMode
 						|| moakey.isHardwareKeyboardModeForEng()) {
-					if(moakey.mDisplayMode == 0){
+					if(moakey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT){
 						if(moakey.mMoAKoreanKeyboardFactory.getKoreanInputStyle()
 								== MoAKoreanKeyboardFactory.KOREAN_INPUT_SYTLE.MOAKEY) {
 							llKeyboard = moakey.mHangulKeyboard;
@@ -1725,7 +1725,7 @@ public class MoASipMgr {
 					// side, and any other value selects the Hangul side below.
 					if(moakey.mLastInputModeBeforeNumSymMode == 1) {
 						if(moakey.mCurrentEdit == MoAConfig.EDIT_EMAIL){
-							if(moakey.mDisplayMode == 0){
+							if(moakey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT){
 								llKeyboard = moakey.mEMAILQwertyKeyboard;
 							}
 							else if(moakey.mMoAKoreanKeyboardFactory.getKoreanInputStyle()
@@ -1753,7 +1753,7 @@ public class MoASipMgr {
 							}
 						}
 						else if(moakey.mCurrentEdit == MoAConfig.EDIT_URL){
-							if(moakey.mDisplayMode == 0){
+							if(moakey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT){
 								llKeyboard = moakey.mURLQwertyKeyboard;
 							}
 							else if(moakey.mMoAKoreanKeyboardFactory.getKoreanInputStyle()
@@ -1781,7 +1781,7 @@ public class MoASipMgr {
 							}
 						}
 						else if(moakey.mKeyboardType == MoAKey.KEYBOARD_TYPE.KEYBOARD) {
-							if(moakey.mDisplayMode == 0){
+							if(moakey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT){
 								llKeyboard = moakey.mQwertyKeyboard;
 							}
 							else if(moakey.mMoAKoreanKeyboardFactory.getKoreanInputStyle()
@@ -1830,7 +1830,7 @@ public class MoASipMgr {
 						// E-mail and URL fields reach this point even with a handwriting keyboard
 						// type. They get the plain Hangul layout for the style, not the _eng_email
 						// or _eng_url variants.
-						if(moakey.mDisplayMode == 0){
+						if(moakey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT){
 							if(moakey.mMoAKoreanKeyboardFactory.getKoreanInputStyle()
 									== MoAKoreanKeyboardFactory.KOREAN_INPUT_SYTLE.MOAKEY) {
 								llKeyboard = moakey.mHangulKeyboard;
@@ -1887,7 +1887,7 @@ public class MoASipMgr {
 					// either. The layout depends only on mCurrentEdit, mDisplayMode, mKeyboardType
 					// and the input style.
 					if(moakey.mCurrentEdit == MoAConfig.EDIT_EMAIL){
-						if(moakey.mDisplayMode == 0){
+						if(moakey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT){
 							llKeyboard = moakey.mEMAILQwertyKeyboard;
 						}
 						else if(moakey.mMoAKoreanKeyboardFactory.getKoreanInputStyle()
@@ -1915,7 +1915,7 @@ public class MoASipMgr {
 						}
 					}
 					else if(moakey.mCurrentEdit == MoAConfig.EDIT_URL){
-						if(moakey.mDisplayMode == 0){
+						if(moakey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT){
 							llKeyboard = moakey.mURLQwertyKeyboard;
 						}
 						else if(moakey.mMoAKoreanKeyboardFactory.getKoreanInputStyle()
@@ -1943,7 +1943,7 @@ public class MoASipMgr {
 						}
 					}
 					else if(moakey.mKeyboardType == MoAKey.KEYBOARD_TYPE.KEYBOARD) {
-						if(moakey.mDisplayMode == 0){
+						if(moakey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT){
 							llKeyboard = moakey.mQwertyKeyboard;
 						}
 						else if(moakey.mMoAKoreanKeyboardFactory.getKoreanInputStyle()

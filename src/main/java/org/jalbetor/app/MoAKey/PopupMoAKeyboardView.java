@@ -375,7 +375,7 @@ public class PopupMoAKeyboardView extends MoAKeyboardView {
                             // In one-hand mode, keys shrink to 80% width in display mode 0 and to
                             // 75% otherwise. For example, a width of 120 becomes 96 or 90.
                             if (moakey.mOneHandKeyPad > 0) {
-                                if (moakey.mDisplayMode == 0)
+                                if (moakey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT)
                                     k.width = (int)(k.width * 0.80f);
                                 else
                                     k.width = (int)(k.width * 0.75f);
@@ -436,7 +436,7 @@ public class PopupMoAKeyboardView extends MoAKeyboardView {
             mPopupKeyboard.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
             mPopupKeyboard.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
             if (MoAKey.mHangulShiftState == 1) {
-                if (moakey.mDisplayMode == 0) {
+                if (moakey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT) {
 
                     // Centres the popup over the key by shifting it back by half the size
                     // difference. For example, a popup 180 wide over a key 120 wide moves left by
@@ -456,7 +456,7 @@ public class PopupMoAKeyboardView extends MoAKeyboardView {
                             / 2 + MoAKey.mSSangkeyHeight_Land);
                 }
             } else {
-                if (moakey.mDisplayMode == 0) {
+                if (moakey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT) {
                     mPopupKeyboard.showAtLocation(moakey.mInputView, Gravity.NO_GRAVITY, x
                             - (popupParamX - MoAKey.mMoAKeysizePortrait_X)
                             / 2, y
@@ -544,7 +544,7 @@ public class PopupMoAKeyboardView extends MoAKeyboardView {
     static MotionEvent temp_me_popup = null;
     
     void checkWhetherSidekey(int pressedKeyIndex) {
-        if (moakey.mDisplayMode == 0) {
+        if (moakey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT) {
             LeftKey_or_RightKey = 0;
         } else {
             LeftKey_or_RightKey = 0;

@@ -21,6 +21,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import org.jalbetor.app.MoAKey.MoAConfig;
 import org.jalbetor.app.MoAKey.MoADragCheck;
 import org.jalbetor.app.MoAKey.MoAGlobalUtil;
 import org.jalbetor.app.MoAKey.MoAKey;
@@ -155,7 +156,7 @@ public class MoALauncherHandlerWindow  {
             mParamsFocus.y = -mDockingImageHalfSize;
         } else {
             Drawable icon = mMoakey.getResources().getDrawable(R.drawable.launchericon);
-            if (MoAKey.mDisplayMode == 0) {
+            if (MoAKey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT) {
                 mParams.x = portX;
                 mParamsFocus.x = portX;
                 mParams.y = portY;
@@ -544,7 +545,7 @@ public class MoALauncherHandlerWindow  {
                     } else {
                         // The saved position goes to the portrait slot when mDisplayMode is 0,
                         // which matches how setDefaultPosition reads the coordinates back.
-                        if (MoAKey.mDisplayMode == 0)
+                        if (MoAKey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT)
                             mMoakey.setLauncherHandlerPosition(mMoveLastX, mMoveLastY);
                         else
                             mMoakey.setLauncherHandlerLandPosition(mMoveLastX, mMoveLastY);

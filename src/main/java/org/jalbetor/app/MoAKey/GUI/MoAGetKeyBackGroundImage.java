@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.inputmethodservice.Keyboard;
 
 import org.jalbetor.app.MoAKey.KeyDefine;
+import org.jalbetor.app.MoAKey.MoAConfig;
 import org.jalbetor.app.MoAKey.MoADragCheck;
 import org.jalbetor.app.MoAKey.MoAKey;
 import org.jalbetor.app.MoAKey.MoAKeyboardView;
@@ -329,7 +330,7 @@ public class MoAGetKeyBackGroundImage {
 			} else {
 				// Display mode 0 and every other mode reach the same drawables. In both, a key
 				// rejected by isThisKeyEnable is drawn dimmed whatever the mode or bubble state.
-				if (MoAKey.mDisplayMode == 0) {
+				if (MoAKey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT) {
 					if (mMoAPrivateImeOptions.isThisKeyEnable(primaryCode)) {
 						if (mService.isKoreanMode() || mService.isKorLauncherMode()) {
 							// Every case label falls into default, so the key code has no effect

@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.inputmethodservice.Keyboard;
 
 import org.jalbetor.app.MoAKey.KeyDefine;
+import org.jalbetor.app.MoAKey.MoAConfig;
 import org.jalbetor.app.MoAKey.MoADragCheck;
 import org.jalbetor.app.MoAKey.MoAKey;
 import org.jalbetor.app.MoAKey.MoAKeyboardView;
@@ -353,7 +354,7 @@ public class MoAGetKeyBackGroundImage_black {
 			}else{
 				// Both display modes resolve to the same backgrounds for the same state. A key
 				// that isThisKeyEnable rejects gets the dim background in either mode.
-				if (mService.mDisplayMode == 0){
+				if (mService.mDisplayMode == MoAConfig.SCREEN_PORTRAIT){
 					if(mMoAPrivateImeOptions.isThisKeyEnable(primaryCode)){
 						if (mService.isKoreanMode() || mService.isKorLauncherMode()){
 							if(mMoAShowKorBubble.mChangeButtonImage == 1){

@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.inputmethodservice.Keyboard;
 
 import org.jalbetor.app.MoAKey.KeyDefine;
+import org.jalbetor.app.MoAKey.MoAConfig;
 import org.jalbetor.app.MoAKey.MoADragCheck;
 import org.jalbetor.app.MoAKey.MoAKey;
 import org.jalbetor.app.MoAKey.MoAKeyboardView;
@@ -227,7 +228,7 @@ public class MoAGetKeyBackGroundImage_gray
         // the dim black background. Korean or Korean launcher mode picks the background from
         // mChangeButtonImage (1, 2, 3 or other), and every other mode uses the plain key
         // background.
-        if (mService.mDisplayMode == 0)
+        if (mService.mDisplayMode == MoAConfig.SCREEN_PORTRAIT)
         {
           if (mMoAPrivateImeOptions.isThisKeyEnable(keyCode))
           {

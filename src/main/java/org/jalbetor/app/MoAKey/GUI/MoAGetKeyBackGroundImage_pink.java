@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.inputmethodservice.Keyboard;
 
 import org.jalbetor.app.MoAKey.KeyDefine;
+import org.jalbetor.app.MoAKey.MoAConfig;
 import org.jalbetor.app.MoAKey.MoADragCheck;
 import org.jalbetor.app.MoAKey.MoAKey;
 import org.jalbetor.app.MoAKey.MoAKeyboardView;
@@ -306,7 +307,7 @@ public class MoAGetKeyBackGroundImage_pink {
 				// Display mode 0 and the other modes end with the same image for each state. Mode
 				// 0 also tests codes 1 to 5 separately, but both sides of that test use the same
 				// drawable, so a change must be made in both places.
-				if(MoAKey.mDisplayMode == 0){
+				if(MoAKey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT){
 
 					// Keys that the private IME options disable get the dimmed black background,
 					// whatever the language mode.

@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.inputmethodservice.Keyboard;
 
 import org.jalbetor.app.MoAKey.KeyDefine;
+import org.jalbetor.app.MoAKey.MoAConfig;
 import org.jalbetor.app.MoAKey.MoADragCheck;
 import org.jalbetor.app.MoAKey.MoAKey;
 import org.jalbetor.app.MoAKey.MoAKeyboardView;
@@ -442,7 +443,7 @@ public class MoAGetKeyBackGroundImage_skin {
 					}
 				}
 
-			} else if (MoAKey.mDisplayMode == 0) // Full Mode
+			} else if (MoAKey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT) // Full Mode
 			{
 				// Reached only by key codes no earlier branch claimed. In both display modes a key
 				// that the private IME options disable shows the dim background instead.

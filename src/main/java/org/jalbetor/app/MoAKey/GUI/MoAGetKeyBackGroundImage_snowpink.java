@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.inputmethodservice.Keyboard;
 
 import org.jalbetor.app.MoAKey.KeyDefine;
+import org.jalbetor.app.MoAKey.MoAConfig;
 import org.jalbetor.app.MoAKey.MoADragCheck;
 import org.jalbetor.app.MoAKey.MoAKey;
 import org.jalbetor.app.MoAKey.MoAKeyboardView;
@@ -405,7 +406,7 @@ public class MoAGetKeyBackGroundImage_snowpink {
 									drawable = baseKeyboardView
 														.mKeyDimBackground_black;
 								}
-					else if		(MoAKey.mDisplayMode == 0)
+					else if		(MoAKey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT)
 								{
 									// In Korean or Korean-launcher mode, bubble image states 1, 2
 									// and 3 select focus-out, re-focus-out and diagonal drag

@@ -162,7 +162,7 @@ public class MoAGetKeyIconImage
 				    // keyboard gets the URL icon, and everything else gets the etc icon. Keyboards
 				    // are compared by reference.
 				    icon_image = mCurrentViewKeyboard == MoAKey.mEMAILQwertyKeyboard.keyboard
-                                                            || (MoAKey.mDisplayMode == 1  && (mService.isKoreanMode()|| mService.isKorLauncherMode()) && !mService.hasQwertyKoreanMode()) ?					             
+                                                            || (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE  && (mService.isKoreanMode()|| mService.isKorLauncherMode()) && !mService.hasQwertyKoreanMode()) ?					             
                             isInvert? keyboardViewForIcon.getResources().getDrawable(R.drawable.qwerty_icon_space_s_invert)				                     
                             		: keyboardViewForIcon.getResources().getDrawable(R.drawable.qwerty_icon_space_s)
                             : mCurrentViewKeyboard == MoAKey.mURLQwertyKeyboard.keyboard
@@ -178,7 +178,7 @@ public class MoAGetKeyIconImage
 	                                                   || mCurrentViewKeyboard == MoAKey.mURLQwertyKeyboard.keyboard?
 	                									isInvert? keyboardViewForIcon.getResources().getDrawable(R.drawable.space_landscape_invert) 
 	                									    : keyboardViewForIcon.getResources().getDrawable(R.drawable.space_landscape)
-	                									: (MoAKey.mDisplayMode == 1  && mService.isKoreanMode())?
+	                									: (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE  && mService.isKoreanMode())?
 	                									    isInvert? keyboardViewForIcon.getResources().getDrawable(R.drawable.space_landscape_invert) 
 	                									        : keyboardViewForIcon.getResources().getDrawable(R.drawable.space_landscape)			                
 	                									:isInvert?keyboardViewForIcon.getResources().getDrawable(R.drawable.space_portrait_invert)
@@ -240,8 +240,8 @@ public class MoAGetKeyIconImage
 			case KEYCODE_SPECIAL_NUM:
 				if(mService.isKoreanMode() && (mService.hasCJIKoreanMode() || mService.hasSKYKoreanMode() || mService.hasNARAGULKoreanMode())){
 					icon_image = isInvert? keyboardViewForIcon.getResources().getDrawable(R.drawable.cji_sym) : keyboardViewForIcon.getResources().getDrawable(R.drawable.cji_sym);
-				}else if(MoAKey.mDisplayMode != 0 && (!mService.isKoreanMode() || !mService.hasMOAKEYKoreanMode())){
-					if(MoAKey.mDisplayMode == 1 && mService.isNumberMode()){
+				}else if(MoAKey.mDisplayMode != MoAConfig.SCREEN_PORTRAIT && (!mService.isKoreanMode() || !mService.hasMOAKEYKoreanMode())){
+					if(MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE && mService.isNumberMode()){
 						icon_image = isInvert? keyboardViewForIcon.getResources().getDrawable(R.drawable.qwerty_icon_symbol) : keyboardViewForIcon.getResources().getDrawable(R.drawable.qwerty_icon_symbol);
 					}else{
 						icon_image = isInvert? keyboardViewForIcon.getResources().getDrawable(R.drawable.qwerty_icon_symbol) : keyboardViewForIcon.getResources().getDrawable(R.drawable.qwerty_icon_symbol);
@@ -253,7 +253,7 @@ public class MoAGetKeyIconImage
 			// Only Korean mode with display mode exactly 1 uses the caps_land pair. Caps lock on
 			// picks the pressed variant.
 			case KEYCODE_SHIFT_LONG:
-				if(mService.isKoreanMode() &&  MoAKey.mDisplayMode == 1){
+				if(mService.isKoreanMode() &&  MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE){
 					icon_image =  mService.getIsCapsLockOn()? 
 	                        	keyboardViewForIcon.getResources().getDrawable(R.drawable.caps_land_press)
 	                        	: keyboardViewForIcon.getResources().getDrawable(R.drawable.caps_land);
@@ -268,7 +268,7 @@ public class MoAGetKeyIconImage
 			// other mode uses the qwerty_land set.
 			case KEYCODE_SHIFT:
 				if (MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE){
-					if(MoAKey.mDisplayMode == 0){
+					if(MoAKey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT){
 						// Caps lock is tested before shift, so it wins when both are on.
 						if(mService.getIsCapsLockOn()){
 						    icon_image = keyboardViewForIcon.getResources().getDrawable(R.drawable.qwerty_icon_shift_invert);
@@ -292,7 +292,7 @@ public class MoAGetKeyIconImage
 				    // here, so the two states look the same.
 				    if((keyboardViewForIcon == MoAKey.mInputView)){
 					   
-				        if(MoAKey.mDisplayMode == 0){
+				        if(MoAKey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT){
 					    	if(mService.getIsCapsLockOn()){
 			                    	icon_image = keyboardViewForIcon.getResources().getDrawable(R.drawable.qwerty_shift_invert);
 					    		}else{
@@ -356,7 +356,7 @@ public class MoAGetKeyIconImage
 			// included, uses the qwerty_icon_shift pair. The pressed variant follows the Korean
 			// shift state, not the general shift or caps lock state.
 			case KEY_SHIFT_KOREAN:
-			    icon_image = MoAKey.mDisplayMode == 1 ?
+			    icon_image = MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE ?
 			    		mService.getIsKoreanShiftMode()?
 				    			keyboardViewForIcon.getResources().getDrawable(R.drawable.black_qwerty_land_icon_shift_p):
 				    				keyboardViewForIcon.getResources().getDrawable(R.drawable.black_qwerty_land_icon_shift):
@@ -389,8 +389,8 @@ public class MoAGetKeyIconImage
                     {
                             icon_image = isInvert? keyboardViewForIcon.getResources().getDrawable(R.drawable.cji_kor_eng) 
                             : keyboardViewForIcon.getResources().getDrawable(R.drawable.cji_kor_eng) ;
-                    }else if(MoAKey.mDisplayMode != 0 && (!mService.isKoreanMode() || !mService.hasMOAKEYKoreanMode())){
-                        if(MoAKey.mDisplayMode == 1 && mService.isNumberMode()){
+                    }else if(MoAKey.mDisplayMode != MoAConfig.SCREEN_PORTRAIT && (!mService.isKoreanMode() || !mService.hasMOAKEYKoreanMode())){
+                        if(MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE && mService.isNumberMode()){
                             icon_image = isInvert? keyboardViewForIcon.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) 
                                     : keyboardViewForIcon.getResources().getDrawable(R.drawable.moa_icon_k_eng_k);
                         }else{                           
@@ -445,7 +445,7 @@ public class MoAGetKeyIconImage
 	                                                                   || mCurrentViewKeyboard == MoAKey.mURLQwertyKeyboard.keyboard?
 	                									isInvert? keyboardViewForIcon.getResources().getDrawable(R.drawable.space_landscape_invert) 
 	                									        : keyboardViewForIcon.getResources().getDrawable(R.drawable.space_landscape)
-	                									: (MoAKey.mDisplayMode == 1  && mService.isKoreanMode())?
+	                									: (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE  && mService.isKoreanMode())?
 	                											isInvert? keyboardViewForIcon.getResources().getDrawable(R.drawable.space_landscape_invert) 
 	                													: keyboardViewForIcon.getResources().getDrawable(R.drawable.space_landscape)	      			                					        			                					        
 	                													: isInvert? keyboardViewForIcon.getResources().getDrawable(R.drawable.space_portrait_invert) : 

@@ -88,7 +88,7 @@ public class MoAGetKeyIconImage_black {
 				// Any mDisplayMode other than 0 selects the landscape icons here. KEY_SHIFT_KOREAN
 				// and KEYCODE_SHIFT_LONG instead test for exactly 1, so a value of 2 would pick
 				// different orientations between those keys.
-				if (mService.mDisplayMode != 0) {
+				if (mService.mDisplayMode != MoAConfig.SCREEN_PORTRAIT) {
 					
 					// Caps lock is tested before one-shot shift, so when both are on the caps icon
 					// wins.
@@ -122,7 +122,7 @@ public class MoAGetKeyIconImage_black {
 				}
 			} else if (view == mService.mInputView) {
 				// In portrait the English shift icons are used even in Korean mode.
-				if (mService.mDisplayMode == 0) {
+				if (mService.mDisplayMode == MoAConfig.SCREEN_PORTRAIT) {
 					// Caps lock and one-shot shift both load the same invert drawable on this
 					// path, so the two states look alike.
 					if (mService.getIsCapsLockOn()) {
@@ -166,7 +166,7 @@ public class MoAGetKeyIconImage_black {
 			break;
 
 		case KEY_SHIFT_KOREAN:
-			if (mService.mDisplayMode == 1) {
+			if (mService.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) {
 				ret = mService.getIsKoreanShiftMode() ? view.getResources().getDrawable(
 						R.drawable.black_qwerty_land_icon_shift_p) : view
 						.getResources().getDrawable(
@@ -186,10 +186,10 @@ public class MoAGetKeyIconImage_black {
 					: view.getResources().getDrawable(R.drawable.sym_keyboard_delete);
 			break;
 
-		// The landscape caps icon needs both Korean mode and mDisplayMode == 1. Landscape in
+		// The landscape caps icon needs both Korean mode and mDisplayMode == MoAConfig.SCREEN_LANDSCAPE. Landscape in
 		// English mode falls through to the portrait icon.
 		case KEYCODE_SHIFT_LONG:
-			if (mService.isKoreanMode() && mService.mDisplayMode == 1) {
+			if (mService.isKoreanMode() && mService.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) {
 				ret = mService.getIsCapsLockOn() ? view.getResources().getDrawable(R.drawable.caps_land_press)
 						: view.getResources().getDrawable(R.drawable.caps_land);
 			} else {
@@ -216,7 +216,7 @@ public class MoAGetKeyIconImage_black {
 			} else {
 				// Every remaining branch loads moa_icon_k_eng_k, so the display-mode tests below
 				// do not change the result.
-				if (mService.mDisplayMode == 0
+				if (mService.mDisplayMode == MoAConfig.SCREEN_PORTRAIT
 						|| (mService.isKoreanMode() && mService
 								.hasMOAKEYKoreanMode())) {
 					ret = pressed ? view.getResources().getDrawable(
@@ -224,7 +224,7 @@ public class MoAGetKeyIconImage_black {
 							.getResources().getDrawable(
 									R.drawable.moa_icon_k_eng_k);
 				} else {
-					if (mService.mDisplayMode == 1 && mService.isNumberMode()) {
+					if (mService.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE && mService.isNumberMode()) {
 						ret = pressed ? view.getResources().getDrawable(
 								R.drawable.moa_icon_k_eng_k) : view
 								.getResources().getDrawable(
@@ -246,14 +246,14 @@ public class MoAGetKeyIconImage_black {
 						.getResources().getDrawable(R.drawable.cji_sym);
 			} else {
 				// As with KEYCODE_KOR_ENG, every path below loads qwerty_icon_symbol.
-				if (mService.mDisplayMode == 0
+				if (mService.mDisplayMode == MoAConfig.SCREEN_PORTRAIT
 						|| (mService.isKoreanMode() && mService
 								.hasMOAKEYKoreanMode())) {
 					ret = pressed ? view.getResources().getDrawable(R.drawable.qwerty_icon_symbol)
 							: view.getResources().getDrawable(
 									R.drawable.qwerty_icon_symbol);
 				} else {
-					if (mService.mDisplayMode == 1 && mService.isNumberMode()) {
+					if (mService.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE && mService.isNumberMode()) {
 						ret = pressed ? view.getResources().getDrawable(
 								R.drawable.qwerty_icon_symbol) : view
 								.getResources().getDrawable(
@@ -285,7 +285,7 @@ public class MoAGetKeyIconImage_black {
     			// service match.
     			if(keyboard == mService.mEMAILQwertyKeyboard.keyboard || keyboard == mService.mURLQwertyKeyboard.keyboard) {
     				ret = pressed ? view.getResources().getDrawable(R.drawable.black_space_landscape_invert) : view.getResources().getDrawable(R.drawable.black_space_landscape);
-    			} else if(mService.mDisplayMode == 1 && mService.isKoreanMode()) {
+    			} else if(mService.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE && mService.isKoreanMode()) {
     				ret = pressed ? view.getResources().getDrawable(R.drawable.black_space_landscape_invert) : view.getResources().getDrawable(R.drawable.black_space_landscape);
     			} else {
     				ret = pressed ? view.getResources().getDrawable(R.drawable.black_space_portrait_invert) : view.getResources().getDrawable(R.drawable.black_space_portrait);
@@ -473,7 +473,7 @@ public class MoAGetKeyIconImage_black {
 				if(keyboard == mService.mEMAILQwertyKeyboard.keyboard) {
 					ret = pressed ? view.getResources().getDrawable(R.drawable.black_qwerty_icon_space_s_invert) : view
 							.getResources().getDrawable(R.drawable.black_qwerty_icon_space_s);
-				} else if((mService.mDisplayMode == 1 && (mService.isKoreanMode() || mService.isKorLauncherMode())) && !mService.hasQwertyKoreanMode()) {
+				} else if((mService.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE && (mService.isKoreanMode() || mService.isKorLauncherMode())) && !mService.hasQwertyKoreanMode()) {
 					ret = pressed ? view.getResources().getDrawable(R.drawable.black_qwerty_icon_space_s_invert) : view
 							.getResources().getDrawable(R.drawable.black_qwerty_icon_space_s);
 				} else if(keyboard == mService.mURLQwertyKeyboard.keyboard || keyboard == mService.mURLQwertyKeyboard_number.keyboard) {
@@ -489,7 +489,7 @@ public class MoAGetKeyIconImage_black {
 				// override.
 				if(keyboard == mService.mEMAILQwertyKeyboard.keyboard || keyboard == mService.mURLQwertyKeyboard.keyboard) {
 					ret = pressed ? view.getResources().getDrawable(R.drawable.black_space_landscape_invert) : view.getResources().getDrawable(R.drawable.black_space_landscape);
-				} else if(mService.mDisplayMode == 1 && mService.isKoreanMode()) {
+				} else if(mService.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE && mService.isKoreanMode()) {
 					ret = pressed ? view.getResources().getDrawable(R.drawable.black_space_landscape_invert) : view.getResources().getDrawable(R.drawable.black_space_landscape);
 				} else {
 					ret = pressed ? view.getResources().getDrawable(R.drawable.black_space_portrait_invert) : view.getResources().getDrawable(R.drawable.black_space_portrait);

@@ -109,7 +109,7 @@ public class MoAGetKeyIconImage_gray {
 			// When CURRNET_DIVICE is 0 the black icon set is used, with landscape variants for any
 			// mDisplayMode other than 0. Caps lock is checked before shift mode.
 			if (MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE) {
-				drawable = (mService.mDisplayMode == 0) ? (mService
+				drawable = (mService.mDisplayMode == MoAConfig.SCREEN_PORTRAIT) ? (mService
 						.getIsCapsLockOn() == true ? view.getResources()
 						.getDrawable(R.drawable.black_qwerty_icon_shift_invert)
 						: (mService.getIsShiftMode() == true ? view
@@ -136,7 +136,7 @@ public class MoAGetKeyIconImage_gray {
 				// they cannot be told apart here.
 				if (view == mService.mInputView) {
 
-					drawable = (mService.mDisplayMode == 0) ? (mService
+					drawable = (mService.mDisplayMode == MoAConfig.SCREEN_PORTRAIT) ? (mService
 							.getIsCapsLockOn() == true ? view.getResources()
 							.getDrawable(R.drawable.qwerty_shift_invert)
 							: (mService.getIsShiftMode() == true ? view
@@ -173,7 +173,7 @@ public class MoAGetKeyIconImage_gray {
 
 			// mDisplayMode 1 selects the landscape icons. Every other value falls to the portrait
 			// ones.
-			drawable	= (mService.mDisplayMode == 1) ? (mService.getIsKoreanShiftMode() == true ? view.getResources().getDrawable(R.drawable.black_qwerty_land_icon_shift_p) : view.getResources().getDrawable(R.drawable.black_qwerty_land_icon_shift))
+			drawable	= (mService.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) ? (mService.getIsKoreanShiftMode() == true ? view.getResources().getDrawable(R.drawable.black_qwerty_land_icon_shift_p) : view.getResources().getDrawable(R.drawable.black_qwerty_land_icon_shift))
 					: (mService.getIsKoreanShiftMode() == true ? view.getResources().getDrawable(R.drawable.black_qwerty_icon_shift_p) : view.getResources().getDrawable(R.drawable.black_qwerty_icon_shift));
 
 			break;
@@ -200,10 +200,10 @@ public class MoAGetKeyIconImage_gray {
 
 				// && binds tighter than ||, so this reads: mDisplayMode 0, or (Korean mode and a
 				// MoAKey Korean layout). Every branch here loads the same icon.
-				if(mService.mDisplayMode == 0 || mService.isKoreanMode() && mService.hasMOAKEYKoreanMode()){					
+				if(mService.mDisplayMode == MoAConfig.SCREEN_PORTRAIT || mService.isKoreanMode() && mService.hasMOAKEYKoreanMode()){					
 					drawable	= pressed == true ? view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) : view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k);					
 				}else{
-					drawable	= mService.mDisplayMode == 1 && mService.isNumberMode() ? 
+					drawable	= mService.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE && mService.isNumberMode() ? 
 							pressed == true ? view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) : view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) : 
 							pressed == true ? view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) : view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) ;
 				}
@@ -228,11 +228,11 @@ public class MoAGetKeyIconImage_gray {
 				
 			}else{
 			
-				if(mService.mDisplayMode == 0 || mService.isKoreanMode() && mService.hasMOAKEYKoreanMode()){				
+				if(mService.mDisplayMode == MoAConfig.SCREEN_PORTRAIT || mService.isKoreanMode() && mService.hasMOAKEYKoreanMode()){				
 					drawable	= pressed == true ? view.getResources().getDrawable(R.drawable.qwerty_icon_symbol) : view.getResources().getDrawable(R.drawable.qwerty_icon_symbol) ;				
 				}else{
 				
-					drawable	= mService.mDisplayMode == 1 && mService.isNumberMode() ? 
+					drawable	= mService.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE && mService.isNumberMode() ? 
 							pressed == true ? view.getResources().getDrawable(R.drawable.qwerty_icon_symbol) : view.getResources().getDrawable(R.drawable.qwerty_icon_symbol) : 
 							pressed == true ? view.getResources().getDrawable(R.drawable.qwerty_icon_symbol) : view.getResources().getDrawable(R.drawable.qwerty_icon_symbol) ;
 				}
@@ -241,7 +241,7 @@ public class MoAGetKeyIconImage_gray {
 
 		case KEYCODE_SHIFT_LONG:
 
-			if (mService.isKoreanMode() && mService.mDisplayMode == 1) {
+			if (mService.isKoreanMode() && mService.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) {
 
 				// Only Korean mode with mDisplayMode 1 uses the landscape caps icons. English
 				// landscape uses the portrait ones.
@@ -267,7 +267,7 @@ public class MoAGetKeyIconImage_gray {
 				// Email and URL keyboards use the landscape space icon in any orientation, so the
 				// else branch is "everything else", not strictly portrait.
 				if ( inputviewKeyboard == mService.mEMAILQwertyKeyboard.keyboard || inputviewKeyboard 
-						== mService.mURLQwertyKeyboard.keyboard || ( mService.mDisplayMode == 1 &&  mService.isKoreanMode()) ) {
+						== mService.mURLQwertyKeyboard.keyboard || ( mService.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE &&  mService.isKoreanMode()) ) {
 
 					drawable 	= (pressed == true ? view.getResources().getDrawable(R.drawable.black_space_landscape_invert) : view.getResources().getDrawable(R.drawable.black_space_landscape));
 
@@ -309,7 +309,7 @@ public class MoAGetKeyIconImage_gray {
 				// Korean launcher mode, or a QWERTY Korean layout). Falling outside this gives the
 				// short space icon.
 				if (inputviewKeyboard != mService.mEMAILQwertyKeyboard.keyboard
-						&& (mService.mDisplayMode != 1 || !mService.isKoreanMode() && !mService.isKorLauncherMode() || mService.hasQwertyKoreanMode())) {
+						&& (mService.mDisplayMode != MoAConfig.SCREEN_LANDSCAPE || !mService.isKoreanMode() && !mService.isKorLauncherMode() || mService.hasQwertyKoreanMode())) {
 
 					// Both URL keyboards, letters and numbers, get the URL space icon regardless
 					// of pressed.
@@ -332,7 +332,7 @@ public class MoAGetKeyIconImage_gray {
 				// Same rule as the space tip above: email/URL keyboards or Korean with
 				// mDisplayMode 1 use the landscape icon.
 				if ( inputviewKeyboard == mService.mEMAILQwertyKeyboard.keyboard || inputviewKeyboard 
-						== mService.mURLQwertyKeyboard.keyboard || ( mService.mDisplayMode == 1 &&  mService.isKoreanMode()) ) {
+						== mService.mURLQwertyKeyboard.keyboard || ( mService.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE &&  mService.isKoreanMode()) ) {
 
 					drawable 	= (pressed == true ? view.getResources().getDrawable(R.drawable.black_space_landscape_invert) : view.getResources().getDrawable(R.drawable.black_space_landscape));
 

@@ -96,7 +96,7 @@ public class MoAGetKeyIconImage_pink
         switch (code) {
         case Keyboard.KEYCODE_SHIFT:
             if (MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE) {
-                if (MoAKey.mDisplayMode == 0) {
+                if (MoAKey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT) {
                     // Caps lock is tested before shift mode, so caps lock wins when both flags are
                     // set.
                     if (mService.getIsCapsLockOn()) {
@@ -131,7 +131,7 @@ public class MoAGetKeyIconImage_pink
                 // On this device branch only the service's own input view gets a shift icon. Any
                 // other view, such as a popup keyboard, gets null.
                 if (keyboardView == service.mInputView) {
-                    if (MoAKey.mDisplayMode == 0) {
+                    if (MoAKey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT) {
                         // Caps lock and shift mode give the same invert image here. Only the
                         // unshifted state differs.
                         if (mService.getIsCapsLockOn()) {
@@ -181,7 +181,7 @@ public class MoAGetKeyIconImage_pink
         case KEY_SHIFT_KOREAN:
             // Tests != 1, unlike the shift case, which tests == 0. Mode 0 and every value except 1
             // take the non-land icons.
-            if (MoAKey.mDisplayMode != 1) {
+            if (MoAKey.mDisplayMode != MoAConfig.SCREEN_LANDSCAPE) {
                 if (mService.getIsKoreanShiftMode()) {
                     d = pressed ? keyboardView.getResources().getDrawable(
                             R.drawable.qwerty_icon_shift_p) : keyboardView.getResources().getDrawable(
@@ -218,12 +218,12 @@ public class MoAGetKeyIconImage_pink
                     && (mService.hasCJIKoreanMode() || mService.hasSKYKoreanMode() || mService.hasNARAGULKoreanMode())) {
                 d = pressed ? keyboardView.getResources().getDrawable(R.drawable.cji_kor_eng) : keyboardView
                         .getResources().getDrawable(R.drawable.cji_kor_eng);
-            } else if ((MoAKey.mDisplayMode == 0)
+            } else if ((MoAKey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT)
                     || (mService.isKoreanMode() && mService.hasMOAKEYKoreanMode())) {
                 d = pressed ? keyboardView.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) : keyboardView
                         .getResources().getDrawable(R.drawable.moa_icon_k_eng_k);
             } else {
-                d = (MoAKey.mDisplayMode == 1 && mService.isNumberMode()) ? (pressed ? keyboardView
+                d = (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE && mService.isNumberMode()) ? (pressed ? keyboardView
                             .getResources().getDrawable(R.drawable.moa_icon_k_eng_k) : keyboardView.getResources()
                             .getDrawable(R.drawable.moa_icon_k_eng_k)) : (pressed ? keyboardView.getResources()
                             .getDrawable(R.drawable.moa_icon_k_eng_k) : keyboardView.getResources().getDrawable(
@@ -240,7 +240,7 @@ public class MoAGetKeyIconImage_pink
                 d = pressed ? keyboardView.getResources().getDrawable(R.drawable.cji_sym) : keyboardView
                         .getResources().getDrawable(R.drawable.cji_sym);
             } else {
-                d = (MoAKey.mDisplayMode == 1 && mService.isNumberMode()) ? (pressed ? keyboardView
+                d = (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE && mService.isNumberMode()) ? (pressed ? keyboardView
                         .getResources().getDrawable(R.drawable.qwerty_icon_symbol) : keyboardView.getResources()
                         .getDrawable(R.drawable.qwerty_icon_symbol))
                         : (pressed ? keyboardView.getResources().getDrawable(R.drawable.qwerty_icon_symbol)
@@ -250,7 +250,7 @@ public class MoAGetKeyIconImage_pink
         case KEYCODE_SHIFT_LONG:
             // The land variant needs both Korean mode and display mode 1. pressed is not
             // consulted, and only caps lock picks pressed or normal.
-            if (mService.isKoreanMode() && MoAKey.mDisplayMode == 1) {
+            if (mService.isKoreanMode() && MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) {
                 d = mService.getIsCapsLockOn() ? keyboardView.getResources().getDrawable(R.drawable.caps_land_press)
                         : keyboardView.getResources().getDrawable(R.drawable.caps_land);
             } else {
@@ -337,7 +337,7 @@ public class MoAGetKeyIconImage_pink
                 // email and URL holders must be non-null whenever this line runs.
                 if (keyboard == MoAKey.mEMAILQwertyKeyboard.keyboard
                         || keyboard == MoAKey.mURLQwertyKeyboard.keyboard
-                        || (MoAKey.mDisplayMode == 1 && mService.isKoreanMode())) {
+                        || (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE && mService.isKoreanMode())) {
                     d = pressed ? keyboardView.getResources().getDrawable(R.drawable.space_landscape_invert)
                             : keyboardView.getResources().getDrawable(R.drawable.space_landscape);
                 } else {
@@ -460,7 +460,7 @@ public class MoAGetKeyIconImage_pink
             // 1 with Korean or launcher mode, but not when the qwerty Korean layout is present.
             if (MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE) {
                 if (keyboard == MoAKey.mEMAILQwertyKeyboard.keyboard
-                        || (MoAKey.mDisplayMode == 1 && (mService.isKoreanMode() || mService.isKorLauncherMode())
+                        || (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE && (mService.isKoreanMode() || mService.isKorLauncherMode())
                                 && !mService.hasQwertyKoreanMode())) {
 
                     d = pressed ? keyboardView.getResources().getDrawable(R.drawable.qwerty_icon_space_s_invert)
@@ -480,7 +480,7 @@ public class MoAGetKeyIconImage_pink
                 // Same rule as the non-hint branch of the space-tip case. Keep the two in step.
                 if (keyboard == MoAKey.mEMAILQwertyKeyboard.keyboard
                         || keyboard == MoAKey.mURLQwertyKeyboard.keyboard
-                        || (MoAKey.mDisplayMode == 1 && mService.isKoreanMode())) {
+                        || (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE && mService.isKoreanMode())) {
                     d = pressed ? keyboardView.getResources().getDrawable(R.drawable.space_landscape_invert)
                             : keyboardView.getResources().getDrawable(R.drawable.space_landscape);
                 } else {

@@ -123,7 +123,7 @@ public class MoAGetKeyIconImage_skin {
 						view.getResources().getDrawable(R.drawable.space_tip));
 			} else if (currentKeyboard == MoAKey.mEMAILQwertyKeyboard.keyboard
 					|| currentKeyboard == MoAKey.mURLQwertyKeyboard.keyboard
-					|| (mService.mDisplayMode == 1
+					|| (mService.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE
 							&& mService.isKoreanMode())) {
 				
 				getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.space_landscape_invert) :
@@ -159,7 +159,7 @@ public class MoAGetKeyIconImage_skin {
 			// falls through to the URL or etc. icons.
 			if (MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE) {
 				if (currentKeyboard == MoAKey.mEMAILQwertyKeyboard.keyboard
-						|| (mService.mDisplayMode == 1
+						|| (mService.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE
 								&& (mService.isKoreanMode() || mService.isKorLauncherMode())
 								&& !mService.hasQwertyKoreanMode())) {
 					getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.qwerty_icon_space_s_invert) :
@@ -180,7 +180,7 @@ public class MoAGetKeyIconImage_skin {
 				
 					getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.space_landscape_invert) :
 					view.getResources().getDrawable(R.drawable.space_landscape)); 
-				} else if (mService.mDisplayMode == 1
+				} else if (mService.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE
 						&& (mService.isKoreanMode())) {
 					getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.space_landscape_invert) :
 					view.getResources().getDrawable(R.drawable.space_landscape)); 
@@ -193,7 +193,7 @@ public class MoAGetKeyIconImage_skin {
 
 		case KEYCODE_SHIFT: 
 			if (MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE) {
-				if (mService.mDisplayMode == 0) {
+				if (mService.mDisplayMode == MoAConfig.SCREEN_PORTRAIT) {
 
 					// Caps lock is tested before shift mode, so with both on the caps-lock
 					// drawable is shown.
@@ -213,7 +213,7 @@ public class MoAGetKeyIconImage_skin {
 				// On this device path, only the main input view gets a shift icon. For any other
 				// view this key returns null.
 				if (view == MoAKey.mInputView) {
-					if (mService.mDisplayMode == 0) {
+					if (mService.mDisplayMode == MoAConfig.SCREEN_PORTRAIT) {
 						
 						getDrawable = ( mService.getIsCapsLockOn() ?
 							view.getResources().getDrawable(R.drawable.qwerty_shift_invert) :
@@ -243,7 +243,7 @@ public class MoAGetKeyIconImage_skin {
 		{
 			// This case ignores pressed. The drawable depends only on display mode 1
 			// versus any other mode and on the Korean shift state.
-			getDrawable = (mService.mDisplayMode == 1 ? 
+			getDrawable = (mService.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE ? 
 				(mService.getIsKoreanShiftMode() ?
 					view.getResources().getDrawable(R.drawable.black_qwerty_land_icon_shift_p) :
 						view.getResources().getDrawable(R.drawable.blacklabel_qwerty_land_icon_shift)) :
@@ -262,12 +262,12 @@ public class MoAGetKeyIconImage_skin {
 				|| mService.hasSKYKoreanMode() == true || mService.hasNARAGULKoreanMode() == true)) {
 				getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.cji_sym) :
 								  view.getResources().getDrawable(R.drawable.cji_sym_press));	
-			} else if( mService.mDisplayMode != 0
+			} else if( mService.mDisplayMode != MoAConfig.SCREEN_PORTRAIT
 		        		 &&((mService.isKoreanMode() == false 
 		        		 || mService.hasMOAKEYKoreanMode() == false))) {
 				
 				// With pressed false, this yields the same drawable as the other branches.
-				if (mService.mDisplayMode == 1 && mService.isNumberMode() == true) {
+				if (mService.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE && mService.isNumberMode() == true) {
 					getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) :
 						  view.getResources().getDrawable(R.drawable.blacklabel_qwerty_icon_symbol)); 
 				} else {
@@ -328,10 +328,10 @@ public class MoAGetKeyIconImage_skin {
 					|| mService.hasSKYKoreanMode() == true || mService.hasNARAGULKoreanMode() == true)) {
 				getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.cji_kor_eng) :
 								  view.getResources().getDrawable(R.drawable.cji_kor_eng_press));	
-			} else if( mService.mDisplayMode != 0
+			} else if( mService.mDisplayMode != MoAConfig.SCREEN_PORTRAIT
 		        		 &&((mService.isKoreanMode() == false 
 		        		 || mService.hasMOAKEYKoreanMode() == false))) {
-				if (mService.mDisplayMode == 1 && mService.isNumberMode() == true) {
+				if (mService.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE && mService.isNumberMode() == true) {
 					getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) :
 						  view.getResources().getDrawable(R.drawable.blacklabel_moa_icon_k_eng_k)); 
 				} else {
@@ -423,7 +423,7 @@ public class MoAGetKeyIconImage_skin {
 		{
 			// Korean mode in display mode 1 uses the caps_land pair, and every other combination
 			// uses the caps pair. In both, the pressed variant is used while caps lock is on.
-			if ( mService.isKoreanMode() && mService.mDisplayMode == 1) {
+			if ( mService.isKoreanMode() && mService.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) {
 				
 				if ( mService.getIsCapsLockOn() ){
 					getDrawable = (pressed ? view.getResources().getDrawable(R.drawable.caps_land_press) :

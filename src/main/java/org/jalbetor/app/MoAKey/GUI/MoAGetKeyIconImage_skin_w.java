@@ -92,7 +92,7 @@ public class MoAGetKeyIconImage_skin_w {
                     // The landscape variant is used for the email or URL keyboard, or for display
                     // mode 1 in Korean mode. Everything else gets the portrait variant.
                     keyIcon = (keyboard == MoAKey.mEMAILQwertyKeyboard.keyboard
-                            || keyboard == MoAKey.mURLQwertyKeyboard.keyboard || (MoAKey.mDisplayMode == 1 && mService
+                            || keyboard == MoAKey.mURLQwertyKeyboard.keyboard || (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE && mService
                             .isKoreanMode())) ? (pressed ? view.getResources().getDrawable(R.drawable.black_space_landscape_invert) : view
                             .getResources().getDrawable(R.drawable.black_space_landscape))
                             : (pressed ? view.getResources().getDrawable(R.drawable.black_space_portrait_invert) : view
@@ -106,10 +106,10 @@ public class MoAGetKeyIconImage_skin_w {
                 // Korean modes get cji_sym even when mDisplayMode is 0.
                 if (mService.isKoreanMode() && (mService.hasCJIKoreanMode() || mService.hasSKYKoreanMode() || mService.hasNARAGULKoreanMode())) {
                     keyIcon = pressed ? view.getResources().getDrawable(R.drawable.cji_sym) : view.getResources().getDrawable(R.drawable.cji_sym);
-                } else if (MoAKey.mDisplayMode == 0 || (mService.isKoreanMode() && mService.hasMOAKEYKoreanMode())) {
+                } else if (MoAKey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT || (mService.isKoreanMode() && mService.hasMOAKEYKoreanMode())) {
                     keyIcon = pressed ? view.getResources().getDrawable(R.drawable.qwerty_icon_symbol) : view.getResources().getDrawable(R.drawable.qwerty_icon_symbol);
                 } else {
-                    keyIcon = (MoAKey.mDisplayMode == 1 && mService.isNumberMode()) ? (pressed ? view.getResources().getDrawable(R.drawable.qwerty_icon_symbol) : view.getResources().getDrawable(R.drawable.qwerty_icon_symbol)) : (pressed ? view.getResources().getDrawable(R.drawable.qwerty_icon_symbol) : view.getResources().getDrawable(R.drawable.qwerty_icon_symbol));
+                    keyIcon = (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE && mService.isNumberMode()) ? (pressed ? view.getResources().getDrawable(R.drawable.qwerty_icon_symbol) : view.getResources().getDrawable(R.drawable.qwerty_icon_symbol)) : (pressed ? view.getResources().getDrawable(R.drawable.qwerty_icon_symbol) : view.getResources().getDrawable(R.drawable.qwerty_icon_symbol));
                 }
             }
             break;
@@ -123,10 +123,10 @@ public class MoAGetKeyIconImage_skin_w {
                     keyIcon = pressed ? view.getResources().getDrawable(R.drawable.b_qwerty_h_icon_kor) : view.getResources().getDrawable(R.drawable.b_qwerty_h_icon_kor);
                 } else if (mService.isKoreanMode() && (mService.hasCJIKoreanMode() || mService.hasSKYKoreanMode() || mService.hasNARAGULKoreanMode())) {
                     keyIcon = pressed ? view.getResources().getDrawable(R.drawable.cji_kor_eng) : view.getResources().getDrawable(R.drawable.cji_kor_eng);
-                } else if (MoAKey.mDisplayMode == 0 || (mService.isKoreanMode() && mService.hasMOAKEYKoreanMode())) {
+                } else if (MoAKey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT || (mService.isKoreanMode() && mService.hasMOAKEYKoreanMode())) {
                     keyIcon = pressed ? view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) : view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k);
                 } else {
-                    if (MoAKey.mDisplayMode == 1 && mService.isNumberMode()) {
+                    if (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE && mService.isNumberMode()) {
                         keyIcon = pressed ? view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) : view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k);
                     } else {
                         keyIcon = pressed ? view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k) : view.getResources().getDrawable(R.drawable.moa_icon_k_eng_k);
@@ -142,7 +142,7 @@ public class MoAGetKeyIconImage_skin_w {
             case KEYCODE_SHIFT_LONG: {
                 // The icon follows caps lock state, not pressed. The landscape pair is used only for
                 // Korean mode with display mode 1.
-                if (mService.isKoreanMode() && MoAKey.mDisplayMode == 1) {
+                if (mService.isKoreanMode() && MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) {
                     keyIcon = mService.getIsCapsLockOn() ? view.getResources().getDrawable(R.drawable.caps_land_press) : view.getResources().getDrawable(R.drawable.caps_land);
                 } else {
                     keyIcon = mService.getIsCapsLockOn() ? view.getResources().getDrawable(R.drawable.caps_press) : view.getResources().getDrawable(R.drawable.caps);
@@ -247,7 +247,7 @@ public class MoAGetKeyIconImage_skin_w {
             case KEY_SHIFT_KOREAN:
                 // Display mode 1 picks the landscape pair. The _p variant shows while Korean shift
                 // mode is on.
-                keyIcon = MoAKey.mDisplayMode == 1 ? (mService.getIsKoreanShiftMode() ? view.getResources().getDrawable(R.drawable.black_qwerty_land_icon_shift_p) : view.getResources().getDrawable(R.drawable.black_qwerty_land_icon_shift)) : (mService.getIsKoreanShiftMode() ? view.getResources().getDrawable(R.drawable.black_qwerty_icon_shift_p) : view.getResources().getDrawable(R.drawable.black_qwerty_icon_shift));
+                keyIcon = MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE ? (mService.getIsKoreanShiftMode() ? view.getResources().getDrawable(R.drawable.black_qwerty_land_icon_shift_p) : view.getResources().getDrawable(R.drawable.black_qwerty_land_icon_shift)) : (mService.getIsKoreanShiftMode() ? view.getResources().getDrawable(R.drawable.black_qwerty_icon_shift_p) : view.getResources().getDrawable(R.drawable.black_qwerty_icon_shift));
                 break;
 
             case 9:
@@ -294,7 +294,7 @@ public class MoAGetKeyIconImage_skin_w {
                 // Caps lock is tested before shift mode in every branch below, so caps lock wins
                 // when both are on.
                 if (MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE) {
-                    if (MoAKey.mDisplayMode == 0) {
+                    if (MoAKey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT) {
                         keyIcon = mService.getIsCapsLockOn() ? view.getResources().getDrawable(R.drawable.black_qwerty_icon_shift_invert) : mService.getIsShiftMode() ? view.getResources().getDrawable(R.drawable.black_qwerty_icon_shift_p) : view.getResources().getDrawable(R.drawable.black_qwerty_icon_shift);
                     } else {
                         keyIcon = mService.getIsCapsLockOn() ? view.getResources().getDrawable(R.drawable.black_qwerty_land_icon_shift_invert) : mService.getIsShiftMode() ? view.getResources().getDrawable(R.drawable.black_qwerty_land_icon_shift_p) : view.getResources().getDrawable(R.drawable.black_qwerty_land_icon_shift);
@@ -303,7 +303,7 @@ public class MoAGetKeyIconImage_skin_w {
                     // On devices other than 0, only the main input view gets a shift icon. Any
                     // other view returns null.
                     if (view == MoAKey.mInputView) {
-                        if (MoAKey.mDisplayMode == 0) {
+                        if (MoAKey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT) {
                             keyIcon = mService.getIsCapsLockOn() ? view.getResources().getDrawable(R.drawable.qwerty_shift_invert) : mService.getIsShiftMode() ? view.getResources().getDrawable(R.drawable.qwerty_shift_invert) : view.getResources().getDrawable(R.drawable.qwerty_shift);
                         } else if (mService.isKoreanMode()) {
                             keyIcon = mService.getIsCapsLockOn() ? view.getResources().getDrawable(R.drawable.korea_shift_invert) : mService.getIsShiftMode() ? view.getResources().getDrawable(R.drawable.korea_shift_invert) : view.getResources().getDrawable(R.drawable.korea_shift);
@@ -331,7 +331,7 @@ public class MoAGetKeyIconImage_skin_w {
                     // for the email keyboard, or for display mode 1 in Korean or Korean launcher
                     // mode unless hasQwertyKoreanMode() is true.
                     if (keyboard != MoAKey.mEMAILQwertyKeyboard.keyboard
-                            && (MoAKey.mDisplayMode != 1 || !mService.isKoreanMode() && !mService.isKorLauncherMode()
+                            && (MoAKey.mDisplayMode != MoAConfig.SCREEN_LANDSCAPE || !mService.isKoreanMode() && !mService.isKorLauncherMode()
                             || mService.hasQwertyKoreanMode())) {
                         // Both URL keyboards, letters and number, share the url_invert drawable.
                         if (keyboard == MoAKey.mURLQwertyKeyboard.keyboard
@@ -350,7 +350,7 @@ public class MoAGetKeyIconImage_skin_w {
                     // The rule here matches the KEYCODE_SPACE_TIP branch without hint: landscape
                     // for email or URL, or for display mode 1 in Korean mode.
                     keyIcon = (keyboard == MoAKey.mEMAILQwertyKeyboard.keyboard
-                            || keyboard == MoAKey.mURLQwertyKeyboard.keyboard || (MoAKey.mDisplayMode == 1 && mService
+                            || keyboard == MoAKey.mURLQwertyKeyboard.keyboard || (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE && mService
                             .isKoreanMode())) ? (pressed ? view.getResources().getDrawable(R.drawable.black_space_landscape_invert) : view
                             .getResources().getDrawable(R.drawable.black_space_landscape))
                             : (pressed ? view.getResources().getDrawable(R.drawable.black_space_portrait_invert) : view

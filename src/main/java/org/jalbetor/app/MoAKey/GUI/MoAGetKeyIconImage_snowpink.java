@@ -107,10 +107,10 @@ public class MoAGetKeyIconImage_snowpink {
                 // Pressed or normal state follows getIsKoreanShiftMode(), not inverse;
                 // mDisplayMode 1 picks the black landscape pair.
                 dr = mService.getIsKoreanShiftMode()?
-                        v.getResources().getDrawable(((MoAKey.mDisplayMode == 1) ? 
+                        v.getResources().getDrawable(((MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) ? 
                                 R.drawable.black_qwerty_land_icon_shift_p:
                                     R.drawable.qwerty_icon_shift_p)):
-                                        v.getResources().getDrawable(((MoAKey.mDisplayMode == 1) ? 
+                                        v.getResources().getDrawable(((MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) ? 
                                                 R.drawable.black_qwerty_land_icon_shift:
                                                     R.drawable.qwerty_icon_shift));
                 break;
@@ -131,8 +131,8 @@ public class MoAGetKeyIconImage_snowpink {
                             v.getResources().getDrawable(R.drawable.cji_kor_eng):
                                 v.getResources().getDrawable(R.drawable.cji_kor_eng);
                 }
-                else if (MoAKey.mDisplayMode != 0 && (!mService.isKoreanMode() || !mService.hasMOAKEYKoreanMode())) {
-                    dr = (MoAKey.mDisplayMode == 1 && mService.isNumberMode()) ?
+                else if (MoAKey.mDisplayMode != MoAConfig.SCREEN_PORTRAIT && (!mService.isKoreanMode() || !mService.hasMOAKEYKoreanMode())) {
+                    dr = (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE && mService.isNumberMode()) ?
                             (inverse ?
                                     v.getResources().getDrawable(R.drawable.moa_icon_k_eng_k):
                                         v.getResources().getDrawable(R.drawable.moa_icon_k_eng_k)):
@@ -155,8 +155,8 @@ public class MoAGetKeyIconImage_snowpink {
                             v.getResources().getDrawable(R.drawable.cji_sym):
                                 v.getResources().getDrawable(R.drawable.cji_sym);
                 }
-                else if (MoAKey.mDisplayMode != 0 && (!mService.isKoreanMode() || !mService.hasMOAKEYKoreanMode())) {
-                    dr = (MoAKey.mDisplayMode == 1 && mService.isNumberMode()) ?
+                else if (MoAKey.mDisplayMode != MoAConfig.SCREEN_PORTRAIT && (!mService.isKoreanMode() || !mService.hasMOAKEYKoreanMode())) {
+                    dr = (MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE && mService.isNumberMode()) ?
                             (inverse ?
                                     v.getResources().getDrawable(R.drawable.qwerty_icon_symbol):
                                         v.getResources().getDrawable(R.drawable.qwerty_icon_symbol)):
@@ -187,7 +187,7 @@ public class MoAGetKeyIconImage_snowpink {
             case KEYCODE_SHIFT_LONG:
                 // The landscape caps icons are used only in Korean mode with mDisplayMode 1. The
                 // pressed variant follows caps lock, not the inverse flag.
-                if (mService.isKoreanMode() && MoAKey.mDisplayMode == 1)
+                if (mService.isKoreanMode() && MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE)
                     dr = mService.getIsCapsLockOn()? v.getResources().getDrawable(R.drawable.caps_land_press):v.getResources().getDrawable(R.drawable.caps_land);
                 else
                     dr = mService.getIsCapsLockOn()? v.getResources().getDrawable(R.drawable.caps_press):v.getResources().getDrawable(R.drawable.caps);
@@ -197,7 +197,7 @@ public class MoAGetKeyIconImage_snowpink {
                     // mDisplayMode 0 uses the qwerty_icon_shift set and any other value the
                     // qwerty_land set. Caps lock is tested before shift mode, so caps lock wins
                     // when both are set. The inverse flag plays no part for this key.
-                    dr = ((MoAKey.mDisplayMode == 0)
+                    dr = ((MoAKey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT)
                             ? (mService.getIsCapsLockOn() ?
                                     v.getResources().getDrawable(
                                             R.drawable.qwerty_icon_shift_invert):
@@ -224,7 +224,7 @@ public class MoAGetKeyIconImage_snowpink {
                     // Caps lock is tested before shift mode, so with both set the caps-lock icon
                     // wins. With mDisplayMode nonzero, isKoreanMode() picks the Korean or the
                     // qwerty set.
-                    dr = ((MoAKey.mDisplayMode == 0)
+                    dr = ((MoAKey.mDisplayMode == MoAConfig.SCREEN_PORTRAIT)
                             ? (mService.getIsCapsLockOn() ?
                                     v.getResources().getDrawable(
                                             R.drawable.qwerty_shift_invert):
@@ -276,7 +276,7 @@ public class MoAGetKeyIconImage_snowpink {
                         // without a qwerty Korean layout, takes the short space icon. This is
                         // tested before the URL keyboards, so it wins when both could match.
                         if (pKey == MoAKey.mEMAILQwertyKeyboard.keyboard ||
-                                ((MoAKey.mDisplayMode == 1) && ((mService.isKoreanMode() || mService.isKorLauncherMode()) && !mService.hasQwertyKoreanMode())))
+                                ((MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) && ((mService.isKoreanMode() || mService.isKorLauncherMode()) && !mService.hasQwertyKoreanMode())))
                             dr = inverse ? v.getResources().getDrawable(
                                     R.drawable.qwerty_icon_space_s_invert) :
                                         v.getResources().getDrawable(
@@ -296,7 +296,7 @@ public class MoAGetKeyIconImage_snowpink {
                         // listed, so it gets the portrait space.
                         if (pKey == MoAKey.mEMAILQwertyKeyboard.keyboard || 
                                 pKey == MoAKey.mURLQwertyKeyboard.keyboard || 
-                                ((MoAKey.mDisplayMode == 1) && (mService.isKoreanMode())))
+                                ((MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) && (mService.isKoreanMode())))
                             dr = inverse ? v.getResources().getDrawable(
                                     R.drawable.space_landscape_invert) :
                                         v.getResources().getDrawable(
@@ -327,7 +327,7 @@ public class MoAGetKeyIconImage_snowpink {
                         v.getResources().getDrawable(R.drawable.space_tip);
                 else if (pKey == MoAKey.mEMAILQwertyKeyboard.keyboard || 
                 pKey == MoAKey.mURLQwertyKeyboard.keyboard || 
-                ((MoAKey.mDisplayMode == 1) && (mService.isKoreanMode())))
+                ((MoAKey.mDisplayMode == MoAConfig.SCREEN_LANDSCAPE) && (mService.isKoreanMode())))
                     dr = inverse ? v.getResources().getDrawable(
                             R.drawable.space_landscape_invert) :
                                 v.getResources().getDrawable(
