@@ -207,7 +207,7 @@ public class MoABalloonPopup extends PopupWindow {
     public void setFontSize(int size)
     {
         if(size>0 && size<30)
-            mFontSize = (int) size;
+            mFontSize = size;
     }
 
 
@@ -750,7 +750,7 @@ public class MoABalloonPopup extends PopupWindow {
             theta = Math.atan2(yDiff, (float) 1.0);
         }
 
-        theta = (double) Math.toDegrees(theta);
+        theta = Math.toDegrees(theta);
 
         //mostly vertical, moved up
         if(theta > 60 && theta < 120)
@@ -846,7 +846,7 @@ public class MoABalloonPopup extends PopupWindow {
     {
         float mid = (startX + mKeyWidth) / mItemWidth;
         float start = (float) (Math.floor((float)startX/mItemWidth));
-        float end = (float) ((float)(startX + mKeyWidth) / (float)mItemWidth);
+        float end = (float)(startX + mKeyWidth) / (float)mItemWidth;
 
         if(Math.abs(mid - start) > Math.abs(end - mid)) {
             return (int) start;

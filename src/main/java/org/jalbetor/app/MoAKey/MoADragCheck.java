@@ -685,8 +685,8 @@ public class MoADragCheck {
 			CharSequence original_char = null;
 			CharSequence candidate_char = null;
 			
-			original_char = mService.genNextChar_preview((int) index, (int)DirectionInfo2[index][direction_group_idx][2]);
-			candidate_char = mService.genNextChar_preview((int) index, (int)DirectionInfo2[index][checkDirectionIdx][2]);			
+			original_char = mService.genNextChar_preview(index, (int)DirectionInfo2[index][direction_group_idx][2]);
+			candidate_char = mService.genNextChar_preview(index, (int)DirectionInfo2[index][checkDirectionIdx][2]);			
 			
 			int[] result = {0, 0};
 			
@@ -730,11 +730,11 @@ public class MoADragCheck {
 					double judgeRangeEndDegree = 0.0;
 					
 					if (prev_range_gap < 0.13f) {
-						judgeRangeStartDegree = (double)DirectionInfo2[index][direction_group_idx][0] - ratio;
-						judgeRangeEndDegree = (double)DirectionInfo2[index][direction_group_idx][1];
+						judgeRangeStartDegree = DirectionInfo2[index][direction_group_idx][0] - ratio;
+						judgeRangeEndDegree = DirectionInfo2[index][direction_group_idx][1];
 					} else if (next_range_gap < 0.13f) {
-						judgeRangeStartDegree = (double)DirectionInfo2[index][direction_group_idx][0];
-						judgeRangeEndDegree = (double)DirectionInfo2[index][direction_group_idx][1] + ratio;
+						judgeRangeStartDegree = DirectionInfo2[index][direction_group_idx][0];
+						judgeRangeEndDegree = DirectionInfo2[index][direction_group_idx][1] + ratio;
 					}
 				
 					if (LOG_OUTPUT) {

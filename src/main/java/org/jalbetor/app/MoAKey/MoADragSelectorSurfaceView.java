@@ -221,8 +221,8 @@ public class MoADragSelectorSurfaceView extends SurfaceView
 		mWindowWidth = w;
 		mWindowHeight = h;
 		
-		mCenterX = (int)(mWindowWidth/2);
-		mCenterY = (int)(mWindowHeight/3);
+		mCenterX = mWindowWidth/2;
+		mCenterY = mWindowHeight/3;
 		
 		mMarginWidth = (int)(mWindowWidth*0.025);
 		mMarginHeight = (int)(mWindowHeight*0.025);
@@ -238,9 +238,9 @@ public class MoADragSelectorSurfaceView extends SurfaceView
 		
 		// In landscape, half the height bounds the circle instead of the horizontal centre.
 		if (mWindowHeight > mWindowWidth)
-			radius = (float)(mCenterX * coeff);
+			radius = mCenterX * coeff;
 		else
-			radius = (float)(mWindowHeight/2) * (float)coeff;
+			radius = (float)(mWindowHeight/2) * coeff;
 	}
 
 	/**
@@ -516,8 +516,8 @@ public class MoADragSelectorSurfaceView extends SurfaceView
 			// shows 68°.
 			String angle = String.format("%.0f\u02da", (double) Math.round(Math.toDegrees(mCurDirection[index] + PI)));
 			// The label is placed 20% beyond the radius and shifted left by the font size.
-			endX = mCenterX + (int)((float)(1+lenRate)*radius * Math.cos(mCurDirection[index]))-mAngleFontSize;
-			endY = mCenterY + (int)((float)(1+lenRate)*radius * Math.sin(mCurDirection[index]));
+			endX = mCenterX + (int)((1+lenRate)*radius * Math.cos(mCurDirection[index]))-mAngleFontSize;
+			endY = mCenterY + (int)((1+lenRate)*radius * Math.sin(mCurDirection[index]));
 
 			if (index > 4)
 				endY += 5;
@@ -536,7 +536,7 @@ public class MoADragSelectorSurfaceView extends SurfaceView
 	{
 		int idLeft;
 		double hintAngle;
-		double twoPart = (double)0.6 * (double)radius; 
+		double twoPart = 0.6 * (double)radius; 
 		double addFactor = Math.toRadians(5.0);
 
 		for (int index = 1; index < 9; ++index)
@@ -787,7 +787,7 @@ public class MoADragSelectorSurfaceView extends SurfaceView
 			checkImageMove(XPos, YPos);
 
 			if (bMove == false && true == DRAW_DRAG_PATH) {
-				if (true == checkPointInCircle(XPos, YPos, mCenterX, mCenterY, (int)((double)0.10 * mWindowWidth))) {
+				if (true == checkPointInCircle(XPos, YPos, mCenterX, mCenterY, (int)(0.10 * mWindowWidth))) {
 					touch_start(XPos,YPos);
 					bDragRecordStart = true;
 				}

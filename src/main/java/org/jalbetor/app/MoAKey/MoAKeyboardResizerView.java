@@ -175,12 +175,12 @@ public class MoAKeyboardResizerView extends View {
         // 1: left one hand, 2: right one hand, 3: split
         if (1 == MoAKey.mOneHandKeyPad) {
             mRectLeft = 0;
-            mRectRight = (int) ((float) mDeviceWidth * (float) mWidthRatio);
+            mRectRight = (int) ((float) mDeviceWidth * mWidthRatio);
         } else if (2 == MoAKey.mOneHandKeyPad) {
-            mRectLeft = mDeviceWidth - Math.round(mDeviceWidth * (float) mWidthRatio);
+            mRectLeft = mDeviceWidth - Math.round(mDeviceWidth * mWidthRatio);
             mRectRight = mDeviceWidth;
         } else if (3 == MoAKey.mOneHandKeyPad) {
-            mRectRight = Math.round((float) mDeviceWidth * (float) mWidthRatio);
+            mRectRight = Math.round((float) mDeviceWidth * mWidthRatio);
             mRectLeft  = mDeviceWidth - mRectRight;
         } else {
             mRectLeft = 0;
@@ -458,7 +458,7 @@ public class MoAKeyboardResizerView extends View {
             destRect.set((int) (ToughtGuideXPos), (int) (((mRectTop+mDeviceHeight) )/2 - (mTextPaint.getTextSize()*2))+3,
                         (int) (txtWidthPx + ToughtGuideXPos), (int) (((mRectTop+mDeviceHeight)/2) - (mTextPaint.getTextSize()*3)));
             canvas.drawRect(destRect, ToughtGuideBoxPaint);
-            destRect.set((int) (ToughtGuideXPos2), (int) (((mRectTop+mDeviceHeight) )/2 +3), (int) (txtWidthPx2 + ToughtGuideXPos2),
+            destRect.set((int) (ToughtGuideXPos2), (mRectTop+mDeviceHeight)/2 +3, (int) (txtWidthPx2 + ToughtGuideXPos2),
                          (int) (((mRectTop+mDeviceHeight)/2) - (mTextPaint.getTextSize())));
             canvas.drawRect(destRect, ToughtGuideBoxPaint);
             ToughtGuidePaint.setColor(WHITE_COLOR);

@@ -346,7 +346,7 @@ public class MoAOption extends PreferenceActivity implements
 		}
 		
 		// The "qwerty_ssang_with_drag" item is always removed from the qwerty group.
-		mPreference = (Preference) findPreference("qwerty_ssang_with_drag");
+		mPreference = findPreference("qwerty_ssang_with_drag");
 		PreferenceGroup mPreferenceGroup = (PreferenceGroup) findPreference(PREFERENCE_QWERTY_MODE);
 		mPreferenceGroup.removePreference(mPreference);
 		
@@ -600,7 +600,7 @@ public class MoAOption extends PreferenceActivity implements
 		else if ( MoAKey.getInstance() != null && MoAKey.getInstance().getLauncherHandlerMode() == 1 )
 			mListPreferenceLauncherHandlerDockingMode.setEnabled(false);
 		
-		mLauncherTransparency = (Preference)findPreference(PREFERENCE_LAUNCHER_HANDLER_SEEKBAR);
+		mLauncherTransparency = findPreference(PREFERENCE_LAUNCHER_HANDLER_SEEKBAR);
 		
 		String strSummary = "";
 		
@@ -749,7 +749,7 @@ public class MoAOption extends PreferenceActivity implements
 		mPreference.setOnPreferenceClickListener(smartFilterHelp);
 		}
 
-		mSmartfilterMyprofile = (Preference)findPreference("pref_smartfilter_myprofile");
+		mSmartfilterMyprofile = findPreference("pref_smartfilter_myprofile");
 		if(mSmartfilterMyprofile!=null)
 		{	
 			// The profile item is removed from its screen here, whatever the checks below find.
@@ -1002,7 +1002,7 @@ public class MoAOption extends PreferenceActivity implements
 		// The launcher section is removed from the root screen when MoAKey reports that this API
 		// level does not support it.
 		if ( MoAKey.getInstance() != null && MoAKey.getInstance().enableLauncherAPILevel() == false) { // API Level
-			PreferenceScreen mPreferenceScreen = (PreferenceScreen) this.getPreferenceScreen();
+			PreferenceScreen mPreferenceScreen = this.getPreferenceScreen();
 			mPreferenceScreen.removePreference(mPreference);
 		}
 		
@@ -1420,7 +1420,7 @@ public class MoAOption extends PreferenceActivity implements
 			}
         });
 		
-		mDragPreset = (int) mPrefs.getInt("pref_draginfo_config_num", 0);
+		mDragPreset = mPrefs.getInt("pref_draginfo_config_num", 0);
 		if(mCbPref_draginfo_custom_correct!=null)
 		{
 			if (mListPreference_Korean_input_mode == null)
@@ -2502,9 +2502,9 @@ public class MoAOption extends PreferenceActivity implements
 	Preference.OnPreferenceChangeListener launcherUseCBListener = new Preference.OnPreferenceChangeListener() {
 		public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-			Preference mPrefDockingMode = (Preference) findPreference(PREFERENCE_LAUNCHER_DOCKING_MODE);
-			Preference mPrefDockingSide = (Preference) findPreference(PREF_LAUNCHER_HANDLER_DOCKING_POSITION);
-			Preference mPrefSeekbar = (Preference) findPreference(PREFERENCE_LAUNCHER_HANDLER_SEEKBAR);
+			Preference mPrefDockingMode = findPreference(PREFERENCE_LAUNCHER_DOCKING_MODE);
+			Preference mPrefDockingSide = findPreference(PREF_LAUNCHER_HANDLER_DOCKING_POSITION);
+			Preference mPrefSeekbar = findPreference(PREFERENCE_LAUNCHER_HANDLER_SEEKBAR);
 			boolean bEnable = (Boolean) newValue;
 
 			if ( bEnable == true ) {
@@ -3132,9 +3132,9 @@ public class MoAOption extends PreferenceActivity implements
 
 			if ( Build.VERSION.SDK_INT >=  Build.VERSION_CODES.M ) {
 				
-				Preference mPrefDockingMode = (Preference) findPreference(PREFERENCE_LAUNCHER_DOCKING_MODE);
-				Preference mPrefDockingSide = (Preference) findPreference(PREF_LAUNCHER_HANDLER_DOCKING_POSITION);
-				Preference mPrefSeekbar = (Preference) findPreference(PREFERENCE_LAUNCHER_HANDLER_SEEKBAR);
+				Preference mPrefDockingMode = findPreference(PREFERENCE_LAUNCHER_DOCKING_MODE);
+				Preference mPrefDockingSide = findPreference(PREF_LAUNCHER_HANDLER_DOCKING_POSITION);
+				Preference mPrefSeekbar = findPreference(PREFERENCE_LAUNCHER_HANDLER_SEEKBAR);
 				
 				if ( Settings.canDrawOverlays(this) ) {
 					SharedPreferences.Editor sp = PreferenceManager.getDefaultSharedPreferences(this).edit();

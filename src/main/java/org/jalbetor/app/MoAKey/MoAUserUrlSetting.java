@@ -320,7 +320,7 @@ public class MoAUserUrlSetting extends Activity {
 		@Override
 		public View getView(int position, View view, ViewGroup parent) {
 			View view2 = view;
-			UrlListData vi = (UrlListData)mUrlData.get(position);
+			UrlListData vi = mUrlData.get(position);
 		
 			// A new view is inflated on every call, and convertView is not reused. Header and
 			// entry rows use different layouts, and the adapter reports a single view type.

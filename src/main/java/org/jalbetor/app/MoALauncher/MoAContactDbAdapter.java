@@ -174,11 +174,11 @@ public class MoAContactDbAdapter {
 			// One contact name can yield several keyword/initial-sound pairs; each non-empty pair
 			// becomes its own row, so one contact may occupy several rows.
 			for (char[] keyword_seq : mapping_data.keySet()) {
-				keyword_seq_arry = (char[]) keyword_seq;
+				keyword_seq_arry = keyword_seq;
 				if (keyword_seq_arry == null) {
 					continue;
 				}
-				chosung_seq_arry = (char[]) mapping_data
+				chosung_seq_arry = mapping_data
 						.get(keyword_seq_arry);
 				if (chosung_seq_arry == null) {
 					continue;

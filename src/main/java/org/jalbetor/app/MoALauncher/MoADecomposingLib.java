@@ -236,7 +236,7 @@ public class MoADecomposingLib {
 
         for(int i=0; i<KAC_KOREAN_UNICODE_CHO_COUNT; i++){
             if (KAC_KOREAN_JAMO_UNICODE_CHO_INDEXES[i] == jamo_idx_tmp){
-                cho_idx_forJAMO = (int)(i);
+                cho_idx_forJAMO = i;
             }
         }
 
@@ -323,7 +323,7 @@ public class MoADecomposingLib {
                                 else {
                                     if (idlen < KAC_MAX_KEYSEQ_LEN) {
                                         if (CHECK_ARRAY_IDX(KEYSEQ_MOA_CHO[jam1][idx], KAC_KOREAN_KEY_MAX) == true) {
-                                            idstr[idlen++] = (char) KAC_KOREAN_TO_KEYSEQ_SYMBOL_TABLE[KEYSEQ_MOA_CHO[jam1][idx]];
+                                            idstr[idlen++] = KAC_KOREAN_TO_KEYSEQ_SYMBOL_TABLE[KEYSEQ_MOA_CHO[jam1][idx]];
                                         }
                                     }
                                     idx++;
@@ -343,7 +343,7 @@ public class MoADecomposingLib {
                                 else {
                                     if (idlen < KAC_MAX_KEYSEQ_LEN) {
                                         if (CHECK_ARRAY_IDX(KEYSEQ_MOA_JUNG[jam2][idx], KAC_KOREAN_KEY_MAX) == true) {
-                                            idstr[idlen++] = (char) KAC_KOREAN_TO_KEYSEQ_SYMBOL_TABLE[KEYSEQ_MOA_JUNG[jam2][idx]];
+                                            idstr[idlen++] = KAC_KOREAN_TO_KEYSEQ_SYMBOL_TABLE[KEYSEQ_MOA_JUNG[jam2][idx]];
                                         }
                                     }
                                     idx++;
@@ -362,7 +362,7 @@ public class MoADecomposingLib {
                                 else {
                                     if (idlen < KAC_MAX_KEYSEQ_LEN) {
                                         if (CHECK_ARRAY_IDX(KEYSEQ_MOA_JONG[jam3][idx], KAC_KOREAN_KEY_MAX)) {
-                                            idstr[idlen++] = (char) KAC_KOREAN_TO_KEYSEQ_SYMBOL_TABLE[KEYSEQ_MOA_JONG[jam3][idx]];
+                                            idstr[idlen++] = KAC_KOREAN_TO_KEYSEQ_SYMBOL_TABLE[KEYSEQ_MOA_JONG[jam3][idx]];
                                         }
                                     }
                                     idx++;
@@ -383,7 +383,7 @@ public class MoADecomposingLib {
                                 else {
                                     if (idlen < KAC_MAX_KEYSEQ_LEN) {
                                         if (CHECK_ARRAY_IDX(KEYSEQ_MOA_CHO[jamo_cho][idx], KAC_KOREAN_KEY_MAX) == true) {
-                                            idstr[idlen++] = (char) KAC_KOREAN_TO_KEYSEQ_SYMBOL_TABLE[KEYSEQ_MOA_CHO[jamo_cho][idx]];
+                                            idstr[idlen++] = KAC_KOREAN_TO_KEYSEQ_SYMBOL_TABLE[KEYSEQ_MOA_CHO[jamo_cho][idx]];
                                         }
                                     }
                                     idx++;
@@ -400,7 +400,7 @@ public class MoADecomposingLib {
                             count = 2;
                         for (int m = 0; m < count; m++) {
                             if (idlen < KAC_MAX_KEYSEQ_LEN) {
-                                idstr[idlen++] = (char) KAC_KOREAN_TO_KEYSEQ_SYMBOL_TABLE[KAC_KOREAN_KEY_MOEUM_ARAEA];
+                                idstr[idlen++] = KAC_KOREAN_TO_KEYSEQ_SYMBOL_TABLE[KAC_KOREAN_KEY_MOEUM_ARAEA];
                             }
                         } //for (m=0; m<count; m++)
                     }
@@ -445,7 +445,7 @@ public class MoADecomposingLib {
                             else {
                                 if (cho_idlen < KAC_MAX_KEYSEQ_LEN) {
                                     if (CHECK_ARRAY_IDX(KEYSEQ_MOA_CHO[jam1][idx], KAC_KOREAN_KEY_MAX) == true) {
-                                        cho_idstr[cho_idlen++] = (char) KAC_KOREAN_TO_KEYSEQ_SYMBOL_TABLE[KEYSEQ_MOA_CHO[jam1][idx]];
+                                        cho_idstr[cho_idlen++] = KAC_KOREAN_TO_KEYSEQ_SYMBOL_TABLE[KEYSEQ_MOA_CHO[jam1][idx]];
                                     }
                                 }
                                 idx++;
@@ -468,7 +468,7 @@ public class MoADecomposingLib {
                             else {
                                 if (cho_idlen < KAC_MAX_KEYSEQ_LEN) {
                                     if (CHECK_ARRAY_IDX(KEYSEQ_MOA_CHO[jamo_cho][idx], KAC_KOREAN_KEY_MAX) == true) {
-                                        cho_idstr[cho_idlen++] = (char) KAC_KOREAN_TO_KEYSEQ_SYMBOL_TABLE[KEYSEQ_MOA_CHO[jamo_cho][idx]];
+                                        cho_idstr[cho_idlen++] = KAC_KOREAN_TO_KEYSEQ_SYMBOL_TABLE[KEYSEQ_MOA_CHO[jamo_cho][idx]];
                                     }
                                 }
                                 idx++;

@@ -946,7 +946,7 @@ public class MoASearchedApplicationInfoStore {
     
     for(int i = 0; i < input.length(); i++)
     {
-        ca[i] = (char) input.charAt(i);
+        ca[i] = input.charAt(i);
         ia[i] = (int)ca[i];
     }
 
@@ -1022,7 +1022,7 @@ public class MoASearchedApplicationInfoStore {
                 // The decomposer takes an array, so each code point is copied into a one-element
                 // array. Its idstr and idlen results must be read before the next character is
                 // decomposed.
-                System.arraycopy((int [])uniList,local,jamo_list,0,1);
+                System.arraycopy(uniList,local,jamo_list,0,1);
             
                 mMoAHangulDecomposing.DecomposeString(jamo_list);
             

@@ -160,8 +160,8 @@ public class CameraPreviewActivity extends Activity implements Switcher.OnSwitch
     	/* get Bitmap and margin for focus guide */
     	if(mPORT_LAND == 1)	// for Landscape
     	{
-    		nMarginX = (int)getResources().getDimensionPixelSize(R.dimen.focus_guide_marginx);
-        	nMarginY = (int)getResources().getDimensionPixelSize(R.dimen.focus_guide_marginy);
+    		nMarginX = getResources().getDimensionPixelSize(R.dimen.focus_guide_marginx);
+        	nMarginY = getResources().getDimensionPixelSize(R.dimen.focus_guide_marginy);
         	
         	mBmpFocusNormal 	= BitmapFactory.decodeResource(getResources(), R.drawable.focus_normal_land);
         	mBmpFocusSuccess 	= BitmapFactory.decodeResource(getResources(), R.drawable.focus_success_land);
@@ -171,8 +171,8 @@ public class CameraPreviewActivity extends Activity implements Switcher.OnSwitch
 		{
 			// In portrait the x and y margin dimensions are swapped, so the guide turns with the
 			// screen.
-			nMarginX = (int)getResources().getDimensionPixelSize(R.dimen.focus_guide_marginy);
-        	nMarginY = (int)getResources().getDimensionPixelSize(R.dimen.focus_guide_marginx);
+			nMarginX = getResources().getDimensionPixelSize(R.dimen.focus_guide_marginy);
+        	nMarginY = getResources().getDimensionPixelSize(R.dimen.focus_guide_marginx);
         	
         	mBmpFocusNormal 	= BitmapFactory.decodeResource(getResources(), R.drawable.focus_normal_portrait);
         	mBmpFocusSuccess 	= BitmapFactory.decodeResource(getResources(), R.drawable.focus_success_portrait);
@@ -193,7 +193,7 @@ public class CameraPreviewActivity extends Activity implements Switcher.OnSwitch
         
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(layout.getLayoutParams());
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        params.leftMargin = (int)getResources().getDimensionPixelSize(R.dimen.prv_left_margin);
+        params.leftMargin = getResources().getDimensionPixelSize(R.dimen.prv_left_margin);
         
         layout.setLayoutParams(params);
         mPreview = new CameraPreview(this);

@@ -28,7 +28,7 @@ public class HandwriteFullScreenView extends TransparentView {
         mCurrentY = (int) motionEvent.getY();
 
         if (!mIsStartWriting && (motionEvent.getAction() == MotionEvent.ACTION_DOWN)) {
-            int origianl = getHeight() - (int) (getTouchAreaHeight());
+            int origianl = getHeight() - getTouchAreaHeight();
             if (mCurrentY > origianl) {
                 mIsStartWriting = false;
                 mArea = -1;

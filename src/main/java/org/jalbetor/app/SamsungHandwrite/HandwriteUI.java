@@ -182,7 +182,7 @@ public class HandwriteUI {
                         // When CURRNET_DIVICE is not 0 the keypad factor is not applied and the
                         // width is set to 85.9375% of display width, e.g. 1280 gives 1100.
                         mHandwriteWindow.setPosition(0, (int)( display.getHeight() * 0.00375f), (int) (display.getWidth() * 0.859375f),
-                                (int) ((float) (display.getHeight() * 0.4f)));
+                                (int) (display.getHeight() * 0.4f));
                     }
                 } else {
                     if (MoAConfig.CURRNET_DIVICE == MoAConfig.PHONE) {

@@ -539,8 +539,8 @@ public class SPenGestureEngine
         }
 
  
- 		y = (int)(MaxY - MinY);
- 		x = (int)(MaxX - MinX);
+ 		y = MaxY - MinY;
+ 		x = MaxX - MinX;
  		
         // scale the longer side to 140
         if (x > y) 

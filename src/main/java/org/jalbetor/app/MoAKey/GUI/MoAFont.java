@@ -70,7 +70,7 @@ public class MoAFont {
 		
 		// For width 100 and factor 0.5, this is 100*0.5*0.88 = 44 when the height ratio is 0.8,
 		// and 50 when the ratio is 1 or more.
-		float mLabelOptimal = (float) (mKeyWidth * mSizeFactor * (moa.mKeyHeightRatio < 1.0f ? 1.1f * moa.mKeyHeightRatio : 1.0f) );
+		float mLabelOptimal = mKeyWidth * mSizeFactor * (moa.mKeyHeightRatio < 1.0f ? 1.1f * moa.mKeyHeightRatio : 1.0f);
 		float size = 10;
 
 		Rect textRect = null;

@@ -33,7 +33,7 @@ public class SettingPrefActivity extends PreferenceActivity {
 		prfLang = (ListPreference) findPreference("language_v2");
 		prfUpload = (CheckBoxPreference) findPreference("scoreupload");
 		prfCate = (PreferenceCategory) findPreference("prefcate");
-		prfRemovePolicy = (Preference) findPreference("trainer_debug_remove_policy");
+		prfRemovePolicy = findPreference("trainer_debug_remove_policy");
 
 		prfUpload.setOnPreferenceClickListener(onUploadClicked);
 		prfSmsNum.setOnPreferenceChangeListener(onSmsNumChanged);
