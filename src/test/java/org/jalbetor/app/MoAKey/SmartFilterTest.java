@@ -94,7 +94,7 @@ public class SmartFilterTest {
 	@Test
 	public void aReplyRegisteredInTheDialogIsThenAnswered() throws Exception {
 		shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
-		shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setLine1Number("01012345678");
+		shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("01012345678");
 		HostLauncher.Field field = keyboard(true);
 		type(field, "#-220", "h", "o", "m", "e", "#-220");
 		MoASmartFilterReg reg = Robolectric.buildActivity(MoASmartFilterReg.class, started(MoASmartFilterReg.class)).setup().get();
