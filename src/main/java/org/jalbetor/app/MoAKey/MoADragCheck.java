@@ -98,16 +98,16 @@ public class MoADragCheck {
 		mIgnoredX = 0;
 		mIgnoredY = 0;
 
-		WindowManager localWindowManager = (WindowManager) mService
+		WindowManager windowManager = (WindowManager) mService
 				.getSystemService(Context.WINDOW_SERVICE);
-		Display localDisplay = localWindowManager.getDefaultDisplay();
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		localDisplay.getMetrics(localDisplayMetrics);
+		Display display = windowManager.getDefaultDisplay();
+		DisplayMetrics metrics = new DisplayMetrics();
+		display.getMetrics(metrics);
 
-		mDisplayWidth = localDisplayMetrics.widthPixels;
-		mDisplayHeight = localDisplayMetrics.heightPixels;
-		mDisplayDpi = localDisplayMetrics.densityDpi;
-		mDisplayDens = localDisplayMetrics.density;
+		mDisplayWidth = metrics.widthPixels;
+		mDisplayHeight = metrics.heightPixels;
+		mDisplayDpi = metrics.densityDpi;
+		mDisplayDens = metrics.density;
 
 		// Message 0 starts a hold; if message 1 is not removed within 2000 ms, the gesture is
 		// cleared and the device vibrates.
@@ -165,11 +165,11 @@ public class MoADragCheck {
 
 	private static void adjustDragSize() {
 		if (mService != null) {
-			SharedPreferences localSharedPreferences = PreferenceManager
+			SharedPreferences prefs = PreferenceManager
 					.getDefaultSharedPreferences(mService);
 			// A non-numeric preference string makes parseFloat throw. Values below 0.9 are raised
 			// to 0.9.
-			float f = Float.parseFloat(localSharedPreferences.getString(
+			float f = Float.parseFloat(prefs.getString(
 					"pref_moa_dragconf_size", "1.0"));
 			if (f < 0.9F)
 				f = 0.9F;
