@@ -24,7 +24,7 @@ import org.jalbetor.app.MoAKey.R;
 public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 	Camera mCamera;
 	/** Whether the last autofocus succeeded; the capture button then takes the picture. */
-	boolean maf = false;
+	boolean mFocused = false;
 	/** The focus guide's look: 0 none, 1 success, 2 fail. */
 	int mFocusStatus = 0;
 	private final CameraPreviewActivity mActivity;
@@ -62,7 +62,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		}
 		mCamera.autoFocus(new Camera.AutoFocusCallback() {
 			public void onAutoFocus(boolean success, Camera camera) {
-				maf = success;
+				mFocused = success;
 				mFocusStatus = success ? 1 : 2;
 				CameraPreviewActivity.mDraw.invalidate();
 			}
@@ -82,7 +82,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 	/** Reads the words in the part of the picture inside the focus guide, with a progress dialog. */
 	private void recognize(byte[] data) {
-		maf = false;
+		mFocused = false;
 		mFocusStatus = 0;
 		Bitmap picture = BitmapFactory.decodeByteArray(data, 0, data.length);
 		if (picture == null) {

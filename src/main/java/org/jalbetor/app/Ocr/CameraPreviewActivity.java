@@ -228,9 +228,9 @@ public class CameraPreviewActivity extends Activity implements Switcher.OnSwitch
         imgView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) 
 			{
-				// The first tap only starts autofocus; a picture is taken only after maf becomes
+				// The first tap only starts autofocus; a picture is taken only after mFocused becomes
 				// true.
-				if(mPreview.maf == false)
+				if(mPreview.mFocused == false)
 					mPreview.requestAutoFocus();
 				else
 				{
