@@ -2777,7 +2777,7 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	}
 
 	/** Each touch-up of the resizer: the keyboard takes the size at once. */
-	public void OnResizeTouchUp(MoAKey closeable, float heightRatio, float widthRatio, int oneHandMode) {
+	public void OnResizeTouchUp(MoAKey service, float heightRatio, float widthRatio, int oneHandMode) {
 		mKeyHeightRatio = heightRatio;
 		mKeyWidthRatio = widthRatio;
 		mOneHandKeyPad = oneHandMode;
@@ -2785,8 +2785,8 @@ public class MoAKey extends InputMethodService implements MoAKeyboardView.OnKeyb
 	}
 
 	/** The size is applied and kept as the user's own (one_hand_key 99, see setKeySizeUserSetting). */
-	public void OnResizeFinished(MoAKey closeable, float heightRatio, float widthRatio, int oneHandMode) {
-		OnResizeTouchUp(closeable, heightRatio, widthRatio, oneHandMode);
+	public void OnResizeFinished(MoAKey service, float heightRatio, float widthRatio, int oneHandMode) {
+		OnResizeTouchUp(service, heightRatio, widthRatio, oneHandMode);
 		PreferenceManager.getDefaultSharedPreferences(this).edit().putFloat(PREF_USER_KEY_HEIGHT, heightRatio)
 				.putFloat(PREF_USER_KEY_WIDTH, widthRatio).putInt(PREF_USER_ONE_HAND, oneHandMode)
 				.putString("one_hand_key", "99").apply();

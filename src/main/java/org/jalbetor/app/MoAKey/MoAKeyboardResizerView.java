@@ -242,9 +242,9 @@ public class MoAKeyboardResizerView extends View {
     // Callback control members
 
     public interface Callback {
-        public void OnResizeTouchUp(MoAKey closeable, float mHeightRatio, float mWidthRatio, int mOneHandMode);
+        public void OnResizeTouchUp(MoAKey service, float mHeightRatio, float mWidthRatio, int mOneHandMode);
 
-        public void OnResizeFinished(MoAKey closeable, float mHeightRatio, float mWidthRatio, int mOneHandMode);
+        public void OnResizeFinished(MoAKey service, float mHeightRatio, float mWidthRatio, int mOneHandMode);
 
         public void OnCanceled();
     }
