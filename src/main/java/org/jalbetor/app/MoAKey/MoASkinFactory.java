@@ -406,8 +406,7 @@ public class MoASkinFactory {
 	}
 
 	public static String get_g_skin_name() {
-		String msg = readUserSymFromFile("record_g_skin_name.txt");
-		return msg;
+		return readUserSymFromFile("record_g_skin_name.txt");
 	}
 
 	public static void set_g_skin_name(String msg) {
@@ -417,8 +416,7 @@ public class MoASkinFactory {
 	public static int get_g_skin_id() {
 		String id = readUserSymFromFile("record_g_skin_id.txt");
 		if (!(id.equals(""))) {
-			int gg = Integer.parseInt(id);
-			return gg;
+			return Integer.parseInt(id);
 		} else {
 			return 1;
 		}

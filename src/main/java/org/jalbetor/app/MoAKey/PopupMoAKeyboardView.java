@@ -246,8 +246,7 @@ public class PopupMoAKeyboardView extends MoAKeyboardView {
 
         // Keys are re-read from the live keyboard on every call, because the layout may have been
         // switched since the last popup.
-        Keyboard ngoLayout = (Keyboard) moakey.mInputView.getKeyboard();
-        mKeyboard = ngoLayout;
+        mKeyboard = moakey.mInputView.getKeyboard();
         List<Keyboard.Key> temprowkeys = mKeyboard.getKeys();
         mKeys = temprowkeys.toArray(new Keyboard.Key[temprowkeys.size()]);
 
