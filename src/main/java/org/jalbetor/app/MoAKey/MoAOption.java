@@ -910,8 +910,7 @@ public class MoAOption extends PreferenceActivity implements
 							
 							// changedValue must parse as a float. The new ratio is applied to the
 							// running keyboard at once through forceApplyViewChanged.
-							float fRatio = Float.parseFloat(changedValue);
-							moaKey.mKeyHeightRatio = fRatio;
+							moaKey.mKeyHeightRatio = Float.parseFloat(changedValue);
 							moaKey.forceApplyViewChanged();
 						}
 					}

@@ -250,8 +250,7 @@ public class MoASettingDataStoreRecovery {
 			byte[] data = new byte[(int) file.length()];
 			fin.read(data);
 			fin.close();
-			boolean value = Boolean.parseBoolean(new String(data));
-			return value;
+			return Boolean.parseBoolean(new String(data));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -272,8 +271,7 @@ public class MoASettingDataStoreRecovery {
 			byte[] data = new byte[(int) file.length()];
 			fin.read(data);
 			fin.close();
-			int value = Integer.parseInt(new String(data));
-			return value;
+			return Integer.parseInt(new String(data));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -294,8 +292,7 @@ public class MoASettingDataStoreRecovery {
 			byte[] data = new byte[(int) file.length()];
 			fin.read(data);
 			fin.close();
-			float value = Float.parseFloat(new String(data));
-			return value;
+			return Float.parseFloat(new String(data));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -316,8 +313,7 @@ public class MoASettingDataStoreRecovery {
 			byte[] data = new byte[(int) file.length()];
 			fin.read(data);
 			fin.close();
-			String str = new String(data);
-			return str;
+			return new String(data);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -473,8 +473,7 @@ public class MoASkinCustomImage  extends Activity {
 		        	int file_ColumnIndex = mCur.getColumnIndex(MediaStore.Images.Media.DATA);
 		        	mCur.moveToFirst();
 		        	
-		        	File f = new File(mCur.getString(file_ColumnIndex));
-		        	return f;
+		        	return new File(mCur.getString(file_ColumnIndex));
 		        } else {
 					return null;
 				}

@@ -200,8 +200,7 @@ public class MoAUserUrlDialog extends Activity {
         /** source_String - MaxLength 구해오기. **/
         protected int calculateMaxLength( String str ) {
             // 문자 전체길이 - char 의 byte 합 = 최대길이로 나올수 있는 byte 값
-            int res = mMaxByte - ( getByteLength(str) - str.length() );
-            return res;
+            return mMaxByte - ( getByteLength(str) - str.length() );
         }
 
         private int getByteLength( String str ) {

@@ -656,8 +656,7 @@ public class MoALauncherHandlerWindow  {
         DisplayMetrics dMetrics = new DisplayMetrics();
         Display disp = mWindowManager.getDefaultDisplay();
         disp.getMetrics(dMetrics);
-        int height = disp.getHeight();
-        return height;
+        return disp.getHeight();
     }
 
     public int getHandlerAlphaValue() {

@@ -305,8 +305,7 @@ public class MoASmartAlarmUI {
         String sYear = Integer.toString(mMoASmartAlarmData.getYear());
         String sMonth = Integer.toString(mMonth);
         String sDay = Integer.toString(mMoASmartAlarmData.getDay());
-        String date =   sYear + "/" + sMonth + "/" + sDay;
-        return date;
+        return sYear + "/" + sMonth + "/" + sDay;
     }
 
     /**
@@ -315,8 +314,7 @@ public class MoASmartAlarmUI {
     private String getLabelForTimePickerButton(){
         String sHour = Integer.toString(mMoASmartAlarmData.getHour());
         String sMinute = Integer.toString(mMoASmartAlarmData.getMinute());
-        String time =   sHour + ":" + sMinute;
-        return time;
+        return sHour + ":" + sMinute;
     }
 
     /**

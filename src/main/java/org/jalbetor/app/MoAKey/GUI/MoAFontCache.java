@@ -165,8 +165,7 @@ public class MoAFontCache {
      * below 1000 and code lies in 0..9999.
      */
     private double createKeyIndex(int textLength, int code, int width, int height, float ratioFactor) {
-        double index = (double) textLength * 1E10 + (double) width * 1E07 + (double) height * 10000.0 + (double) code + ratioFactor;
-        return index;
+        return (double) textLength * 1E10 + (double) width * 1E07 + (double) height * 10000.0 + (double) code + ratioFactor;
     }
 
     /**

@@ -370,8 +370,7 @@ public class DataHelper {
 		String changeKey = configuration.getString("korean_input_mode", null);
 
 		if((changeKey != null) && (keyboardName.contains("모아키") || keyboardName.contains("MoAKey"))) {
-			String changeModeStr = String.format("%s", inputMode[Integer.parseInt(changeKey)]);
-			return changeModeStr;
+			return String.format("%s", inputMode[Integer.parseInt(changeKey)]);
 		}
 
 		return keyboardName;
@@ -429,8 +428,7 @@ public class DataHelper {
 	
 	
 	public int getScoreUploadSetting(Context daC) {
-		int sucSet = PreferenceManager.getDefaultSharedPreferences(daC).getInt(SCOREUPLOADSETTING_IN_INT, -1);
-		return sucSet;
+		return PreferenceManager.getDefaultSharedPreferences(daC).getInt(SCOREUPLOADSETTING_IN_INT, -1);
 	}
 	
 	public void setScoreUploadSetting(boolean tf, Context daC) {

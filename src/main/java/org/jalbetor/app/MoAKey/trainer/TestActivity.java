@@ -643,8 +643,7 @@ public class TestActivity extends Activity {
 		DisplayMetrics metrics = new DisplayMetrics();
 		display.getMetrics(metrics);
 		
-		String deviceInfo = String.format("%d_%d_%d_%.2f$", metrics.widthPixels, metrics.heightPixels, metrics.densityDpi, metrics.density);
-		return deviceInfo;
+		return String.format("%d_%d_%d_%.2f$", metrics.widthPixels, metrics.heightPixels, metrics.densityDpi, metrics.density);
 	}
 
 	private BroadcastReceiver mMoAHWKeyDownEvent		= new BroadcastReceiver() {
