@@ -52,7 +52,7 @@ public class MoALauncherApplicationDataStore {
 	public void loadApplications(boolean isDataUpdate, boolean isDataCreate, String packageStr) {
 		// Checked once before the loop. When the table is missing, every launcher app is seeded
 		// into the database and top4 IDs are assigned by title.
-		boolean isExistTable = MoAKey.mMoALauncherDbAdapter.checkTableIsExist(null);
+		boolean isExistTable = MoAKey.mMoALauncherDbAdapter.checkTableIsExist("app_info");
 		
 		PackageManager manager   = mService.getPackageManager();
 		Intent          intent   = new Intent(Intent.ACTION_MAIN, null);

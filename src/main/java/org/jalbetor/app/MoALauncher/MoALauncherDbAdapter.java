@@ -227,7 +227,7 @@ public class MoALauncherDbAdapter {
 
 	public boolean checkTableIsExist(String table_name){
 
-		if(DatabaseUtils.queryNumEntries(myDataBase, table_name != null ? table_name : DATABASE_TABLE_APP_INFO_TABLE_NAME) > 0){return true;}
+		if(DatabaseUtils.queryNumEntries(myDataBase, table_name) > 0){return true;}
 		else return false;
 	}
 
