@@ -73,7 +73,6 @@ public class SettingHelper {
 
 	public void saveConfig(int sms_number, int para_number, String language,
 			boolean scoreupload) {
-		String filename = "test.cdg";
 		SharedPreferences sPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
 		SharedPreferences.Editor ed = sPrefs.edit();
 
