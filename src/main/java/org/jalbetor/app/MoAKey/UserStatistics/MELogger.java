@@ -144,6 +144,7 @@ public class MELogger
 
     public boolean save(String fileName)
     {
+        boolean result = false;
         File filePath = new File(FILE_DIR, fileName);
         FileOutputStream fileOutputStream = null;
         OutputStreamWriter outputStreamWriter = null;
@@ -172,6 +173,8 @@ public class MELogger
 
                 outputStreamWriter = new OutputStreamWriter(fileOutputStream);
                 outputStreamWriter.write(data);
+                outputStreamWriter.flush();
+                result = true;
             }
         }
         catch (FileNotFoundException e)
@@ -215,7 +218,7 @@ public class MELogger
                 }
             }
         }
-        return false;
+        return result;
     }
 
     public void destroy()
