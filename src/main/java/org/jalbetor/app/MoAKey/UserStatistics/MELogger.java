@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class MELogger
 {
     private static boolean LOG_OUTPUT = false;
-    final String     FILE_DIR     = "/mnt/sdcard/moakey_dev/";
+    final String     FILE_DIR;
 
     private static String TAG = "melog";
     private static final int VERSION   = 2;
@@ -44,6 +44,7 @@ public class MELogger
 
     public MELogger(Context context)
     {
+        FILE_DIR = context.getFilesDir() + "/moakey_dev/";
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (wm != null)
         {
