@@ -31,8 +31,8 @@ public class PreeditDraw {
     }
 
     /**
-     * Bounding box of a stroke given as flat x,y values; 2 or fewer entries give null. Entries
-     * equal to 0xFFFF or 0 are skipped one by one, any other value is read with the next one as a
+     * Bounding box of a stroke given as flat x,y values; 2 or fewer entries give null. The pair
+     * (0xFFFF, 0) that ends each stroke is skipped, any other value is read with the next one as a
      * pair.
      */
     Rect getRect(Vector<Integer> charSet) {
@@ -44,7 +44,7 @@ public class PreeditDraw {
             Integer y;
             for (i = 0; i < charSet.size(); i++) {
                 x = charSet.elementAt(i);
-                if (x != 0x0FFFF && x != 0x0000 ) {
+                if (x != 0x0FFFF) {
                     if (x.intValue() < start_X) {
                         start_X = x;
                     }
@@ -61,6 +61,7 @@ public class PreeditDraw {
                     i++;
                     continue;
                 }
+                i++; // the end marker's 0
             }
             return new Rect(start_X, start_Y, end_X, end_Y);
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.Vector;
 
 /** Handwriting: the writing surface turns strokes into composing text, and the next writing commits it. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +51,12 @@ public class HandwritingTest {
 		assertFalse(window.isShowing());
 		assertEquals(MoAKey.KEYBOARD_TYPE.KEYBOARD, MoAKey.mKeyboardType);
 		assertEquals(MoASipMgr.QWERTY, MoASipMgr.getKeyboardMode());
+	}
+
+	@Test
+	public void aStrokeAtTheLeftEdgeKeepsItsPointsPaired() {
+		// x 0 is a point like any other; only (0xFFFF, 0) ends the stroke
+		Rect box = new PreeditDraw().getRect(new Vector<Integer>(Arrays.asList(0, 50, 20, 60, 0xFFFF, 0)));
+		assertEquals(new Rect(0, 50, 20, 60), box);
 	}
 }
