@@ -235,12 +235,18 @@ public class CameraPreviewActivity extends Activity implements Switcher.OnSwitch
 				else
 				{
 					/* Take the picture on a worker thread, waiting at most 2 seconds */
+					final RuntimeException[] failure = new RuntimeException[1];
 					Thread th = new Thread(
 							  new Runnable() {
 							    public void run() {
 							    	System.gc();
-							    	// snap a photo
-							    	mPreview.mCamera.takePicture(null, null, mPreview.jpegCallback);
+							    	// snap a photo; a refusal (a picture still being taken) is
+							    	// thrown again on the UI thread, whose catch releases the camera
+							    	try {
+							    		mPreview.mCamera.takePicture(null, null, mPreview.jpegCallback);
+							    	} catch (RuntimeException e) {
+							    		failure[0] = e;
+							    	}
 							    	
 							    }
 							});
@@ -249,6 +255,8 @@ public class CameraPreviewActivity extends Activity implements Switcher.OnSwitch
 						// This blocks the UI thread for up to 2000 ms; if the picture takes
 						// longer, the wait ends and the capture continues in the background.
 						th.join(2000);
+						if (failure[0] != null)
+							throw failure[0];
 					}
 					catch (InterruptedException e) {
 						// On failure the camera is released and nulled before finishing, so later
