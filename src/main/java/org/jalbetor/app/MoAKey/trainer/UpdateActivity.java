@@ -56,6 +56,8 @@ public class UpdateActivity extends Activity {
 		if(!DataHelper.GetInstance().getUserAgree(this) || !DataHelper.GetInstance().getScoreUpload(this))
 		{
 			runTestActivity();
+			super.onCreate(savedInstanceState);
+			return;
 		}
 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 

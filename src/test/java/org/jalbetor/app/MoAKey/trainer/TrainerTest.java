@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** The typing trainer, started as a user starts it, with this keyboard as the default input method. */
@@ -234,6 +235,15 @@ public class TrainerTest {
 		start(UpdateActivity.class);
 		assertEquals(TestActivity.class.getName(), waitForStart().getComponent().getClassName());
 		assertFalse(downloaded.exists());
+	}
+
+	@Test
+	public void testStartsAtOnceWithoutTheUpdateCheckWhenUploadIsNotAgreed() throws Exception {
+		HostLauncher.given("--online");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		start(UpdateActivity.class);
+		assertEquals(TestActivity.class.getName(), next().getComponent().getClassName());
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test
