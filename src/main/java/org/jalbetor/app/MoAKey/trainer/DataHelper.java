@@ -301,13 +301,8 @@ public class DataHelper {
 			nameValuePairs.add(new BasicNameValuePair("stamp", record.mTimeStamp));
 			nameValuePairs.add(new BasicNameValuePair("auth", record.mAuthCode));
 
+			setRecordData(record);
 			WebData.GetInstance().sendHttpPostData(nameValuePairs, context);
-
-			if ( 0 <= record.mIdx ) {
-				LocalRecordManager mgr = LocalRecordManager.open(context);
-				mgr.UpdateUploadSuccess(record.mIdx);
-				mgr.close();
-			}
 		}
 	}
 

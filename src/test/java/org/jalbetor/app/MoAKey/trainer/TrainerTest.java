@@ -16,6 +16,7 @@ import java.util.Map;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -213,6 +214,23 @@ public class TrainerTest {
 		assertEquals(before + 1, received.size());
 		assertEquals("350.0", received.get(before).get("score"));
 		assertEquals(new WebSecu("DESede").getEnc_DES("01012345678"), received.get(before).get("phone"));
+	}
+
+	@Test
+	public void recordSentAgainWhileOfflineStaysToBeSent() throws Exception {
+		agreeToUpload();
+		defaultKeyboard();
+		HostLauncher.given("--phone", "01012345678");
+		shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+		DataHelper.GetInstance().saveRecordToLocalDb(app);
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+
+		ReportActivity reports = start(ReportActivity.class);
+		ListView list = (ListView) ((FrameLayout) reports.findViewById(R.id.list_view)).getChildAt(0);
+		list.performItemClick(null, 0, 0);
+		HostLauncher.click(reports, "재전송");
+		android.database.Cursor saved = LocalRecordManager.open(app).LoadRecord();
+		assertEquals(0, saved.getInt(saved.getColumnIndex("upload")));
 	}
 
 	@Test

@@ -110,7 +110,7 @@ public class WebData {
 		
 		m_params = params;
 		
-		initThread();
+		initThread(context);
 		if( isNetworkAvailable(context) ) {
 			m_thread_upload.start();
 		} else {
@@ -120,7 +120,7 @@ public class WebData {
 		}
 	}
 	
-	private void initThread() {
+	private void initThread(final Context context) {
 		
 		final List<NameValuePair> params = m_params;
 		m_thread_upload = new Thread() {
@@ -165,6 +165,7 @@ public class WebData {
 						if(LOG_OUTPUT) Log.d("webdata", "Response Status=" + stat.toString() + " Code="+stat.getStatusCode());
 						
 						if( stat.getStatusCode() == 200) {
+							DataHelper.GetInstance().checkUploadSuccess(context);
 							DataHelper.GetInstance().setReportState(0);
 						} else {
 							DataHelper.GetInstance().setReportState(-1);
