@@ -30,6 +30,8 @@ public class CurrentReportActivity extends Activity {
 	final Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if ( isFinishing() ) // 취소했거나 화면을 떠났으면 무시
+				return;
 			if ( msg.what == 0 && m_dialog != null ) {
 				m_dialog.dismiss();
 				backToMainActivity();

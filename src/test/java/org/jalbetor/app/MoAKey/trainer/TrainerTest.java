@@ -234,6 +234,17 @@ public class TrainerTest {
 	}
 
 	@Test
+	public void cancelWhileTheUploadRunsLeavesWithoutTheRetryDialog() throws Exception {
+		DataHelper.GetInstance().setReportState(1); // an upload still running
+		CurrentReportActivity report = start(CurrentReportActivity.class);
+		HostLauncher.click(report, "buttonOK");
+		HostLauncher.click(report, "취소");
+		HostLauncher.pass(500);
+		assertTrue(report.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void updateFetchesNewTextWhenTheServerVersionDiffers() throws Exception {
 		agreeToUpload();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
