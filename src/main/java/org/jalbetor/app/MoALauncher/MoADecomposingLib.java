@@ -290,7 +290,7 @@ public class MoADecomposingLib {
     /**
      * Writes the key symbols of input into the static idstr, with idlen as the count; both are
      * reset on every call. Stops at the first character that is not a syllable, an
-     * initial-consonant jamo or a chun mark, keeping what was written so far. At most 32
+     * initial-consonant or vowel jamo or a chun mark, keeping what was written so far. At most 32
      * characters are read and at most 32 keys kept; further keys are dropped without notice.
      */
     private static void DecomposeString(int []input) {
@@ -389,6 +389,13 @@ public class MoADecomposingLib {
                                     idx++;
                                 }
                             } //while(idx<5 && b_next_loop==false)
+                        }
+                        else if (CHECK_ARRAY_IDX(input[i] - 0x314F, KAC_KOREAN_UNICODE_JUNG_COUNT) == true) {
+                            // a vowel jamo, U+314F to U+3163 in medial order, gives the keys of its medial
+                            for (idx = 0; idx < MAX_KEYSEQ_MOA && KEYSEQ_MOA_JUNG[input[i] - 0x314F][idx] != 0; idx++) {
+                                if (idlen < KAC_MAX_KEYSEQ_LEN)
+                                    idstr[idlen++] = KAC_KOREAN_TO_KEYSEQ_SYMBOL_TABLE[KEYSEQ_MOA_JUNG[input[i] - 0x314F][idx]];
+                            }
                         }
                         else
                             b_Decompose_internal = false;

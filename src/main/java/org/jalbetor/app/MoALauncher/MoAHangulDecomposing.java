@@ -268,9 +268,14 @@ public class MoAHangulDecomposing {
 							break;
 						}
 					}
+				} else if (CHECK_ARRAY_IDX(kcodestr[i] - 0x314F, KAC_KOREAN_UNICODE_JUNG_COUNT)) {
+					// a vowel jamo, U+314F to U+3163 in medial order, gives the keys of its medial
+					for (int j = 0; j < MAX_KEYSEQ_MOA && KEYSEQ_MOA_JUNG[kcodestr[i] - 0x314F][j] != 0; j++){
+						if (idlen < KAC_MAX_KEYSEQ_LEN)
+							idstr[idlen++] = KAC_KOREAN_TO_KEYSEQ_SYMBOL_TABLE[KEYSEQ_MOA_JUNG[kcodestr[i] - 0x314F][j]];
+					}
 				} else {
-					// A jamo with no initial index ends the whole scan, and keys already written
-					// are kept.
+					// Any other jamo ends the whole scan, and keys already written are kept.
 					break;
 				}
 			}

@@ -112,6 +112,14 @@ public class LauncherTest {
 		assertTrue(steps(f, "click:홍길동").contains("started android.intent.action.CALL tel:010-1234-5678"));
 	}
 
+	/** A lone vowel searches by its keys: ㅗ (ㆍ then ㅡ) finds the app with 오, not every app and contact. */
+	@Test
+	public void aLoneVowelSearchesByItsKeys() throws Exception {
+		HostLauncher.Field f = launcher("--app 카카오톡=com.kakao.talk", "--app 계산기=com.example.calc", "--contact 홍길동=01012345678");
+		String out = steps(f, "handle", "ㆍ", "ㅡ");
+		assertTrue(out, out.contains("search \"ㅗ\" strip: | ㅗ | 카카오톡 | 인터넷 검색"));
+	}
+
 	/** A number that no contact matches is called from the button; without the call permission it is dialled. */
 	@Test
 	public void aNumberIsCalledOrDialled() throws Exception {
