@@ -618,8 +618,8 @@ public class MoALauncherDbAdapter {
 		return idx;
 	}
 
-	public int getKeyInfoKeyWithIdx(int key_idx){
-		int idx = -1;
+	public String getKeyInfoKeyWithIdx(int key_idx){
+		String key = null;
 		Cursor mCursor = myDataBase.query(DATABASE_TABLE_KEY_INFO_TABLE_NAME,
 				new String[]{"key_info_key"},
 				"key_info_idx=?",
@@ -629,12 +629,12 @@ public class MoALauncherDbAdapter {
 				null,
 				null);
 
-		if(mCursor != null){
+		if(mCursor != null && mCursor.getCount() > 0){
 			mCursor.moveToFirst();
-			idx = mCursor.getInt(mCursor.getColumnIndex("key_info_idx"));
+			key = mCursor.getString(mCursor.getColumnIndex("key_info_key"));
 		}
 		mCursor.close();
-		return idx;
+		return key;
 	}
 
 	/**
