@@ -112,6 +112,7 @@ public class WebData {
 		
 		initThread(context);
 		if( isNetworkAvailable(context) ) {
+			DataHelper.GetInstance().setReportState(1);
 			m_thread_upload.start();
 		} else {
 			if(LOG_OUTPUT) Log.d("webdata", "Network is not Available");
