@@ -69,6 +69,14 @@ public class SkinsTest {
 	}
 
 	@Test
+	public void labelsKeepTheirSizeAfterTheScreenTurns() {
+		draw(HostLauncher.startInput("email").view);
+		RuntimeEnvironment.setQualifiers("+land");
+		MoAKeyboardView view = HostLauncher.startInput("email").view;
+		assertTrue(draw(view).sameAs(draw(view)));
+	}
+
+	@Test
 	public void listsAndAppliesASkinFolder() throws Exception {
 		copy("skin_picture.png", "moa_skin/forest/moakey_bg.png");
 		HostLauncher.Field field = HostLauncher.startInput("email");

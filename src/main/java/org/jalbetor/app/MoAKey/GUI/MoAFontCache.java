@@ -22,7 +22,7 @@ public class MoAFontCache {
     private final String TAG = "fontsize";
     private CacheWrapper mCache = null;
     private static MoAKey moa = null;
-    private static float mRatioFactor = 0;
+    private static float mRatioFactor = 1.0f;
     private static int mCurrentDisplayMode = 0; //0 portrait, 1 landscape
     private static final float WIDTH_HEIGHT_RATIO = 0.5625f;
 
@@ -143,12 +143,12 @@ public class MoAFontCache {
 
         int textLength = (text != null ? text.length() : 0);
 
-        // getRatioFactor updates mCurrentDisplayMode, so only the first call after a mode change
-        // scales ratioFactor.
+        // A display mode change re-reads the factor (1.0 until one is read); every call scales
+        // ratioFactor by it.
         if( MoAKey.mDisplayMode != mCurrentDisplayMode ){
             getRatioFactor();
-            ratioFactor *= mRatioFactor;
         }
+        ratioFactor *= mRatioFactor;
 
         Double key_index = createKeyIndex(textLength, code, width, height, ratioFactor);
         if (mCache.containsKey(key_index)) {
