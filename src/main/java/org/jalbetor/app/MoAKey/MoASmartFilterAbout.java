@@ -68,11 +68,11 @@ public class MoASmartFilterAbout extends Activity {
 		}
 	}
 	
-	protected void onPause() {
+	protected void onDestroy() {
 		if (wv != null) {
 			wv.destroy();
 		}
-		super.onPause();
+		super.onDestroy();
 	}
 
 	public void onBackPressed() {

@@ -1,6 +1,7 @@
 package org.jalbetor.app.MoAKey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -130,6 +133,16 @@ public class SmartFilterTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(24));
 		Thread.sleep(500);
 		assertEquals(-1, serverCount());
+	}
+
+	@Test
+	public void theHelpPageOutlivesAPauseAndIsReleasedAtTheEnd() {
+		ActivityController<MoASmartFilterAbout> help = Robolectric.buildActivity(MoASmartFilterAbout.class).setup();
+		WebView page = (WebView) ((ViewGroup) help.get().findViewById(android.R.id.content)).getChildAt(0);
+		help.pause().resume();
+		assertFalse(shadowOf(page).wasDestroyCalled());
+		help.pause().stop().destroy();
+		assertTrue(shadowOf(page).wasDestroyCalled());
 	}
 
 	private static void answerPolicy(int button) {
