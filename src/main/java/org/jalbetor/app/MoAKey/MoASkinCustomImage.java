@@ -22,7 +22,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.channels.Channels;
 import java.nio.channels.FileChannel;
+import java.nio.channels.ReadableByteChannel;
 
 /**
  * The flow is: get an image from the gallery or camera into moa_skin/user_skin/moakey_temp.png,
@@ -492,7 +494,7 @@ public class MoASkinCustomImage  extends Activity {
 		File target_dir;
 		File target_file;
 		
-		if(image_file == null)
+		if(uri == null)
 		{
 			return null;
 		}
@@ -515,13 +517,16 @@ public class MoASkinCustomImage  extends Activity {
 					target_dir.mkdirs();
 				}
 
-				if(image_file.exists()){
-					FileChannel src = null;
+				// Without a file path (DATA), as on newer platforms, the image is read through the
+				// resolver all the same.
+				if(image_file == null || image_file.exists()){
+					ReadableByteChannel src = null;
 					FileChannel dst= null;
 					try {
-			        	src = new FileInputStream(image_file).getChannel();
+			        	src = Channels.newChannel(getContentResolver().openInputStream(uri));
 			        	dst = new FileOutputStream(target_file).getChannel();
-			        	dst.transferFrom(src, 0, src.size());
+			        	// a stream has no size: it is copied in parts until it ends
+			        	for (long done = 0, part; (part = dst.transferFrom(src, done, 65536)) > 0; done += part);
 			        }
 			        finally {
 			        	if(src != null)

@@ -44,6 +44,8 @@ public class SkinsTest {
 			{ 0xFFFDE7EF, 0xFFF8D0DE, 0xFF4A148C } };
 	/** skin_picture.png: the colour of its second band (the second key row). */
 	private static final int PICTURE = 0xFF81D4FA;
+	/** A picture of the gallery that has no file path (DATA), as on newer platforms. */
+	private static final Uri GALLERY = Uri.parse("content://media/external/images/media/7");
 
 	@Before
 	public void setUp() {
@@ -96,10 +98,10 @@ public class SkinsTest {
 
 	@Test
 	public void pictureFromTheCameraBecomesTheBackground() throws Exception {
-		Activity activity = customImage(Activity.RESULT_CANCELED);
+		Activity activity = customImage(1, Activity.RESULT_CANCELED);
 		assertEquals("0", PreferenceManager.getDefaultSharedPreferences(activity).getString("theme_color", null));
 
-		customImage(Activity.RESULT_OK);
+		customImage(1, Activity.RESULT_OK);
 		assertEquals("9999", PreferenceManager.getDefaultSharedPreferences(activity).getString("theme_color", null));
 		HostLauncher.Field field = HostLauncher.startInput("email");
 		Keyboard.Key a = key(field.view, "a");
@@ -110,19 +112,32 @@ public class SkinsTest {
 		assertTrue(Color.luminance(corner(draw(field.view), a)) > Color.luminance(corner(b, a)));
 	}
 
-	/** MoASkinCustomImage with the camera, which answers with skin_picture.png (or cancels); the crop keeps it whole. */
-	private static Activity customImage(int cameraResult) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoASkinCustomImage.class).putExtra("mode", 1);
+	@Test
+	public void aGalleryPictureWithoutAFilePathBecomesTheBackground() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(GALLERY,
+				SkinsTest.class.getResourceAsStream("/skin_picture.png"));
+		Activity activity = customImage(0, Activity.RESULT_OK);
+		assertEquals("9999", PreferenceManager.getDefaultSharedPreferences(activity).getString("theme_color", null));
+	}
+
+	/**
+	 * MoASkinCustomImage with the camera (mode 1), which answers with skin_picture.png, or the gallery
+	 * (mode 0), which picks GALLERY (or either cancels); the crop keeps the picture whole.
+	 */
+	private static Activity customImage(int mode, int firstResult) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoASkinCustomImage.class).putExtra("mode", mode);
 		Activity activity = Robolectric.buildActivity(MoASkinCustomImage.class, intent).setup().get();
-		int result = cameraResult;
+		int result = firstResult;
 		while (shadowOf(activity).peekNextStartedActivityForResult() != null) {
 			Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
 			Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-			try (InputStream in = SkinsTest.class.getResourceAsStream("/skin_picture.png");
-					OutputStream out = activity.getContentResolver().openOutputStream(output)) {
-				in.transferTo(out);
+			if (output != null) {
+				try (InputStream in = SkinsTest.class.getResourceAsStream("/skin_picture.png");
+						OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+					in.transferTo(out);
+				}
 			}
-			shadowOf(activity).receiveResult(asked, result, new Intent());
+			shadowOf(activity).receiveResult(asked, result, new Intent().setData(GALLERY));
 			shadowOf(Looper.getMainLooper()).idle();
 			result = Activity.RESULT_OK;
 		}
